@@ -1,0 +1,93 @@
+package com.fennorio.adoddle.customeWebViews
+
+import android.os.Bundle
+import android.view.View
+
+import com.fennorio.adoddle.application.ApplicationStore
+import com.fennorio.adoddle.cordova.webviewclient.ChromeClient
+import com.fennorio.adoddle.cordova.webviewclient.FilterViewClient
+import com.fennorio.adoddle.fragment.CommonFileBaseFragment
+import com.fennorio.adoddle.models.FilesFolderListVO
+import com.fennorio.adoddle.utilities.CommonUtilities
+
+import org.apache.cordova.CordovaInterface
+import org.apache.cordova.CordovaWebView
+import org.apache.cordova.engine.SystemWebViewEngine
+
+class FileWebViewFragment : BaseWebViewFragment() {
+    var mFilesFolderListVO: FilesFolderListVO? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        url = adoddleUrl
+        url += "/adoddle/viewer/fileView.jsp?"
+
+        when(from){
+            111 -> url += "toOpen=ASSIGN_STATUS"
+
+            112 -> url += "toOpen=ASSOC_ATTACH"
+
+            113 -> url += "toOpen=discussions"
+
+            114 -> url += "toOpen=fileInfo"
+        }
+        url += ("&projectId=" + mFilesFolderListVO!!.projectId + "" +
+                "&revisionId=" + mFilesFolderListVO!!.revisionId + ""+
+                "&documentId=" + mFilesFolderListVO!!.documentId + ""+
+                "&folderId=" + mFilesFolderListVO!!.folderId + "" +
+                "&applicationId=3" +
+                "&application_Id=3" +
+                "&hasOnlineViewerSupport=true" +
+                "&toOpen=FromFile" +
+                "&dcId=1" +
+                "&documentTypeId=1" +
+                "&viewerId=0" +
+                "&ios=true" +
+                "&toOpen=false" +
+                "&hasOnlineViewerSupport=true" +
+                "&isFromFileViewForDomain=true" +
+                "&isAndroid=true" +
+                "&isNewUI=true" +
+                "&isMarkOffline=" + mFilesFolderListVO!!.isMarkOffline)
+
+
+    }
+    fun setFileFolderListVO(mFilesFolderListVO: FilesFolderListVO) {
+        adoddleUrl =  CommonUtilities.getDCWiseAdoddleURL(mFilesFolderListVO.projectId)
+        this.mFilesFolderListVO = mFilesFolderListVO
+
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val engine = wvViewCordova!!.engine as SystemWebViewEngine
+        mPhoneDocumentViewClient = FilterViewClient(
+            engine,
+            (parentFragment as CommonFileBaseFragment),
+            cordovaInterface!! as CordovaInterface,
+            wvViewCordova!! as CordovaWebView,
+            mActivity!!,
+            mUserSessionProfile,
+            mBaseClientInterface
+        );
+        val swCommon = swCommon
+        swCommon!!.webViewClient = mPhoneDocumentViewClient
+        swCommon!!.settings.allowFileAccess = true
+        if (ApplicationStore.isUsingNativeFileChooser()) {
+            val data: MutableMap<String, String> = HashMap()
+            data["projectId"] = mFilesFolderListVO?.projectId!!
+            val chromeClient = ChromeClient(engine, cordovaInterface!! as CordovaInterface, mActivity, parentFragment, data)
+            swCommon!!.webChromeClient = chromeClient
+        }
+
+
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if(mPhoneDocumentViewClient!=null && swCommon!=null){
+            mPhoneDocumentViewClient!!.onPageFinished(swCommon!!, "")
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.fennorio.adoddle.event;
+
+/**
+ * Carries no data. The type of the instance is the only signal.
+ */
+public class DefectListRefreshEvent {
+    public DefectListRefreshEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.fennorio.adoddle.fragment.soldebex
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps the generic type so Gson can deserialize List<String>.
+ */
+class ConsolidateAnnotListToken : TypeToken<List<String>>()

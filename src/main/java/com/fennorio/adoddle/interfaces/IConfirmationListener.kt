@@ -1,0 +1,6 @@
+package com.fennorio.adoddle.interfaces
+
+interface IConfirmationListener {
+    fun onCloseClick():Boolean
+    fun onConfirmClick():Boolean
+}

@@ -1,0 +1,5 @@
+package com.fennorio.adoddle.interfaces
+
+interface IFileChooserListener {
+    fun openCamera()
+}

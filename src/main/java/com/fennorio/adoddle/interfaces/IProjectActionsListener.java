@@ -1,0 +1,16 @@
+package com.fennorio.adoddle.interfaces;
+
+import com.fennorio.adoddle.models.ProjectDetailsVO;
+
+/*
+  Interface To listen for onSelection of a project
+ */
+public interface IProjectActionsListener {
+    /*Method to listen to project selection callback*/
+
+    void onProjectSelected(String formTypeId, String projectId, ProjectDetailsVO projectDetailsVO);
+
+    /*Method to listen to FormType selection callback*/
+
+    void onFilterValueCallForTab(int position);
+}

@@ -1,0 +1,5 @@
+package com.fennorio.adoddle.interfaces
+
+interface QRCodeOperationListener {
+    fun onQRCodeFileViewLinkClick(qrCodeLink:String)
+}

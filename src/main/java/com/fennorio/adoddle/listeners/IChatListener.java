@@ -1,0 +1,12 @@
+package com.fennorio.adoddle.listeners;
+
+import android.view.View;
+
+public interface IChatListener {
+    /**
+     * Project items pass a string resource id with the row data; channel items pass a type.
+     */
+    void onProjectItemClick(View view, int prpojectItemStringResourceId, Object dataObject);
+
+    void onChannelItemClick(int channelType, Object object);
+}

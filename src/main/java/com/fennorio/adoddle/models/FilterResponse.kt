@@ -1,0 +1,8 @@
+package com.fennorio.adoddle.models
+
+/**
+ * Has no properties, so equality falls back to object identity.
+ */
+class FilterResponse(
+
+)

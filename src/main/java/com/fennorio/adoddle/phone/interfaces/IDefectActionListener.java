@@ -1,0 +1,44 @@
+package com.fennorio.adoddle.phone.interfaces;
+
+import android.os.Bundle;
+
+import com.fennorio.adoddle.models.FilesFolderListVO;
+import com.fennorio.adoddle.models.dms.DocumentVO;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Callbacks from the defect form screens to their host.
+ */
+public interface IDefectActionListener {
+
+    void onMoreClickAttach(String path);
+
+    void onClickResponseForm();
+
+    void onDoneClickInPlanView();
+
+    void onCancelCopyMode();
+
+    void onCancelClickInPlanView();
+
+    void OnPictureClicked(DocumentVO documentVO);
+
+    /**
+     * Coordinates and page number place the pin; isAdd tells adding apart from the other case.
+     */
+    void createPushPinAnnot(double xCordinate, double yCordinate, int pageno, String pushPinSubject, String pushPinResponse,
+                            String pushPinType, boolean isFormProject, FilesFolderListVO selectedFileVo, HashMap<String, Object> params, boolean isAdd);
+
+    public void onLocationModeClick(Bundle bundle);
+    /**
+     * Overloaded: one form takes a Bundle, the other takes the folder, file and title directly.
+     */
+    public void onClickPlanView(Bundle bundle);
+    public void onClickPlanView(File folder, File file, String title);
+
+    void onDefectFormBackpressed();
+
+    void getProjectPrivilege();
+}
