@@ -56,6 +56,9 @@ if [ "$n" -gt 0 ]; then
   aapt package -f -x -M "$work/stub/AndroidManifest.xml" -S "$work/stub/res" -F "$work/framework-stub.apk"
   stub_args=(-I "$work/framework-stub.apk")
 fi
+# res/values/public.xml pins attr away from type 0x01: pin every other type too
+python3 "$(dirname "$0")/aapt-type-pins.py" "$work/type-pins/values/type-pins.xml" "$APP_RES" $(printf '%s\n' "${aar_res[@]}" | grep -v '^-S$')
+res_args+=(-S "$work/type-pins")
 set -x
 aapt package -f -m \
   -M "$APP_MANIFEST" \
