@@ -1,3 +1,5 @@
+@file:JvmName("CommonExtensionKt")
+
 package com.fennorio.adoddle.helper
 
 import android.annotation.SuppressLint

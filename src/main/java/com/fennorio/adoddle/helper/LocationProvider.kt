@@ -71,7 +71,7 @@ class LocationProvider(private val mActivity: Activity) {
                 // Drops results that arrive after disconnect even if removal has not finished.
                 if (!isStopLocationUpdate) {
                     currentLocation = locationResult.lastLocation
-                    currentLocationCallback?.onNewLocation(locationResult.lastLocation)
+                    currentLocationCallback?.onNewLocation(locationResult.lastLocation ?: return)
                 }
             }
         }

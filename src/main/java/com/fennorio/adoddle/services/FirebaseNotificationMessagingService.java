@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import com.fennorio.adoddle.BusinessObjects.Notification_BO;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.helper.AutoSyncNotificationHelper;
+import com.fennorio.adoddle.helper.LanguageNotificationHelper;
 import com.fennorio.adoddle.helper.NotificationBaseHelper;
 import com.fennorio.adoddle.helper.NotificationHelper;
 import com.fennorio.adoddle.helper.TaskNotificationHelper;
@@ -99,6 +100,8 @@ public class FirebaseNotificationMessagingService extends FirebaseMessagingServi
         } else if (message.getData().containsKey("eventCategory") && message.getData().get("eventCategory") != null &&
                 message.getData().get("eventCategory").equalsIgnoreCase("5")) {
             return new TaskNotificationHelper(this, message);
+        } else if (message.getData().containsKey("dateFormatforLanguage")) {
+            return new LanguageNotificationHelper(this, message);
         }
         return new NotificationHelper(this, message);
     }
