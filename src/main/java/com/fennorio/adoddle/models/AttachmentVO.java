@@ -18,6 +18,10 @@ public class AttachmentVO implements Serializable {
     private String title;
     private int type;
 
+    public String getAttachFilePath() {
+        return attachFilePath;
+    }
+
     public void setAttachFilePath(String attachFilePath) {
         this.attachFilePath = attachFilePath;
     }

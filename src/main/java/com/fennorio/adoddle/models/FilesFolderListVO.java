@@ -145,7 +145,7 @@ public class FilesFolderListVO implements  Serializable, Comparable<FilesFolderL
 	private boolean isAvailableOffline;
 	private boolean isMarkOffline;
 	private boolean isOfflinePdfAvailable = true;
-	private boolean canRemoveOffline;
+	public boolean canRemoveOffline;
 	private String lastSyncStatus;
 	private boolean isWatching;
 	private boolean IsOfflineUploaded;

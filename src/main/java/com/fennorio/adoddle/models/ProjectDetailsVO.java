@@ -45,7 +45,7 @@ public class ProjectDetailsVO implements Serializable {
 	/**
 	 * Numeric id kept apart from the string projectID; setting one never updates the other.
 	 */
-	private int iProjectId;
+	public int iProjectId;
 	/**
 	 * Kept as an int flag that defaults to 1, not as a boolean.
 	 */

@@ -57,7 +57,7 @@ public class ProjectFormTypeVO implements Serializable {
 
     private boolean canViewDraftMsg;
     private boolean canCreateForm;
-    private boolean canRemoveOffline;
+    public boolean canRemoveOffline;
     private boolean canAccessPrivilegedForms;
     private boolean isMarkOffline;
     private boolean isFavourite;

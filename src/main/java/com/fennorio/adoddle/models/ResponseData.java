@@ -5,10 +5,10 @@ public class ResponseData {
      * Held as a double, so a whole code such as 200 becomes 200.0 and String.valueOf gives
      * "200.0". Compare it as a number, not as text.
      */
-    private double CODE;
-    private String DATA;
-    private String FILTERED_PROJECTS;
-    private String PARAMDATA;
+    public double CODE;
+    public String DATA;
+    public String FILTERED_PROJECTS;
+    public String PARAMDATA;
 
     public double getCODE() {
         return CODE;

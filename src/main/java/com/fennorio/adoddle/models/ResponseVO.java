@@ -7,14 +7,14 @@ public class ResponseVO {
      * Success is held as text rather than a boolean, so checks must compare strings and handle
      * null.
      */
-    private String SUCCESS;
-    private String OPERATION_TYPE;
-    private String BUSINESS_CATEGORY;
-    private String BUSINESS_TASK_TYPE;
+    public String SUCCESS;
+    public String OPERATION_TYPE;
+    public String BUSINESS_CATEGORY;
+    public String BUSINESS_TASK_TYPE;
     /**
      * Null until set, so check getRESPONSE_DATA() for null before reading CODE or DATA.
      */
-    private ResponseData RESPONSE_DATA;
+    public ResponseData RESPONSE_DATA;
 
     public String getTASK_ID() {
         return TASK_ID;

@@ -543,7 +543,7 @@ public class UserSessionProfile {
         this.hUserID = hUserID;
     }
 
-    private String RH_JSessionID;
+    public String RH_JSessionID;
 
     public String getRH_JSessionID() {
         return RH_JSessionID;

@@ -3,7 +3,8 @@ package com.fennorio.adoddle.models.dms;
 import java.io.Serializable;
 
 /**
- * Common base of the field (PF) records: the project and the title that every record carries.
+ * Common base of the field (PF) records: the project, title and description that every record
+ * carries.
  * Serializable so that subclasses travel whole in bundles.
  */
 public class PFBaseVO implements Serializable {
@@ -11,6 +12,7 @@ public class PFBaseVO implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String projectId;
 	private String title;
+	private String description;
 
 	public String getProjectId() {
 		return projectId;
@@ -22,5 +24,17 @@ public class PFBaseVO implements Serializable {
 
 	public String getTitle() {
 		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }
