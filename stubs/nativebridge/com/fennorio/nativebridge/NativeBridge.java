@@ -1,0 +1,147 @@
+package com.fennorio.nativebridge;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the HTTP and database work of the app's native core (stubs/native calls these
+ * methods through JNI). Answers come back as the native core gave them: each byte one char
+ * (ISO-8859-1), which TaskHelper turns back into UTF-8. The server's session cookie is kept for
+ * the next requests, as the core's HTTP client did.
+ */
+public final class NativeBridge {
+    private static volatile String sessionCookie;
+
+    private NativeBridge() {
+    }
+
+    /** POSTs the task JSON to url and returns the answer body; null when the server can't be reached. */
+    public static String post(String url, String body, String userAgent) throws IOException {
+        HttpURLConnection connection = open(url, userAgent, sessionCookie);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        return send(connection, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Makes the request that the JSON of models/HttpNativeVO describes: URL, COOKIES and HEADERS
+     * (each an object of names and values or a "name=value" / "Name: value" text) and POSTDATA
+     * (the same, as form fields). method is GET, POST or MULTIPART.
+     */
+    public static String execute(String httpNativeJson, String method, String userAgent) throws IOException {
+        JsonObject request = JsonParser.parseString(httpNativeJson).getAsJsonObject();
+        List<String[]> cookies = pairs(request.get("COOKIES"), "=");
+        List<String[]> headers = pairs(request.get("HEADERS"), ":");
+        List<String[]> fields = pairs(request.get("POSTDATA"), "=");
+        StringBuilder cookieText = new StringBuilder(sessionCookie == null ? "" : sessionCookie);
+        for (String[] cookie : cookies)
+            cookieText.append(cookieText.length() > 0 ? "; " : "").append(cookie[0]).append('=').append(cookie[1]);
+        String url = request.get("URL").getAsString();
+        String form = formEncode(fields);
+        if (method.equals("GET") && !form.isEmpty())
+            url += (url.contains("?") ? "&" : "?") + form;
+        HttpURLConnection connection = open(url, userAgent, cookieText.length() > 0 ? cookieText.toString() : null);
+        for (String[] header : headers)
+            connection.setRequestProperty(header[0], header[1]);
+        if (method.equals("GET"))
+            return send(connection, null);
+        connection.setRequestMethod("POST");
+        if (method.equals("POST")) {
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            return send(connection, form.getBytes(StandardCharsets.UTF_8));
+        }
+        String boundary = "----nativecore" + System.nanoTime();
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        StringBuilder body = new StringBuilder();
+        for (String[] field : fields)
+            body.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
+                    .append(field[0]).append("\"\r\n\r\n").append(field[1]).append("\r\n");
+        body.append("--").append(boundary).append("--\r\n");
+        return send(connection, body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the given statement on the SQLite file at dbPath; returns the count of rows it changed. */
+    public static String deleteData(String dbPath, String statement) {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+        try {
+            return String.valueOf(db.compileStatement(statement).executeUpdateDelete());
+        } finally {
+            db.close();
+        }
+    }
+
+    private static HttpURLConnection open(String url, String userAgent, String cookie) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(120000);
+        if (userAgent != null)
+            connection.setRequestProperty("User-Agent", userAgent);
+        if (cookie != null)
+            connection.setRequestProperty("Cookie", cookie);
+        return connection;
+    }
+
+    private static String send(HttpURLConnection connection, byte[] body) throws IOException {
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        int status = connection.getResponseCode();
+        List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
+        if (setCookies != null)
+            for (String cookie : setCookies)
+                if (cookie.startsWith("ASessionID="))
+                    sessionCookie = cookie.split(";", 2)[0];
+        InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream stream = in) {
+                stream.transferTo(bytes);
+            }
+        }
+        return bytes.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static List<String[]> pairs(JsonElement list, String separator) {
+        List<String[]> result = new ArrayList<>();
+        if (list == null || !list.isJsonArray())
+            return result;
+        for (JsonElement item : (JsonArray) list) {
+            if (item.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> entry : item.getAsJsonObject().entrySet())
+                    result.add(new String[]{entry.getKey(),
+                            entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString()});
+            } else if (item.isJsonPrimitive()) {
+                String[] parts = item.getAsString().split(separator, 2);
+                result.add(new String[]{parts[0].trim(), parts.length > 1 ? parts[1].trim() : ""});
+            }
+        }
+        return result;
+    }
+
+    private static String formEncode(List<String[]> fields) {
+        StringBuilder form = new StringBuilder();
+        for (String[] field : fields)
+            form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(field[0], StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(field[1], StandardCharsets.UTF_8));
+        return form.toString();
+    }
+}
