@@ -33,9 +33,9 @@ public class DataStore {
         this.folder = folder;
         Files.createDirectories(folder);
         if (seed != null && Files.isDirectory(seed)) {
-            try (var files = Files.list(seed)) {
+            try (var files = Files.walk(seed)) {
                 for (Path file : (Iterable<Path>) files::iterator) {
-                    Path target = folder.resolve(file.getFileName());
+                    Path target = folder.resolve(seed.relativize(file).toString());
                     if (!Files.exists(target))
                         Files.copy(file, target);
                 }

@@ -40,6 +40,7 @@ public class StandInServer {
         this.store = store;
         LoginOperations.register(this);
         ProjectOperations.register(this);
+        FileOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);

@@ -56,6 +56,29 @@ public class NativeTaskLoginTest {
         assertTrue(refused, refused.startsWith("<AsiteAPIExceptionThrown ERROR_CODE=\"213\">"));
     }
 
+    @Test
+    public void aSignedInUserBrowsesTheFoldersAndFilesOfTheirProject() {
+        String profile = responseData(HTTPUtilities.performTaskBlocking(loginRequest("ann.field@example.com", "Field2024!")))
+                .get("DATA").getAsString();
+        String session = profile.replaceAll(".*<aSessionId>([^<]*)</aSessionId>.*", "$1");
+        String listing = "{\"TASK_ID\":\"42\",\"BUSINESS_CATEGORY\":\"1\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{"
+                + "\"COOKIES\":[{\"ASessionID\":\"" + session + "\"}],\"OPERATION_TYPE\":\"2\",\"DATA\":{\"projectId\":\"2001$$p7x2\","
+                + "\"folderId\":\"%s\",\"isIncludeSubFolder\":\"true\",\"recordStartFrom\":0,\"recordBatchSize\":25}}}";
+        JsonObject root = JsonParser.parseString(responseData(HTTPUtilities.performTaskBlocking(String.format(listing, "0")))
+                .get("DATA").getAsString()).getAsJsonObject();
+        assertEquals("[\"Drawings\",\"Site Photos\"]", names(root.getAsJsonArray("folderData"), "folder_title"));
+        JsonObject drawings = JsonParser.parseString(responseData(HTTPUtilities.performTaskBlocking(String.format(listing, "4001$$f1a1")))
+                .get("DATA").getAsString()).getAsJsonObject();
+        assertEquals("[\"door-schedule.txt\",\"ground-floor-plan.pdf\"]", names(drawings.getAsJsonArray("documentData"), "fileName"));
+        assertEquals("2", drawings.getAsJsonObject("documentCommonAttributes").get("results-total").getAsString());
+    }
+
+    private static String names(com.google.gson.JsonArray items, String field) {
+        com.google.gson.JsonArray names = new com.google.gson.JsonArray();
+        items.forEach(item -> names.add(item.getAsJsonObject().get(field)));
+        return names.toString();
+    }
+
     /** The caller's notifyChange(String) gets the answer, on a thread of its own. */
     public static class Caller {
         final CompletableFuture<String> answer = new CompletableFuture<>();

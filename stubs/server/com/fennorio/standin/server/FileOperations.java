@@ -1,0 +1,157 @@
+package com.fennorio.standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Stand-in for the vendor server's folder and file operations (business category 1): the combined
+ * folder and file listing of a project or folder (the app's models/FilesFolderCombineVO), paged,
+ * sorted and searched as the request asks. File contents sit in the data folder's files/, named
+ * by revision id.
+ */
+final class FileOperations {
+    private FileOperations() {
+    }
+
+    static void register(StandInServer server) {
+        DataStore store = server.store;
+        server.register("1/2/2", false, task -> Answer.ok(listing(store, task)));
+    }
+
+    static JsonObject listing(DataStore store, Task task) {
+        JsonObject answer = new JsonObject();
+        JsonObject project = ProjectOperations.project(store, task.param("projectId", ""));
+        JsonArray folders = new JsonArray();
+        JsonArray documents = new JsonArray();
+        answer.add("folderData", folders);
+        answer.add("documentData", documents);
+        JsonObject common = new JsonObject();
+        answer.add("documentCommonAttributes", common);
+        if (project == null || !ProjectOperations.isMember(project, task.userId())) {
+            common.addProperty("results-total", "0");
+            return answer;
+        }
+        long projectId = project.get("projectId").getAsLong();
+        long folderId = Long.parseLong(Task.plain(task.param("folderId", "0")));
+        boolean subFolders = Boolean.parseBoolean(task.param("isIncludeSubFolder", "false"));
+        if (Boolean.parseBoolean(task.param("isFolderDataReq", "true")))
+            for (JsonObject folder : store.find("folders", f -> f.get("projectId").getAsLong() == projectId
+                    && f.get("parentFolderId").getAsLong() == folderId))
+                folders.add(folderVO(store, folder, project));
+        if (Boolean.parseBoolean(task.param("isDocumentDataReq", "true"))) {
+            String search = task.param("searchValue", "").toLowerCase(Locale.ROOT);
+            List<JsonObject> files = store.find("files", f -> f.get("projectId").getAsLong() == projectId
+                    && (folderId == 0 || f.get("folderId").getAsLong() == folderId
+                    || subFolders && isInside(store, f.get("folderId").getAsLong(), folderId))
+                    && (search.isEmpty() || (Task.text(f, "fileName") + " " + Task.text(f, "title") + " " + Task.text(f, "docRef"))
+                    .toLowerCase(Locale.ROOT).contains(search)));
+            Comparator<JsonObject> order = "publishDate".equals(task.param("sortField", "publishDate"))
+                    ? Comparator.comparingLong(f -> f.get("publishTime").getAsLong())
+                    : Comparator.comparing(f -> String.valueOf(Task.text(f, task.param("sortField"))).toLowerCase(Locale.ROOT));
+            if ("desc".equalsIgnoreCase(task.param("sortOrder", "desc")))
+                order = order.reversed();
+            files.sort(order);
+            int from = task.intParam("recordStartFrom", 0);
+            int size = task.intParam("recordBatchSize", 25);
+            for (int i = from; i < files.size() && i - from < size; i++)
+                documents.add(documentVO(store, files.get(i), project));
+            common.addProperty("results-total", String.valueOf(files.size()));
+        }
+        return answer;
+    }
+
+    static boolean isInside(DataStore store, long folderId, long ancestorId) {
+        while (folderId != 0) {
+            if (folderId == ancestorId)
+                return true;
+            long id = folderId;
+            JsonObject folder = store.first("folders", f -> f.get("folderId").getAsLong() == id);
+            folderId = folder == null ? 0 : folder.get("parentFolderId").getAsLong();
+        }
+        return false;
+    }
+
+    static String folderIdText(JsonObject folder) {
+        return folder.get("folderId").getAsString() + "$$" + Task.text(folder, "hash");
+    }
+
+    static String projectIdText(JsonObject project) {
+        return project.get("projectId").getAsString() + "$$" + Task.text(project, "hash");
+    }
+
+    static JsonObject folderVO(DataStore store, JsonObject folder, JsonObject project) {
+        long id = folder.get("folderId").getAsLong();
+        JsonObject vo = new JsonObject();
+        vo.addProperty("folderId", folderIdText(folder));
+        vo.addProperty("hfolderId", folderIdText(folder));
+        vo.addProperty("folder_title", Task.text(folder, "name"));
+        vo.addProperty("projectId", projectIdText(project));
+        vo.addProperty("projectName", Task.text(project, "projectName"));
+        vo.addProperty("isWorkspace", "0");
+        vo.addProperty("isActive", "1");
+        vo.addProperty("isPublic", folder.get("isPublic").getAsBoolean());
+        vo.addProperty("hasSubFolder", store.first("folders", f -> f.get("parentFolderId").getAsLong() == id) != null);
+        vo.addProperty("permissionvalue", "1023");
+        vo.addProperty("dcId", project.get("dcId").getAsInt());
+        return vo;
+    }
+
+    static JsonObject documentVO(DataStore store, JsonObject file, JsonObject project) {
+        JsonObject vo = new JsonObject();
+        String fileName = Task.text(file, "fileName");
+        long publisherId = file.get("publisherId").getAsLong();
+        JsonObject publisher = store.first("users", u -> u.get("userId").getAsLong() == publisherId);
+        long folderId = file.get("folderId").getAsLong();
+        JsonObject folder = store.first("folders", f -> f.get("folderId").getAsLong() == folderId);
+        vo.addProperty("revisionId", file.get("revisionId").getAsString() + "$$" + Task.text(file, "hash"));
+        vo.addProperty("strRevisionId", file.get("revisionId").getAsString());
+        vo.addProperty("documentId", file.get("documentId").getAsString() + "$$" + Task.text(file, "hash"));
+        vo.addProperty("strDocumentId", file.get("documentId").getAsString());
+        vo.addProperty("fileName", fileName);
+        vo.addProperty("fileNameWithExt", fileName);
+        vo.addProperty("uploadFilename", fileName);
+        vo.addProperty("fileType", fileName.substring(fileName.lastIndexOf('.') + 1));
+        vo.addProperty("fileSize", (content(store, file) == null ? 0 : content(store, file).toFile().length() / 1024 + 1) + " KB");
+        for (String field : new String[]{"title", "docRef", "issueNo", "status", "purposeOfIssue"})
+            vo.addProperty(field, Task.text(file, field));
+        vo.addProperty("revisionNum", file.get("revisionNum").getAsString());
+        vo.addProperty("projectId", projectIdText(project));
+        vo.addProperty("strProjectId", project.get("projectId").getAsString());
+        vo.addProperty("projectName", Task.text(project, "projectName"));
+        vo.addProperty("folderId", folder == null ? "0" : folderIdText(folder));
+        vo.addProperty("strFolderId", String.valueOf(folderId));
+        vo.addProperty("documentFolderPath", folder == null ? "" : Task.text(project, "projectName") + "\\" + Task.text(folder, "name"));
+        vo.addProperty("dcId", project.get("dcId").getAsInt());
+        vo.addProperty("isLatest", true);
+        vo.addProperty("hasOnlineViewerSupport", true);
+        vo.addProperty("permissionvalue", "1023");
+        vo.addProperty("pubishTimeInMS", file.get("publishTime").getAsLong());
+        vo.addProperty("publishDate", new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.UK).format(new Date(file.get("publishTime").getAsLong())));
+        if (publisher != null) {
+            vo.addProperty("publisherId", LoginOperations.idText(publisher));
+            vo.addProperty("strPublisherId", String.valueOf(publisherId));
+            vo.addProperty("publisher", Task.text(publisher, "firstName") + " " + Task.text(publisher, "lastName"));
+            vo.addProperty("publisherFname", Task.text(publisher, "firstName"));
+            vo.addProperty("publisherLname", Task.text(publisher, "lastName"));
+            vo.addProperty("publisherEmail", Task.text(publisher, "email"));
+            vo.addProperty("publisherOrgName", Task.text(publisher, "orgName"));
+            vo.addProperty("publisherOrgId", Task.text(publisher, "orgId"));
+        }
+        return vo;
+    }
+
+    /** The stored content of a file revision, files/<revisionId>.<extension>; null when none. */
+    static Path content(DataStore store, JsonObject file) {
+        String name = Task.text(file, "fileName");
+        Path path = store.folder().resolve("files").resolve(file.get("revisionId").getAsString() + name.substring(name.lastIndexOf('.')));
+        return Files.exists(path) ? path : null;
+    }
+}
