@@ -14,7 +14,8 @@
 
 static pthread_mutex_t settings_lock = PTHREAD_MUTEX_INITIALIZER;
 static char *base_url, *public_image_url, *sso_url, *external_help_url, *logout_url;
-static char *application_name, *application_path, *user_agent;
+/* setApplicationPath's two folders: the app's storage (where downloads go) and its databases */
+static char *storage_path, *database_path, *user_agent;
 static int is_connected = 1, is_log_local, is_log_debug, is_dc_wise, is_mobile_view;
 
 #define SET_FLAG(flag, value) do { pthread_mutex_lock(&settings_lock); flag = value; \
@@ -26,10 +27,10 @@ JNIEXPORT void JNICALL Java_com_fennorio_adoddle_Native_AdoddleUtilities_onNetwo
 }
 
 JNIEXPORT void JNICALL Java_com_fennorio_adoddle_Native_AdoddleUtilities_setApplicationPath(
-        JNIEnv *env, jclass cls, jstring app_name, jstring app_path) {
+        JNIEnv *env, jclass cls, jstring storage, jstring databases) {
     pthread_mutex_lock(&settings_lock);
-    core_store_string(env, &application_name, app_name);
-    core_store_string(env, &application_path, app_path);
+    core_store_string(env, &storage_path, storage);
+    core_store_string(env, &database_path, databases);
     pthread_mutex_unlock(&settings_lock);
 }
 
@@ -70,12 +71,22 @@ JNIEXPORT void JNICALL Java_com_fennorio_adoddle_Native_AdoddleUtilities_setIsMo
     SET_FLAG(is_mobile_view, mobile);
 }
 
-/* A request that names the app's base address ("Addodle_URL", as the login requests do) sets it,
- * like setApplicationUrls; returns the task address, or NULL when no base address is known. */
+/* A request that names the app's base address or storage folder ("Addodle_URL", "applicationPath",
+ * as the login requests do) sets them, like the setters; returns the task address, or NULL when no
+ * base address is known. */
 static jstring task_url(JNIEnv *env, jstring destination, const char *request) {
+    char *named = json_string_value(request, "applicationPath");
+    pthread_mutex_lock(&settings_lock);
+    if (named != NULL && named[0] == '/') {
+        free(storage_path);
+        storage_path = named;
+    } else {
+        free(named);
+    }
+    pthread_mutex_unlock(&settings_lock);
     if (destination != NULL && (*env)->GetStringUTFLength(env, destination) > 0)
         return destination;
-    char *named = json_string_value(request, "Addodle_URL");
+    named = json_string_value(request, "Addodle_URL");
     pthread_mutex_lock(&settings_lock);
     if (named != NULL && strncmp(named, "http", 4) == 0) {
         free(base_url);
@@ -95,11 +106,15 @@ static jstring task_url(JNIEnv *env, jstring destination, const char *request) {
     return url;
 }
 
-static jstring current_user_agent(JNIEnv *env) {
+static jstring current_setting(JNIEnv *env, char **setting) {
     pthread_mutex_lock(&settings_lock);
-    jstring agent = user_agent == NULL ? NULL : (*env)->NewStringUTF(env, user_agent);
+    jstring value = *setting == NULL ? NULL : (*env)->NewStringUTF(env, *setting);
     pthread_mutex_unlock(&settings_lock);
-    return agent;
+    return value;
+}
+
+static jstring current_user_agent(JNIEnv *env) {
+    return current_setting(env, &user_agent);
 }
 
 static void log_line(const char *what, const char *text) {
@@ -112,8 +127,8 @@ static jstring send_task(JNIEnv *env, jstring url, jstring request) {
     jstring answer = NULL;
     if (url != NULL)
         answer = core_call_string(env, "post",
-                "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
-                url, request, current_user_agent(env));
+                "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
+                url, request, current_user_agent(env), current_setting(env, &storage_path));
     if (is_log_debug) {
         char *text = core_dup_string(env, answer);
         log_line("answer", text);

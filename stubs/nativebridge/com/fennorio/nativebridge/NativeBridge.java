@@ -31,12 +31,32 @@ public final class NativeBridge {
     private NativeBridge() {
     }
 
-    /** POSTs the task JSON to url and returns the answer body; null when the server can't be reached. */
-    public static String post(String url, String body, String userAgent) throws IOException {
+    /**
+     * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
+     * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads, and its DATA's
+     * filePath set to that file, as the core's downloads did.
+     */
+    public static String post(String url, String body, String userAgent, String applicationPath) throws IOException {
         HttpURLConnection connection = open(url, userAgent, sessionCookie);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        return send(connection, body.getBytes(StandardCharsets.UTF_8));
+        String answer = send(connection, body.getBytes(StandardCharsets.UTF_8));
+        if (!answer.contains("\"DOWNLOAD_URL\""))
+            return answer;
+        JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject responseData = envelope.getAsJsonObject("RESPONSE_DATA");
+        JsonObject data = JsonParser.parseString(responseData.get("DATA").getAsString()).getAsJsonObject();
+        java.io.File folder = new java.io.File(applicationPath != null ? applicationPath : System.getProperty("java.io.tmpdir"), "downloads");
+        folder.mkdirs();
+        java.io.File file = new java.io.File(folder, new java.io.File(data.get("fileName").getAsString()).getName());
+        HttpURLConnection download = open(responseData.remove("DOWNLOAD_URL").getAsString(), userAgent, sessionCookie);
+        try (InputStream in = download.getInputStream()) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        data.addProperty("filePath", file.getAbsolutePath());
+        responseData.addProperty("DATA", data.toString());
+        return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -105,11 +125,11 @@ public final class NativeBridge {
             }
         }
         int status = connection.getResponseCode();
-        List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-        if (setCookies != null)
-            for (String cookie : setCookies)
-                if (cookie.startsWith("ASessionID="))
-                    sessionCookie = cookie.split(";", 2)[0];
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet())
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey()))
+                for (String cookie : header.getValue())
+                    if (cookie.startsWith("ASessionID="))
+                        sessionCookie = cookie.split(";", 2)[0];
         InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (in != null) {

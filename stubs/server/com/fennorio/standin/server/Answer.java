@@ -10,6 +10,8 @@ public class Answer {
     public final int code;
     public final String data;
     public String filteredProjects;
+    /** A file the native core fetches into the app's storage; it then puts the local path in DATA's filePath. */
+    public String downloadUrl;
     public boolean success = true;
 
     public Answer(int code, String data) {

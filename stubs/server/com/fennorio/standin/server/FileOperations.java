@@ -24,6 +24,30 @@ final class FileOperations {
     static void register(StandInServer server) {
         DataStore store = server.store;
         server.register("1/2/2", false, task -> Answer.ok(listing(store, task)));
+        server.register("1/2/10", false, task -> download(store, task));
+    }
+
+    /** The file revision a member of its project may read; null otherwise. */
+    static JsonObject readableFile(DataStore store, JsonObject user, String revisionId) {
+        String plain = Task.plain(revisionId);
+        JsonObject file = store.first("files", f -> f.get("revisionId").getAsString().equals(plain));
+        if (file == null)
+            return null;
+        JsonObject project = store.first("projects", p -> p.get("projectId").getAsLong() == file.get("projectId").getAsLong());
+        return ProjectOperations.isMember(project, user.get("userId").getAsLong()) && content(store, file) != null ? file : null;
+    }
+
+    private static Answer download(DataStore store, Task task) {
+        JsonObject file = readableFile(store, task.user, task.param("revisionId", ""));
+        if (file == null)
+            return Answer.failed(404, "500");
+        JsonObject data = new JsonObject();
+        data.addProperty("fileName", Task.text(file, "fileName"));
+        data.addProperty("revisionId", task.param("revisionId"));
+        data.addProperty("filePath", "");
+        Answer answer = Answer.ok(data);
+        answer.downloadUrl = task.baseUrl + "/download/" + file.get("revisionId").getAsString();
+        return answer;
     }
 
     static JsonObject listing(DataStore store, Task task) {

@@ -17,6 +17,70 @@ final class ProjectOperations {
     static void register(StandInServer server) {
         DataStore store = server.store;
         server.register("1/2/1", false, task -> Answer.ok(projectList(store, task)));
+        server.register("6/2/1", false, task -> Answer.ok(filterChoices(store, task)));
+        server.register("6/2/2", false, task -> {
+            task.user.addProperty("projectFilter", task.param("projectsData", ""));
+            store.save("users");
+            return Answer.ok(Task.text(task.user, "projectFilter"));
+        });
+        Operation savedFilter = task -> Answer.ok(Task.text(task.user, "projectFilter") == null ? "" : Task.text(task.user, "projectFilter"));
+        server.register("6/2/3", false, savedFilter);
+        server.register("6/2/4", false, savedFilter);
+        server.register("-1/2/5", false, task -> watch(store, task, true));
+        server.register("-1/2/6", false, task -> watch(store, task, false));
+    }
+
+    /** The project filter's choices: favourites (-2), all projects (-1), then each project; selected as last saved. */
+    static JsonObject filterChoices(DataStore store, Task task) {
+        long userId = task.userId();
+        String saved = Task.text(task.user, "projectFilter") == null ? "" : Task.text(task.user, "projectFilter");
+        JsonArray choices = new JsonArray();
+        choices.add(choice("-2", "Favourite Projects", ("|" + saved).contains("|-2:"), 0));
+        choices.add(choice("-1", "All Projects", saved.isEmpty() || ("|" + saved).contains("|-1:"), 0));
+        List<JsonObject> projects = store.find("projects", p -> isMember(p, userId));
+        projects.sort((a, b) -> Task.text(a, "projectName").compareToIgnoreCase(Task.text(b, "projectName")));
+        for (JsonObject project : projects) {
+            String id = project.get("projectId").getAsString() + "$$" + Task.text(project, "hash");
+            choices.add(choice(id, Task.text(project, "projectName"), ("|" + saved).contains("|" + id + ":"),
+                    contains(project, "favouriteOf", userId) ? 1 : 0));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", choices);
+        answer.addProperty("totalDocs", choices.size());
+        answer.addProperty("recordBatchSize", choices.size());
+        return answer;
+    }
+
+    private static JsonObject choice(String id, String value, boolean selected, int imgId) {
+        JsonObject choice = new JsonObject();
+        choice.addProperty("id", id);
+        choice.addProperty("value", value);
+        choice.addProperty("isSelected", selected);
+        choice.addProperty("imgId", imgId);
+        return choice;
+    }
+
+    /** Starts or stops watching the projects (resource type 1) and folders (2) of watchDetails. */
+    static Answer watch(DataStore store, Task task, boolean start) {
+        long userId = task.userId();
+        JsonObject details = com.google.gson.JsonParser.parseString(task.param("watchDetails", "{}")).getAsJsonObject();
+        for (JsonElement item : details.getAsJsonArray("resourceVOList")) {
+            JsonObject resource = item.getAsJsonObject();
+            String table = resource.get("resourceTypeId").getAsInt() == 1 ? "projects" : "folders";
+            String idField = table.equals("projects") ? "projectId" : "folderId";
+            String id = Task.plain(resource.get("resourceId").getAsString());
+            JsonObject record = store.first(table, r -> r.get(idField).getAsString().equals(id));
+            if (record == null)
+                return Answer.failed(200, "no such " + idField + " " + id);
+            if (!record.has("watchers"))
+                record.add("watchers", new JsonArray());
+            JsonArray watchers = record.getAsJsonArray("watchers");
+            watchers.remove(new com.google.gson.JsonPrimitive(userId));
+            if (start)
+                watchers.add(userId);
+            store.save(table);
+        }
+        return Answer.ok("true");
     }
 
     static boolean isMember(JsonObject project, long userId) {

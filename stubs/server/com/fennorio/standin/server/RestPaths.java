@@ -68,6 +68,10 @@ final class RestPaths {
             answer.add("data", ProjectOperations.projectList(store, rest.task("1", "2", "1")));
             return answer;
         });
+        add(http, store, "/download/", rest -> {
+            JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
+            return file == null ? null : java.nio.file.Files.readAllBytes(FileOperations.content(store, file));
+        });
     }
 
     static void add(HttpServer http, DataStore store, String path, Handler handler) {

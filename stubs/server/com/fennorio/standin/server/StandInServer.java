@@ -94,9 +94,15 @@ public class StandInServer {
         JsonObject responseData = new JsonObject();
         responseData.addProperty("CODE", answer.code);
         responseData.addProperty("DATA", answer.data);
-        responseData.addProperty("PARAMDATA", task.data.toString());
+        // the request's parameters; most screens read them at the top level, DashboardActivity
+        // reads them as the request's TASK_DATA (its DATA)
+        JsonObject params = task.data.deepCopy();
+        params.add("DATA", task.data);
+        responseData.addProperty("PARAMDATA", params.toString());
         if (answer.filteredProjects != null)
             responseData.addProperty("FILTERED_PROJECTS", answer.filteredProjects);
+        if (answer.downloadUrl != null)
+            responseData.addProperty("DOWNLOAD_URL", answer.downloadUrl);
         envelope.add("RESPONSE_DATA", responseData);
         if (task.user != null && task.sessionId != null)
             exchange.getResponseHeaders().add("Set-Cookie", "ASessionID=" + task.sessionId + "; Path=/");

@@ -57,7 +57,8 @@ public class NativeTaskLoginTest {
     }
 
     @Test
-    public void aSignedInUserBrowsesTheFoldersAndFilesOfTheirProject() {
+    public void aSignedInUserBrowsesTheFoldersAndFilesOfTheirProject() throws Exception {
+        java.nio.file.Path storage = Files.createTempDirectory("app-storage");
         String profile = responseData(HTTPUtilities.performTaskBlocking(loginRequest("ann.field@example.com", "Field2024!")))
                 .get("DATA").getAsString();
         String session = profile.replaceAll(".*<aSessionId>([^<]*)</aSessionId>.*", "$1");
@@ -71,6 +72,13 @@ public class NativeTaskLoginTest {
                 .get("DATA").getAsString()).getAsJsonObject();
         assertEquals("[\"door-schedule.txt\",\"ground-floor-plan.pdf\"]", names(drawings.getAsJsonArray("documentData"), "fileName"));
         assertEquals("2", drawings.getAsJsonObject("documentCommonAttributes").get("results-total").getAsString());
+
+        String download = listing.replace("\"OPERATION_TYPE\":\"2\"", "\"OPERATION_TYPE\":\"10\"")
+                .replace("\"folderId\":\"%s\"", "\"revisionId\":\"5002$$r2x2\",\"applicationPath\":\"" + storage + "\"");
+        String filePath = JsonParser.parseString(responseData(HTTPUtilities.performTaskBlocking(download)).get("DATA").getAsString())
+                .getAsJsonObject().get("filePath").getAsString();
+        assertTrue(filePath, filePath.startsWith(storage.toString()));
+        assertTrue(new String(Files.readAllBytes(Paths.get(filePath))).startsWith("Door schedule"));
     }
 
     private static String names(com.google.gson.JsonArray items, String field) {
