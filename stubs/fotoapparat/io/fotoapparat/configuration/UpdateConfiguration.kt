@@ -1,0 +1,8 @@
+// Stand-in for Fotoapparat (io.fotoapparat), which no registry serves. A camera is a device: this plain
+// stand-in has one back lens with fixed zoom and no torch, and takes a plain grey photo as a JPEG file.
+package io.fotoapparat.configuration
+
+import io.fotoapparat.selector.FlashSelector
+
+/** Settings to change on a running camera; null leaves one as it is. */
+data class UpdateConfiguration(val flashMode: FlashSelector? = null)

@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves. A chart is a
+// renderer: this stand-in keeps the data, axes and settings that the code gives it and draws nothing.
+package com.github.mikephil.charting.components;
+
+/** The chart's description text. */
+public class Description extends ComponentBase {
+}
