@@ -49,7 +49,6 @@ class FilterDataChip(id: String, uri: Uri?, name: String, phoneNumber: String) :
         return phoneNumber
     }
 
-    override fun getFilterData(): FilterData? {
-        return mFilterData
-    }
+    override val filterData: FilterData?
+        get() = mFilterData
 }

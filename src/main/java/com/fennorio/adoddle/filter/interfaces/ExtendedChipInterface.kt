@@ -7,5 +7,5 @@ import com.pchmn.materialchips.model.ChipInterface
  * Chip that also carries the FilterData item it represents.
  */
 interface ExtendedChipInterface : ChipInterface{
-    val filterData: FilterData
+    val filterData: FilterData?
 }
