@@ -8,6 +8,7 @@ import androidx.annotation.MenuRes;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.controls.OnCustomPDFViewClick;
+import com.soldebex.pdf.customize.FileAnnotEdit;
 import com.soldebex.sdf.Obj;
 
 /**
@@ -17,15 +18,15 @@ import com.soldebex.sdf.Obj;
  * manager.
  */
 public class AnnotEdit extends Tool {
-    protected static OnCustomPDFViewClick sCustomClick;
     private double[] mDragFrom;
 
     public AnnotEdit(PDFViewCtrl ctrl) {
         super(ctrl);
     }
 
+    /** The app's handler of quick menu clicks, for the file editing tool. */
     public static void registerCallBack(OnCustomPDFViewClick customClick) {
-        sCustomClick = customClick;
+        FileAnnotEdit.registerFileAnnotCallback(customClick);
     }
 
     @Override

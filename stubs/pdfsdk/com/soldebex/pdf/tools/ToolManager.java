@@ -6,6 +6,8 @@ import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.annots.FileAttachment;
 import com.soldebex.pdf.customize.CustomizationModeFor;
+import com.soldebex.pdf.customize.FileAnnotEdit;
+import com.soldebex.pdf.customize.PinAnnotEditAdvanceShape;
 
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -170,7 +172,9 @@ public class ToolManager implements PDFViewCtrl.ToolManager {
         if (mode == ToolMode.PAN || mDisabledModes.contains(mode)) {
             tool = createDefaultTool();
         } else if (mode == ToolMode.ANNOT_EDIT || mode == ToolMode.ANNOT_EDIT_ADVANCED_SHAPE || mode == ToolMode.ANNOT_EDIT_RECT_GROUP) {
-            tool = new AnnotEdit(mViewCtrl);
+            // the app's own editing tools: one for files, one for the plan views
+            tool = mCustomizationMode == CustomizationModeFor.FILE_TAB ? new FileAnnotEdit(mViewCtrl)
+                    : mCustomizationMode != null ? new PinAnnotEditAdvanceShape(mViewCtrl) : new AnnotEdit(mViewCtrl);
         } else if (mode == ToolMode.RECT_REDACTION) {
             tool = new RectRedactionCreate(mViewCtrl);
         } else {
