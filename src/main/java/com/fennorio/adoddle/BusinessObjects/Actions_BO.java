@@ -53,7 +53,7 @@ public class Actions_BO {
                 .execute();
     }
 
-    public static void getTotalInCompleteActionCount(NativeChangeListener iNativeCloudInterface, boolean isProgressLoaderRequired, HashMap<String, String> jsonParams, String profile) {
+    public static void getTotalInCompleteActionCount(NativeChangeListener iNativeCloudInterface, boolean isProgressLoaderRequired, HashMap jsonParams, String profile) {
         try {
             String action_type = "301";
             // These methods write into the caller's map, so reusing one map across calls carries

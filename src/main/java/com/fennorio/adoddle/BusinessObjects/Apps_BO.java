@@ -50,7 +50,7 @@ public class Apps_BO {
         return listAdoddleTabs;
     }
 
-    public static ArrayList<AdoddleTabVO> getFormGroupAndFormList(NativeChangeListener nativeChangeListener, HashMap<String, String>args, boolean shouldLoad) {
+    public static ArrayList<AdoddleTabVO> getFormGroupAndFormList(NativeChangeListener nativeChangeListener, HashMap args, boolean shouldLoad) {
         ArrayList<AdoddleTabVO> listAdoddleTabs = new ArrayList<>();
         try {
 
@@ -292,7 +292,7 @@ public class Apps_BO {
         .setOperationType("1").setIsLoadingRequired(false).execute();
     }
 
-    public static void sendOfflineData(FormDetailsVO formDetailsVO, HashMap<String, Object> params, NativeChangeListener nativeChangeListener) {
+    public static void sendOfflineData(FormDetailsVO formDetailsVO, HashMap params, NativeChangeListener nativeChangeListener) {
         // Puts the form object into the caller's params map under "offlinecreateformjson", so the
         // map is modified after the call.
         params.put("offlinecreateformjson", formDetailsVO);
@@ -306,7 +306,7 @@ public class Apps_BO {
                 .setOperationType("9").setIsLoadingRequired(true).execute();
     }
 
-    public static void sendOfflineFormRequest(HashMap<String, Object> params, NativeChangeListener nativeChangeListener) {
+    public static void sendOfflineFormRequest(HashMap params, NativeChangeListener nativeChangeListener) {
         new RequestBuilder.Builder(nativeChangeListener, params).setBusinessCategory("2").setBusinessTaskType("2")
                 .setOperationType("10").setIsLoadingRequired(true).execute();
     }
@@ -374,7 +374,7 @@ public class Apps_BO {
         }
     }
 
-    public static void viewFormHTML5Form(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
+    public static void viewFormHTML5Form(NativeChangeListener nativeChangeListener, HashMap args, boolean shouldLoad) {
         if (nativeChangeListener != null) {
             new RequestBuilder.Builder(nativeChangeListener, args).setBusinessCategory("2").setBusinessTaskType("2")
                     .setIsLoadingRequired(shouldLoad).setOperationType("14").execute();
@@ -389,7 +389,7 @@ public class Apps_BO {
                 .setOperationType("15").execute();
     }
 
-    public static void saveOfflineFormAsDraft(HashMap<String, Object> params, NativeChangeListener nativeChangeListener) {
+    public static void saveOfflineFormAsDraft(HashMap params, NativeChangeListener nativeChangeListener) {
         new RequestBuilder.Builder(nativeChangeListener, params).setBusinessCategory("2").setBusinessTaskType("2")
                 .setOperationType("16").setIsLoadingRequired(true).execute();
     }
@@ -409,7 +409,7 @@ public class Apps_BO {
         .setOperationType("36").setIsLoadingRequired(true).execute();
     }
 
-    public static void markAsOfflineFormType(HashMap<String, String> args, NativeChangeListener nativeChangeListener, boolean markOffline) {
+    public static void markAsOfflineFormType(HashMap args, NativeChangeListener nativeChangeListener, boolean markOffline) {
         // The same task type "1" uses operation "9" to mark a form type offline and "5" to unmark
         // it.
         String operationType = (markOffline) ? "9" : "5";
@@ -489,7 +489,7 @@ public class Apps_BO {
                 .setOperationType("33").setIsLoadingRequired(false).execute();
     }
 
-    public static void downloadWorkPackLitePdf(NativeChangeListener nativeChangeListener, HashMap<String, String> args) {
+    public static void downloadWorkPackLitePdf(NativeChangeListener nativeChangeListener, HashMap args) {
         new RequestBuilder.Builder(nativeChangeListener, args).setBusinessCategory("2").setBusinessTaskType("2")
                 .setOperationType("34").setIsLoadingRequired(false).execute();
     }

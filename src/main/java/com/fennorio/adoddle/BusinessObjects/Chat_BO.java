@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class Chat_BO {
 
     /** Method to grab all discussions projectIds list */
-    public static void getProjectList(NativeChangeListener nativeChangeListener, HashMap<String, String> args) {
+    public static void getProjectList(NativeChangeListener nativeChangeListener, HashMap args) {
         if(nativeChangeListener != null) {
             new RequestBuilder.Builder(nativeChangeListener, args).setBusinessCategory("8").setBusinessTaskType("2")
                     .setOperationType(EnumChatSocketIdentifier.GET_PROJECT_LISTING_FOR_DISCUSSIONS.getOperationType()).setIsLoadingRequired(false).execute();

@@ -43,7 +43,7 @@ public class Defect_BO {
 
 	private static final String DEBUG_LOG = "Defect_BO";
 
-	public static ArrayList<ProjectDetailsVO> getFieldEnabledProjects(NativeChangeListener responseReceiver, HashMap<String, String> param, boolean showProgressBar) {
+	public static ArrayList<ProjectDetailsVO> getFieldEnabledProjects(NativeChangeListener responseReceiver, HashMap param, boolean showProgressBar) {
 
 		ArrayList<ProjectDetailsVO> list = new ArrayList<>();
 		try {
@@ -968,7 +968,7 @@ public class Defect_BO {
 	 * The activity itself is passed to RequestBuilder as the receiver. Nothing is sent when it is
 	 * null.
 	 */
-	public static void checkForOfflineData(BaseActivity mBase, HashMap<String, String> input, boolean showProgressBar){
+	public static void checkForOfflineData(BaseActivity mBase, HashMap input, boolean showProgressBar){
 		if(mBase != null){
 			RequestBuilder.Builder requestBuilder = new RequestBuilder.Builder(mBase, input);
 			requestBuilder.setBusinessCategory("3")
@@ -1000,7 +1000,7 @@ public class Defect_BO {
 	}
 
 
-	public static void getDefectAttachments(NativeChangeListener responseReceiver, HashMap<String, String> input, boolean showProgressBar){
+	public static void getDefectAttachments(NativeChangeListener responseReceiver, HashMap input, boolean showProgressBar){
 		if(responseReceiver != null){
 			RequestBuilder.Builder requestBuilder = new RequestBuilder.Builder(responseReceiver, input);
 			requestBuilder.setBusinessCategory("3")
@@ -1244,7 +1244,7 @@ public static void getLocationsInCompletesActionsCount(NativeChangeListener nati
  * This sends to the same URL and operation type as getFieldEnabledProjects but without appType.
  * The no-listener path parses the reply the same way.
  */
-public static ArrayList<ProjectDetailsVO> getProjectsDetailById(NativeChangeListener responseReceiver, HashMap<String, String> param, boolean showProgressBar) {
+public static ArrayList<ProjectDetailsVO> getProjectsDetailById(NativeChangeListener responseReceiver, HashMap param, boolean showProgressBar) {
 	ArrayList<ProjectDetailsVO> list = new ArrayList<>();
 	try {
 		param.put("isPrivilegesRequired", "true");

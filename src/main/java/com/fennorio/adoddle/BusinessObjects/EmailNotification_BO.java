@@ -26,7 +26,7 @@ public class EmailNotification_BO {
     /**
      * There is no null check or catch here, so failures reach the caller.
      */
-    public static void getPublicFileList(NativeChangeListener nativeChangeListener, HashMap<String,String> hParameters, boolean shouldLoad){
+    public static void getPublicFileList(NativeChangeListener nativeChangeListener, HashMap hParameters, boolean shouldLoad){
         new RequestBuilder.Builder(nativeChangeListener,hParameters).setBusinessCategory("-1")
                 .setBusinessTaskType("6").setOperationType("5")
                 .setIsLoadingRequired(shouldLoad).execute();

@@ -341,7 +341,7 @@ public class Files_BO {
      * Task type "1" pairs here with operation "3", while uploadFiles sends the same operation code
      * under task type "2". Keep the pair, not just the operation code, when copying.
      */
-    public static void singleFileDownloadAndRemove(NativeChangeListener baseActivity, HashMap<String, String> param, boolean isProgressRequired) {
+    public static void singleFileDownloadAndRemove(NativeChangeListener baseActivity, HashMap param, boolean isProgressRequired) {
         if (baseActivity != null) {
             new RequestBuilder.Builder(baseActivity, param).setBusinessCategory("1")
                     .setBusinessTaskType("1")

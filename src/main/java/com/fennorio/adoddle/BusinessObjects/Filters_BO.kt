@@ -23,12 +23,12 @@ object Filters_BO {
      * Sends the map exactly as given, with nothing added. It uses the same category and task type
      * as getAPPFilterAttributeValues and differs only in operation type.
      */
-    fun saveAppFilter(paramsMap: HashMap<Any, Any>, callingObject: NativeChangeListener) {
+    fun saveAppFilter(paramsMap: HashMap<Any, Any?>, callingObject: NativeChangeListener) {
         RequestBuilder.Builder(callingObject, paramsMap).setBusinessCategory("2").setBusinessTaskType("4")
             .setOperationType("3").setIsLoadingRequired(true).execute()
     }
 
-    fun saveQualityFilter(paramsMap: HashMap<Any, Any>, callingObject: NativeChangeListener) {
+    fun saveQualityFilter(paramsMap: HashMap<Any, Any?>, callingObject: NativeChangeListener) {
         RequestBuilder.Builder(callingObject, paramsMap).setBusinessCategory("11").setBusinessTaskType("4")
             .setOperationType("3").setIsLoadingRequired(true).execute()
     }
@@ -46,7 +46,7 @@ object Filters_BO {
             .setOperationType("2").setIsLoadingRequired(true).execute()
     }
 
-    fun saveFileFilter(paramsMap: HashMap<Any, Any>, callingObject: NativeChangeListener) {
+    fun saveFileFilter(paramsMap: HashMap<Any, Any?>, callingObject: NativeChangeListener) {
         RequestBuilder.Builder(callingObject, paramsMap).setBusinessCategory("1").setBusinessTaskType("4")
             .setOperationType("3").setIsLoadingRequired(true).execute()
     }
@@ -61,7 +61,7 @@ object Filters_BO {
             .setOperationType("2").setIsLoadingRequired(true).execute()
     }
 
-    fun saveDefectFilter(paramsMap: HashMap<Any, Any>, callingObject: NativeChangeListener) {
+    fun saveDefectFilter(paramsMap: HashMap<Any, Any?>, callingObject: NativeChangeListener) {
         RequestBuilder.Builder(callingObject, paramsMap).setBusinessCategory("3").setBusinessTaskType("4")
             .setOperationType("3").setIsLoadingRequired(true).execute()
     }

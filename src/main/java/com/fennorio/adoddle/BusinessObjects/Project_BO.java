@@ -314,7 +314,7 @@ public class Project_BO {
 	 * Differs from the project-list requests only by operation type "2". Nothing happens with a
 	 * null listener, and builder exceptions are printed, not rethrown.
 	 */
-	public static void getCombinedFilesFolderData(HashMap<String, String> postParams,final NativeChangeListener nativeListener, final boolean isLoadingRequired) {
+	public static void getCombinedFilesFolderData(HashMap postParams,final NativeChangeListener nativeListener, final boolean isLoadingRequired) {
 		if(nativeListener != null) {
 			try {
 				new RequestBuilder.Builder(nativeListener, postParams)
@@ -516,7 +516,7 @@ public class Project_BO {
 	}
 
 
-	public static void getFolderPermission(HashMap<String, String> httpPostParams,
+	public static void getFolderPermission(HashMap httpPostParams,
 			final NativeChangeListener postRequestTaskListeners,boolean isLoadingRequired) {
 
 

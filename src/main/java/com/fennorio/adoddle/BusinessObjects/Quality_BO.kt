@@ -45,7 +45,7 @@ object Quality_BO {
         return null
     }
 
-    fun getQualityPlanList(map: HashMap<String, Any>, callingObject: NativeChangeListener?, isLoadingRequired: Boolean) {
+    fun getQualityPlanList(map: HashMap<String, Any?>, callingObject: NativeChangeListener?, isLoadingRequired: Boolean) {
         val paramsMap = HashMap<String, String>()
         try {
             paramsMap["action_id"] = "100"
@@ -204,14 +204,14 @@ object Quality_BO {
         RequestBuilder.Builder(callingObject, paramsMap).setBusinessCategory("11").setBusinessTaskType("2").setOperationType("4").setIsLoadingRequired(false).execute()
     }
 
-    @JvmStatic fun getCreateFormHTMLAndXsn(mNativeChangeListener: NativeChangeListener?, params: HashMap<String?, Any?>, isLoadingRequired: Boolean) {
+    @JvmStatic fun getCreateFormHTMLAndXsn(mNativeChangeListener: NativeChangeListener?, params: HashMap<String, Any?>, isLoadingRequired: Boolean) {
         params["action_id"] = "1203"
         params["applicationId"] = "3"
         params["isFromAndroidApp"] = "true"
         if (mNativeChangeListener != null) RequestBuilder.Builder(mNativeChangeListener, params).setBusinessCategory("11").setBusinessTaskType("2").setIsLoadingRequired(isLoadingRequired).setOperationType("6").execute()
     }
 
-    @JvmStatic fun uploadFiles(callingObj: NativeChangeListener?, paramsMap: HashMap<String?, Any?>, isloadingRequired: Boolean) {
+    @JvmStatic fun uploadFiles(callingObj: NativeChangeListener?, paramsMap: HashMap<String, Any>, isloadingRequired: Boolean) {
         paramsMap["ASessionID"] = CommonUtilities.getLoginVO().usp.getaSessionId()
         RequestBuilder.Builder(callingObj, paramsMap).setBusinessCategory("11").setBusinessTaskType("2").setOperationType("14").setIsLoadingRequired(isloadingRequired).execute()
     }
@@ -258,11 +258,11 @@ object Quality_BO {
         if (callingObj != null) RequestBuilder.Builder(callingObj, paramsMap).setBusinessCategory("11").setBusinessTaskType("2").setOperationType("12").setIsLoadingRequired(isLoadingRequired).execute()
     }
 
-    @JvmStatic fun getFileFolderVO(callingObj: NativeChangeListener?, paramsMap: HashMap<String, String>, isLoadingRequired: Boolean) {
+    @JvmStatic fun getFileFolderVO(callingObj: NativeChangeListener?, paramsMap: HashMap<String, String?>, isLoadingRequired: Boolean) {
         if (callingObj != null) RequestBuilder.Builder(callingObj, paramsMap).setBusinessCategory("11").setBusinessTaskType("2").setOperationType("42").setIsLoadingRequired(isLoadingRequired).execute()
     }
 
-    @JvmStatic fun getDeliverableActivityData(callingObj: NativeChangeListener?, paramsMap: HashMap<String?, Any?>, isLoadingRequired: Boolean) {
+    @JvmStatic fun getDeliverableActivityData(callingObj: NativeChangeListener?, paramsMap: HashMap<String, Any>, isLoadingRequired: Boolean) {
         if (callingObj != null) RequestBuilder.Builder(callingObj, paramsMap).setBusinessCategory("11").setBusinessTaskType("2").setOperationType("41").setIsLoadingRequired(isLoadingRequired).execute()
     }
 

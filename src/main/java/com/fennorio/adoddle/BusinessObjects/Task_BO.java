@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class Task_BO {
 
-	public static void getChannelList(final NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams, boolean isLoadingRequired){
+	public static void getChannelList(final NativeChangeListener nativeChangeListener, HashMap httpPostParams, boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -21,7 +21,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskList(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getTaskList(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		// This is the only method here that adds a parameter, and it changes the caller's map in
 		// place.
 		httpPostParams.put("applicationId", "3");
@@ -33,7 +33,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskPrivileges(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getTaskPrivileges(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -42,7 +42,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskStatusList(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getTaskStatusList(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -51,7 +51,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskPriorityList(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getTaskPriorityList(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -60,7 +60,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskDiscussionList(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams, boolean isLoadingRequired){
+	public static void getTaskDiscussionList(NativeChangeListener nativeChangeListener, HashMap httpPostParams, boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -69,7 +69,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskAttachmentList(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getTaskAttachmentList(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -87,7 +87,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void createUpdateTask(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void createUpdateTask(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -96,7 +96,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void addDiscussionToTask(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void addDiscussionToTask(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -105,7 +105,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskHistoryDate(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getTaskHistoryDate(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -123,7 +123,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void uploadFiles(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void uploadFiles(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -133,7 +133,7 @@ public class Task_BO {
 	}
 
 	//Get project list for tasks
-	public static void getProjectList(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getProjectList(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		// This is separate from Project_BO.getProjectList. It uses category "9" with operation
 		// "15" instead of category "1".
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
@@ -144,7 +144,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTabChannelList(NativeChangeListener nativeChangeListener, HashMap<String, String> httpPostParams, boolean isLoadingRequired){
+	public static void getTabChannelList(NativeChangeListener nativeChangeListener, HashMap httpPostParams, boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")
@@ -162,7 +162,7 @@ public class Task_BO {
 				.execute();
 	}
 
-	public static void getTaskChannelDetail(NativeChangeListener nativeChangeListener, HashMap<String,String> httpPostParams,boolean isLoadingRequired){
+	public static void getTaskChannelDetail(NativeChangeListener nativeChangeListener, HashMap httpPostParams,boolean isLoadingRequired){
 		new RequestBuilder.Builder(nativeChangeListener, httpPostParams)
 				.setIsLoadingRequired(isLoadingRequired)
 				.setBusinessCategory("9")

@@ -29,7 +29,7 @@ public interface IDefectActionListener {
      * Coordinates and page number place the pin; isAdd tells adding apart from the other case.
      */
     void createPushPinAnnot(double xCordinate, double yCordinate, int pageno, String pushPinSubject, String pushPinResponse,
-                            String pushPinType, boolean isFormProject, FilesFolderListVO selectedFileVo, HashMap<String, Object> params, boolean isAdd);
+                            String pushPinType, boolean isFormProject, FilesFolderListVO selectedFileVo, HashMap<String, String> params, boolean isAdd);
 
     public void onLocationModeClick(Bundle bundle);
     /**
