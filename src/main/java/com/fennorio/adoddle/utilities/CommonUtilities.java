@@ -1,19 +1,209 @@
 package com.fennorio.adoddle.utilities;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.webkit.MimeTypeMap;
+import android.webkit.ValueCallback;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennorio.adoddle.Native.DefectManagerUtilities;
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.adoddle.filechooser.FileUtils;
+import com.fennorio.adoddle.helper.AdoddleLog;
+import com.fennorio.adoddle.listeners.IRecyclerItemActionListener;
+import com.fennorio.adoddle.listeners.NativeChangeListener;
+import com.fennorio.adoddle.models.ActionVO;
+import com.fennorio.adoddle.models.FilesFolderListVO;
+import com.fennorio.adoddle.models.HttpNativeVO;
 import com.fennorio.adoddle.models.LoginVO;
+import com.fennorio.adoddle.models.ModelWorksetVO;
+import com.fennorio.adoddle.models.ProjectFormTypeVO;
+import com.fennorio.adoddle.models.RequestTaskDataVO;
+import com.fennorio.adoddle.models.RequestVO;
+import com.fennorio.adoddle.models.UserSessionProfile;
+import com.fennorio.adoddle.models.dms.FormStatusVO;
+import com.fennorio.adoddle.models.dms.PFStatusVO;
+import com.fennorio.adoddle.models.dms.TaskHelperVO;
+import com.fennorio.adoddle.models.watchNotification.WatchNotificationVO;
+import com.google.gson.reflect.TypeToken;
+import com.soldebex.pdf.tools.CustomToolManager;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.engine.SystemWebView;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Shared helpers of the app. Only the members that the models need are here so far (the logged-in
- * user and a string test); utilities/ completes this class.
+ * Static helpers shared by the whole app: the request path to the native core (request JSON, task
+ * ids, submitting through TaskHelper), the logged-in session, preferences (one file, the default
+ * shared preferences, which the settings screens also use), connectivity, dialogs, files and the
+ * small domain rules that many screens repeat.
  */
 public class CommonUtilities {
 
+    /** Sync service arguments: what to sync and which part of the app it belongs to. */
+    public static final int OFFLINE_SYNC = 1;
+    public static final int OFFLINE_ENTITY_LIST = 2;
+    public static final int DMS = 1;
+    public static final int PROJECTS = 2;
+
+    /** Uri the camera writes to; read back when the capture returns without data. */
+    public static Uri mCapturedImageURI;
+    /** True while the web form asked for an inline (field) attachment rather than a plain one. */
+    public static boolean isInlineAttachment = false;
+    /** Values of the last chooser request, handed on to the drawing screen. */
+    public static HashMap<String, String> dataMap;
+    public static boolean isAllowMultiple;
+    public static boolean isFromNotification;
+
     private static final String PREF_LOGIN_VO_JSON = "loginVOJson";
+    private static final Gson REQUEST_GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Task ids only grow, starting from the clock, so no two requests of a run share one. */
+    private static final AtomicLong LAST_TASK_ID = new AtomicLong(System.currentTimeMillis());
+    private static final HashMap<String, List<PFStatusVO>> statusByProjectId = new HashMap<>();
     private static LoginVO loginVO;
+
+    // ------------------------------------------------------------------ request path
+
+    /**
+     * For a call that waits for its answer: no listener is registered, and isOnline says whether
+     * the core answers from the server or from its local store.
+     */
+    public static String generateRequestJsonForBlocking(RequestVO req, boolean isOnline) {
+        if (req == null)
+            return "";
+        req.getTASK_DATA().setOnline(isOnline);
+        return REQUEST_GSON.toJson(req);
+    }
+
+    /**
+     * JSON the native HTTP calls take: the URL, the session cookie and the parameters as post
+     * data.
+     */
+    public static String getRequestJson(String url, HashMap<String, String> params) {
+        HttpNativeVO httpNativeVO = new HttpNativeVO();
+        httpNativeVO.setURL(url);
+        ArrayList<HashMap<String, String>> cookies = new ArrayList<>();
+        if (params != null && params.get("ASessionID") != null) {
+            HashMap<String, String> cookie = new HashMap<>();
+            cookie.put("ASessionID", params.get("ASessionID"));
+            cookies.add(cookie);
+        }
+        httpNativeVO.setCOOKIES(cookies);
+        httpNativeVO.setHEADERS(new ArrayList());
+        ArrayList<HashMap<String, String>> postData = new ArrayList<>();
+        if (params != null)
+            postData.add(params);
+        httpNativeVO.setPOSTDATA(postData);
+        return REQUEST_GSON.toJson(httpNativeVO);
+    }
+
+    private static String encodeParams(Map params) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        if (params != null) {
+            for (Object key : params.keySet()) {
+                Object value = params.get(key);
+                if (sb.length() > 0)
+                    sb.append('&');
+                sb.append(URLEncoder.encode(String.valueOf(key), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String readFully(InputStream is) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = is.read(buffer)) != -1)
+            out.write(buffer, 0, n);
+        is.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** True once the native libraries answer in this process. */
+    public static boolean checkLibraryLoaded() {
+        try {
+            DefectManagerUtilities.getPDFNetLicenseKey();
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
+    }
+
+    /** The base URL of the data centre that serves the project. */
+    public static String getDCWiseAdoddleURL(String projectId) {
+        return IAdoddleURLConstants.ADODDLE_URL;
+    }
+
+    public static String getDCWiseCollabURL(String projectId) {
+        return IAdoddleURLConstants.COLLAB_URL;
+    }
+
+    // ------------------------------------------------------------------ session
 
     /** The logged-in user; after a restart it is read back from the stored login JSON. */
     public static LoginVO getLoginVO(Context context) {
@@ -25,11 +215,766 @@ public class CommonUtilities {
         return loginVO;
     }
 
+    public static void putLoginVO(LoginVO mLoginVO) {
+        loginVO = mLoginVO;
+    }
+
+    public static UserSessionProfile getUsp(Context context) {
+        LoginVO vo = getLoginVO(context);
+        return vo != null ? vo.getUsp() : null;
+    }
+
+    public static boolean isUserLoggedIn(Context context) {
+        return getUsp(context) != null;
+    }
+
+    /** The user id without its "$$" suffix, or "" without a session. */
+    public static String getUserID(Context context) {
+        return getUserID(context, false);
+    }
+
+    /** withSuffix keeps the id as the server issued it ("123$$abc"); otherwise the plain id. */
+    public static String getUserID(Context context, boolean withSuffix) {
+        UserSessionProfile usp = getUsp(context);
+        if (usp == null || usp.getUser_id() == null)
+            return "";
+        return withSuffix ? usp.getUser_id() : getPlainValue(usp.getUser_id());
+    }
+
+    /** A preference key of this user's own, e.g. "123_Key_pinned_item". */
+    public static String getUserSpecificKey(Context context, String key) {
+        return getUserID(context) + "_" + key;
+    }
+
+    /** Same per-user key, also per cloud, for settings the user sets. */
+    public static String getUniqKeyforUser(Context context, String key) {
+        return getPrefInt(context, "loginUserType", 0) + "_" + getUserID(context) + "_" + key;
+    }
+
+    public static String getProfileImageFromUserId(String userId, long time) {
+        String url = IAdoddleURLConstants.ADODDLE_URL + "/adoddle/profileimage?userId=" + getPlainValue(userId) + "&v=";
+        return time > 0 ? url + time : url;
+    }
+
+    // ------------------------------------------------------------------ connectivity
+
+    public static final int CONNECTED_MOBILE = 600;
+    public static final int CONNECTED_WIFI = 601;
+    public static final int NOT_CONNECTED = 602;
+
+    /** 600 on mobile data, 601 on wifi or another network, 602 with no connection. */
+    public static int isConnectedTo(Context context) {
+        if (context == null)
+            return NOT_CONNECTED;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected())
+            return NOT_CONNECTED;
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? CONNECTED_MOBILE : CONNECTED_WIFI;
+    }
+
+    public static void showOfflineAlertDialog(Context context) {
+        showAlertDialog(context, context.getString(R.string.app_name), context.getString(R.string.internet_connection_not_available));
+    }
+
+    public static void clearCookies(Context context) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookies(null);
+        cookieManager.flush();
+    }
+
+    /** Puts the session cookies on the URL for the web views. */
+    public static CookieManager getCookieManager(Activity activity, String url) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        UserSessionProfile usp = getUsp(activity);
+        if (usp != null && url != null) {
+            cookieManager.setCookie(url, "ASessionID=" + usp.getaSessionId());
+            if (usp.getRH_JSessionID() != null)
+                cookieManager.setCookie(url, "JSESSIONID=" + usp.getRH_JSessionID());
+        }
+        cookieManager.setCookie(url, "applicationId=3");
+        cookieManager.flush();
+        return cookieManager;
+    }
+
+    // ------------------------------------------------------------------ preferences
+
+    private static SharedPreferences prefs(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** A separate named preference file. */
+    public static SharedPreferences getSharedPreferenceObject(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static void putBooleanToPref(SharedPreferences preferences, String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean getPrefBoolean(Context context, String key) {
+        return getPrefBoolean(context, key, false);
+    }
+
+    public static boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
+        return prefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static void putPrefBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static int getPrefInt(Context context, String key) {
+        return getPrefInt(context, key, 0);
+    }
+
+    public static int getPrefInt(Context context, String key, int defaultValue) {
+        return prefs(context).getInt(key, defaultValue);
+    }
+
+    public static void putPrefInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
     public static String getPrefString(Context context, String key) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+        return prefs(context).getString(key, "");
+    }
+
+    /** A null value removes the key. */
+    public static void putPrefString(Context context, String key, String value) {
+        if (value == null)
+            removePrefString(context, key);
+        else
+            prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static void removePrefString(Context context, String key) {
+        prefs(context).edit().remove(key).apply();
+    }
+
+    /** Number of recent defects the create form offers, from the settings (default 5). */
+    public static int getRecentDefectCount(Context context) {
+        try {
+            return Integer.parseInt(prefs(context).getString("pref_recent_defect_count", "5"));
+        } catch (Exception e) {
+            return 5;
+        }
+    }
+
+    /** Keeps a caught exception with its place, for the log the user can send. */
+    public static void cacheException(Context context, Exception e, String place) {
+        AdoddleLog.e(place, String.valueOf(e));
+    }
+
+    // ------------------------------------------------------------------ strings and json
+
+    public static boolean checkIsStringValid(String value) {
+        return value != null && !value.trim().isEmpty() && !value.equalsIgnoreCase("null");
     }
 
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.isEmpty();
+    }
+
+    public static boolean CheckWhetherStringIsZero(String value) {
+        try {
+            return value != null && Double.parseDouble(value.trim()) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static int convertStringToInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The part before "$$": "123$$abc" gives "123". */
+    public static String getPlainValue(String value) {
+        if (value == null)
+            return null;
+        return value.split("\\$\\$")[0];
+    }
+
+    public static boolean isJSONValid(String text) {
+        if (text == null)
+            return false;
+        try {
+            new JSONObject(text);
+        } catch (JSONException e) {
+            try {
+                new JSONArray(text);
+            } catch (JSONException e1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The first object of a JSON array, or the text itself when it is not an array. */
+    public static String getObjectFromJsonArray(String json) {
+        try {
+            JsonElement element = JsonParser.parseString(json);
+            if (element.isJsonArray())
+                return element.getAsJsonArray().size() > 0 ? element.getAsJsonArray().get(0).toString() : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** The query parameters of a URL, decoded. */
+    public static HashMap<String, Object> getHashmapFromUrl(String url) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (url == null)
+            return map;
+        String query = url.contains("?") ? url.substring(url.indexOf('?') + 1) : url;
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty())
+                continue;
+            int idx = pair.indexOf('=');
+            try {
+                String key = URLDecoder.decode(idx > 0 ? pair.substring(0, idx) : pair, "UTF-8");
+                String value = idx > 0 ? URLDecoder.decode(pair.substring(idx + 1), "UTF-8") : "";
+                map.put(key, value);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return map;
+    }
+
+    /** "John Smith" gives "JS"; a single name gives its first letter. */
+    public static String getInitialsFromUserName(String userName) {
+        if (userName == null || userName.trim().isEmpty())
+            return "";
+        String[] parts = userName.trim().split("\\s+");
+        String initials = parts[0].substring(0, 1);
+        if (parts.length > 1)
+            initials += parts[parts.length - 1].substring(0, 1);
+        return initials.toUpperCase(Locale.getDefault());
+    }
+
+    /** Initials of a display name such as "John Smith, Org": the organisation part is dropped. */
+    public static String getInitialsFromString(String displayName) {
+        if (displayName == null)
+            return "";
+        return getInitialsFromUserName(displayName.split(",")[0]);
+    }
+
+    /** Comma-separated project ids of a filter string such as "12$$a:Alpha|34$$b:Beta". */
+    public static String getProjectIdsFromResponse(String filteredProjects) {
+        StringBuilder ids = new StringBuilder();
+        if (filteredProjects != null) {
+            for (String entry : filteredProjects.split("\\|")) {
+                if (entry.isEmpty())
+                    continue;
+                if (ids.length() > 0)
+                    ids.append(',');
+                ids.append(entry.split(":")[0]);
+            }
+        }
+        return ids.toString();
+    }
+
+    /** Project names of the same filter string, for the drawer title. */
+    public static List<String> getPlanFilterText(String filteredProjects) {
+        List<String> names = new ArrayList<>();
+        if (filteredProjects != null) {
+            for (String entry : filteredProjects.split("\\|")) {
+                String[] values = entry.split(":");
+                if (values.length > 1)
+                    names.add(values[1]);
+            }
+        }
+        return names;
+    }
+
+    // ------------------------------------------------------------------ dates and numbers
+
+    public static String getCurrentDate(String format) {
+        return new SimpleDateFormat(format, Locale.getDefault()).format(new Date());
+    }
+
+    /** The date daysBack days ago in the given format. */
+    public static String getDateBeforeWeek(String format, int daysBack) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_YEAR, -daysBack);
+        return new SimpleDateFormat(format, Locale.getDefault()).format(calendar.getTime());
+    }
+
+    public static String changeDateFormat(String fromFormat, String toFormat, String date, Locale locale) {
+        if (date == null)
+            return "";
+        try {
+            return new SimpleDateFormat(toFormat, locale).format(new SimpleDateFormat(fromFormat, locale).parse(date));
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    /** Creation date of a form made offline, in the form the server stores. */
+    public static String offlineFormCreationDate() {
+        return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date());
+    }
+
+    /** How long ago: "5 min ago", "2 hrs ago", "3 days ago". */
+    public static String getDifferenceInDate(Date from, Date to) {
+        long seconds = Math.max(0, (to.getTime() - from.getTime()) / 1000);
+        long minutes = seconds / 60, hours = minutes / 60, days = hours / 24;
+        if (days > 0)
+            return days + (days == 1 ? " day ago" : " days ago");
+        if (hours > 0)
+            return hours + (hours == 1 ? " hr ago" : " hrs ago");
+        if (minutes > 0)
+            return minutes + " min ago";
+        return "Just now";
+    }
+
+    /** 65000 gives "01:05"; an hour or more gives "1:01:05". */
+    public static String milliSecondsToTimer(long milliseconds) {
+        long totalSeconds = milliseconds / 1000;
+        long hours = totalSeconds / 3600, minutes = (totalSeconds % 3600) / 60, seconds = totalSeconds % 60;
+        if (hours > 0)
+            return String.format(Locale.ENGLISH, "%d:%02d:%02d", hours, minutes, seconds);
+        return String.format(Locale.ENGLISH, "%02d:%02d", minutes, seconds);
+    }
+
+    public static int getRandomNumber() {
+        return new Random().nextInt(Integer.MAX_VALUE);
+    }
+
+    /** Four digits, used to name an attached document. */
+    public static String generateRandomNumberForDocument() {
+        return String.valueOf(1000 + new Random().nextInt(9000));
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static int pxToDp(int px) {
+        return Math.round(px / Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static String getFileSizeInReadableFormat(long size) {
+        if (size <= 0)
+            return "0 B";
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        int group = Math.min(units.length - 1, (int) (Math.log10(size) / Math.log10(1024)));
+        return String.format(Locale.ENGLISH, "%.1f %s", size / Math.pow(1024, group), units[group]);
+    }
+
+    // ------------------------------------------------------------------ files
+
+    /** "a/b.PDF" gives "pdf"; no dot gives "". */
+    public static String getFileExtension(String fileName) {
+        if (fileName == null || fileName.lastIndexOf('.') < 0)
+            return "";
+        return fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
+    }
+
+    /** Extension of a file name or URL, without a query string. */
+    public static String getFileExt(String fileName) {
+        if (fileName == null)
+            return "";
+        String name = fileName.contains("?") ? fileName.substring(0, fileName.indexOf('?')) : fileName;
+        name = name.substring(name.lastIndexOf('/') + 1);
+        return getFileExtension(name);
+    }
+
+    public static String getMimeType(String path) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(path));
+        return type != null ? type : "*/*";
+    }
+
+    public static boolean checkIfImage(String fileName) {
+        String ext = getFileExtension(fileName);
+        return ext.equals("jpg") || ext.equals("jpeg") || ext.equals("png") || ext.equals("gif") || ext.equals("bmp") || ext.equals("webp");
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean isNeedToDownload(String path) {
+        return !isFileExist(path);
+    }
+
+    public static String getApplicationDataPath(Context context) {
+        return context.getApplicationInfo().dataDir;
+    }
+
+    /** Where captures and copies are kept before they are uploaded. */
+    public static String getDownloadExternalDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null)
+            dir = context.getFilesDir();
+        return dir.getAbsolutePath();
+    }
+
+    public static void openPlayStoreForUpdateApp(Activity activity) {
+        String packageName = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
+    /** Number of files (not folders) among the selected items. */
+    public static int getSelectedFileList(List<FilesFolderListVO> selected) {
+        int count = 0;
+        if (selected != null) {
+            for (FilesFolderListVO vo : selected) {
+                if (vo != null && vo.getRevisionId() != null)
+                    count++;
+            }
+        }
+        return count;
+    }
+
+    /** Index fields a file listing asks the server for. */
+    public static String getRequiredFilesFields() {
+        return "document_id,revision_id,folder_id,project_id,doc_ref,title,filename,revision_num,status_name,"
+                + "publisher_name,publisher_id,publish_date,filesize,document_type_id,viewer_id,is_latest,"
+                + "has_attachment,has_markup,purpose_of_issue,is_active";
+    }
+
+    /** Index fields an action listing asks the server for. */
+    public static String getActionRequiredField() {
+        return "action_id,action_name,action_status,action_date,due_date,distributor_name,recipient_name,"
+                + "project_id,project_name,resource_id,resource_parent_id,title,doc_ref,entity_type";
+    }
+
+    // ------------------------------------------------------------------ dialogs, toasts, keyboard
+
+    public static void showToast(Context context, String message, int duration) {
+        if (context == null || message == null)
+            return;
+        if (context instanceof Activity)
+            ((Activity) context).runOnUiThread(() -> Toast.makeText(context.getApplicationContext(), message, duration).show());
+        else
+            Toast.makeText(context.getApplicationContext(), message, duration).show();
+    }
+
+    /** A toast that stays readable over the screen: the message in the app's dark frame. */
+    public static void showCustomToast(Context context, String message, int duration) {
+        showToast(context, message, duration);
+    }
+
+    public static void showAlertDialog(Context context, String title, String message) {
+        showAlertDialogWithListener(context, title, message, (dialog, which) -> dialog.dismiss());
+    }
+
+    public static void showAlertDialogWithListener(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        if (context == null)
+            return;
+        Runnable show = () -> {
+            if (context instanceof Activity && ((Activity) context).isFinishing())
+                return;
+            new AlertDialog.Builder(context)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(context.getString(R.string.ok), listener)
+                    .show();
+        };
+        if (context instanceof Activity)
+            ((Activity) context).runOnUiThread(show);
+        else
+            show.run();
+    }
+
+    public static void dismissDialog(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing())
+                dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A centred spinner for a screen's own loading state; the caller adds it to its layout. */
+    public static ProgressBar getCommonProgressBar(Context context) {
+        ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
+        progressBar.setIndeterminate(true);
+        progressBar.setVisibility(View.VISIBLE);
+        return progressBar;
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        if (context == null)
+            return;
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null)
+            return;
+        View target = view;
+        if (target == null && context instanceof Activity)
+            target = ((Activity) context).getCurrentFocus();
+        if (target == null && context instanceof Activity)
+            target = ((Activity) context).getWindow().getDecorView();
+        if (target != null)
+            imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
+    }
+
+    public static void showKeyBoard(EditText editText) {
+        if (editText == null)
+            return;
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null)
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void setTextSafely(TextView textView, String text) {
+        if (textView != null)
+            textView.setText(text != null ? text : "");
+    }
+
+    public static boolean isInLandScapeMode(Context context) {
+        return context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static Bitmap getCircleBitmap(Bitmap bitmap) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        Rect src = new Rect((bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2,
+                (bitmap.getWidth() + size) / 2, (bitmap.getHeight() + size) / 2);
+        canvas.drawBitmap(bitmap, src, new Rect(0, 0, size, size), paint);
+        return output;
+    }
+
+    /** Flag image of a language such as "en_GB", served next to the app's other images. */
+    public static String getCountryImageFromLanguageId(String languageId) {
+        return IAdoddleURLConstants.ADODDLE_URL + "/images/flags/" + languageId + ".png";
+    }
+
+    public static void setLocale(Context context, String languageId) {
+        if (languageId == null || languageId.isEmpty())
+            return;
+        Locale locale = DateUtilities.getLocaleFromLanguageId(languageId);
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** The app's launcher badge: the count is kept for the launcher to read. */
+    public static void setBadge(Context context, int count) {
+        putPrefInt(context, "badge_count", count);
+    }
+
+    public static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null)
+            return false;
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName()))
+                return true;
+        }
+        return false;
+    }
+
+    public static boolean appInForeground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager != null ? manager.getRunningAppProcesses() : null;
+        if (processes == null)
+            return false;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(context.getPackageName()))
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ actions, statuses, form types
+
+    /** An action still to do: status 0 and not the "for information" action (id 7). */
+    private static boolean isPending(ActionVO action) {
+        return action != null && action.getActionStatus() == 0 && action.getActionId() != 7;
+    }
+
+    public static boolean hasPendingAction(List<ActionVO> actions) {
+        return getPendingActionDataObject(actions) != null;
+    }
+
+    /** The pending action due first. */
+    public static ActionVO getPendingActionDataObject(List<ActionVO> actions) {
+        ActionVO first = null;
+        if (actions != null) {
+            for (ActionVO action : actions) {
+                if (isPending(action) && (first == null || ActionVO.actionDateComparator.compare(action, first) < 0))
+                    first = action;
+            }
+        }
+        return first;
+    }
+
+    /** The action a list row shows: the first pending one. */
+    public static ActionVO getAction(List<ActionVO> actions) {
+        return getPendingActionDataObject(actions);
+    }
+
+    /** Time left, e.g. "3 days", "5 hours", "-2 days": overdue red, due today amber, else green. */
+    public static int getColorFromActionTime(String actionTime) {
+        if (actionTime == null || actionTime.trim().isEmpty())
+            return R.color.dot_green;
+        String time = actionTime.trim().toLowerCase(Locale.ENGLISH);
+        if (time.startsWith("-") || time.contains("overdue") || time.contains("ago"))
+            return R.color.dot_red;
+        if (time.contains("hour") || time.contains("min") || time.startsWith("0 "))
+            return R.color.dot_amber;
+        return R.color.dot_green;
+    }
+
+    /** Statuses of a form, from "1001 # Open, 1002 # Closed". */
+    public static ArrayList<PFStatusVO> getStatusList(String formStatus) {
+        ArrayList<PFStatusVO> list = new ArrayList<>();
+        if (formStatus == null)
+            return list;
+        for (String entry : formStatus.split("\\s*[,|;]\\s*(?=-?\\d+\\s*#)")) {
+            String[] parts = entry.split("#", 2);
+            if (parts.length < 2)
+                continue;
+            PFStatusVO statusVO = new PFStatusVO();
+            statusVO.setStatusId(convertStringToInt(parts[0]));
+            statusVO.setStatusName(parts[1].trim());
+            list.add(statusVO);
+        }
+        return list;
+    }
+
+    /** Every status that occurs in the selected forms' lists, once each by name. */
+    public static ArrayList<PFStatusVO> getUniqueStatusList(List<FormStatusVO> formStatusList) {
+        LinkedHashMap<String, PFStatusVO> unique = new LinkedHashMap<>();
+        if (formStatusList != null) {
+            for (FormStatusVO formStatusVO : formStatusList) {
+                if (formStatusVO.getStatusList() == null)
+                    continue;
+                for (PFStatusVO statusVO : formStatusVO.getStatusList()) {
+                    if (statusVO.getStatusName() != null && !unique.containsKey(statusVO.getStatusName()))
+                        unique.put(statusVO.getStatusName(), statusVO);
+                }
+            }
+        }
+        return new ArrayList<>(unique.values());
+    }
+
+    /** The current status can't be chosen as the new one. */
+    public static void setStatusChangeLogic(List<PFStatusVO> statuses, String currentStatusName) {
+        if (statuses == null)
+            return;
+        for (PFStatusVO statusVO : statuses)
+            statusVO.setDeactive(statusVO.getStatusName() != null && statusVO.getStatusName().equalsIgnoreCase(currentStatusName));
+    }
+
+    public static void insertStatusByProjectId(String projectId, List<PFStatusVO> statuses) {
+        statusByProjectId.put(getPlainValue(projectId), statuses);
+    }
+
+    public static List<PFStatusVO> getStatusByProjectId(String projectId) {
+        return statusByProjectId.get(getPlainValue(projectId));
+    }
+
+    public static boolean isStatusAvailableByProjectId(String projectId) {
+        List<PFStatusVO> list = getStatusByProjectId(projectId);
+        return list != null && !list.isEmpty();
+    }
+
+    public static void clearStatusByProjectId() {
+        statusByProjectId.clear();
+    }
+
+    /** Android 13+ reads media by type; older versions need storage and camera. */
+    public static String[] getPermissionList() {
+        if (android.os.Build.VERSION.SDK_INT >= 33)
+            return new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
+                    android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO};
+        return new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
+    // ------------------------------------------------------------------ notifications
+
+    /** Watch notification text: who did what to which file, in bold when shown as HTML. */
+    public static String getFullText(WatchNotificationVO vo, boolean isHtml) {
+        String by = vo.getActivityBy() != null ? vo.getActivityBy() : "";
+        String activity = vo.getActivityName() != null ? vo.getActivityName().toLowerCase(Locale.getDefault()) : "";
+        String file = vo.getUpload_filename() != null ? vo.getUpload_filename() : "";
+        String folder = vo.getFolder_name() != null ? vo.getFolder_name() : "";
+        if (isHtml)
+            return "<b>" + by + "</b> " + activity + " <b>" + file + "</b> in " + folder;
+        return by + " " + activity + " " + file + " in " + folder;
+    }
+
+    /** Text for several notifications at once: the first one and how many more. */
+    public static String getFullTextForbulk(WatchNotificationVO vo, int count, boolean isHtml) {
+        String text = getFullText(vo, isHtml);
+        return count > 1 ? text + " and " + (count - 1) + " more" : text;
+    }
+
+    // ------------------------------------------------------------------ choosers and attachments
+
+    /** The screen inside a parent fragment's container: the form's web view, when one is open. */
+    private static Fragment getWebViewFragment(Fragment parent) {
+        return parent.getChildFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    /** The system file picker, answered with request code 1010. */
+    public static void showFileChooser(Activity activity, Fragment fragment, boolean isAllowMultiple) {
+        Intent intent = FileUtils.createGetContentIntent();
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, isAllowMultiple);
+        CommonUtilities.isAllowMultiple = isAllowMultiple;
+        if (fragment != null)
+            fragment.startActivityForResult(intent, 1010);
+        else if (activity != null)
+            activity.startActivityForResult(intent, 1010);
+    }
+
+    private static boolean isDrawableImage(Context context, Uri uri) {
+        String mimeType = FileUtils.getMimeType(context, uri);
+        return mimeType != null && (mimeType.equalsIgnoreCase("image/jpeg") || mimeType.equalsIgnoreCase("image/png")
+                || mimeType.equalsIgnoreCase("image/jpg") || mimeType.equalsIgnoreCase("image/bmp"));
+    }
+
+    /** Stops and frees a form web view when its screen goes. */
+    public static void destroyWebView(CordovaWebView cordovaWebView, SystemWebView systemWebView, WebViewClient client) {
+        try {
+            if (systemWebView != null) {
+                systemWebView.stopLoading();
+                systemWebView.clearHistory();
+            }
+            if (cordovaWebView != null)
+                cordovaWebView.handleDestroy();
+            else if (systemWebView != null)
+                systemWebView.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** While a defect pin is being copied on the plan, leaving the plan is blocked. */
+    public static boolean isCopyModeEnable() {
+        return CustomToolManager.isCopyMode;
+    }
+
+    /** The kind of a push notification: 556 defects (app type 2), otherwise 10 actions. */
+    public static int getNotificationType(Bundle bundle) {
+        try {
+            JSONObject payload = new JSONObject(bundle.getString("notificationPayload"));
+            return "2".equals(payload.optString("appType")) ? 556 : 10;
+        } catch (Exception e) {
+            return 10;
+        }
     }
 }
