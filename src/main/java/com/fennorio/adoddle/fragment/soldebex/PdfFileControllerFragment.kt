@@ -120,7 +120,7 @@ class PdfFileControllerFragment(
     lateinit var mAnnotationToolbar: AnnotationToolbar
     lateinit var fileUri: Uri
     lateinit var mFileObject: FilesFolderListVO
-    private lateinit var mToolManager: ToolManager
+    internal lateinit var mToolManager: ToolManager
     var annoteFilePath: String? = null
     private var isEditStarted: Boolean = false
     val XFDF_START =
@@ -164,7 +164,7 @@ class PdfFileControllerFragment(
 
     var listMarkListToEdit: MutableList<MarkupVO> = mutableListOf()
     var mListAddedAnnot = mutableListOf<String>()
-    private val KEY_TEMPID = "key_tmpID"
+    internal val KEY_TEMPID = "key_tmpID"
     var dialogOpenedFor: Int = 0
     private var mIsEyeOn: Boolean = false
 
@@ -200,8 +200,7 @@ class PdfFileControllerFragment(
                     fileUri = Uri.parse(filepath)
                     annoteFilePath = mFileObject.xfdfFilePath
                     val tmpMarkupId = activity?.let {
-                        getSharePref(
-                            it,
+                        it.getSharePref(
                             KEY_TEMPID
                         )
                     }
@@ -252,7 +251,7 @@ class PdfFileControllerFragment(
                     }
                 }, 900)
             }catch (e:Exception){
-                loge(this, e.message)
+                loge(e.message)
             }
 
         }
@@ -444,10 +443,10 @@ class PdfFileControllerFragment(
                     enableAnnotTools(true)
                     markupSaveFor = saveMarkupForConsolidate
                     tmpMarkupId = tmpMarkupId ?: System.currentTimeMillis().toString()
-                    activity?.let { saveToSharePref(it, KEY_TEMPID, tmpMarkupId!!) }
+                    activity?.let { it.saveToSharePref(KEY_TEMPID, tmpMarkupId!!) }
                     requireView().findViewById<ImageView>(R.id.img_save).isEnabled = true
                 }
-                loge(this, "Markpid$tmpMarkupId")
+                loge("Markpid$tmpMarkupId")
             }
         }
 
@@ -578,7 +577,7 @@ class PdfFileControllerFragment(
     }
 
 
-    private fun showDialogAndSaveMarkup() {
+    internal fun showDialogAndSaveMarkup() {
         val dialog = activity?.let { activity ->
             SaveMarkupDialog(
                 activity
@@ -605,8 +604,8 @@ class PdfFileControllerFragment(
                         }
 
                         this.activity?.let { activity ->
-                            showToast(
-                                activity, message, Toast.LENGTH_LONG
+                            activity.showToast(
+                                message, Toast.LENGTH_LONG
                             )
                         }
 
@@ -720,7 +719,7 @@ class PdfFileControllerFragment(
         isFromConsolidateSave: Boolean=false,
         isFromSave: Boolean=false
     ) {
-        loge(this, "selectedMArkup" + selectedMarkup?.markup_id + ":" + selectedMarkup?.markup_filename)
+        loge("selectedMArkup" + selectedMarkup?.markup_id + ":" + selectedMarkup?.markup_filename)
         if (!isFromConsolidateSave) {
             val markupList: MutableList<MarkupVO> = mutableListOf()
             markupList.addAll(listMarkListToEdit)
@@ -897,7 +896,7 @@ class PdfFileControllerFragment(
 
             }
         } catch (e: Exception) {
-            loge(this, e.message)
+            loge(e.message)
         }
 
     }
@@ -1172,8 +1171,7 @@ class PdfFileControllerFragment(
 
     private fun showWarningDialog() {
         activity?.let {
-            showAlertDialog(
-                it,
+            it.showAlertDialog(
                 "Alert Unsaved Changes",
                 getString(R.string.msg_markup_unsaved)
             ) { isPositive ->
@@ -1208,7 +1206,7 @@ class PdfFileControllerFragment(
                     if (tmpMarkupId == null || tmpMarkupId!!.isBlank()) {
                         tmpMarkupId = System.currentTimeMillis().toString()
                         activity?.let {
-                            saveToSharePref(activity as Activity, KEY_TEMPID, tmpMarkupId!!)
+                            (activity as Activity).saveToSharePref(KEY_TEMPID, tmpMarkupId!!)
                         }
                     }
                     val annote = Gson().fromJson(xfdfJSON, Annot.ListAnnote::class.java)
@@ -1273,7 +1271,7 @@ class PdfFileControllerFragment(
         })
     }
 
-    private fun getAllAnnotDataToConsolidate() {
+    internal fun getAllAnnotDataToConsolidate() {
         val annotesIds: ArrayList<String> = ArrayList()
         for (mnu in mReviewMarkups) {
             if (mnu.isChecked) {
@@ -1477,6 +1475,7 @@ class PdfFileControllerFragment(
         isEditStarted = false
         GlobalScope.launch(Dispatchers.Main) {
             AdoddleLog.d("PdfFile", xfdf)
+            saveProcessedMarkup(xfdf)
             updatePdfViewCtrl()
         }
     }
@@ -1644,16 +1643,16 @@ class PdfFileControllerFragment(
         (parentFragment as CommonFileBaseFragment).getProjectWorkSpaceSetting(mFileObject.projectId)
     }
 
-    private var tmpMarkupId: String? = null
-    private var tmpMarkupName: String? = ""
+    internal var tmpMarkupId: String? = null
+    internal var tmpMarkupName: String? = ""
 
     private fun saveAnnotationOnLocalChange(annote: Annot) {
-        loge(this,"Markpid:"+tmpMarkupId)
+        loge("Markpid:"+tmpMarkupId)
         (parentFragment as CommonFileBaseFragment).saveAnnotationOnLocalChange(annote)
     }
 
     private fun saveMarkupData(markupName: String) {
-        loge(this,"markupid:save:"+tmpMarkupId)
+        loge("markupid:save:"+tmpMarkupId)
         mSavedMarkupId = tmpMarkupId.toString()
         val markupMap = HashMap<String, String?>()
         markupMap["projectId"] = mFileObject.projectId

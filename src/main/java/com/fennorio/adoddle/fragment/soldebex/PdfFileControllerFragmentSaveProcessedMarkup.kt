@@ -11,7 +11,7 @@ import com.fennorio.adoddle.helper.showToast
  * markup id and name.
  */
 internal suspend fun PdfFileControllerFragment.saveProcessedMarkup(xfdfString: String) {
-    SaveStringToFile(xfdfString, "${annoteFilePath}")
+    xfdfString.SaveStringToFile("${annoteFilePath}")
     activity?.saveToSharePref(KEY_TEMPID, "")
     markupSaveFor = saveMarkupForOpen
     mToolManager.annotIds = ""  /*items of annot*/
