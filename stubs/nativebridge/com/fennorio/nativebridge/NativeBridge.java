@@ -34,13 +34,13 @@ public final class NativeBridge {
     /**
      * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
      * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads, and its DATA's
-     * filePath set to that file, as the core's downloads did.
+     * filePath (FilePath where DATA names it so) set to that file, as the core's downloads did.
      */
     public static String post(String url, String body, String userAgent, String applicationPath) throws IOException {
         HttpURLConnection connection = open(url, userAgent, sessionCookie);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        String answer = send(connection, body.getBytes(StandardCharsets.UTF_8));
+        String answer = send(connection, withFiles(body).getBytes(StandardCharsets.UTF_8));
         if (!answer.contains("\"DOWNLOAD_URL\""))
             return answer;
         JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
@@ -54,9 +54,34 @@ public final class NativeBridge {
         try (InputStream in = download.getInputStream()) {
             java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
-        data.addProperty("filePath", file.getAbsolutePath());
+        data.addProperty(data.has("FilePath") ? "FilePath" : "filePath", file.getAbsolutePath());
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * The app's files that a task names (DATA values under keys filePath...) go along, base64 in
+     * DATA's FILES under the same keys, as the core's uploads did.
+     */
+    private static String withFiles(String body) throws IOException {
+        if (!body.contains("\"filePath"))
+            return body;
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        JsonElement taskData = request.get("TASK_DATA");
+        JsonElement data = taskData != null && taskData.isJsonObject() ? taskData.getAsJsonObject().get("DATA") : null;
+        if (data == null || !data.isJsonObject())
+            return body;
+        JsonObject files = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
+            java.io.File file = entry.getKey().startsWith("filePath") && entry.getValue().isJsonPrimitive()
+                    ? new java.io.File(entry.getValue().getAsString()) : null;
+            if (file != null && file.isFile())
+                files.addProperty(entry.getKey(), java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
+        }
+        if (files.size() == 0)
+            return body;
+        data.getAsJsonObject().add("FILES", files);
+        return request.toString();
     }
 
     /**
