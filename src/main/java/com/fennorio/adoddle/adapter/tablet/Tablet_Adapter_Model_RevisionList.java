@@ -64,10 +64,10 @@ public class Tablet_Adapter_Model_RevisionList extends ArrayAdapter<ViewVO> {
             holder = new ViewHolder();
 
             holder.txtModelViewName = (TextView) convertView
-                    .findViewById(R.id_2.txtModelViewName);
+                    .findViewById(R.id.txtModelViewName);
             holder.ivModelView = (ImageView) convertView
-                    .findViewById(R.id_2.ivModelView);
-            holder.ivOffline = (ImageView) convertView.findViewById(com.fennorio.Adoddle.R.id_2.ivOffline);
+                    .findViewById(R.id.ivModelView);
+            holder.ivOffline = (ImageView) convertView.findViewById(com.fennorio.Adoddle.R.id.ivOffline);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

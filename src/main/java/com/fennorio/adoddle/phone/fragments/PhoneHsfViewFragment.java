@@ -145,7 +145,7 @@ public class PhoneHsfViewFragment extends Fragment
                 );
                 mSurfaceView.setCustomEventListener(this);
                 mSurfaceView.getHolder().addCallback(this);
-                FrameLayout mobileViewer = (FrameLayout) rootView.findViewById(R.id_2.frameHPS);
+                FrameLayout mobileViewer = (FrameLayout) rootView.findViewById(R.id.frameHPS);
                 setLayoutViews(rootView);
                 // The surface view is attached only when there are models. surfaceCreated, and
                 // with it bind and the first load, therefore never runs for an empty list; the
@@ -174,10 +174,10 @@ public class PhoneHsfViewFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            ivLayer = (ImageView) activity.findViewById(R.id_2.ivLayer);
+            ivLayer = (ImageView) activity.findViewById(R.id.ivLayer);
             ivLayer.setVisibility(View.GONE);
-            CoordinatorLayout myCoordinator = (CoordinatorLayout) activity.findViewById(R.id_2.myCoordinator);
-            AppBarLayout mAppBarLayout = (AppBarLayout) activity.findViewById(R.id_2.appBarLayout);
+            CoordinatorLayout myCoordinator = (CoordinatorLayout) activity.findViewById(R.id.myCoordinator);
+            AppBarLayout mAppBarLayout = (AppBarLayout) activity.findViewById(R.id.appBarLayout);
             mAppBarLayout.setExpanded(true, true);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mAppBarLayout.getLayoutParams();
             AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
@@ -197,17 +197,17 @@ public class PhoneHsfViewFragment extends Fragment
     }
 
     private void setLayoutViews(View rootView) {
-        llModelIcons = (LinearLayout) rootView.findViewById(R.id_2.llModelIcons);
-        textMarkUpView = (ImageView) rootView.findViewById(R.id_2.ivModelTextMarkup);
+        llModelIcons = (LinearLayout) rootView.findViewById(R.id.llModelIcons);
+        textMarkUpView = (ImageView) rootView.findViewById(R.id.ivModelTextMarkup);
         textMarkUpView.setOnClickListener(this);
         textMarkUpView.setSelected(false);
-        lineMarkUpView = (ImageView) rootView.findViewById(R.id_2.ivModelLineMarkup);
+        lineMarkUpView = (ImageView) rootView.findViewById(R.id.ivModelLineMarkup);
         lineMarkUpView.setOnClickListener(this);
         lineMarkUpView.setSelected(false);
-        orbitView = (ImageView) rootView.findViewById(R.id_2.ivModelOrbitMode);
+        orbitView = (ImageView) rootView.findViewById(R.id.ivModelOrbitMode);
         orbitView.setOnClickListener(this);
         orbitView.setSelected(false);
-        saveMarkUpView = (ImageView) rootView.findViewById(R.id_2.ivModelSaveMarkup);
+        saveMarkUpView = (ImageView) rootView.findViewById(R.id.ivModelSaveMarkup);
         saveMarkUpView.setOnClickListener(this);
         saveMarkUpView.setSelected(false);
         // Offline the tools are only dimmed, not disabled. Clicks still arrive, and onClick checks
@@ -277,31 +277,31 @@ public class PhoneHsfViewFragment extends Fragment
         orbitView.setSelected(false);
         saveMarkUpView.setSelected(false);
         switch (v.getId()) {
-            case R.id_2.ivModelTextMarkup:
+            case R.id.ivModelTextMarkup:
                 if (CommonUtilities.isUserOnline(activity)) {
                     mSurfaceView.SetTextMarkupMode();
                     textMarkUpView.setSelected(true);
                 }
                 break;
-            case R.id_2.ivModelLineMarkup:
+            case R.id.ivModelLineMarkup:
                 if (CommonUtilities.isUserOnline(activity)) {
                     mSurfaceView.SetFreehandMarkupMode();
                     lineMarkUpView.setSelected(true);
                 }
                 break;
-            case R.id_2.ivModelOrbitMode:
+            case R.id.ivModelOrbitMode:
                 if (CommonUtilities.isUserOnline(activity)) {
                     mSurfaceView.SetCameraMode();
                     orbitView.setSelected(true);
                 }
                 break;
-            case R.id_2.ivModelSaveMarkup:
+            case R.id.ivModelSaveMarkup:
                 if (CommonUtilities.isUserOnline(activity)) {
                     mListeners.onSaveModelClicked(PhoneHsfViewFragment.this, mSurfaceView);
                 }
                 break;
-            case R.id_2.ivModelRevisions:
-            case R.id_2.ivModelComments:
+            case R.id.ivModelRevisions:
+            case R.id.ivModelComments:
                 // Opening revisions or comments keeps the current model. Both flags are cleared so
                 // the coming view teardown neither reloads nor tears down the native side.
                 mShouldLoadFile = false;
@@ -434,29 +434,29 @@ public class PhoneHsfViewFragment extends Fragment
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem ivLayer = menu.findItem(R.id_2.menuItemModelLayer);
+        MenuItem ivLayer = menu.findItem(R.id.menuItemModelLayer);
         ivLayer.setVisible(true);
         // Opaque black is drawn over each icon's pixels (SRC_ATOP), so the transparent areas stay
         // clear.
         ivLayer.getIcon().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
 
-        MenuItem ivRevision = menu.findItem(R.id_2.viewRevisions);
+        MenuItem ivRevision = menu.findItem(R.id.viewRevisions);
         ivRevision.setVisible(true);
         ivRevision.getIcon().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
 
-        MenuItem ivComment = menu.findItem(R.id_2.createModelComment);
+        MenuItem ivComment = menu.findItem(R.id.createModelComment);
         ivComment.setVisible(true);
         ivComment.getIcon().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
 
-        MenuItem ivDiscussion = menu.findItem(R.id_2.viewDiscussions);
+        MenuItem ivDiscussion = menu.findItem(R.id.viewDiscussions);
         ivDiscussion.setVisible(true);
         ivDiscussion.getIcon().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
 
         // Offline only comment creation and discussions are disabled. The layer and revision items
         // stay usable.
         if (!CommonUtilities.isUserOnline(activity)) {
-            menu.findItem(R.id_2.createModelComment).setEnabled(false);
-            menu.findItem(R.id_2.viewDiscussions).setEnabled(false);
+            menu.findItem(R.id.createModelComment).setEnabled(false);
+            menu.findItem(R.id.viewDiscussions).setEnabled(false);
         }
     }
 
