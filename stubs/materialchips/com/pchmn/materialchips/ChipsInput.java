@@ -134,7 +134,6 @@ public class ChipsInput extends FlexboxLayout {
             }
         }
         mChips.add(chip);
-        mEditText.setText("");
         notifyAdapter();
         for (ChipsListener listener : new ArrayList<>(mListeners)) {
             listener.onChipAdded(chip, mChips.size());

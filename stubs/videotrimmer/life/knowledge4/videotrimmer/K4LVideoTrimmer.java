@@ -22,9 +22,9 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 /**
- * Two sliders choose the start and the end (in milliseconds, at most the maximum duration apart);
- * OK copies the video to the destination folder and gives back its uri and the range, Cancel
- * gives up.
+ * Two sliders choose the start and the end (in milliseconds); OK copies the video to the
+ * destination folder under a name that holds the range (trimmed_<start>_<end>.mp4) and gives back
+ * its uri, Cancel gives up.
  */
 public class K4LVideoTrimmer extends LinearLayout {
 
@@ -33,7 +33,6 @@ public class K4LVideoTrimmer extends LinearLayout {
     private final SeekBar mEndBar;
     private Uri mSource;
     private String mDestinationPath;
-    private int mMaxDurationMillis = Integer.MAX_VALUE;
     private OnTrimVideoListener mListener;
 
     public K4LVideoTrimmer(Context context) {
@@ -94,14 +93,7 @@ public class K4LVideoTrimmer extends LinearLayout {
         mDestinationPath = path;
     }
 
-    /** The longest range that can be chosen, in seconds. */
-    public void setMaxDuration(int seconds) {
-        mMaxDurationMillis = seconds * 1000;
-        keepRangeValid(true);
-        showRange();
-    }
-
-    /** Loads the video: the range starts as the whole video, cut to the maximum duration. */
+    /** Loads the video: the range starts as the whole video. */
     public void setVideoURI(Uri uri) {
         mSource = uri;
         int duration = 0;
@@ -122,27 +114,26 @@ public class K4LVideoTrimmer extends LinearLayout {
         mStartBar.setMax(duration);
         mEndBar.setMax(duration);
         mStartBar.setProgress(0);
-        mEndBar.setProgress(Math.min(duration, mMaxDurationMillis));
+        mEndBar.setProgress(duration);
         showRange();
     }
 
-    public int getStartPosition() {
+    private int getStartPosition() {
         return mStartBar.getProgress();
     }
 
-    public int getEndPosition() {
+    private int getEndPosition() {
         return mEndBar.getProgress();
     }
 
+    /** Keeps the start at or before the end: the other slider follows the one moved. */
     private void keepRangeValid(boolean startMoved) {
-        int start = mStartBar.getProgress();
-        int end = mEndBar.getProgress();
-        if (startMoved) {
-            if (end < start || end - start > mMaxDurationMillis) {
-                mEndBar.setProgress((int) Math.min((long) start + mMaxDurationMillis, mEndBar.getMax()));
+        if (mStartBar.getProgress() > mEndBar.getProgress()) {
+            if (startMoved) {
+                mEndBar.setProgress(mStartBar.getProgress());
+            } else {
+                mStartBar.setProgress(mEndBar.getProgress());
             }
-        } else if (start > end || end - start > mMaxDurationMillis) {
-            mStartBar.setProgress(Math.max(0, end - Math.min(end, mMaxDurationMillis)));
         }
     }
 

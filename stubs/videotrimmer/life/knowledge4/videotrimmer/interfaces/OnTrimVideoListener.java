@@ -7,7 +7,7 @@ import android.net.Uri;
 
 public interface OnTrimVideoListener {
 
-    /** The saved video; the chosen range is in K4LVideoTrimmer's start and end positions. */
+    /** The saved video, named trimmed_<start>_<end>.mp4 after the chosen range in milliseconds. */
     void getResult(Uri uri);
 
     void cancelAction();
