@@ -45,14 +45,18 @@ import com.fennorio.adoddle.Native.DefectManagerUtilities;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.filechooser.FileUtils;
+import com.fennorio.adoddle.fragment.tablet.CoreWebviewFragment;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.listeners.IRecyclerItemActionListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.ActionVO;
+import com.fennorio.adoddle.models.BIMProjectModelVO;
 import com.fennorio.adoddle.models.FilesFolderListVO;
+import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.models.HttpNativeVO;
 import com.fennorio.adoddle.models.LoginVO;
 import com.fennorio.adoddle.models.ModelWorksetVO;
+import com.fennorio.adoddle.models.NotificationPayLoadVO;
 import com.fennorio.adoddle.models.ProjectFormTypeVO;
 import com.fennorio.adoddle.models.RequestTaskDataVO;
 import com.fennorio.adoddle.models.RequestVO;
@@ -61,6 +65,7 @@ import com.fennorio.adoddle.models.dms.FormStatusVO;
 import com.fennorio.adoddle.models.dms.PFStatusVO;
 import com.fennorio.adoddle.models.dms.TaskHelperVO;
 import com.fennorio.adoddle.models.watchNotification.WatchNotificationVO;
+import com.fennorio.adoddle.views.ChooserBottomSheetDialog;
 import com.google.gson.reflect.TypeToken;
 import com.soldebex.pdf.tools.CustomToolManager;
 import com.google.gson.Gson;
@@ -930,6 +935,20 @@ public class CommonUtilities {
         return parent.getChildFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
+    /**
+     * The camera/video/audio/file sheet. Its choice comes back to the host (the fragment when
+     * given, else the activity) with request code 1010.
+     */
+    @SuppressWarnings("unchecked")
+    public static void showFileChooserWithCustomCamera(Activity activity, Fragment fragment, boolean isAllowMultiple,
+                                                       boolean isFromWebView, HashMap<String, ?> data) {
+        Context context = fragment != null ? fragment.getActivity() : activity;
+        Object host = fragment != null ? fragment : activity;
+        if (context == null)
+            return;
+        new ChooserBottomSheetDialog<>(context, isAllowMultiple, isFromWebView, (HashMap<String, String>) data, host).show();
+    }
+
     /** The system file picker, answered with request code 1010. */
     public static void showFileChooser(Activity activity, Fragment fragment, boolean isAllowMultiple) {
         Intent intent = FileUtils.createGetContentIntent();
@@ -969,12 +988,19 @@ public class CommonUtilities {
     }
 
     /** The kind of a push notification: 556 defects (app type 2), otherwise 10 actions. */
+    public static int getNotificationType(NotificationPayLoadVO payload) {
+        return payload != null && "2".equals(payload.getAppType()) ? 556 : 10;
+    }
+
+    /** The kind of the notification whose payload an opened screen was given. */
     public static int getNotificationType(Bundle bundle) {
         try {
-            JSONObject payload = new JSONObject(bundle.getString("notificationPayload"));
-            return "2".equals(payload.optString("appType")) ? 556 : 10;
+            return getNotificationType(new Gson().fromJson(bundle.getString("notificationPayload"), NotificationPayLoadVO.class));
         } catch (Exception e) {
             return 10;
         }
     }
+
+    // ------------------------------------------------------------------ forms of a batch
+
 }
