@@ -52,7 +52,7 @@ public class AutoSyncNotificationHelper extends NotificationBaseHelper implement
         // is attached.
         EventBus.getDefault().post(new AutoSyncNotificationEvent(null, null,0));
         // Copies the payload into a new map so that message_id can be added to it.
-        Map<String, String> data = new HashMap<>(remoteMessage.getData());
+        HashMap<String, String> data = new HashMap<>(remoteMessage.getData());
         data.put("message_id", remoteMessage.getMessageId());
 
         // Auto sync counts as on when the preference has never been stored.

@@ -65,7 +65,7 @@ public class DialogueHelper {
             view = inflater.inflate(R.layout.sync_fail_location_list_item_row, parent,false);
 
             ViewHolder holder = new ViewHolder();
-            holder.textView = (TextView) view.findViewById(R.id_2.txtListItem);
+            holder.textView = (TextView) view.findViewById(R.id.txtListItem);
             // Only the last position (getCount() - 1) gets no trailing comma. A single-item list
             // shows its text bare.
             String txt = position == getCount() -1 ? getItem(position) : getItem(position) + ",";
@@ -92,12 +92,12 @@ public class DialogueHelper {
         View dialogView = inflater.inflate(R.layout.defect_sync_delegate_dialogue,null);
         builder.setView(dialogView);
 
-        final TextView textViewOk = (TextView) dialogView.findViewById(R.id_2.tvOk);
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id_2.rvDelegatedDefectList);
+        final TextView textViewOk = (TextView) dialogView.findViewById(R.id.tvOk);
+        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.rvDelegatedDefectList);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         Adapter_Delegated_Defect_list delegatedDefectList = new Adapter_Delegated_Defect_list(delegateResponseVos,activity);
         recyclerView.setAdapter(delegatedDefectList);
-        TextView textViewMain = (TextView) dialogView.findViewById(R.id_2.tvMain);
+        TextView textViewMain = (TextView) dialogView.findViewById(R.id.tvMain);
         String msg = activity.getString(R.string.defect_sync_delegated_message);
         textViewMain.setText(msg);
         // The dialog is created before the OK listener is set, so the listener can capture it and
@@ -134,12 +134,12 @@ public class DialogueHelper {
             @SuppressLint("InflateParams")
             View dialogView = inflater.inflate(R.layout.quality_plan_sync_changed_dialogue,null);
             alertDialog.setView(dialogView);
-            ListView listView = (ListView) dialogView.findViewById(R.id_2.listviewChangedPlanList);
+            ListView listView = (ListView) dialogView.findViewById(R.id.listviewChangedPlanList);
             listView.setAdapter(lstAdapter);
-            TextView textViewMain = (TextView) dialogView.findViewById(R.id_2.tvMain);
+            TextView textViewMain = (TextView) dialogView.findViewById(R.id.tvMain);
             String msg = activity.getString(R.string.plan_changed_auto_sync_msg);
             textViewMain.setText(msg);
-            TextView okButton = (TextView) dialogView.findViewById(R.id_2.tvOk);
+            TextView okButton = (TextView) dialogView.findViewById(R.id.tvOk);
             okButton.setOnClickListener(view -> alertDialog.dismiss());
             alertDialog.setCancelable(true);
             alertDialog.show();
@@ -288,11 +288,11 @@ public class DialogueHelper {
                     builder.setView(dialogView);
 
                     // Button
-                    final TextView textViewOk = (TextView) dialogView.findViewById(R.id_2.tvOk);
+                    final TextView textViewOk = (TextView) dialogView.findViewById(R.id.tvOk);
 
                     // Views
-                    final TextView textViewMain = (TextView) dialogView.findViewById(R.id_2.tvMain);
-                    final TextView textViewsub = (TextView)dialogView.findViewById(R.id_2.tvsub);
+                    final TextView textViewMain = (TextView) dialogView.findViewById(R.id.tvMain);
+                    final TextView textViewsub = (TextView)dialogView.findViewById(R.id.tvsub);
                     textViewMain.setText(message);
                     textViewsub.setText(titleMsg);
 
@@ -330,12 +330,12 @@ public class DialogueHelper {
                     builder.setView(dialogView);
 
                     // Button
-                    final TextView textViewOk = (TextView) dialogView.findViewById(R.id_2.tvOk);
+                    final TextView textViewOk = (TextView) dialogView.findViewById(R.id.tvOk);
 
                     // Views
-                    final TextView textViewMain = (TextView) dialogView.findViewById(R.id_2.tvMain);
-                    final ListView listView = (ListView) dialogView.findViewById(R.id_2.tvList);
-                    final TextView textView = (TextView)dialogView.findViewById(R.id_2.tvsub);
+                    final TextView textViewMain = (TextView) dialogView.findViewById(R.id.tvMain);
+                    final ListView listView = (ListView) dialogView.findViewById(R.id.tvList);
+                    final TextView textView = (TextView)dialogView.findViewById(R.id.tvsub);
                     // message and join are parsed as HTML, so they may carry markup such as <b>.
                     // Plain text with '<' or '&' must be escaped first.
                     textViewMain.setText(Html.fromHtml(message));
@@ -405,12 +405,12 @@ public class DialogueHelper {
                 builder.setView(dialogView);
 
                 // Button
-                final TextView textViewOk = dialogView.findViewById(R.id_2.tvOk);
+                final TextView textViewOk = dialogView.findViewById(R.id.tvOk);
 
                 // Views
-                final TextView textViewMain = dialogView.findViewById(R.id_2.tvMain);
-                final ListView listView = (ListView) dialogView.findViewById(R.id_2.tvList);
-                final TextView textView = (TextView) dialogView.findViewById(R.id_2.tvsub);
+                final TextView textViewMain = dialogView.findViewById(R.id.tvMain);
+                final ListView listView = (ListView) dialogView.findViewById(R.id.tvList);
+                final TextView textView = (TextView) dialogView.findViewById(R.id.tvsub);
                 ArrayList<String> threadIdList = new ArrayList<>();
                 // Each row shows the entry's "msgCode". An entry without one shows an empty row.
                 for (int j = 0; j < tempHTMLList.length(); j++) {
@@ -491,12 +491,12 @@ public class DialogueHelper {
             @SuppressLint("InflateParams")
             View dialogView = inflater.inflate(R.layout.invaild_upload_file_dialog, null);
             alertDialog.setView(dialogView);
-            ListView listView = (ListView) dialogView.findViewById(R.id_2.listviewFileList);
+            ListView listView = (ListView) dialogView.findViewById(R.id.listviewFileList);
             listView.setAdapter(lstAdapter);
-            TextView textViewMain = (TextView) dialogView.findViewById(R.id_2.tvMain);
+            TextView textViewMain = (TextView) dialogView.findViewById(R.id.tvMain);
             String msg = activity.getString(R.string.validate_file_name_error_msg);
             textViewMain.setText(msg);
-            TextView okButton = (TextView) dialogView.findViewById(R.id_2.tvOk);
+            TextView okButton = (TextView) dialogView.findViewById(R.id.tvOk);
             okButton.setOnClickListener(view -> alertDialog.dismiss());
             alertDialog.setCancelable(true);
             alertDialog.show();

@@ -60,13 +60,11 @@ class LanguageNotificationHelper(mContext: Context, remoteMessage: RemoteMessage
         }
     }
 
-    override val context: Context
-        get() = mContext
+    override fun getContext(): Context = mContext
     /**
      * Runs from a push message with no screen, so there is no activity and no progress bar.
      */
-    override val activity: Activity?
-        get() = null
+    override fun getActivity(): Activity? = null
 
     override fun showProgressBar(req: RequestVO): ProgressBar? {
         return null

@@ -214,7 +214,7 @@ class FileHTMLInterceptor(
         // shows the offline alert.
         if(parts.size > 1 && parts[1] != "undefined") {
             setWebviewLastState()
-            if (parentFragment is PhoneBaseFileFragment) {
+            if (parentFragment is PhoneBaseFileFragment<*>) {
                 // The id arrives as a JSON string literal, so its quotes are stripped.
                 parentFragment.openSecondaryFileInSoldebex(parts[1].replace("\"", ""))
             }else{
@@ -285,10 +285,9 @@ class FileHTMLInterceptor(
                 webView.evaluateJavascript("langResponseCallBack($mapString);") { }
             } else {
                 val localataJsonString =
-                    getLocalizeJsonFromHasmap(
-                        data,
+                    data.getLocalizeJsonFromHasmap(
                         mContext,
-                        LocalizationConstants.addodleLocalsKey,
+                        LocalizationConstants.getAddodleLocalsKey(),
                         NavigationSlideMenuHelper.lang
                     )
                 webView.evaluateJavascript("langResponseCallBack($localataJsonString);") { }
@@ -443,12 +442,11 @@ class FileHTMLInterceptor(
         try {
             // The quoted IST in the pattern is literal text. If formatting fails, both fields fall
             // back to empty strings rather than being dropped.
-            jsonParamHash["comment_creation_date_time_str"] = getDate(
-                System.currentTimeMillis(),
+            jsonParamHash["comment_creation_date_time_str"] = System.currentTimeMillis().getDate(
                 "dd-MMM-yyyy#HH:mm 'IST'"
             )
             jsonParamHash["comment_creation_date_str"] =
-                getDate(System.currentTimeMillis(), "dd-MMM-yyyy")
+                System.currentTimeMillis().getDate("dd-MMM-yyyy")
         }catch (e : Exception){
             e.printStackTrace()
             jsonParamHash["comment_creation_date_time_str"] = ""
@@ -610,7 +608,7 @@ class FileHTMLInterceptor(
             setWebviewLastState()
             // A parent that is not the phone fragment is assumed to be the tablet one. Any other
             // type throws ClassCastException, which is caught here.
-            if (parentFragment is PhoneBaseFileFragment) {
+            if (parentFragment is PhoneBaseFileFragment<*>) {
                 parentFragment.openSecondaryFileInSoldebex(filePath)
             }else{
                 (parentFragment as TabletBaseFileFragment).openSecondaryFileInSoldebex(filePath)
@@ -663,7 +661,7 @@ class FileHTMLInterceptor(
                                 // catch absorbs.
                                 singleFileType[0].commentMsgId = paramVO["commentMsgId"] as String
                             }
-                            if (parentFragment is PhoneBaseFileFragment) {
+                            if (parentFragment is PhoneBaseFileFragment<*>) {
                                 parentFragment.onFileItemClick(singleFileType[0])
                             }else{
                                 (parentFragment as TabletBaseFileFragment).onFileItemClick(singleFileType[0])
@@ -684,7 +682,7 @@ class FileHTMLInterceptor(
      */
     private fun setWebviewLastState(){
         val fragment: Fragment?
-        if (parentFragment is PhoneBaseFileFragment) {
+        if (parentFragment is PhoneBaseFileFragment<*>) {
              fragment =
                 parentFragment.childFragmentManager.findFragmentById(R.id.frameContainer)!!
             if (fragment is PhoneWebViewFragment) {

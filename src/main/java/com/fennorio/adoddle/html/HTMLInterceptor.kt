@@ -74,7 +74,7 @@ class HTMLInterceptor(
 
     override fun getFormStatusListHistory(paramMap: HashMap<String, Any>): HashMap<String, Any> {
         val param = super.getFormStatusListHistory(paramMap)
-        Apps_BO.getStatusListStatusHistory(this, param)
+        Apps_BO.getStatusListStatusHistory(this, param as HashMap<String, String>)
         return param
     }
 
@@ -86,7 +86,7 @@ class HTMLInterceptor(
 
     override fun getMessagePermission(paramMap: HashMap<String, Any>): HashMap<String, Any> {
         val param = super.getMessagePermission(paramMap)
-        Apps_BO.getMessagePermission(this, param)
+        Apps_BO.getMessagePermission(this, param as HashMap<String, String>)
         return param
     }
 
@@ -94,9 +94,9 @@ class HTMLInterceptor(
         // data must be a JSON object with a "lan" entry. A missing "lan" makes obj["lan"] throw
         // JSONException.
         val obj = JSONObject(data)
-        val addodleLocals = LocalizationConstants.addodleLocalsKey
+        val addodleLocals = LocalizationConstants.getAddodleLocalsKey()
         val addodleLocalsObjectString = data?.let {
-            getLocalizeJsonFromHasmap(it, mContext, addodleLocals, obj["lan"].toString())
+            it.getLocalizeJsonFromHasmap(mContext, addodleLocals, obj["lan"].toString())
         }
         // The localized JSON is placed into the script without quoting, so it must already be a
         // valid JavaScript literal. For example, {"a":"b"} becomes
@@ -109,7 +109,7 @@ class HTMLInterceptor(
 
     override fun getAttachmentAssociationListHeaders(paramMap: HashMap<String, Any>): HashMap<String, Any> {
         val param = super.getAttachmentAssociationListHeaders(paramMap)
-        Apps_BO.getAttachmentAssociationListHeaders(this, param)
+        Apps_BO.getAttachmentAssociationListHeaders(this, param as HashMap<String, String>)
         return param
     }
 

@@ -183,7 +183,7 @@ class QualityHTMLInterceptor(val mActivity: Activity, private val fragmentBundle
                             mIQualityPlanInterceptorListener.showFileFormChooserDialog(data, 1)
                         }
                         5 -> {
-                            mIQualityPlanInterceptorListener.navigateToPlanView(requestParamHashMap)
+                            mIQualityPlanInterceptorListener.navigateToPlanView(requestParamHashMap as HashMap<String, Any?>)
                         }
                         6 -> mIQualityPlanInterceptorListener.onActionCancel()
                         7 -> mIQualityPlanInterceptorListener.onActionCancel()
@@ -347,7 +347,7 @@ class QualityHTMLInterceptor(val mActivity: Activity, private val fragmentBundle
 
     @Throws(JSONException::class)
     fun viewAssociationFile(jsonObject: JSONObject, isCommentAssociation: Boolean) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["projectId"] = jsonObject.get("projectId")
             ?: fragmentBundle.getString("projectId")
         // Comment associations are identified by commId and commentMsgId instead of a document id.

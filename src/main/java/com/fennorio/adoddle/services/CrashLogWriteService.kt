@@ -28,15 +28,15 @@ class CrashLogWriteService : IntentService("CrashLogWriteService") {
     private fun writeLogs(exception_str: String) {
         // Directories are created outermost first, and each step is skipped when that directory
         // already exists.
-        val file = File(LogUtilities.getRootLogDirectory())
+        val file = File(LogUtilities.rootLogDirectory)
         if (!file.exists()) {
             file.mkdirs()
         }
-        val allLogDir = File(LogUtilities.getLogDirectory())
+        val allLogDir = File(LogUtilities.logDirectory)
         if (!allLogDir.exists()) {
             allLogDir.mkdirs()
         }
-        val crashLogDir = File(LogUtilities.getCrashLogDirectory())
+        val crashLogDir = File(LogUtilities.crashLogDirectory)
         if (!crashLogDir.exists()) {
             crashLogDir.mkdirs()
         }

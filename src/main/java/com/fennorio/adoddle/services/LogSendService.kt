@@ -68,11 +68,11 @@ class LogSendService : IntentService("LogSendService"), NativeChangeListener {
 
     private fun writeLogs() {
         try {
-            val file = File(LogUtilities.getRootLogDirectory())
+            val file = File(LogUtilities.rootLogDirectory)
             if (!file.exists()) {
                 file.mkdirs()
             }
-            val mRootDirectory = File(LogUtilities.getLogDirectory())
+            val mRootDirectory = File(LogUtilities.logDirectory)
             // Holds whether the log directory is usable: true if it already existed or mkdirs has
             // just created it.
             var mkdirs = mRootDirectory.exists()

@@ -191,7 +191,7 @@ class LogWriteService : Service(), NativeChangeListener {
             // packed, so the zip includes it.
             LogUtilities.writeLogs(this, "")
             val zipFile = File(LogUtilities.generateLogZipFilePath(this))
-            ZipUtil.pack( File(LogUtilities.getRootLogDirectory()), zipFile)
+            ZipUtil.pack( File(LogUtilities.rootLogDirectory), zipFile)
             val zipFileAbsolutePath = zipFile.absolutePath
             // The upload result arrives later in updateChange, and the service is only stopped
             // there after the upload has been sent.
