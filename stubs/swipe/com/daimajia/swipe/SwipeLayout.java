@@ -90,9 +90,9 @@ public class SwipeLayout extends FrameLayout {
         swipeEnabled = enabled;
     }
 
-    /** The view that covers the row's actions: the last child. */
+    /** The view that covers the row's actions: the last child; without children, the layout itself. */
     public View getSurfaceView() {
-        return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
+        return getChildCount() == 0 ? this : getChildAt(getChildCount() - 1);
     }
 
     public void close(boolean smooth) {
@@ -125,10 +125,10 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private void applyOffset() {
-        View surface = getSurfaceView();
-        if (surface == null) {
+        if (getChildCount() == 0) {
             return;
         }
+        View surface = getSurfaceView();
         surface.setTranslationX(offset);
         for (Map.Entry<DragEdge, View> entry : edges().entrySet()) {
             View view = entry.getValue();
@@ -190,7 +190,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!swipeEnabled || getSurfaceView() == null) {
+        if (!swipeEnabled || getChildCount() == 0) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -214,7 +214,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!swipeEnabled || getSurfaceView() == null) {
+        if (!swipeEnabled || getChildCount() == 0) {
             return super.onTouchEvent(event);
         }
         trackVelocity(event);
