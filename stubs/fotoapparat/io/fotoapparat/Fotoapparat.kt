@@ -25,11 +25,11 @@ import java.io.ByteArrayOutputStream
 
 /** The camera behind a CameraView: start, stop, switch lens, flash, zoom and take pictures. */
 class Fotoapparat(
-    private val context: Context,
-    private val view: CameraView,
-    private val focusView: FocusView? = null,
+    context: Context,
+    view: CameraView,
+    focusView: FocusView? = null,
     private var lensPosition: LensPositionSelector,
-    private val scaleType: ScaleType = ScaleType.CenterCrop,
+    scaleType: ScaleType = ScaleType.CenterCrop,
     private var cameraConfiguration: CameraConfiguration = CameraConfiguration(),
     private val cameraErrorCallback: (CameraException) -> Unit = {},
     private val logger: Logger
@@ -86,6 +86,6 @@ class Fotoapparat(
         val jpeg = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg)
         logger.log("picture taken")
-        return PhotoResult(Photo(jpeg.toByteArray(), rotationDegrees = 0))
+        return PhotoResult(Photo(jpeg.toByteArray()))
     }
 }

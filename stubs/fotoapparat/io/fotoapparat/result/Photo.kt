@@ -2,5 +2,5 @@
 // stand-in has one back lens with fixed zoom and no torch, and takes a plain grey photo as a JPEG file.
 package io.fotoapparat.result
 
-/** A taken photo: the encoded JPEG and how far it is turned. */
-class Photo(val encodedImage: ByteArray, val rotationDegrees: Int)
+/** A taken photo: the encoded JPEG. */
+class Photo(val encodedImage: ByteArray)

@@ -61,10 +61,6 @@ public class ChipView extends LinearLayout {
         mLabel.setText(label);
     }
 
-    public String getLabel() {
-        return mLabel.getText().toString();
-    }
-
     /** Shows the avatar before the label, or none for null. */
     public void setAvatarIcon(Drawable avatar) {
         mAvatar.setImageDrawable(avatar);

@@ -20,7 +20,6 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     static final String EXTRA_ASPECT_RATIO_X = "com.theartofdev.edmodo.cropper.ASPECT_RATIO_X";
     static final String EXTRA_ASPECT_RATIO_Y = "com.theartofdev.edmodo.cropper.ASPECT_RATIO_Y";
-    static final String EXTRA_ERROR = "com.theartofdev.edmodo.cropper.ERROR";
 
     private CropImage() {
     }
@@ -57,7 +56,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new ActivityResult(data.getData(), (Exception) data.getSerializableExtra(EXTRA_ERROR));
+        return new ActivityResult(data.getData());
     }
 
     public static final class ActivityBuilder {
@@ -93,22 +92,16 @@ public final class CropImage {
         }
     }
 
-    /** The cropped image's uri, or the error that stopped the crop. */
+    /** The cropped image's uri. */
     public static final class ActivityResult {
         private final Uri mUri;
-        private final Exception mError;
 
-        ActivityResult(Uri uri, Exception error) {
+        ActivityResult(Uri uri) {
             mUri = uri;
-            mError = error;
         }
 
         public Uri getUri() {
             return mUri;
-        }
-
-        public Exception getError() {
-            return mError;
         }
     }
 }

@@ -30,7 +30,7 @@ public class CropImageActivity extends Activity {
                     getIntent().getIntExtra(CropImage.EXTRA_ASPECT_RATIO_Y, 0));
             setResult(RESULT_OK, new Intent().setData(cropped));
         } catch (IOException | RuntimeException e) {
-            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(CropImage.EXTRA_ERROR, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }

@@ -102,10 +102,6 @@ public class SimpleTooltip {
         return mContentView.findViewById(id);
     }
 
-    public boolean isShowing() {
-        return mPopup.isShowing();
-    }
-
     public void show() {
         View anchor = mBuilder.anchorView;
         RectF target = mBuilder.rectF;

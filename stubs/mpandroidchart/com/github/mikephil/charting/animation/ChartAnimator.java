@@ -4,24 +4,18 @@ package com.github.mikephil.charting.animation;
 
 import android.animation.ValueAnimator;
 
-/** Runs a chart's build-up animation: the share of the x range shown goes from 0 to 1. */
+/** Runs a chart's build-up animation: the chart is redrawn on each frame for the duration. */
 public class ChartAnimator {
 
     private final ValueAnimator.AnimatorUpdateListener mListener;
-    private float mPhaseX = 1f;
 
     public ChartAnimator(Runnable onUpdate) {
         mListener = animation -> onUpdate.run();
     }
 
-    public float getPhaseX() {
-        return mPhaseX;
-    }
-
     public void animateX(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
-        animator.addUpdateListener(animation -> mPhaseX = (Float) animation.getAnimatedValue());
         animator.addUpdateListener(mListener);
         animator.start();
     }

@@ -62,10 +62,6 @@ public abstract class Chart<T> extends View {
         mNoDataText = text;
     }
 
-    public String getNoDataText() {
-        return mNoDataText;
-    }
-
     public void setNoDataTextColor(int color) {
         mInfoPaint.setColor(color);
     }
@@ -94,16 +90,8 @@ public abstract class Chart<T> extends View {
         mRenderer = renderer;
     }
 
-    public DataRenderer getRenderer() {
-        return mRenderer;
-    }
-
     public void setTouchEnabled(boolean enabled) {
         mTouchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
     }
 
     /** Extra space around the chart's content, left, top, right and bottom. */

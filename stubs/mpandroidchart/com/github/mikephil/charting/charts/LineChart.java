@@ -53,10 +53,6 @@ public class LineChart extends Chart<LineData> {
         mXAxisRenderer = renderer;
     }
 
-    public XAxisRenderer getRendererXAxis() {
-        return mXAxisRenderer;
-    }
-
     public void setDrawGridBackground(boolean enabled) {
         mDrawGridBackground = enabled;
     }

@@ -49,10 +49,6 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
     public void setLabelCount(int count) {
         mLabelCount = Math.max(2, Math.min(25, count));
         mForceLabels = false;

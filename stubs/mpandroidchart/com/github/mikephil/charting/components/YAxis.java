@@ -16,10 +16,6 @@ public class YAxis extends AxisBase {
         mXOffset = 0f;
     }
 
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
     public float getSpaceTop() {
         return mSpacePercentTop;
     }

@@ -16,10 +16,6 @@ public class LineData {
         mDataSets = dataSets == null ? new ArrayList<>() : dataSets;
     }
 
-    public List<ILineDataSet> getDataSets() {
-        return mDataSets;
-    }
-
     /** The smallest y of any entry, or Float.MAX_VALUE without entries. */
     public float getYMin() {
         float min = Float.MAX_VALUE;

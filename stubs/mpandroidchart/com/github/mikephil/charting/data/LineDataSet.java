@@ -26,10 +26,6 @@ public class LineDataSet implements ILineDataSet {
         mLabel = label;
     }
 
-    public List<Entry> getEntries() {
-        return mEntries;
-    }
-
     @Override
     public int getEntryCount() {
         return mEntries.size();

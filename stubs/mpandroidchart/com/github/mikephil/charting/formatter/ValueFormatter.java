@@ -2,16 +2,10 @@
 // renderer: this stand-in keeps the data, axes and settings that the code gives it and draws nothing.
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.components.AxisBase;
-
 /** Turns a value into the text shown for it. */
 public abstract class ValueFormatter {
 
     public String getFormattedValue(float value) {
         return String.valueOf(value);
-    }
-
-    public String getAxisLabel(float value, AxisBase axis) {
-        return getFormattedValue(value);
     }
 }

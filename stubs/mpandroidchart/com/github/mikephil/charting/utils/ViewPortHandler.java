@@ -2,14 +2,6 @@
 // renderer: this stand-in keeps the data, axes and settings that the code gives it and draws nothing.
 package com.github.mikephil.charting.utils;
 
-import android.graphics.RectF;
-
 /** The part of the chart view that the data is drawn into. */
 public class ViewPortHandler {
-
-    private final RectF mContentRect = new RectF();
-
-    public RectF getContentRect() {
-        return mContentRect;
-    }
 }
