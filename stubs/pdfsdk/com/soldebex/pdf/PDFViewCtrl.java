@@ -26,7 +26,7 @@ import java.util.Set;
  * draws nothing beyond the blank current page. It keeps the document, the current page, zoom and
  * scroll, converts between screen and page points (PDF y grows upwards), finds the annotation
  * under a point, and hands touches to its tool manager: down, drag, up, taps, long press and pinch.
- * Drags that the tool manager leaves scroll the page. Child views (pins) keep the place they set.
+ * Drags that the tool manager leaves scroll the page. Child views (pins) keep the place and size they set.
  */
 public class PDFViewCtrl extends ViewGroup {
 
@@ -174,8 +174,9 @@ public class PDFViewCtrl extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(child.getLeft(), child.getTop(), child.getLeft() + child.getMeasuredWidth(),
-                    child.getTop() + child.getMeasuredHeight());
+            int width = child.getWidth() > 0 ? child.getWidth() : child.getMeasuredWidth();
+            int height = child.getHeight() > 0 ? child.getHeight() : child.getMeasuredHeight();
+            child.layout(child.getLeft(), child.getTop(), child.getLeft() + width, child.getTop() + height);
         }
     }
 

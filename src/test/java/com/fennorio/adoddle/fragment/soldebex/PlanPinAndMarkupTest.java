@@ -1,0 +1,181 @@
+package com.fennorio.adoddle.fragment.soldebex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.fennorio.adoddle.models.dms.PFObservationVO;
+import com.fennorio.adoddle.utilities.PDFUtilities;
+import com.soldebex.fdf.FDFDoc;
+import com.soldebex.pdf.PDFDoc;
+import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.customize.BottomCenterAnchoredCustomLayout;
+import com.soldebex.pdf.customize.CustomPan;
+import com.soldebex.pdf.customize.CustomizationModeFor;
+import com.soldebex.pdf.customize.DefectOperationListener;
+import com.soldebex.pdf.customize.DefectPinUtils;
+import com.soldebex.pdf.tools.CustomToolManager;
+import com.soldebex.pdf.tools.ToolManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 11 and 6: a plan PDF takes a pin on the snagging screen and a markup on the file screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanPinAndMarkupTest {
+    // a two-page plan, A4 landscape then letter
+    private static final String PLAN = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 842 595] >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+            + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] >> endobj\n"
+            + "trailer << /Root 1 0 R >>\n%%EOF\n";
+    // the plan's markup as the server hands it over: one location
+    private static final String LOCATIONS = FDFDoc.XFDF_START
+            + "<annots><square page=\"0\" rect=\"100,100,300,300\" name=\"loc-1\" color=\"#00FF00\"/></annots>" + FDFDoc.XFDF_END;
+
+    /** The snagging screen's side of the plan: it records what the pins and presses ask for. */
+    private static class SnaggingScreen implements DefectOperationListener {
+        final List<String> calls = new ArrayList<>();
+        double x, y;
+
+        public void openDefectFormFragment(int type, double x, double y, int page, String parentAnnotationId) {
+            this.x = x;
+            this.y = y;
+            calls.add("form " + type + " page " + page + " in " + parentAnnotationId);
+        }
+
+        public void openDefectFormPrintView(String annotationId, RectF rect, PDFViewCtrl view) {
+            calls.add("print " + annotationId);
+        }
+
+        public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
+            calls.add("highlight " + annotationId);
+        }
+
+        public boolean isUserOnline() {
+            return true;
+        }
+
+        public boolean isLocationSiteMarkOffline(String annotationId) {
+            return false;
+        }
+
+        public int getServerSyncStatus(String annotationId) {
+            return 1;
+        }
+
+        public int getTemplateType(String asPDFText) {
+            return 1;
+        }
+
+        public boolean isPermissionForCopyObservation() {
+            return true;
+        }
+
+        public void deleteObservation(String annotationId) {
+        }
+
+        public void copyObservation(String annotationId) {
+        }
+
+        public void editObservation(String annotationId) {
+        }
+
+        public void retryObservation(String annotationId) {
+        }
+
+        public void deleteFailedObservation(String annotationId) {
+        }
+
+        public void createAppsAndDefectsByFAB() {
+        }
+
+        public void createAppsAndDefectsFromListing(String locationId, boolean isCalibrated) {
+        }
+
+        public void onScaleEnd() {
+        }
+
+        public void pasteObservation(double x, double y, int page, String parentAnnotationId) {
+        }
+    }
+
+    private static void touch(PDFViewCtrl view, int action, double x, double y, long downTime) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, (float) x, (float) y, 0));
+    }
+
+    private static PDFViewCtrl viewer(Activity activity) {
+        PDFViewCtrl view = new PDFViewCtrl(activity);
+        activity.setContentView(view, new FrameLayout.LayoutParams(842, 595));
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    @Test
+    public void aPlanTakesAPinWhereItIsLongPressedAndTheDefectsPinOpensItsForm() throws Exception {
+        File plan = File.createTempFile("plan", ".pdf");
+        Files.write(plan.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
+        File xfdf = File.createTempFile("plan", ".xfdf");
+        Files.write(xfdf.toPath(), LOCATIONS.getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // the snagging screen opens the plan as its plan view does
+        PDFViewCtrl planView = viewer(activity);
+        CustomToolManager toolManager = new CustomToolManager(planView);
+        toolManager.disableToolMode(new ToolManager.ToolMode[]{ToolManager.ToolMode.FREE_HIGHLIGHTER});
+        toolManager.setCurrentCustomizationMode(CustomizationModeFor.DEFECT_TAB);
+        planView.setToolManager(toolManager);
+        planView.setDoc(new PDFDoc(plan.getPath()));
+        DefectPinUtils.mergeAnnotations(planView, xfdf.getPath());
+        SnaggingScreen screen = new SnaggingScreen();
+        CustomPan.registerDefectOperationCallback(screen, 3);
+        assertEquals(2, planView.getPageCount());
+
+        // a long press inside the location asks for a new defect there
+        double[] press = planView.convPagePtToScreenPt(200, 150, 1);
+        long down = SystemClock.uptimeMillis();
+        touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
+        assertEquals(List.of("highlight loc-1", "form " + DefectPinUtils.getFORM_OTHER() + " page 1 in loc-1"), screen.calls);
+        assertEquals(200, screen.x, 1);
+        assertEquals(150, screen.y, 1);
+
+        // the defect comes back from the server with the pressed point, and the plan shows its pin
+        PFObservationVO defect = new PFObservationVO();
+        defect.setAnnotationId("obs-1");
+        defect.setCoordinates("{\"x1\":" + screen.x + ",\"y1\":" + screen.y + ",\"x2\":" + (screen.x + 20) + ",\"y2\":" + (screen.y + 25) + "}");
+        defect.setPageNumber(1);
+        defect.setActive(true);
+        defect.setIsServerSyncStatus(1);
+        defect.setAppBuilderID("SNG-DEF");
+        defect.setFormTypeCode("DEF");
+        PDFUtilities.createPushPinAnnoationsFromList(planView, new ArrayList<>(Collections.singletonList(defect)), 1, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-1");
+        assertNotNull(pin);
+        assertEquals(press[1], pin.getBottom(), 1);
+        assertEquals(press[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
+
+        screen.calls.clear();
+        pin.performClick();
+        assertEquals(List.of("print obs-1"), screen.calls);
+    }
+}
