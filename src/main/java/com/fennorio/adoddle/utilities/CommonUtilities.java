@@ -966,6 +966,79 @@ public class CommonUtilities {
                 || mimeType.equalsIgnoreCase("image/jpg") || mimeType.equalsIgnoreCase("image/bmp"));
     }
 
+    /**
+     * Calls a method the form screens (the web view fragments: tablet, phone, defect, form, task,
+     * action and quality-plan pages) each declare with the same name and parameters. Returns its
+     * result, or null when the screen on top is not a form or has no such method.
+     */
+    private static Object callOnForm(Fragment web, String method, Class<?>[] types, Object... args) {
+        if (!(web instanceof CoreWebviewFragment))
+            return null;
+        try {
+            return web.getClass().getMethod(method, types).invoke(web, args);
+        } catch (NoSuchMethodException e) {
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Object formField(Fragment web, String field) {
+        try {
+            return web.getClass().getField(field).get(web);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Tells the open form which files were attached, so it can show them again. */
+    public static void attachedOnlineFileList(Fragment parent, ArrayList<Uri> uris) {
+        Fragment web = getWebViewFragment(parent);
+        for (Uri uri : uris)
+            callOnForm(web, "attachedOnlineFileList", new Class<?>[]{String.class}, FileUtils.getPath(parent.requireActivity(), uri));
+    }
+
+    /** The uploaded file goes into the form's attachment list. */
+    public static void sendOnlineAttachmentDataToForms(Fragment parent, String files, String data) {
+        callOnForm(getWebViewFragment(parent), "passOnlineAttachedFiles", new Class<?>[]{String.class, String.class}, files, data);
+    }
+
+    /** The uploaded file goes into its attachment field. */
+    public static void sendInlineAttachmentOnlineDataToForms(Fragment parent, String fileName, JSONObject data) {
+        callOnForm(getWebViewFragment(parent), "passInlineAttachedFiles", new Class<?>[]{String.class, JSONObject.class}, fileName, data);
+    }
+
+    /** Offline, the local file fills the attachment field and is uploaded with the form later. */
+    @SuppressWarnings("unchecked")
+    public static void sendInlineAttachmentOfflineDataToForms(Fragment parent, String path) {
+        Fragment web = getWebViewFragment(parent);
+        HashMap<String, Object> params = (HashMap<String, Object>) callOnForm(web, "getParamsForInlineAttachment",
+                new Class<?>[]{String.class}, path);
+        if (params == null)
+            return;
+        try {
+            File file = new File(path);
+            JSONObject data = new JSONObject();
+            data.put("fieldId", params.get("fieldId"));
+            data.put("attachTempFolderId", params.get("attachTempFolderId"));
+            data.put("fileName", file.getName());
+            data.put("filePath", path);
+            data.put("fileSize", file.length());
+            data.put("isOffline", true);
+            ((CoreWebviewFragment) web).passOfflineInlineAttachedFiles(path, data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Offline, each local file joins the form's attachment list. */
+    public static void sendMultipleDataToForms(ArrayList<Uri> uris, Activity activity, Fragment parent) {
+        Fragment web = getWebViewFragment(parent);
+        for (Uri uri : uris)
+            callOnForm(web, "passOfflineAttachedFiles", new Class<?>[]{String.class}, FileUtils.getPath(activity, uri));
+    }
+
     /** Stops and frees a form web view when its screen goes. */
     public static void destroyWebView(CordovaWebView cordovaWebView, SystemWebView systemWebView, WebViewClient client) {
         try {
