@@ -76,6 +76,7 @@ public class PDFViewCtrl extends ViewGroup {
     private int mCurrentPage;
     private double mZoom; // 0 fits the page width
     private float mOffsetX, mOffsetY;
+    private PagePresentationMode mPresentationMode = PagePresentationMode.SINGLE_CONT;
     private final List<PageChangeListener> mPageChangeListeners = new ArrayList<>();
     private final List<UniversalDocumentConversionListener> mConversionListeners = new ArrayList<>();
     private ErrorReportListener mErrorReportListener;
@@ -277,6 +278,11 @@ public class PDFViewCtrl extends ViewGroup {
 
     /** The current page is the one shown, whatever the mode. */
     public void setPagePresentationMode(PagePresentationMode mode) {
+        mPresentationMode = mode;
+    }
+
+    public PagePresentationMode getPagePresentationMode() {
+        return mPresentationMode;
     }
 
     private Rect mediaBox(int pageNumber) {

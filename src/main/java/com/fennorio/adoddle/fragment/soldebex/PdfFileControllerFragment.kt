@@ -666,13 +666,13 @@ class PdfFileControllerFragment(
                 dialog?.showEditDialog(
                     dialogTitle,
                     markupList,
-                    customDialogClickListener = { markupVO, isCleared ->
+                    okEvent = { markupVO, isCleared ->
                         startEditMode(isCleared)
                     })
 
             } else {
                 dialog?.showCustomDialog(
-                    dialogTitle, markupList, customDialogClickListener = {
+                    dialogTitle, markupList, okEvent = {
                         showReviewDialogChanges(it)
                     }
                 )
@@ -1515,7 +1515,7 @@ class PdfFileControllerFragment(
     }
 
     fun updateChange(data: String, responseVo: ResponseVO) {
-        when (responseVo.operation_TYPE) {
+        when (responseVo.OPERATION_TYPE) {
             "21", "31" -> {
                 workSpaceSettingData = Gson().fromJson(data, WorkspaceSettingTO::class.java)
                 if (viewer == 2 && !CommonUtilities.isUserOnline(context) && workSpaceSettingData?.enableCommentReview == true) {
