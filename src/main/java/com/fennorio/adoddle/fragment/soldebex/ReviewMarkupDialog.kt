@@ -63,9 +63,8 @@ class ReviewMarkupDialog(mcontext: Context) :
                 findViewById<TextView>(R.id.txtTitle).text = title
                 setUpListView(list)
 
-                findViewById<Button>(R.id.btn_ok).background = makeRoundShape(
-                    findViewById<Button>(R.id.btn_ok).context,
-                    getCompactColor(findViewById<Button>(R.id.btn_ok).context,R.color.colorPrimary), 12F
+                findViewById<Button>(R.id.btn_ok).background = findViewById<Button>(R.id.btn_ok).context.makeRoundShape(
+                    findViewById<Button>(R.id.btn_ok).context.getCompactColor(R.color.colorPrimary), 12F
                 )
                 findViewById<Button>(R.id.btn_ok).setOnClickListener {
                     // Drops the select-all header added by setUpListView so the callback gets only
@@ -147,13 +146,11 @@ class ReviewMarkupDialog(mcontext: Context) :
             }
 
 
-            findViewById<Button>(R.id.btn_ok).background = makeRoundShape(
-                findViewById<Button>(R.id.btn_ok).context,
-                getCompactColor(findViewById<Button>(R.id.btn_ok).context,R.color.colorPrimary), 12F
+            findViewById<Button>(R.id.btn_ok).background = findViewById<Button>(R.id.btn_ok).context.makeRoundShape(
+                findViewById<Button>(R.id.btn_ok).context.getCompactColor(R.color.colorPrimary), 12F
             )
-            findViewById<Button>(R.id.btn_closeedit).background = makeRoundShape(
-                findViewById<Button>(R.id.btn_ok).context,
-                getCompactColor(findViewById<Button>(R.id.btn_ok).context,R.color.colorPrimary), 12F
+            findViewById<Button>(R.id.btn_closeedit).background = findViewById<Button>(R.id.btn_ok).context.makeRoundShape(
+                findViewById<Button>(R.id.btn_ok).context.getCompactColor(R.color.colorPrimary), 12F
             )
 
             show()
