@@ -101,7 +101,7 @@ open class BaseWebViewFragment : Fragment(), BaseClientInterface {
             parser.pluginEntries.add(entry)
 
             cordovaInterface = CordovaInterfaceForField(mActivity!!)
-            swCommon = view.findViewById<View>(R.id_2.swCommon) as SystemWebView
+            swCommon = view.findViewById<View>(R.id.swCommon) as SystemWebView
              wvViewCordova = CordovaWebViewImpl(SystemWebViewEngine(swCommon))
             // init needs the interface and the complete plugin list.
             wvViewCordova!!.init(cordovaInterface, parser.pluginEntries, parser.preferences)
@@ -128,8 +128,8 @@ open class BaseWebViewFragment : Fragment(), BaseClientInterface {
         // Only in single-pane layouts, where the activity must contain both ids; the app bar is
         // expanded with animation.
         if (!isDualPan) {
-            val coordinator = mActivity!!.findViewById<View>(R.id_2.myCoordinator) as CoordinatorLayout
-            val appBarLayout = mActivity!!.findViewById<View>(R.id_2.appBarLayout) as AppBarLayout
+            val coordinator = mActivity!!.findViewById<View>(R.id.myCoordinator) as CoordinatorLayout
+            val appBarLayout = mActivity!!.findViewById<View>(R.id.appBarLayout) as AppBarLayout
             appBarLayout.setExpanded(true, true)
             val p = appBarLayout.getLayoutParams()
             val behavior = (p as CoordinatorLayout.LayoutParams).behavior as AppBarLayout.Behavior?
