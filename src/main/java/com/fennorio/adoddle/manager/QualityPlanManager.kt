@@ -75,7 +75,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
                 iQualityPlanViewListener?.viewPlanOnline(bundle)
             } else {
                 // offline plan view
-                val paramMap = HashMap<String, Any>()
+                val paramMap = HashMap<String, Any?>()
                 paramMap["projectId"] = qualityPlanListVO.projectId
                 paramMap["planId"] = qualityPlanListVO.planId
                 Quality_BO.offlinePlanView(this, paramMap, true)
@@ -277,7 +277,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
                 // Write into local database directory
                 val path = IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH
                 FileWriteUtils.WriteIntoFile(responseData, path, "PlanView.html", null, object : FileWriteUtils.IFileOperationListener {
-                    override fun onFileWriteComplete(writtenPath: String, mResultMap: HashMap<String, Any?>?) {
+                    override fun onFileWriteComplete(writtenPath: String, mResultMap: HashMap<String, Any>?) {
                         openPlanInWebView(writtenPath, responseVO)
                     }
                 })
@@ -313,7 +313,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
             val fileName = formId?.let { "FormView$it.html" } ?: "FormView.html"
             val path = IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH
             FileWriteUtils.WriteIntoFile(htmlText, path, fileName, null, object : FileWriteUtils.IFileOperationListener {
-                override fun onFileWriteComplete(writtenPath: String, mResultMap: HashMap<String, Any?>?) {
+                override fun onFileWriteComplete(writtenPath: String, mResultMap: HashMap<String, Any>?) {
                     val bundle = Bundle()
                     bundle.putString("path", writtenPath)
                     bundle.putString("formId", formId)
@@ -325,8 +325,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
         }
     }
 
-    override val activity: Activity
-        get() = mActivity
+    override fun getActivity(): Activity = mActivity
 
     internal fun openFormInWebView(arguments: Bundle, responseVO: ResponseVO) {
         try {
@@ -366,8 +365,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
 
     }
 
-    override val context: Context
-        get() = mActivity
+    override fun getContext(): Context = mActivity
 
     fun createOnlineFormOtherThanDefectXsn(qualityPlanEventParameterVO: QualityPlanEventParametersVO, projectId: String) {
 
@@ -457,7 +455,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
         } else {
             val path = IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH
             FileWriteUtils.WriteIntoFile(responseData, path, "createDefectHTML.html", null, object : FileWriteUtils.IFileOperationListener {
-                override fun onFileWriteComplete(writtenPath: String, mResultMap: HashMap<String, Any?>?) {
+                override fun onFileWriteComplete(writtenPath: String, mResultMap: HashMap<String, Any>?) {
                     iQualityPlanViewListener?.navigateForCreateOfflineFormOtherThanDefectXsn(writtenPath, responseData, responseVO, mFilesFolderListVO)
                 }
             })
