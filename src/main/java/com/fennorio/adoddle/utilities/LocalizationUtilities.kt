@@ -89,7 +89,7 @@ fun String.getLocalizedDateForUi(currentFormat: String, dateFormat: Int): String
         return ""
     }
 
-    val currentLocaleStr = NavigationSlideMenuHelper.getLang()
+    val currentLocaleStr = NavigationSlideMenuHelper.lang
     val lang = currentLocaleStr.split("-")
     val localeStr = if (lang.size == 2) Locale(lang[0], lang[1]) else Locale(lang[0])
     var date: Date? = null
@@ -121,7 +121,7 @@ fun Long.getLocalizedDateForUi(dateFormat: Int): String {
         return ""
     }
 
-    val currentLocaleStr = NavigationSlideMenuHelper.getLang()
+    val currentLocaleStr = NavigationSlideMenuHelper.lang
     val lang = currentLocaleStr.split("-")
     val localeStr = if (lang.size == 2) Locale(lang[0], lang[1]) else Locale(lang[0])
     try {
@@ -138,7 +138,7 @@ fun Long.getLocalizedDateForUi(dateFormat: Int): String {
 }
 
 fun String.getLocalizedDateTime(currentFormat: String, dateFormat: Int, timeformat: Int): String {
-    val currentLocaleStr = NavigationSlideMenuHelper.getLang()
+    val currentLocaleStr = NavigationSlideMenuHelper.lang
     if(Strings.isNullOrEmpty(this)){
         return ""
     }

@@ -116,7 +116,7 @@ object LogUtilities {
 
     @JvmStatic
     fun generateCrashLogFilePath(): String {
-        val dateFormat: DateFormat = getDateFormat("dd-MMM-yyyy_HH:mm:ss")
+        val dateFormat: DateFormat = "dd-MMM-yyyy_HH:mm:ss".getDateFormat()
         val date = Date(System.currentTimeMillis())
         val currentDate: String = dateFormat.format(date)
 
