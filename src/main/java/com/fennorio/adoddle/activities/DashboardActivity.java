@@ -293,7 +293,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                     if (CommonUtilities.isUserOnline(this)) {
                         getFilterAttributeValues();
                     } else {
-                        Map<String, Object> mFilterValues = new HashMap<String, Object>();
+                        HashMap<String, String> mFilterValues = new HashMap<>();
                         Defect_BO.checkForOfflineData(this, mFilterValues, false);
                     }
                 }

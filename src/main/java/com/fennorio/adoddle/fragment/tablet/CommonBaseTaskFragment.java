@@ -44,7 +44,6 @@ import com.fennorio.adoddle.fragment.TaskListFilterFragment;
 import com.fennorio.adoddle.fragment.TaskWebViewFragment;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.helper.CheckPemission;
-import com.fennorio.adoddle.helper.PhoneHomeActivityHelper;
 import com.fennorio.adoddle.helper.TaskURLHelper;
 import com.fennorio.adoddle.listeners.IBaseTaskListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
@@ -1044,7 +1043,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
                 adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(actionVO.getProjectId());
                 // For comment actions the full action URL is stored under "adoddleUrl", and no
                 // "url" key is set.
-                actionUrl = adoddleUrl + PhoneHomeActivityHelper.getActionURL(actionVO);
+                actionUrl = adoddleUrl + TaskURLHelper.getActionURL(actionVO);
 
                 bundle = new Bundle();
                 bundle.putInt("isFrom", 15);

@@ -24,7 +24,7 @@ import com.fennorio.adoddle.cordova.webviewclient.DocumentViewClient;
 import com.fennorio.adoddle.event.FileMarkOfflineEvent;
 import com.fennorio.adoddle.event.SingleProjectPrivilegeEvent;
 import com.fennorio.adoddle.fragment.AttachmentViewFragment;
-import com.fennorio.adoddle.helper.PhoneHomeActivityHelper;
+import com.fennorio.adoddle.helper.TaskURLHelper;
 import com.fennorio.adoddle.interfaces.IViewButtonClickedFromAction;
 import com.fennorio.adoddle.models.ActionVO;
 import com.fennorio.adoddle.models.AttachmentVO;
@@ -236,7 +236,7 @@ public class TabletActionWebViewFragment extends
 	private void viewDocumentAction(Bundle bundle) {
 
 		if (mObject instanceof DocumentDetailsVO_Actions) {
-			resourceUrl = PhoneHomeActivityHelper
+			resourceUrl = TaskURLHelper
 					.getActionURL((DocumentDetailsVO_Actions) mObject);
 			url = CommonUtilities
 					.getDCWiseAdoddleURL(((DocumentDetailsVO_Actions) mObject)
@@ -249,7 +249,7 @@ public class TabletActionWebViewFragment extends
 	private void viewFormAction(Bundle bundle) {
 
 		if (mObject instanceof FormDetailsVO) {
-			resourceUrl = PhoneHomeActivityHelper
+			resourceUrl = TaskURLHelper
 					.getActionURL((FormDetailsVO) mObject);
 			resourceUrl += "&isNewUI=true";
 			url = CommonUtilities
@@ -263,7 +263,7 @@ public class TabletActionWebViewFragment extends
 	private void viewDiscussionAction(Bundle bundle) {
 
 		if (mObject instanceof CommentDetailsVO_Actions) {
-			resourceUrl = PhoneHomeActivityHelper
+			resourceUrl = TaskURLHelper
 					.getActionURL((CommentDetailsVO_Actions) mObject);
 			resourceUrl += "&isNewUI=true";
 			url = CommonUtilities

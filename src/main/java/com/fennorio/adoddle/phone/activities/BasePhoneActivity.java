@@ -1,0 +1,596 @@
+package com.fennorio.adoddle.phone.activities;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fennorio.adoddle.BusinessObjects.Apps_BO;
+import com.fennorio.adoddle.BusinessObjects.Defect_BO;
+import com.fennorio.adoddle.BusinessObjects.Files_BO;
+import com.fennorio.adoddle.BusinessObjects.Login_BO;
+import com.fennorio.adoddle.BusinessObjects.Quality_BO;
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.activities.BaseActivity;
+import com.fennorio.adoddle.activities.NotificationFragment;
+import com.fennorio.adoddle.activities.SettingsActivity;
+import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.event.WatchNotificationEvent;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.helper.NavigationSlideMenuHelper;
+import com.fennorio.adoddle.interfaces.IFragmentTransactions;
+import com.fennorio.adoddle.listeners.DrawerSliderListener;
+import com.fennorio.adoddle.models.DrawerItem;
+import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.adoddle.models.RequestVO;
+import com.fennorio.adoddle.models.ResponseVO;
+import com.fennorio.adoddle.phone.controller.FragNavController;
+import com.fennorio.adoddle.phone.fragments.BaseFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseAppFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseDefectFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseHNSFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseModelFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseQualityFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseSiteDashboardFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseSnaggingFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseTaskFragment;
+import com.fennorio.adoddle.phone.interfaces.ISlideMenuItemClickListener;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Phone home. The drawer (NavigationDrawerFragment) picks a tab; each tab is a
+ * phone/fragments/PhoneBase*Fragment kept in its own stack by a FragNavController, so a tab keeps
+ * its place when the user comes back to it. Defects and apps opened from a file are pushed on the
+ * files tab, so back returns to the file.
+ */
+public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemClickListener, IFragmentTransactions, BaseActivity.IDynamicModuleListener {
+
+    /**
+     * The drawer's tab ids, in the order of the controller's stacks; 556 is the defect view.
+     */
+    private static final int[] TABS = {1, 2, 3, 5, 7, 8, 9, 10, 556};
+
+    private FragNavController mNavController;
+    private DrawerLayout mDrawerLayout;
+    private FrameLayout leftSideFrame, rightSideFrame;
+    private AppCompatTextView tvabTitle;
+    private LinearLayout llDefectIcons;
+    private String filteredprojectStr;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // As on the tablet, the pinned tab wins; without one the plan picks the start tab:
+        // plans 1 and 15 start on the tasks, every other plan on the site dashboard.
+        int pinnedTab = CommonUtilities.getPrefInt(this, CommonUtilities.getUserSpecificKey(this, "Key_pinned_item"), 0);
+        int planId = CommonUtilities.getUsp(this) != null ? CommonUtilities.getUsp(this).subscriptionPlanId : 0;
+        if (pinnedTab != 0 && tabIndex(pinnedTab) >= 0) {
+            currentSelectedTab = pinnedTab;
+        } else {
+            currentSelectedTab = planId == 1 || planId == 15 ? 10 : 1;
+        }
+        CommonUtilities.putPrefInt(this, CommonUtilities.getUserSpecificKey(this, "Key_pinned_item"), currentSelectedTab);
+        super.onCreate(savedInstanceState);
+        if (bundle.getBoolean("isFromTaskNotification")) {
+            currentSelectedTab = 10;
+        } else if (currentSelectedTab == 2 && bundle.containsKey("emailLinkData")) {
+            // a defect link opens the defect view
+            currentSelectedTab = 556;
+        }
+        filteredprojectStr = bundle.getString("filteredprojectStr", "");
+
+        setContentView(R.layout.activity_base_phone);
+        setLayoutViews();
+
+        List<Fragment> rootFragments = new ArrayList<>();
+        for (int tab : TABS) {
+            rootFragments.add(createTabFragment(tab, tab == currentSelectedTab ? new Bundle(bundle) : new Bundle()));
+        }
+        mNavController = new FragNavController(savedInstanceState, getSupportFragmentManager(), R.id.frameContainer, rootFragments);
+
+        if (savedInstanceState == null) {
+            replaceFragment(new NavigationDrawerFragment(), R.id.frameLeftSlide, null, false, null, false, null);
+            replaceFragment(new NotificationFragment(), R.id.frameRightSlide, null, false, null, false, null);
+        }
+        setLayout();
+        setFromNotification();
+        onTabSelectedListener(currentSelectedTab, false);
+        getNavigationItems();
+    }
+
+    private void setLayoutViews() {
+        actionbar = (Toolbar) findViewById(R.id.actionBar);
+        setSupportActionBar(actionbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        tvabTitle = (AppCompatTextView) findViewById(R.id.tvabTitle);
+        llDefectIcons = (LinearLayout) findViewById(R.id.llDefectIcons);
+        ivSyncAll = (ImageView) findViewById(R.id.ivSyncall);
+        ivSyncBackImage = (ImageView) findViewById(R.id.ivSyncBackImage);
+        flSynclayout = (FrameLayout) findViewById(R.id.rlSynclayout);
+        flSynclayout.setOnClickListener(v -> callSyncForTab());
+        ivNotification_alert = (TextView) findViewById(R.id.notification_alert);
+        tvWatchBadge = (TextView) findViewById(R.id.tvWatchBadge);
+        findViewById(R.id.flDefectsImage).setOnClickListener(v -> notificationToggle());
+
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        leftSideFrame = (FrameLayout) findViewById(R.id.frameLeftSlide);
+        rightSideFrame = (FrameLayout) findViewById(R.id.frameRightSlide);
+        DrawerSliderListener drawerToggle = new DrawerSliderListener(this, mDrawerLayout, actionbar, R.string.drawer_open, R.string.drawer_close);
+        mDrawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        // Only the bell opens the notifications.
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);
+    }
+
+    private Fragment createTabFragment(int tab, Bundle arguments) {
+        Fragment fragment;
+        switch (tab) {
+            case 1:
+                fragment = new PhoneBaseSiteDashboardFragment();
+                break;
+            case 2:
+                fragment = new PhoneBaseSnaggingFragment();
+                break;
+            case 3:
+                fragment = new PhoneBaseQualityFragment();
+                break;
+            case 5:
+                fragment = new PhoneBaseHNSFragment();
+                break;
+            case 7:
+                fragment = new PhoneBaseFileFragment();
+                break;
+            case 8:
+                fragment = new PhoneBaseAppFragment();
+                break;
+            case 9:
+                fragment = new PhoneBaseModelFragment();
+                break;
+            case 10:
+                fragment = new PhoneBaseTaskFragment();
+                break;
+            default:
+                fragment = new PhoneBaseDefectFragment();
+                break;
+        }
+        arguments.putString("filteredprojectStr", filteredprojectStr);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    private static int tabIndex(int tab) {
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i] == tab) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int titleOf(int tab) {
+        switch (tab) {
+            case 1:
+                return R.string.dashboard;
+            case 2:
+            case 556:
+                return R.string.snagging;
+            case 3:
+                return R.string.qualityforms;
+            case 5:
+                return R.string.health_safety;
+            case 7:
+                return R.string.files;
+            case 8:
+                return R.string.apps;
+            case 9:
+                return R.string.collab_bim;
+            default:
+                return R.string.tasks;
+        }
+    }
+
+    /**
+     * Drawer choices: a tab id, or 333 project filter, 559 log out, 563 settings, 564 messages,
+     * 565 profile.
+     */
+    @Override
+    public void onTabSelectedListener(int index, boolean animate) {
+        closeDrawers();
+        switch (index) {
+            case 559:
+                onLogOutButtonClick();
+                break;
+            case 563:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
+            case 564:
+                openMessages();
+                break;
+            case 565:
+                openProfileActivity();
+                break;
+            case 9:
+                downloadDynamicModule();
+                break;
+            default:
+                if (tabIndex(index) >= 0) {
+                    showTab(index);
+                }
+                break;
+        }
+    }
+
+    private void showTab(int tab) {
+        currentSelectedTab = tab;
+        mNavController.switchTab(tabIndex(tab));
+        setActionBarTitle(NavigationSlideMenuHelper.Companion.getLocalizedString(this, titleOf(tab)));
+        boolean hasFilter = tab == 2 || tab == 556 || tab == 3 || tab == 5 || tab == 7 || tab == 8;
+        toggleFilterMenu(hasFilter);
+        setSyncEnableDisable(tab != 1 && tab != 10);
+        setSyncIcon();
+        if (hasFilter) {
+            getFilterData();
+        }
+    }
+
+    /**
+     * Puts a new root with these arguments on a tab and shows it.
+     */
+    private void openTabWithArguments(int tab, Bundle arguments) {
+        mNavController.replaceRoot(tabIndex(tab), createTabFragment(tab, arguments));
+        currentSelectedTab = -1;
+        showTab(tab);
+    }
+
+    @Override
+    public void onLogOutButtonClick() {
+        performLogOut(true);
+    }
+
+    private void openMessages() {
+        PackageManager pm = getPackageManager();
+        Intent launchIntent = pm.getLaunchIntentForPackage("com.fennorio.amessage");
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.fennorio.amessage")));
+        }
+    }
+
+    private void closeDrawers() {
+        if (mDrawerLayout != null) {
+            mDrawerLayout.closeDrawers();
+        }
+    }
+
+    private void notificationToggle() {
+        if (mDrawerLayout.isDrawerOpen(rightSideFrame)) {
+            mDrawerLayout.closeDrawer(rightSideFrame);
+        } else {
+            mDrawerLayout.openDrawer(rightSideFrame);
+            setWatchTextInvisible();
+        }
+    }
+
+    @Override
+    protected void closeNotificationDrawer() {
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(rightSideFrame)) {
+            mDrawerLayout.closeDrawer(rightSideFrame);
+        }
+    }
+
+    /**
+     * A watch notification opens its file or folder in the files tab.
+     */
+    @Override
+    @Subscribe
+    public void onEvent(WatchNotificationEvent watchNotificationEvent) {
+        super.onEvent(watchNotificationEvent);
+        runOnUiThread(() -> {
+            showTab(7);
+            Fragment fragment = mNavController.getCurrentFrag();
+            if (fragment instanceof PhoneBaseFileFragment) {
+                ((PhoneBaseFileFragment) fragment).onProjectItemClicked(watchNotificationEvent);
+            }
+        });
+    }
+
+    /**
+     * The tab's sync: defects and files through the network check, apps and forms, quality plans,
+     * models.
+     */
+    private void callSyncForTab() {
+        switch (currentSelectedTab) {
+            case 2:
+            case 556:
+            case 7:
+                CheckNetWorkAndCallDefectSync(currentSelectedTab);
+                break;
+            case 3:
+                if (!ApplicationStore.getSyncstatus(758)) {
+                    callSyncAllQualityPlan();
+                }
+                break;
+            case 5:
+            case 8:
+                if (!ApplicationStore.getSyncstatus(754)) {
+                    callSyncAppForApp();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setActionBarTitle(String title) {
+        if (tvabTitle != null && title != null) {
+            tvabTitle.setText(title);
+        }
+    }
+
+    /**
+     * True while a defect or app opened from a file is on top of the files tab.
+     */
+    public boolean checkFragmentFromFileTab() {
+        return mNavController.getCurrentTab() == tabIndex(7) && mNavController.getCurrentStack().size() > 1;
+    }
+
+    /**
+     * Asks for the filter of the tab: from the server when online, from the stored data offline.
+     */
+    public void getFilterData() {
+        if (CommonUtilities.isUserOnline(this)) {
+            getFilterAttributeValues();
+            return;
+        }
+        switch (currentSelectedTab) {
+            case 7:
+                Files_BO.checkForOfflineData(this, new HashMap<>(), false);
+                break;
+            case 2:
+            case 556:
+                Defect_BO.checkForOfflineData(this, new HashMap<>(), false);
+                break;
+            case 3:
+                Quality_BO.checkForOfflineData(this, new HashMap<>(), false);
+                break;
+            case 5:
+            case 8:
+                Apps_BO.checkForOfflineData(this, new HashMap<>(), false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void hidePlan_ListIcon() {
+        if (llDefectIcons != null) {
+            llDefectIcons.setVisibility(View.GONE);
+        }
+    }
+
+    public void openDefectTab(FormDetailsVO mFormDetailsVO) {
+        openFromFileTab(new PhoneBaseDefectFragment(), mFormDetailsVO, 556);
+    }
+
+    public void openAppsTab(FormDetailsVO mFormDetailsVO) {
+        openFromFileTab(new PhoneBaseAppFragment(), mFormDetailsVO, 8);
+    }
+
+    private void openFromFileTab(Fragment fragment, FormDetailsVO mFormDetailsVO, int tab) {
+        Bundle mBundle = new Bundle();
+        mBundle.putBoolean("isViewFromFileTab", true);
+        mBundle.putString("project_id", mFormDetailsVO.getProjectId());
+        mBundle.putSerializable("formDetails", mFormDetailsVO);
+        mBundle.putString("filteredprojectStr", filteredprojectStr);
+        fragment.setArguments(mBundle);
+        mNavController.push(fragment);
+        currentSelectedTab = tab;
+        setActionBarTitle(NavigationSlideMenuHelper.Companion.getLocalizedString(this, titleOf(tab)));
+    }
+
+    public void switchToDefectTab(Bundle bundle) {
+        openTabWithArguments(556, bundle);
+    }
+
+    public void switchToSnaggingTab(Bundle bundle) {
+        openTabWithArguments(2, bundle);
+    }
+
+    public void openSnaggingModule(Bundle bundle) {
+        openTabWithArguments(2, bundle);
+    }
+
+    public void openQualityTab() {
+        showTab(3);
+    }
+
+    public void openHealthNSafety() {
+        showTab(5);
+    }
+
+    /**
+     * Back closes an open drawer, then goes back inside the tab, then leaves a defect or app
+     * opened from a file. At the root of a tab the app goes to the background.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(leftSideFrame) || mDrawerLayout.isDrawerOpen(rightSideFrame)) {
+            closeDrawers();
+            return;
+        }
+        Fragment current = mNavController.getCurrentFrag();
+        if (current instanceof BaseFragment && innerStackSize((BaseFragment) current) > 1) {
+            ((BaseFragment) current).pop();
+        } else if (mNavController.getCurrentStack().size() > 1) {
+            mNavController.pop();
+            currentSelectedTab = TABS[mNavController.getCurrentTab()];
+            setActionBarTitle(NavigationSlideMenuHelper.Companion.getLocalizedString(this, titleOf(currentSelectedTab)));
+        } else {
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(startMain);
+        }
+    }
+
+    private static int innerStackSize(BaseFragment fragment) {
+        try {
+            return fragment.stackSize();
+        } catch (Exception e) {
+            // a tab without an inner stack
+            return 0;
+        }
+    }
+
+    @Override
+    public void replaceFragment(Fragment fragment, int containerId, Bundle bundle, boolean addToBackStack, String title, boolean isChildFragment, Fragment childFragment) {
+        if (bundle != null) {
+            fragment.setArguments(bundle);
+        }
+        FragmentManager manager;
+        if (isChildFragment) {
+            if (childFragment == null || !childFragment.isAdded()) {
+                return;
+            }
+            manager = childFragment.getChildFragmentManager();
+        } else {
+            manager = getSupportFragmentManager();
+        }
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(containerId, fragment, title);
+        if (addToBackStack) {
+            transaction.addToBackStack(title);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public ProgressBar showProgressBar(RequestVO requestVO) {
+        return null;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_dashboard_activity, menu);
+        menu.findItem(R.id.menuItemSync).setVisible(false);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mNavController.onSaveInstanceState(outState);
+    }
+
+    private void getNavigationItems() {
+        HashMap<String, String> mInput = new HashMap<>();
+        mInput.put("userId", CommonUtilities.getUserID(this, false));
+        mInput.put("userCloud", String.valueOf(CommonUtilities.getPrefInt(this, "loginUserType", 0)));
+        Login_BO.getDrawerTabs(this, mInput);
+    }
+
+    public void setDefaultPin(DrawerItem item) {
+        HashMap<String, String> mInput = new HashMap<>();
+        mInput.put("userId", CommonUtilities.getUserID(this, false));
+        mInput.put("userCloud", String.valueOf(CommonUtilities.getPrefInt(this, "loginUserType", 0)));
+        mInput.put("editionId", item.getAdoddleEdition().getEditionId());
+        mInput.put("tabId", String.valueOf(item.getTabId()));
+        Login_BO.setDefaultDrawerTab(this, mInput);
+    }
+
+    /**
+     * Drawer tabs (0/2/14) and the pinned tab (0/2/15) go to the drawer; a tab's filter fields
+     * (x/4/1) go to its filter.
+     */
+    @Override
+    public void updateChange(String responseData, ResponseVO vo) {
+        super.updateChange(responseData, vo);
+        if (vo == null) {
+            return;
+        }
+        runOnUiThread(() -> {
+            try {
+                if ("0".equals(vo.getBUSINESS_CATEGORY()) && "2".equals(vo.getBUSINESS_TASK_TYPE())
+                        && ("14".equals(vo.getOPERATION_TYPE()) || "15".equals(vo.getOPERATION_TYPE()))) {
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLeftSlide);
+                    if (fragment instanceof NavigationDrawerFragment) {
+                        ((NavigationDrawerFragment) fragment).updateChange(responseData, vo);
+                    }
+                    if ("15".equals(vo.getOPERATION_TYPE())) {
+                        getNavigationItems();
+                    }
+                } else if ("4".equals(vo.getBUSINESS_TASK_TYPE()) && "1".equals(vo.getOPERATION_TYPE())) {
+                    setSearchContent(responseData, currentSelectedTab, vo);
+                } else if ("4".equals(vo.getBUSINESS_TASK_TYPE()) && "2".equals(vo.getOPERATION_TYPE())) {
+                    setValidateString(vo.getRESPONSE_DATA().getDATA(), "true".equalsIgnoreCase(vo.getSUCCESS()), vo.getRESPONSE_DATA().getPARAMDATA());
+                } else if ("1".equals(vo.getBUSINESS_TASK_TYPE())) {
+                    checkSyncAnswer(vo);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    /**
+     * The answers of the tab syncs end their sync status: files 753, apps 754, defects 756,
+     * models 757, quality plans 758.
+     */
+    private void checkSyncAnswer(ResponseVO vo) {
+        switch (vo.getBUSINESS_CATEGORY()) {
+            case "1":
+                checkSyncStatusAndStop(vo, 753);
+                break;
+            case "2":
+                checkSyncStatusAndStop(vo, 754);
+                break;
+            case "3":
+                checkSyncStatusAndStop(vo, 756);
+                break;
+            case "5":
+                checkSyncStatusAndStop(vo, 757);
+                break;
+            case "11":
+                checkSyncStatusAndStop(vo, 758);
+                if ("true".equalsIgnoreCase(vo.getSUCCESS())) {
+                    isQualitySyncRunning = false;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onModuleInstalled() {
+        runOnUiThread(() -> showTab(9));
+    }
+
+    @Override
+    public void onModuleFailed() {
+    }
+}
