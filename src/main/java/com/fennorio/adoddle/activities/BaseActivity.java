@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -38,12 +37,6 @@ import com.fennorio.adoddle.event.FilterReceivedEvent;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
 import com.fennorio.adoddle.event.SavedFilterListReceivedEvent;
 import com.fennorio.adoddle.event.WatchNotificationEvent;
-import com.fennorio.adoddle.fragment.CommonAppBaseFragment;
-import com.fennorio.adoddle.fragment.CommonDefectBaseFragment;
-import com.fennorio.adoddle.fragment.CommonFileBaseFragment;
-import com.fennorio.adoddle.fragment.CommonQualityFragment;
-import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
-import com.fennorio.adoddle.fragment.tablet.CommonBaseTaskFragment;
 import com.fennorio.adoddle.helper.DatabaseHelper;
 import com.fennorio.adoddle.helper.DialogueHelper;
 import com.fennorio.adoddle.interfaces.INotificationDBListener;
@@ -406,17 +399,11 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
     }
 
     /**
-     * Hands the counts to the drawer. The tablet dashboard does this itself.
+     * Keeps the last counts; each home screen hands them to its drawer.
      */
     @Subscribe
     public void updateBadge(BadgeEvent event) {
         badgeEvent = event;
-        runOnUiThread(() -> {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLeftSlide);
-            if (fragment instanceof NavigationDrawerFragment) {
-                ((NavigationDrawerFragment) fragment).updateBadges(event);
-            }
-        });
     }
 
     @Subscribe
@@ -656,6 +643,8 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         isFilterMenuShown = isShow;
         if (baseMenu != null && baseMenu.findItem(R.id.filterMenuSearch) != null) {
             baseMenu.findItem(R.id.filterMenuSearch).setVisible(isShow);
+            // the saved filters belong to the file tab
+            baseMenu.findItem(R.id.savedFilter).setVisible(isShow && currentSelectedTab == 7);
         }
     }
 
@@ -668,9 +657,10 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
 
     /**
      * The file tab's saved filters arrive as a JSON array; when one of them is the user's default
-     * ("isDefault"), the user is told the list is filtered and may change it.
+     * ("isDefault"), the user is told the list is filtered by it and may open the saved filters of
+     * the file tab (its savedFilter item).
      */
-    public void checkAndShowFilterMessageAlert(String responseData, CommonFileBaseFragment fileBaseFragment) {
+    public void checkAndShowFilterMessageAlert(String responseData, Fragment fileBaseFragment) {
         try {
             if (!CommonUtilities.isJSONValid(responseData) || fileBaseFragment == null) {
                 return;
@@ -683,11 +673,14 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
                 JSONObject savedFilter = savedFilters.getJSONObject(i);
                 if (savedFilter.optBoolean("isDefault")) {
                     new AlertDialog.Builder(this)
-                            .setTitle(getString(R.string.app_name))
+                            .setTitle(getString(R.string.filter))
                             .setMessage(savedFilter.optString("filterName"))
                             .setPositiveButton(getString(R.string.ok), (dialog, which) -> dialog.dismiss())
-                            .setNegativeButton(getString(R.string.update), (dialog, which) ->
-                                    fileBaseFragment.toggleFilterDrawer(CommonFileBaseFragment.FiltersOptionMenu.SAVED_FILTER))
+                            .setNegativeButton(getString(R.string.update), (dialog, which) -> {
+                                if (baseMenu != null && baseMenu.findItem(R.id.savedFilter) != null) {
+                                    fileBaseFragment.onOptionsItemSelected(baseMenu.findItem(R.id.savedFilter));
+                                }
+                            })
                             .show();
                     return;
                 }
@@ -751,28 +744,6 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         return super.onCreateOptionsMenu(menu);
     }
 
-    /**
-     * The filter item opens or closes the filter drawer of the tab on show.
-     */
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.filterMenuSearch) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
-            if (fragment instanceof CommonDefectBaseFragment) {
-                ((CommonDefectBaseFragment) fragment).toggleFilterDrawer();
-            } else if (fragment instanceof CommonFileBaseFragment) {
-                ((CommonFileBaseFragment) fragment).toggleFilterDrawer(CommonFileBaseFragment.FiltersOptionMenu.CONTENT_FILTER);
-            } else if (fragment instanceof CommonAppBaseFragment) {
-                ((CommonAppBaseFragment) fragment).toggleFilterDrawer();
-            } else if (fragment instanceof CommonQualityFragment) {
-                ((CommonQualityFragment) fragment).toggleFilterDrawer();
-            } else if (fragment instanceof CommonBaseTaskFragment) {
-                ((CommonBaseTaskFragment) fragment).toggleFilterDrawer();
-            }
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
     //</editor-fold>
 
     //<editor-fold desc="Profile, model viewer, log out">

@@ -46,7 +46,10 @@ import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.dialog.AboutDialog;
 import com.fennorio.adoddle.event.AutoSyncMobileSetting;
 import com.fennorio.adoddle.event.BadgeEvent;
+import com.fennorio.adoddle.fragment.CommonAppBaseFragment;
 import com.fennorio.adoddle.fragment.CommonDefectBaseFragment;
+import com.fennorio.adoddle.fragment.CommonFileBaseFragment;
+import com.fennorio.adoddle.fragment.CommonQualityFragment;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.fragment.tablet.CommonBaseTaskFragment;
 import com.fennorio.adoddle.fragment.tablet.OnClickListener;
@@ -1112,6 +1115,22 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
             // Runs the same tab sync as tapping the toolbar sync icon.
             case R.id.menuItemSync: {
                 callSyncAllToTab(currentSelectedTab);
+                return true;
+            }
+            // Opens or closes the filter drawer of the tab on show.
+            case R.id.filterMenuSearch: {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+                if (fragment instanceof CommonDefectBaseFragment) {
+                    ((CommonDefectBaseFragment) fragment).toggleFilterDrawer();
+                } else if (fragment instanceof CommonFileBaseFragment) {
+                    ((CommonFileBaseFragment) fragment).toggleFilterDrawer(CommonFileBaseFragment.FiltersOptionMenu.CONTENT_FILTER);
+                } else if (fragment instanceof CommonAppBaseFragment) {
+                    ((CommonAppBaseFragment) fragment).toggleFilterDrawer();
+                } else if (fragment instanceof CommonQualityFragment) {
+                    ((CommonQualityFragment) fragment).toggleFilterDrawer();
+                } else if (fragment instanceof CommonBaseTaskFragment) {
+                    ((CommonBaseTaskFragment) fragment).toggleFilterDrawer();
+                }
                 return true;
             }
         }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +31,12 @@ import com.fennorio.adoddle.activities.BaseActivity;
 import com.fennorio.adoddle.activities.NotificationFragment;
 import com.fennorio.adoddle.activities.SettingsActivity;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.event.BadgeEvent;
 import com.fennorio.adoddle.event.WatchNotificationEvent;
+import com.fennorio.adoddle.fragment.CommonAppBaseFragment;
+import com.fennorio.adoddle.fragment.CommonDefectBaseFragment;
+import com.fennorio.adoddle.fragment.CommonFileBaseFragment;
+import com.fennorio.adoddle.fragment.CommonQualityFragment;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.helper.NavigationSlideMenuHelper;
 import com.fennorio.adoddle.interfaces.IFragmentTransactions;
@@ -498,6 +504,41 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
         getMenuInflater().inflate(R.menu.menu_dashboard_activity, menu);
         menu.findItem(R.id.menuItemSync).setVisible(false);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The filter item opens or closes the filter drawer of the tab on show.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.filterMenuSearch) {
+            Fragment fragment = mNavController.getCurrentFrag();
+            if (fragment instanceof CommonDefectBaseFragment) {
+                ((CommonDefectBaseFragment) fragment).toggleFilterDrawer();
+            } else if (fragment instanceof CommonFileBaseFragment) {
+                ((CommonFileBaseFragment) fragment).toggleFilterDrawer(CommonFileBaseFragment.FiltersOptionMenu.CONTENT_FILTER);
+            } else if (fragment instanceof CommonAppBaseFragment) {
+                ((CommonAppBaseFragment) fragment).toggleFilterDrawer();
+            } else if (fragment instanceof CommonQualityFragment) {
+                ((CommonQualityFragment) fragment).toggleFilterDrawer();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The action and defect counts go to the drawer's tabs.
+     */
+    @Override
+    public void updateBadge(BadgeEvent event) {
+        super.updateBadge(event);
+        runOnUiThread(() -> {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLeftSlide);
+            if (fragment instanceof NavigationDrawerFragment) {
+                ((NavigationDrawerFragment) fragment).updateBadges(event);
+            }
+        });
     }
 
     @Override
