@@ -64,7 +64,7 @@ class Adapter_HNS_FormGroup : RecyclerView.Adapter<Adapter_HNS_FormGroup.Locatio
                     .shapeAppearanceModel = itemView.findViewById<MaterialCardView>(R.id.cardViewLocation)
                     .shapeAppearanceModel
                     .toBuilder()
-                    .setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(i), false))
+                    .setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(i).toFloat(), false))
                     .build()
                 itemView.findViewById<TextView>(R.id.tvLocationTitle).setTextColor(
                     ContextCompat.getColor(itemView.context, R.color.black)
@@ -86,7 +86,7 @@ class Adapter_HNS_FormGroup : RecyclerView.Adapter<Adapter_HNS_FormGroup.Locatio
             // A color of 0 means none has been set yet. The random color is stored on the item so
             // the row keeps the same color when it is bound again.
             if (locationVO.color == 0) {
-                locationVO.color = RandomColor().color
+                locationVO.color = RandomColor().getColor()
             }
             itemView.findViewById<View>(R.id.viewVerticalLine).setBackgroundColor(locationVO.color)
             itemView.findViewById<AppCompatImageView>(R.id.ivFavLocation).visibility = View.GONE

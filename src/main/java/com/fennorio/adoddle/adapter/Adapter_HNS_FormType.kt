@@ -212,7 +212,7 @@ class Adapter_HNS_FormType : RecyclerView.Adapter<Adapter_HNS_FormType.LocationV
 
                 // The random colour is stored on the item, so the same row keeps its colour across
                 // rebinds.
-                if (locationVO.color == 0) locationVO.color = RandomColor().color
+                if (locationVO.color == 0) locationVO.color = RandomColor().getColor()
                 viewVerticalLine.setBackgroundColor(locationVO.color)
 
                 ivFavLocation.visibility = View.GONE
@@ -339,7 +339,7 @@ class Adapter_HNS_FormType : RecyclerView.Adapter<Adapter_HNS_FormType.LocationV
                         ignoreCase = true
                     )
                 ) {
-                    mFormTypeList[i].markOffline = false
+                    mFormTypeList[i].isMarkOffline = false
                 }
             }
         }
@@ -399,7 +399,7 @@ class Adapter_HNS_FormType : RecyclerView.Adapter<Adapter_HNS_FormType.LocationV
                     )
                 ) {
                     mFormTypeList[i].canRemoveOffline = true
-                    mFormTypeList[i].markOffline = true
+                    mFormTypeList[i].isMarkOffline = true
                     mFormTypeList[i].syncStatus = Integer.parseInt("2")
                     mSelectionblue.put(i, true)
                 }

@@ -78,7 +78,7 @@ class Adapter_Nav_SubItems(onUIEvent:(Int, Any?, Int, View)->Unit) :
             val langkey = NavigationSlideMenuHelper.getLocalizedString(ctx, data.languageKey)
             // Falls back to the raw languageKey when no localized text is found.
             txtTitle.text = if (langkey.isNullOrEmpty()) data.languageKey else langkey
-            imgPin.visibility = getVisibility(data.isPinned)
+            imgPin.visibility = data.isPinned.getVisibility()
             // The icon name comes from the key, e.g. "my-tasks" gives "nav_my_tasks".
             val name = "nav_" + data.languageKey.replace("-", "_")
             imgDrawerIcon.setImageDrawable(ctx.getDrwableByName(name))

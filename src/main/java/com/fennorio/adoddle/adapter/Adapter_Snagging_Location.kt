@@ -139,7 +139,7 @@ class Adapter_Snagging_Location : RecyclerView.Adapter<Adapter_Snagging_Location
                     7
                 }
                 (itemView.findViewById(R.id.cardViewLocation) as MaterialCardView).shapeAppearanceModel= (itemView.findViewById(R.id.cardViewLocation) as MaterialCardView).shapeAppearanceModel.toBuilder()
-                    .setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(noOfRecyclerViewCols),false))
+                    .setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(noOfRecyclerViewCols).toFloat(), false))
                     .build()
                 (itemView.findViewById(R.id.cardViewLocation) as MaterialCardView).setCardBackgroundColor(Color.parseColor("#F6F6F6"))
                 (itemView.findViewById(R.id.ivHasSubLocation) as AppCompatImageView).visibility = View.GONE

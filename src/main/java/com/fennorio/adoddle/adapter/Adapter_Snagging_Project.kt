@@ -76,7 +76,7 @@ class Adapter_Snagging_Project: RecyclerView.Adapter<Adapter_Snagging_Project.Sn
                 convertView.findViewById<MaterialCardView>(R.id.cardViewProject)
                     .shapeAppearanceModel = convertView.findViewById<MaterialCardView>(R.id.cardViewProject)
                     .shapeAppearanceModel.toBuilder()
-                    .setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(cornerSizePx), false))
+                    .setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(cornerSizePx).toFloat(), false))
                     .build()
                 convertView.findViewById<AppCompatImageView>(R.id.ivProjectArrow).visibility = View.GONE
                 convertView.findViewById<TextView>(R.id.tvProjectName).gravity = Gravity.CENTER
@@ -105,7 +105,7 @@ class Adapter_Snagging_Project: RecyclerView.Adapter<Adapter_Snagging_Project.Sn
             // A zero bgColor counts as unset. The random colour is stored back on the item, so a
             // row keeps its colour when rebound.
             if (projectDetailsVO.bgColor == 0) {
-                projectDetailsVO.bgColor = RandomColor().color
+                projectDetailsVO.bgColor = RandomColor().getColor()
             }
             convertView.findViewById<View>(R.id.viewVerticalLine).setBackgroundColor(projectDetailsVO.bgColor)
 

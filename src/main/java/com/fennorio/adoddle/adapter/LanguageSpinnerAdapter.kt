@@ -63,7 +63,7 @@ class LanguageSpinnerAdapter(val mActivity: Activity, var languageDataVO: List<L
         if (mActivity != null && !mActivity.isDestroyed)
             Glide.with(mActivity)
                     .load(glideUrl)
-                    .into(holder.imgCountryFlag)
+                    .into(holder.imgCountryFlag!!)
 
         return rowView
     }

@@ -16,7 +16,7 @@ object CheckPemission {
     /**
      * Returns true when some of the permissions are not granted yet; those are then requested.
      */
-    fun shouldRequestMultiplePermissions(permissions: List<String>, activity: Activity): Boolean {
+    fun shouldRequestMultiplePermissions(permissions: Array<String>, activity: Activity): Boolean {
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
         }

@@ -1,14 +1,16 @@
 package com.fennorio.adoddle.models;
 
+import java.util.List;
+
 /**
- * One file that failed to upload, with the message that says why.
+ * The files that failed to upload for one reason, with the message that says why.
  */
 public class UploadFailedMessageVO {
 
-    private String fileName;
+    private List<String> fileName;
     private String messageString;
 
-    public String getFileName() {
+    public List<String> getFileName() {
         return fileName;
     }
 

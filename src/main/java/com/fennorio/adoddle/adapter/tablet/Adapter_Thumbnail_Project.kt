@@ -119,7 +119,7 @@ class Adapter_Thumbnail_Project : RecyclerView.Adapter<Adapter_Thumbnail_Project
             txtTitle.text = data.value
             // The badge shows the same string resource on every row, whatever the item.
             txtBadges.setText(txtBadges.context.getString(R.string.nine_nine))
-            txtBadges.setBackground(makeRoundShape(itemView.context,getCompactColor(itemView.context,R.color.red),25f))
+            txtBadges.setBackground(itemView.context.makeRoundShape(itemView.context.getCompactColor(R.color.red),25f))
 
             // The listener is replaced before isChecked is set, so a recycled row's old listener
             // never gets this item's state; a changed state reports this item to onChecked.

@@ -393,29 +393,29 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
             rowView = inflater.inflate(R.layout.file_list_item_row, parent, false);
             holder = new ViewHolder();
 
-            holder.parentLayout = rowView.findViewById(R.id_2.parentLayout);
-            holder.tvFileName = rowView.findViewById(R.id_2.tvFileName);
-            holder.tvPublishDate = rowView.findViewById(R.id_2.tvPublishDate);
-            holder.tvRev = rowView.findViewById(R.id_2.tvRev);
-            holder.tvFileStatus = rowView.findViewById(R.id_2.tvFileStatus);
-            holder.tvDocRef = rowView.findViewById(R.id_2.tvDocRef);
-            holder.ivProfile = rowView.findViewById(R.id_2.ivProfile);
-            holder.ivOffline = rowView.findViewById(com.fennorio.Adoddle.R.id_2.ivOffline);
-            holder.cbSelected = rowView.findViewById(R.id_2.cbSelect);
-            holder.tvUserImage = rowView.findViewById(R.id_2.tvUserImage);
-            holder.ivCheckOutStatus = rowView.findViewById(R.id_2.ivCheckOutStatus);
-            holder.ivPrivateFile = rowView.findViewById(R.id_2.ivPrivateFile);
-            holder.ivComment = rowView.findViewById(R.id_2.ivComment);
-            holder.ivActionStatus = rowView.findViewById(R.id_2.ivActionStatus);
-            holder.ivAttachOrHasAssociation = rowView.findViewById(R.id_2.ivAttachOrHasAssociation);
-            holder.tvChangeStatus = rowView.findViewById(R.id_2.tvChangeStatus);
-            holder.tvAttachDocs = rowView.findViewById(R.id_2.tvAttachDocs);
-            holder.tvCommentThread = rowView.findViewById(R.id_2.tvCommentThread);
-            holder.tvFileDetail = rowView.findViewById(R.id_2.tvFileDetail);
-            holder.vStatus=rowView.findViewById(R.id_2.vStatus);
-            holder.vDate=rowView.findViewById(R.id_2.vDate);
-            holder.vRev=rowView.findViewById(R.id_2.vRev);
-            holder.tvFileExtention=rowView.findViewById(R.id_2.tvFileExtention);
+            holder.parentLayout = rowView.findViewById(R.id.parentLayout);
+            holder.tvFileName = rowView.findViewById(R.id.tvFileName);
+            holder.tvPublishDate = rowView.findViewById(R.id.tvPublishDate);
+            holder.tvRev = rowView.findViewById(R.id.tvRev);
+            holder.tvFileStatus = rowView.findViewById(R.id.tvFileStatus);
+            holder.tvDocRef = rowView.findViewById(R.id.tvDocRef);
+            holder.ivProfile = rowView.findViewById(R.id.ivProfile);
+            holder.ivOffline = rowView.findViewById(com.fennorio.Adoddle.R.id.ivOffline);
+            holder.cbSelected = rowView.findViewById(R.id.cbSelect);
+            holder.tvUserImage = rowView.findViewById(R.id.tvUserImage);
+            holder.ivCheckOutStatus = rowView.findViewById(R.id.ivCheckOutStatus);
+            holder.ivPrivateFile = rowView.findViewById(R.id.ivPrivateFile);
+            holder.ivComment = rowView.findViewById(R.id.ivComment);
+            holder.ivActionStatus = rowView.findViewById(R.id.ivActionStatus);
+            holder.ivAttachOrHasAssociation = rowView.findViewById(R.id.ivAttachOrHasAssociation);
+            holder.tvChangeStatus = rowView.findViewById(R.id.tvChangeStatus);
+            holder.tvAttachDocs = rowView.findViewById(R.id.tvAttachDocs);
+            holder.tvCommentThread = rowView.findViewById(R.id.tvCommentThread);
+            holder.tvFileDetail = rowView.findViewById(R.id.tvFileDetail);
+            holder.vStatus=rowView.findViewById(R.id.vStatus);
+            holder.vDate=rowView.findViewById(R.id.vDate);
+            holder.vRev=rowView.findViewById(R.id.vRev);
+            holder.tvFileExtention=rowView.findViewById(R.id.tvFileExtention);
 
             // A focusable checkbox inside a list row would keep the row from receiving item
             // clicks.

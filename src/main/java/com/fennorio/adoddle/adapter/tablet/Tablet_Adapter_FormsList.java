@@ -88,24 +88,24 @@ public class Tablet_Adapter_FormsList extends ArrayAdapter<FormDetailsVO> {
         if (view == null) {
             view = inflater.inflate(R.layout.form_list_item_row, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvFormTitle = view.findViewById(R.id_2.tvFormTitle);
-            viewHolder.tvFormCode = view.findViewById(R.id_2.tvFormCode);
-            viewHolder.tvFormCreationDate = view.findViewById(R.id_2.tvFormCreationDate);
-            viewHolder.tvFormCurrentStatus = view.findViewById(R.id_2.tvFormCurrentStatus);
-            viewHolder.tvUserRef = view.findViewById(R.id_2.tvUserRef);
-            viewHolder.ivProfile = view.findViewById(R.id_2.ivProfile);
-            viewHolder.ivAttachOrHasAssociation = view.findViewById(R.id_2.ivAttachOrHasAssociation);
-            viewHolder.ivActionStatus = view.findViewById(R.id_2.ivActionStatus);
-            viewHolder.tvUserImage = view.findViewById(R.id_2.tvUserImage);
-            viewHolder.parentSwpLayout = view.findViewById(R.id_2.parentLayout);
-            viewHolder.tvChangeStatus = view.findViewById(R.id_2.tvChangeStatus);
-            viewHolder.tvAttachDocs = view.findViewById(R.id_2.tvAttachDocs);
-            viewHolder.tvFormThread = view.findViewById(R.id_2.tvFormThread);
-            viewHolder.tvViewInfo = view.findViewById(R.id_2.tvViewInfo);
-            viewHolder.vStatus = view.findViewById(R.id_2.vStatus);
-            viewHolder.vDate = view.findViewById(R.id_2.vDate);
-            viewHolder.viewBg = view.findViewById(R.id_2.viewBg);
-            viewHolder.syncStausImage = (ImageView) view.findViewById(R.id_2.sync_image);
+            viewHolder.tvFormTitle = view.findViewById(R.id.tvFormTitle);
+            viewHolder.tvFormCode = view.findViewById(R.id.tvFormCode);
+            viewHolder.tvFormCreationDate = view.findViewById(R.id.tvFormCreationDate);
+            viewHolder.tvFormCurrentStatus = view.findViewById(R.id.tvFormCurrentStatus);
+            viewHolder.tvUserRef = view.findViewById(R.id.tvUserRef);
+            viewHolder.ivProfile = view.findViewById(R.id.ivProfile);
+            viewHolder.ivAttachOrHasAssociation = view.findViewById(R.id.ivAttachOrHasAssociation);
+            viewHolder.ivActionStatus = view.findViewById(R.id.ivActionStatus);
+            viewHolder.tvUserImage = view.findViewById(R.id.tvUserImage);
+            viewHolder.parentSwpLayout = view.findViewById(R.id.parentLayout);
+            viewHolder.tvChangeStatus = view.findViewById(R.id.tvChangeStatus);
+            viewHolder.tvAttachDocs = view.findViewById(R.id.tvAttachDocs);
+            viewHolder.tvFormThread = view.findViewById(R.id.tvFormThread);
+            viewHolder.tvViewInfo = view.findViewById(R.id.tvViewInfo);
+            viewHolder.vStatus = view.findViewById(R.id.vStatus);
+            viewHolder.vDate = view.findViewById(R.id.vDate);
+            viewHolder.viewBg = view.findViewById(R.id.viewBg);
+            viewHolder.syncStausImage = (ImageView) view.findViewById(R.id.sync_image);
             viewHolder.parentSwpLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {

@@ -52,14 +52,14 @@ public class Tablet_Adapter_IncompleteActionsList extends ArrayAdapter {
                     false);
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.ivActionResourceImage = v
-                    .findViewById(R.id_2.ivActionResourceImage);
+                    .findViewById(R.id.ivActionResourceImage);
 
-            viewHolder.txtRevActionType = v.findViewById(R.id_2.txtRevActionType);
-            viewHolder.tvActionTimeLeft = (TextView) v.findViewById(R.id_2.tvActionTimeLeft);
-            viewHolder.txtFileName = (TextView) v.findViewById(R.id_2.txtFileName);
-            viewHolder.ivattachmentImage = (ImageView) v.findViewById(R.id_2.ivattachmentImage);
-            viewHolder.ivassocImage = (ImageView) v.findViewById(R.id_2.ivassocImage);
-            viewHolder.ivcommentImage = (ImageView) v.findViewById(R.id_2.ivcommentImage);
+            viewHolder.txtRevActionType = v.findViewById(R.id.txtRevActionType);
+            viewHolder.tvActionTimeLeft = (TextView) v.findViewById(R.id.tvActionTimeLeft);
+            viewHolder.txtFileName = (TextView) v.findViewById(R.id.txtFileName);
+            viewHolder.ivattachmentImage = (ImageView) v.findViewById(R.id.ivattachmentImage);
+            viewHolder.ivassocImage = (ImageView) v.findViewById(R.id.ivassocImage);
+            viewHolder.ivcommentImage = (ImageView) v.findViewById(R.id.ivcommentImage);
             v.setTag(viewHolder);
             StringBuilder sbActName = new StringBuilder();
             StringBuilder sbActTime = new StringBuilder();

@@ -103,8 +103,8 @@ public class Tablet_Adapter_ProjectFilterList extends BaseExpandableListAdapter 
         // A new header is inflated on every call and convertView is ignored. Each group is
         // expanded as it is drawn, so sections never stay collapsed.
         final View headerView = inflater.inflate(R.layout.project_filterlist_header, parent, false);
-        TextView txtHeaderName = headerView.findViewById(R.id_2.txtheader);
-        LinearLayout ll_header = headerView.findViewById(R.id_2.ll_header);
+        TextView txtHeaderName = headerView.findViewById(R.id.txtheader);
+        LinearLayout ll_header = headerView.findViewById(R.id.ll_header);
         ((ExpandableListView) parent).expandGroup(groupPosition);
         txtHeaderName.setText(projectDetailsVO_list.get(groupPosition).getSectionName());
         ll_header.setBackgroundColor(parent.getResources().getColor(R.color.white));
@@ -124,9 +124,9 @@ public class Tablet_Adapter_ProjectFilterList extends BaseExpandableListAdapter 
         // never carry over from another row.
         final View childView = inflater.inflate(R.layout.project_filterlist_item_row, parent, false);
         final ViewHolder holder = new ViewHolder();
-        holder.tvProjectName = childView.findViewById(com.fennorio.Adoddle.R.id_2.tvProjectName);
-        holder.cbProjectChecked = childView.findViewById(com.fennorio.Adoddle.R.id_2.cbProjectChecked);
-        holder.ivFavourite = childView.findViewById(com.fennorio.Adoddle.R.id_2.ivFavourite);
+        holder.tvProjectName = childView.findViewById(com.fennorio.Adoddle.R.id.tvProjectName);
+        holder.cbProjectChecked = childView.findViewById(com.fennorio.Adoddle.R.id.cbProjectChecked);
+        holder.ivFavourite = childView.findViewById(com.fennorio.Adoddle.R.id.ivFavourite);
         childView.setTag(holder);
         final AsitePopupVO item = projectDetailsVO_list.get(groupPosition).getProjects().get(childPosition);
         holder.tvProjectName.setText(item.getValue());

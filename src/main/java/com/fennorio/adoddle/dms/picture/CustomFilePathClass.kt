@@ -6,11 +6,11 @@ import com.fennorio.adoddle.imageannotations.CustomObject
 
 data class CustomFilePathClass(
     val filepath: String,
-    val uId : Int,
+    val filePathUniqueId : Int,
     var canvasWidth : Int = 0,
     var canvasHeight : Int = 0,
-    var mPathList: ArrayList<CustomObject>?,
-    var historyPointer: Int,
+    var mPathList: ArrayList<CustomObject>? = null,
+    var historyPointer: Int = 0,
     var originalFilePath: String
 
 ) : Parcelable {
@@ -29,7 +29,7 @@ data class CustomFilePathClass(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(filepath)
-        parcel.writeInt(uId)
+        parcel.writeInt(filePathUniqueId)
         parcel.writeInt(canvasWidth)
         parcel.writeInt(canvasHeight)
         // A null list is still written, and readArrayList returns null for it, so a null mPathList

@@ -30,6 +30,10 @@ class FilterDataChip(id: String, uri: Uri?, name: String, phoneNumber: String) :
         this.mFilterData = data
     }
 
+    override fun getId(): Any? {
+        return id
+    }
+
     override fun getAvatarUri(): Uri? {
         return uri
     }

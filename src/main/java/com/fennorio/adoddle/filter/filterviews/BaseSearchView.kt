@@ -37,7 +37,7 @@ open class BaseSearchView(mActivity: Activity, parentView: ViewGroup?, data: Fil
     var multi_choice_adapter_listener: Multi_choice_adapter_listener? = null;
 
     // Hook for subclasses: called whenever the search text changes.
-    open fun filterTextOnDataChange(text: String) {
+    open fun filterTextOnDataChange(text: String?) {
     }
 
     // Hook for subclasses: called whenever the search field gains or loses focus.
@@ -57,24 +57,24 @@ open class BaseSearchView(mActivity: Activity, parentView: ViewGroup?, data: Fil
         // Any failure while building the hint is printed and swallowed, which can leave the hint
         // unset.
         try {
-            if (!TextUtils.isEmpty(_data!!.getLanguageKey())) {
+            if (!TextUtils.isEmpty(_data!!.languageKey)) {
                 val strData = NavigationSlideMenuHelper.getLocalizedString(mActivity!!,
                     mActivity!!.getResources().getIdentifier(
-                        _data!!.getLanguageKey(),
+                        _data!!.languageKey,
                         "string", mActivity!!.packageName
                     )
                 )
                 // Falls back to the label name when the language key gives no localized text.
                 if (TextUtils.isEmpty(strData)) {
-                    edtSearch!!.setHint(mActivity!!.getString(R.string.select) + " " + _data!!.getLabelName())
-                    edtSearch!!.getEditText().setHint(mActivity!!.getString(R.string.select) + " " + _data!!.getLabelName())
+                    edtSearch!!.setHint(mActivity!!.getString(R.string.select) + " " + _data!!.labelName)
+                    edtSearch!!.getEditText().setHint(mActivity!!.getString(R.string.select) + " " + _data!!.labelName)
                 } else {
                     edtSearch!!.setHint(mActivity!!.getString(R.string.select) + " " + strData)
                     edtSearch!!.getEditText().setHint(mActivity!!.getString(R.string.select) + " " + strData)
                 }
             } else {
-                edtSearch!!.setHint(mActivity!!.getString(R.string.select) + " " + _data!!.getLabelName())
-                edtSearch!!.getEditText().setHint(mActivity!!.getString(R.string.select) + " " + _data!!.getLabelName())
+                edtSearch!!.setHint(mActivity!!.getString(R.string.select) + " " + _data!!.labelName)
+                edtSearch!!.getEditText().setHint(mActivity!!.getString(R.string.select) + " " + _data!!.labelName)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -148,9 +148,9 @@ open class BaseSearchView(mActivity: Activity, parentView: ViewGroup?, data: Fil
         if (adapter != null) {
             // Without an adapter the result holds an empty list rather than keeping earlier
             // selections; _selectedData must be non-null here.
-            _selectedData!!.setSelectedData(adapter!!.getSelectedData())
+            _selectedData!!.selectedData = adapter!!.getSelectedData()
         } else {
-            _selectedData!!.setSelectedData(ArrayList())
+            _selectedData!!.selectedData = ArrayList()
         }
         return _selectedData as FilterResultData
     }

@@ -30,8 +30,8 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
     override fun processUI() {
         super.processUI()
 
-        if (get_data() != null && !(get_data()?.returnIndexFields == "-1"
-                    && get_data()?.returnIndexFields == "null")) {
+        if (_data != null && !(_data?.returnIndexFields == "-1"
+                    && _data?.returnIndexFields == "null")) {
 
             // paramMap is created once and reused across searches, so later calls only add or
             // remove keys on it.
@@ -40,20 +40,20 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
             }
 
             val jsonMap: MutableMap<String, Any?> = HashMap()
-            jsonMap["id"] = get_data()!!.id
-            jsonMap["fieldName"] = get_data()!!.fieldName
-            jsonMap["indexField"] = get_data()!!.indexField
-            jsonMap["subListingTypeId"] = get_data()!!.subListingTypeId
-            jsonMap["listingTypeId"] = get_data()!!.listingTypeId
-            jsonMap["isCustomAttribute"] = get_data()!!.isCustomAttribute
-            jsonMap["solrCollections"] = get_data()!!.solrCollections
-            jsonMap["returnIndexFields"] = get_data()!!.returnIndexFields
-            jsonMap["operatorsId"] = get_data()!!.operatorsId
+            jsonMap["id"] = _data!!.id
+            jsonMap["fieldName"] = _data!!.fieldName
+            jsonMap["indexField"] = _data!!.indexField
+            jsonMap["subListingTypeId"] = _data!!.subListingTypeId
+            jsonMap["listingTypeId"] = _data!!.listingTypeId
+            jsonMap["isCustomAttribute"] = _data!!.isCustomAttribute
+            jsonMap["solrCollections"] = _data!!.solrCollections
+            jsonMap["returnIndexFields"] = _data!!.returnIndexFields
+            jsonMap["operatorsId"] = _data!!.operatorsId
             // A null popupTo is left out of the JSON entirely rather than written as a null entry.
-            if (get_data()!!.popupTo != null) {
-                jsonMap["popupTo"] = get_data()!!.popupTo!!
+            if (_data!!.popupTo != null) {
+                jsonMap["popupTo"] = _data!!.popupTo!!
             }
-            jsonMap["generateURI"] = get_data()!!.generateURI
+            jsonMap["generateURI"] = _data!!.generateURI
 
             // The whole filter definition is sent as one Gson-serialised JSON string under
             // "jsonData".
@@ -61,8 +61,8 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
             paramMap!!["isFromDeviceFilter"] = true
 
             // Options already marked selected become chips before any search runs.
-            if (get_data()?.popupTo?.data != null) {
-                for (index in get_data()?.popupTo?.data!!){
+            if (_data?.popupTo?.data != null) {
+                for (index in _data?.popupTo?.data!!){
                     if (index.isSelected){
                         val chip = FilterDataChip(index)
                         edtSearch!!.addChip(chip)
@@ -80,7 +80,7 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
         if (hasFocus) {
             // Once options are loaded and at least one chip exists, focusing leaves the list as it
             // is; otherwise the list is toggled, or fetched if nothing is loaded yet.
-            if (adapter!=null && adapter?.dateSize!! > 0 && edtSearch!!.selectedChipList.size > 0) {
+            if (adapter!=null && adapter?.getDateSize()!! > 0 && edtSearch!!.selectedChipList.size > 0) {
 
             } else {
                 manageVisibility()
@@ -92,7 +92,7 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
         // A dateSize above zero means options are already loaded, so only the list is toggled.
         // Otherwise an empty-text search is issued and the spinner stays until the response
         // arrives.
-        if (adapter!=null && adapter?.dateSize!! > 0) {
+        if (adapter!=null && adapter?.getDateSize()!! > 0) {
             if (mRecyclerView!!.visibility == View.VISIBLE) {
                 showHideContent(recyclerVisibility = false, maxMinVisibility = true, progressBarVisibility = false)
             } else {
@@ -123,7 +123,7 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
         manageScroll()
         // No request is sent when options are loaded, chips exist and the text is empty, so
         // clearing the field does not refetch.
-        if (adapter!=null && adapter?.dateSize!! > 0 && edtSearch!!.selectedChipList.size > 0 && text.isNullOrEmpty()) {
+        if (adapter!=null && adapter?.getDateSize()!! > 0 && edtSearch!!.selectedChipList.size > 0 && text.isNullOrEmpty()) {
             return
         }
 

@@ -30,14 +30,14 @@ class MultipleSelectionView : BaseSearchView, Multi_choice_adapter_listener {
         // list closed.
         isFirstTime = true
 
-        if (get_data() != null) {
+        if (_data != null) {
 
             // popupTo and its data must be non-null here, or this line throws.
-            adapter = Multi_select_item_Adapter(mActivity, get_data()?.popupTo?.data!!, multi_choice_adapter_listener)
+            adapter = Multi_select_item_Adapter(mActivity, _data?.popupTo?.data!!, multi_choice_adapter_listener)
             mRecyclerView!!.adapter = adapter
             mRecyclerView!!.visibility = View.GONE
 
-            for (index in get_data()?.popupTo?.data!!){
+            for (index in _data?.popupTo?.data!!){
                 if (index.isSelected){
                     val chip = FilterDataChip(index)
                     edtSearch!!.addChip(chip)
@@ -76,7 +76,7 @@ class MultipleSelectionView : BaseSearchView, Multi_choice_adapter_listener {
      * Toggles only when options exist; with an empty adapter the list stays hidden.
      */
     private fun manageVisibility() {
-        if (adapter!=null && adapter?.dateSize!! > 0) {
+        if (adapter!=null && adapter?.getDateSize()!! > 0) {
             if (mRecyclerView!!.visibility == View.VISIBLE) {
                 showHideContent(false)
             } else {

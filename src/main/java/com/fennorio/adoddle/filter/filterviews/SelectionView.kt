@@ -95,7 +95,7 @@ class SelectionView(val mActivity: Activity, val parentView: ViewGroup?, var dat
                 for (vo in dataSavedFilter!!) {
                     if (vo.isSelected) {
                         val chip: Any = SavedFilterDataChip(vo)
-                        if (adapter != null) adapter!!.setSelectedFilter(vo)
+                        if (adapter != null) adapter!!.selectedFilter = vo
                         edtSearch!!.addChip(chip as ChipInterface?)
                         mRecyclerView!!.visibility = View.VISIBLE
                     }
@@ -157,7 +157,7 @@ class SelectionView(val mActivity: Activity, val parentView: ViewGroup?, var dat
 
     private fun manageVisibility() {
         // The toggle is skipped when the adapter has no rows, so an empty list is never expanded.
-        if (adapter != null && adapter!!.getDateSize() > 0) {
+        if (adapter != null && adapter!!.dateSize > 0) {
             if (mRecyclerView!!.visibility == View.VISIBLE) {
                 showHideContent(false)
             } else {

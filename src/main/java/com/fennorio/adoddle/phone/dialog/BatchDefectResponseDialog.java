@@ -117,7 +117,7 @@ public class BatchDefectResponseDialog extends DefectResponseDialog implements N
     public void onClick(View view) {
         super.onClick(view);
         try {
-            if (view.getId() == R.id_2.btnSend) {
+            if (view.getId() == R.id.btnSend) {
                 if (validate()) {
                     // More than 10 attachments blocks sending with a toast. Exactly 10 is allowed.
                     if (aListofAttachement != null && aListofAttachement.size() > 10) {

@@ -110,7 +110,7 @@ public class CreateCommentDialog extends Dialog implements ICookieListener {
         AllowlistPlugin whiteListed = new AllowlistPlugin(mActivity);
         PluginEntry pluginEntry = new PluginEntry("whiteList",whiteListed.getClass().getName().toString(),true);
         parser.getPluginEntries().add(pluginEntry);
-        syswvCreateWebview = findViewById(R.id_2.wvCreateWebview);
+        syswvCreateWebview = findViewById(R.id.wvCreateWebview);
         wvCreateWebview = new CordovaWebViewImpl(new SystemWebViewEngine(syswvCreateWebview));
         wvCreateWebview.init((CordovaInterface) parentFragment, parser.getPluginEntries(), parser.getPreferences());
         // This setting applies to every WebView in the app process, not only this one.

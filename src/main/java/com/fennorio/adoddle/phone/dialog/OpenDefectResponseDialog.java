@@ -126,7 +126,7 @@ public class OpenDefectResponseDialog extends DefectResponseDialog implements Vi
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.id_2.btnSend) {
+        if (view.getId() == R.id.btnSend) {
             try {
                 if (validate()) {
                     // The limit counts only newly added files, not the existing formAttachments.

@@ -607,7 +607,7 @@ public class DefectsSection extends Section {
         public HeaderView(View itemView) {
             super(itemView);
             rootView = itemView;
-            txtHeader = itemView.findViewById(R.id_2.txtheader);
+            txtHeader = itemView.findViewById(R.id.txtheader);
         }
     }
 
@@ -636,7 +636,7 @@ public class DefectsSection extends Section {
      */
     public void showPopUp(List<PFStatusVO> dialogDefectStatusList, FormDetailsVO mFormDetailsVO, Button v) {
 
-        Toolbar toolbar = ((Activity) _context).findViewById(R.id_2.actionBar);
+        Toolbar toolbar = ((Activity) _context).findViewById(R.id.actionBar);
         AppBarLayout.LayoutParams params =
                 (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         params.setScrollFlags(0);
@@ -756,29 +756,29 @@ public class DefectsSection extends Section {
             super(v, multiSelector);
 
             rootView = v;
-            tvFormTitle = v.findViewById(R.id_2.tvFormTitle);
-            viewBg = v.findViewById(R.id_2.viewBg);
-            tvFormId = v.findViewById(R.id_2.tvFormId);
-            ivAttachment = v.findViewById(com.fennorio.Adoddle.R.id_2.ivAttachment);
-            ivOffline = v.findViewById(com.fennorio.Adoddle.R.id_2.ivOffline);
-            btnStatus = v.findViewById(R.id_2.btnStatus);
-            btnDelete = v.findViewById(R.id_2.btDelete);
-            btDuplicate = itemView.findViewById(R.id_2.btDuplicate);
+            tvFormTitle = v.findViewById(R.id.tvFormTitle);
+            viewBg = v.findViewById(R.id.viewBg);
+            tvFormId = v.findViewById(R.id.tvFormId);
+            ivAttachment = v.findViewById(com.fennorio.Adoddle.R.id.ivAttachment);
+            ivOffline = v.findViewById(com.fennorio.Adoddle.R.id.ivOffline);
+            btnStatus = v.findViewById(R.id.btnStatus);
+            btnDelete = v.findViewById(R.id.btDelete);
+            btDuplicate = itemView.findViewById(R.id.btDuplicate);
             // Duplicate stays hidden until a bind decides whether it applies.
             btDuplicate.setVisibility(View.GONE);
-            parentLayout = itemView.findViewById(R.id_2.parentLayout);
+            parentLayout = itemView.findViewById(R.id.parentLayout);
             parentLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             // The action menu is pulled out from the right edge.
-            parentLayout.addDrag(SwipeLayout.DragEdge.Right, v.findViewById(R.id_2.smMenuViewRight));
+            parentLayout.addDrag(SwipeLayout.DragEdge.Right, v.findViewById(R.id.smMenuViewRight));
 
-            ivProfile = v.findViewById(R.id_2.ivProfile);
-            tvUserImage = v.findViewById(R.id_2.tvUserImage);
-            tvIssueType = v.findViewById(R.id_2.tvIssueType);
-            ivActionStatus = v.findViewById(R.id_2.ivActionStatus);
-            vDefectDate = v.findViewById(R.id_2.vDefectDate);
-            tvDefectCreationDate = v.findViewById(R.id_2.tvDefectCreationDate);
-            tvActionTimeLeft = v.findViewById(R.id_2.tvActionTimeLeft);
-            cbSelectDefect = v.findViewById(R.id_2.cbSelectDefect);
+            ivProfile = v.findViewById(R.id.ivProfile);
+            tvUserImage = v.findViewById(R.id.tvUserImage);
+            tvIssueType = v.findViewById(R.id.tvIssueType);
+            ivActionStatus = v.findViewById(R.id.ivActionStatus);
+            vDefectDate = v.findViewById(R.id.vDefectDate);
+            tvDefectCreationDate = v.findViewById(R.id.tvDefectCreationDate);
+            tvActionTimeLeft = v.findViewById(R.id.tvActionTimeLeft);
+            cbSelectDefect = v.findViewById(R.id.cbSelectDefect);
             // The checkbox is not focusable, so it does not take focus from the row.
             cbSelectDefect.setFocusable(false);
             // previousSwipeLayout is static, so across every section only one row stays swiped

@@ -479,7 +479,7 @@ public class FileFolderSections extends Section {
         public HeaderView(View view) {
             super(view);
             rootView = view;
-            txtHeader = (TextView) view.findViewById(R.id_2.txtheader);
+            txtHeader = (TextView) view.findViewById(R.id.txtheader);
         }
     }
 
@@ -503,10 +503,10 @@ public class FileFolderSections extends Section {
         public FolderHolder(View itemView, MultiSelector multiSelector) {
             super(itemView, multiSelector);
             rootView = itemView;
-            textView = (TextView) itemView.findViewById(R.id_2.txtListItem);
-            cbSelected = (CheckBox) itemView.findViewById(R.id_2.cbSelect);
-            ivOffline = (ImageView) itemView.findViewById(com.fennorio.Adoddle.R.id_2.ivOffline);
-            ivWatchItem = (ImageView) itemView.findViewById(R.id_2.ivWatchItem);
+            textView = (TextView) itemView.findViewById(R.id.txtListItem);
+            cbSelected = (CheckBox) itemView.findViewById(R.id.cbSelect);
+            ivOffline = (ImageView) itemView.findViewById(com.fennorio.Adoddle.R.id.ivOffline);
+            ivWatchItem = (ImageView) itemView.findViewById(R.id.ivWatchItem);
             // Starts visible, and each bind then sets the pin's real state.
             ivOffline.setVisibility(View.VISIBLE);
             // The checkbox does not take focus, so focus stays with the row.
@@ -543,31 +543,31 @@ public class FileFolderSections extends Section {
         public FileHolder(View itemView, MultiSelector multiSelector) {
             super(itemView, multiSelector);
             rootView = itemView;
-            parentLayout = itemView.findViewById(R.id_2.parentLayout);
-            tvFileName = itemView.findViewById(R.id_2.tvFileName);
-            tvRev = itemView.findViewById(R.id_2.tvRev);
-            ivOffline = itemView.findViewById(com.fennorio.Adoddle.R.id_2.ivOffline);
-            ivAttachOrHasAssociation = itemView.findViewById(R.id_2.ivAttachOrHasAssociation);
-            cbSelected = itemView.findViewById(R.id_2.cbSelect);
+            parentLayout = itemView.findViewById(R.id.parentLayout);
+            tvFileName = itemView.findViewById(R.id.tvFileName);
+            tvRev = itemView.findViewById(R.id.tvRev);
+            ivOffline = itemView.findViewById(com.fennorio.Adoddle.R.id.ivOffline);
+            ivAttachOrHasAssociation = itemView.findViewById(R.id.ivAttachOrHasAssociation);
+            cbSelected = itemView.findViewById(R.id.cbSelect);
             // The checkbox does not take focus, so focus stays with the row.
             cbSelected.setFocusable(false);
-            tvDocRef = itemView.findViewById(R.id_2.tvDocRef);
-            tvFileExtention = itemView.findViewById(R.id_2.tvFileExtention);
-            tvPublishDate = itemView.findViewById(R.id_2.tvPublishDate);
-            tvFileStatus = itemView.findViewById(R.id_2.tvFileStatus);
-            ivProfile = itemView.findViewById(R.id_2.ivProfile);
-            tvUserImage = itemView.findViewById(R.id_2.tvUserImage);
-            ivCheckOutStatus = itemView.findViewById(R.id_2.ivCheckOutStatus);
-            ivPrivateFile = itemView.findViewById(R.id_2.ivPrivateFile);
-            ivComment = itemView.findViewById(R.id_2.ivComment);
-            ivActionStatus = itemView.findViewById(R.id_2.ivActionStatus);
-            tvChangeStatus = itemView.findViewById(R.id_2.tvChangeStatus);
-            tvAttachDocs = itemView.findViewById(R.id_2.tvAttachDocs);
-            tvCommentThread = itemView.findViewById(R.id_2.tvCommentThread);
-            tvFileDetail = itemView.findViewById(R.id_2.tvFileDetail);
-            vStatus = itemView.findViewById(R.id_2.vStatus);
-            vDate = itemView.findViewById(R.id_2.vDate);
-            vRev = itemView.findViewById(R.id_2.vRev);
+            tvDocRef = itemView.findViewById(R.id.tvDocRef);
+            tvFileExtention = itemView.findViewById(R.id.tvFileExtention);
+            tvPublishDate = itemView.findViewById(R.id.tvPublishDate);
+            tvFileStatus = itemView.findViewById(R.id.tvFileStatus);
+            ivProfile = itemView.findViewById(R.id.ivProfile);
+            tvUserImage = itemView.findViewById(R.id.tvUserImage);
+            ivCheckOutStatus = itemView.findViewById(R.id.ivCheckOutStatus);
+            ivPrivateFile = itemView.findViewById(R.id.ivPrivateFile);
+            ivComment = itemView.findViewById(R.id.ivComment);
+            ivActionStatus = itemView.findViewById(R.id.ivActionStatus);
+            tvChangeStatus = itemView.findViewById(R.id.tvChangeStatus);
+            tvAttachDocs = itemView.findViewById(R.id.tvAttachDocs);
+            tvCommentThread = itemView.findViewById(R.id.tvCommentThread);
+            tvFileDetail = itemView.findViewById(R.id.tvFileDetail);
+            vStatus = itemView.findViewById(R.id.vStatus);
+            vDate = itemView.findViewById(R.id.vDate);
+            vRev = itemView.findViewById(R.id.vRev);
 
             // Keep only one row swiped open at a time
             parentLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
