@@ -73,7 +73,7 @@ class CameraCaptureActivity : AppCompatActivity() {
         if (intent != null && intent.extras != null && intent.extras!!.get(MediaStore.EXTRA_OUTPUT) != null) {
             setGeoTagEnable(intent)
             imagePath = intent.extras!!.get(MediaStore.EXTRA_OUTPUT) as Uri
-            imageStorePath = FileUtils.getPath(this, imagePath)
+            imageStorePath = FileUtils.getPath(this, imagePath)!!
             imageStorageDir =
                 File(baseContext.getExternalFilesDir(Environment.DIRECTORY_DCIM), "AdoddleField")
             tourchSwitch = findViewById(R.id.torchSwitch)
@@ -212,7 +212,7 @@ class CameraCaptureActivity : AppCompatActivity() {
         //save path
         val photo =
             File(imageStorageDir.toString() + File.separator + "IMG_" + timeStamp + ".jpg")
-        val filePath = FileUtils.getPath(this, Uri.fromFile(photo))
+        val filePath = FileUtils.getPath(this, Uri.fromFile(photo))!!
         if (filePath.length > 0) {
             var photo = File(filePath)
             val storage = photoResult.saveToFile(photo)
@@ -222,7 +222,7 @@ class CameraCaptureActivity : AppCompatActivity() {
             storage.whenAvailable {
                 handleRotation(filePath)
                 if (isGeoTaggingEnable) {
-                    if (locationProvider?.isAllowAccessLocation()!!)
+                    if (locationProvider?.isAllowAccessLocation!!)
                         setCurrentLocation(filePath)
                     else
                         setImageData(filePath)

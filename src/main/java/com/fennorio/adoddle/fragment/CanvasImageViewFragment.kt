@@ -79,7 +79,7 @@ class CanvasImageViewFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The host must be a MultipleImageDrawActivity, or this cast throws.
-        isFromCamera = (mActivity as MultipleImageDrawActivity).isFromCamera()
+        isFromCamera = (mActivity as MultipleImageDrawActivity).isFromCamera
         try {
             // Earlier annotations and the undo position are restored only when the path list has
             // entries. Any failure is printed, and the image still loads.

@@ -28,3 +28,13 @@ private suspend fun insertImage(
         }
 
 }
+
+/**
+ * Compresses a saved annotated image (JPEG, quality 85, at most 1080 by 1920) and returns the
+ * compressed file.
+ */
+suspend fun compressImage(activity: MultipleImageDrawActivity, outputfile: File): File {
+    val compressedFile = Ref.ObjectRef<File>()
+    insertImage(compressedFile, activity, outputfile)
+    return compressedFile.element
+}

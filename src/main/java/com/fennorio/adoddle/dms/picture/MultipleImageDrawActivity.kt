@@ -143,7 +143,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
         }
         try {
             val f: CanvasImageViewFragment? = getCurrentSelectedFragment()
-            mCurrentCanvas = f?.getCanvas()
+            mCurrentCanvas = f?.canvas
             findViewById<ImageView?>(R.id.ivAttachImage)?.setEnabled(false)
 
         } catch (ex: java.lang.Exception) {
@@ -208,7 +208,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                 // it.
                 if (filepath!!.size <= 0) return
                 val f: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = f?.getCanvas()
+                mCurrentCanvas = f?.canvas
                 try {
                     manageToolLayoutVisibility()
                     if (filepath!!.size <= 1) {
@@ -390,7 +390,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
         when (v.getId()) {
             R.id.freehand -> {
                 val event: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = event?.getCanvas()
+                mCurrentCanvas = event?.canvas
                 findViewById<Button>(R.id.freehand).setSelected(true)
                 mCurrentCanvas?.setMode(CanvasView.Mode.DRAW)
                 mCurrentCanvas?.set_CurrentshapeType(CanvasView.TYPE.FREEHAND)
@@ -399,7 +399,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
 
             R.id.drawArrow -> {
                 val fragment: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = fragment?.getCanvas()
+                mCurrentCanvas = fragment?.canvas
                 findViewById<Button>(R.id.drawArrow).setSelected(true)
                 mCurrentCanvas?.setMode(CanvasView.Mode.DRAW)
                 mCurrentCanvas?.set_CurrentshapeType(CanvasView.TYPE.ARROW)
@@ -408,7 +408,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
 
             R.id.drawtext -> {
                 val fragments: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = fragments?.getCanvas()
+                mCurrentCanvas = fragments?.canvas
                 findViewById<Button>(R.id.drawtext).setSelected(true)
                 mCurrentCanvas?.setMode(CanvasView.Mode.TEXT)
                 mCurrentCanvas?.set_CurrentshapeType(CanvasView.TYPE.TEXT)
@@ -417,35 +417,35 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
 
             R.id.undo -> {
                 val qwerty: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = qwerty?.getCanvas()
+                mCurrentCanvas = qwerty?.canvas
                 findViewById<Button>(R.id.undo).setSelected(true)
                 mCurrentCanvas?.undo()
             }
 
             R.id.redo -> {
                 val winEvent: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = winEvent?.getCanvas()
+                mCurrentCanvas = winEvent?.canvas
                 findViewById<Button>(R.id.redo).setSelected(true)
                 mCurrentCanvas?.redo()
             }
 
             R.id.remove -> {
                 val frag1: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = frag1?.getCanvas()
+                mCurrentCanvas = frag1?.canvas
                 findViewById<Button>(R.id.remove).setSelected(true)
                 mCurrentCanvas?.removeselected()
             }
 
             R.id.select -> {
                 val frag2: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = frag2?.getCanvas()
+                mCurrentCanvas = frag2?.canvas
                 findViewById<Button>(R.id.select).setSelected(true)
                 mCurrentCanvas?.setMode(CanvasView.Mode.SELECT)
             }
 
             R.id.clear -> {
                 val frag13: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = frag13?.getCanvas()
+                mCurrentCanvas = frag13?.canvas
                 findViewById<Button>(R.id.clear).setSelected(true)
                 mCurrentCanvas?.clear(false)
             }
@@ -510,13 +510,13 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                     // The !! throws if the page has no canvas. The catch below then aborts the
                     // whole delete.
                     val annotationList =
-                        getCurrentSelectedFragment()?.getCanvas()?.getAnnotationList()!!
+                        getCurrentSelectedFragment()?.canvas?.getAnnotationList()!!
                     if (annotationList.size > 0) {
-                        getCurrentSelectedFragment()?.getCanvas()?.setAnnotationMpathlist(
+                        getCurrentSelectedFragment()?.canvas?.setAnnotationMpathlist(
                             ArrayList()
                         )
 
-                        getCurrentSelectedFragment()?.getCanvas()?.setHistoryPointer(0)
+                        getCurrentSelectedFragment()?.canvas?.setHistoryPointer(0)
                     }
                     filepath?.removeAt(position)
                     filepathUri?.removeAt(position)
@@ -576,7 +576,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                 )
                 try {
                     val f: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                    mCurrentCanvas = f?.getCanvas()
+                    mCurrentCanvas = f?.canvas
                 } catch (ex: java.lang.Exception) {
                     ex.printStackTrace()
                 }
@@ -1045,7 +1045,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                                     || mimetype.equals("image/jpg", true)
                                     || mimetype.equals("image/bmp", true))
                         ) {
-                            val path: String = FileUtils.getPath(this, image_uri.get(i))
+                            val path: String = FileUtils.getPath(this, image_uri.get(i))!!
                             val cfpc: CustomFilePathClass =
                                 CustomFilePathClass(
                                     path,
@@ -1090,7 +1090,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                                     || mimetype.equals("image/jpg", true)
                                     || mimetype.equals("image/bmp", true))
                         ) {
-                            val path: String = FileUtils.getPath(this, image_uri1.get(i))
+                            val path: String = FileUtils.getPath(this, image_uri1.get(i))!!
                             val cfpc: CustomFilePathClass =
                                 CustomFilePathClass(
                                     path,
@@ -1129,7 +1129,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                     // CommonUtilities.mCapturedImageURI is used instead.
                     if (data != null && data.dataString != null) image_uri[0] = data.data
                     else image_uri[0] = CommonUtilities.mCapturedImageURI
-                    val path = FileUtils.getPath(this, image_uri[0])
+                    val path = FileUtils.getPath(this, image_uri[0])!!
                     var mimetype: String? = FileUtils.getMimeType(this, image_uri[0])
                     if (mimetype != null && (mimetype.equals("image/jpeg", true)
                                 || mimetype.equals("image/png", true)
@@ -1173,14 +1173,14 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
      */
     fun setCanvasAnnotationList(pos: Int, scope: Boolean) {
         try {
-            if (getCurrentSelectedFragment()?.getCanvas() != null) {
+            if (getCurrentSelectedFragment()?.canvas != null) {
                 // Throws when the canvas has no bitmap yet, and then nothing is saved for this
                 // page.
-                getCurrentSelectedFragment()?.getCanvas()?.getBitmap()!!
+                getCurrentSelectedFragment()?.canvas?.getBitmap()!!
                 val annotationList: ArrayList<CustomObject> = ArrayList<CustomObject>()
                 val cfcpClass: CustomFilePathClass = filepath!!.get(pos)
                 val obj =
-                    getCurrentSelectedFragment()?.getCanvas()?.annotationList!!
+                    getCurrentSelectedFragment()?.canvas?.annotationList!!
                 // The canvas size is recorded only when there are annotations. The same condition
                 // decides whether attachImages calls getAnnotatedCanvas, so that method always
                 // receives a recorded size.
@@ -1188,20 +1188,17 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                     for (customObject in obj) {
                         annotationList.add(customObject)
                     }
-                    cfcpClass.setCanvasWidth(
-                        getCurrentSelectedFragment()?.getCanvas()
+                    cfcpClass.canvasWidth =
+                        getCurrentSelectedFragment()?.canvas
                             ?.width ?: 0
-                    )
-                    cfcpClass.setCanvasHeight(
-                        getCurrentSelectedFragment()?.getCanvas()
+                    cfcpClass.canvasHeight =
+                        getCurrentSelectedFragment()?.canvas
                             ?.height ?: 0
-                    )
                 }
-                cfcpClass.setMPathList(annotationList)
-                cfcpClass.setHistoryPointer(
-                    getCurrentSelectedFragment()?.getCanvas()
+                cfcpClass.mPathList = annotationList
+                cfcpClass.historyPointer =
+                    getCurrentSelectedFragment()?.canvas
                         ?.getHistoryPointer()!!
-                )
             }
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
