@@ -45,14 +45,18 @@ import com.fennorio.adoddle.Native.DefectManagerUtilities;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.filechooser.FileUtils;
+import com.fennorio.adoddle.fragment.tablet.CoreWebviewFragment;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.listeners.IRecyclerItemActionListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.ActionVO;
+import com.fennorio.adoddle.models.BIMProjectModelVO;
 import com.fennorio.adoddle.models.FilesFolderListVO;
+import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.models.HttpNativeVO;
 import com.fennorio.adoddle.models.LoginVO;
 import com.fennorio.adoddle.models.ModelWorksetVO;
+import com.fennorio.adoddle.models.NotificationPayLoadVO;
 import com.fennorio.adoddle.models.ProjectFormTypeVO;
 import com.fennorio.adoddle.models.RequestTaskDataVO;
 import com.fennorio.adoddle.models.RequestVO;
@@ -61,6 +65,7 @@ import com.fennorio.adoddle.models.dms.FormStatusVO;
 import com.fennorio.adoddle.models.dms.PFStatusVO;
 import com.fennorio.adoddle.models.dms.TaskHelperVO;
 import com.fennorio.adoddle.models.watchNotification.WatchNotificationVO;
+import com.fennorio.adoddle.views.ChooserBottomSheetDialog;
 import com.google.gson.reflect.TypeToken;
 import com.soldebex.pdf.tools.CustomToolManager;
 import com.google.gson.Gson;
@@ -930,6 +935,20 @@ public class CommonUtilities {
         return parent.getChildFragmentManager().findFragmentById(R.id.frameContainer);
     }
 
+    /**
+     * The camera/video/audio/file sheet. Its choice comes back to the host (the fragment when
+     * given, else the activity) with request code 1010.
+     */
+    @SuppressWarnings("unchecked")
+    public static void showFileChooserWithCustomCamera(Activity activity, Fragment fragment, boolean isAllowMultiple,
+                                                       boolean isFromWebView, HashMap<String, ?> data) {
+        Context context = fragment != null ? fragment.getActivity() : activity;
+        Object host = fragment != null ? fragment : activity;
+        if (context == null)
+            return;
+        new ChooserBottomSheetDialog<>(context, isAllowMultiple, isFromWebView, (HashMap<String, String>) data, host).show();
+    }
+
     /** The system file picker, answered with request code 1010. */
     public static void showFileChooser(Activity activity, Fragment fragment, boolean isAllowMultiple) {
         Intent intent = FileUtils.createGetContentIntent();
@@ -945,6 +964,79 @@ public class CommonUtilities {
         String mimeType = FileUtils.getMimeType(context, uri);
         return mimeType != null && (mimeType.equalsIgnoreCase("image/jpeg") || mimeType.equalsIgnoreCase("image/png")
                 || mimeType.equalsIgnoreCase("image/jpg") || mimeType.equalsIgnoreCase("image/bmp"));
+    }
+
+    /**
+     * Calls a method the form screens (the web view fragments: tablet, phone, defect, form, task,
+     * action and quality-plan pages) each declare with the same name and parameters. Returns its
+     * result, or null when the screen on top is not a form or has no such method.
+     */
+    private static Object callOnForm(Fragment web, String method, Class<?>[] types, Object... args) {
+        if (!(web instanceof CoreWebviewFragment))
+            return null;
+        try {
+            return web.getClass().getMethod(method, types).invoke(web, args);
+        } catch (NoSuchMethodException e) {
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Object formField(Fragment web, String field) {
+        try {
+            return web.getClass().getField(field).get(web);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Tells the open form which files were attached, so it can show them again. */
+    public static void attachedOnlineFileList(Fragment parent, ArrayList<Uri> uris) {
+        Fragment web = getWebViewFragment(parent);
+        for (Uri uri : uris)
+            callOnForm(web, "attachedOnlineFileList", new Class<?>[]{String.class}, FileUtils.getPath(parent.requireActivity(), uri));
+    }
+
+    /** The uploaded file goes into the form's attachment list. */
+    public static void sendOnlineAttachmentDataToForms(Fragment parent, String files, String data) {
+        callOnForm(getWebViewFragment(parent), "passOnlineAttachedFiles", new Class<?>[]{String.class, String.class}, files, data);
+    }
+
+    /** The uploaded file goes into its attachment field. */
+    public static void sendInlineAttachmentOnlineDataToForms(Fragment parent, String fileName, JSONObject data) {
+        callOnForm(getWebViewFragment(parent), "passInlineAttachedFiles", new Class<?>[]{String.class, JSONObject.class}, fileName, data);
+    }
+
+    /** Offline, the local file fills the attachment field and is uploaded with the form later. */
+    @SuppressWarnings("unchecked")
+    public static void sendInlineAttachmentOfflineDataToForms(Fragment parent, String path) {
+        Fragment web = getWebViewFragment(parent);
+        HashMap<String, Object> params = (HashMap<String, Object>) callOnForm(web, "getParamsForInlineAttachment",
+                new Class<?>[]{String.class}, path);
+        if (params == null)
+            return;
+        try {
+            File file = new File(path);
+            JSONObject data = new JSONObject();
+            data.put("fieldId", params.get("fieldId"));
+            data.put("attachTempFolderId", params.get("attachTempFolderId"));
+            data.put("fileName", file.getName());
+            data.put("filePath", path);
+            data.put("fileSize", file.length());
+            data.put("isOffline", true);
+            ((CoreWebviewFragment) web).passOfflineInlineAttachedFiles(path, data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Offline, each local file joins the form's attachment list. */
+    public static void sendMultipleDataToForms(ArrayList<Uri> uris, Activity activity, Fragment parent) {
+        Fragment web = getWebViewFragment(parent);
+        for (Uri uri : uris)
+            callOnForm(web, "passOfflineAttachedFiles", new Class<?>[]{String.class}, FileUtils.getPath(activity, uri));
     }
 
     /** Stops and frees a form web view when its screen goes. */
@@ -969,12 +1061,19 @@ public class CommonUtilities {
     }
 
     /** The kind of a push notification: 556 defects (app type 2), otherwise 10 actions. */
+    public static int getNotificationType(NotificationPayLoadVO payload) {
+        return payload != null && "2".equals(payload.getAppType()) ? 556 : 10;
+    }
+
+    /** The kind of the notification whose payload an opened screen was given. */
     public static int getNotificationType(Bundle bundle) {
         try {
-            JSONObject payload = new JSONObject(bundle.getString("notificationPayload"));
-            return "2".equals(payload.optString("appType")) ? 556 : 10;
+            return getNotificationType(new Gson().fromJson(bundle.getString("notificationPayload"), NotificationPayLoadVO.class));
         } catch (Exception e) {
             return 10;
         }
     }
+
+    // ------------------------------------------------------------------ forms of a batch
+
 }
