@@ -176,10 +176,10 @@ class Adapter_QualityPlanList(
     private fun removeSelectionsToList(mSelectedItems: ArrayList<QualityPlanListVO?>) {
         for (i in data!!.indices) {
             for (j in mSelectedItems.indices) {
-                if (data!![i]?.getPlanId().equals(mSelectedItems[j]?.getPlanId(), true)) {
-                    data!![i]?.setMarkOffline(false)
-                    data!![i]?.setCanRemoveOffline(false)
-                    data!![i]?.setLastSyncStatus(0)
+                if (data!![i]?.planId.equals(mSelectedItems[j]?.planId, true)) {
+                    data!![i]?.isMarkOffline = false
+                    data!![i]?.canRemoveOffline = false
+                    data!![i]?.lastSyncStatus = 0
                 }
             }
         }
@@ -189,7 +189,7 @@ class Adapter_QualityPlanList(
     private fun setSelectionsToList(mFilesFolderLists: ArrayList<QualityPlanListVO?>) {
         for (i in data!!.indices) {
             for (j in mFilesFolderLists.indices) {
-                if (data!![i]?.getPlanId().equals(mFilesFolderLists[j]?.getPlanId(), true)) {
+                if (data!![i]?.planId.equals(mFilesFolderLists[j]?.planId, true)) {
 
                 }
             }
@@ -363,9 +363,9 @@ class Adapter_QualityPlanList(
 
             val holder = mFormHolder as QualityPlanHolder?
 
-            if (formDetailsVO!!.getColor() == 0)
-                formDetailsVO.setColor(RandomColor().getColor())
-            holder!!.viewBg.setBackgroundColor(formDetailsVO.getColor())
+            if (formDetailsVO!!.color == 0)
+                formDetailsVO.color = RandomColor().getColor()
+            holder!!.viewBg.setBackgroundColor(formDetailsVO.color)
 
             holder.cbSelected.visibility = if (isInActionMode) View.VISIBLE else View.GONE
             holder.cbSelected.isChecked = isSelected
@@ -373,33 +373,33 @@ class Adapter_QualityPlanList(
             if (formDetailsVO.isDraft) {
                 holder.tvPlanTitle.text = "DRAFT"
             } else {
-                holder.tvPlanTitle.text = formDetailsVO.getPlanTitle()
+                holder.tvPlanTitle.text = formDetailsVO.planTitle
             }
 
 
             holder.parentSwpLayout.isSwipeEnabled = false
             // Visibility follows the text date, but the text prefers the millisecond value when it
             // is above 0.
-            if (formDetailsVO.getPlanCreationDate() != null) {
+            if (formDetailsVO.planCreationDate != null) {
                 holder.tvPlanCreationDate.visibility = View.VISIBLE
             } else {
                 holder.tvPlanCreationDate.visibility = View.GONE
             }
 
-            if (formDetailsVO.getPlanCreationDateInMS() > 0) {
+            if (formDetailsVO.planCreationDateInMS > 0) {
                 holder.tvPlanCreationDate.text =
-                    getDateFromMillisecondAsPerLocale(activity, formDetailsVO.getPlanCreationDateInMS())
-            } else if (formDetailsVO.getPlanCreationDate() != null && formDetailsVO.getPlanCreationDate()
+                    getDateFromMillisecondAsPerLocale(activity, formDetailsVO.planCreationDateInMS)
+            } else if (formDetailsVO.planCreationDate != null && formDetailsVO.planCreationDate!!
                     .isNotEmpty()
             ) {
                 holder.tvPlanCreationDate.text =
-                    formDetailsVO.getPlanCreationDate()?.let { getDateWithoutHash(it) }
+                    formDetailsVO.planCreationDate?.let { getDateWithoutHash(it) }
             }
 
-            holder.tvCurrentStatus.text = formDetailsVO.getStatus()
+            holder.tvCurrentStatus.text = formDetailsVO.status
             try {
 
-                val percentageCompletion = formDetailsVO.getPercentageCompletion()
+                val percentageCompletion = formDetailsVO.percentageCompletion
                 // Only a NumberFormatException is caught here, so the rest of the binding still
                 // runs when the percentage is not a number.
                 customProgress.setProgress(percentageCompletion!!.toInt(), false)
@@ -443,10 +443,10 @@ class Adapter_QualityPlanList(
                 true
             }
 
-            holder.syncStausImage.visibility = if (formDetailsVO.isMarkOffline()) View.VISIBLE else View.GONE
-            if (formDetailsVO.isMarkOffline()) {
+            holder.syncStausImage.visibility = if (formDetailsVO.isMarkOffline) View.VISIBLE else View.GONE
+            if (formDetailsVO.isMarkOffline) {
                 // last sync status decides the pin colour
-                when (formDetailsVO.getLastSyncStatus()) {
+                when (formDetailsVO.lastSyncStatus) {
                     0 -> {
                         holder.syncStausImage.setImageResource(R.drawable.pushpingrey)
                         holder.syncStausImage.visibility = View.VISIBLE

@@ -161,8 +161,8 @@ class CreateAppsDialog(
 
             if (!isFullScreen) {
                 try {
-                    cardView.radius = CommonUtilities.dpToPx(10)
-                    cardView.elevation = CommonUtilities.dpToPx(5)
+                    cardView.radius = CommonUtilities.dpToPx(10).toFloat()
+                    cardView.elevation = CommonUtilities.dpToPx(5).toFloat()
                 } catch (e: Exception) {
                     //Nothing to due
                 }

@@ -135,7 +135,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
         FilterStore.removeFilterList(appType)
         processWithData(listFilterData, _selectedTab!!)
 
-        val parammap = HashMap<Any, Any>()
+        val parammap = HashMap<Any, Any?>()
         parammap["appType"] = appType
         // An empty filterJson tells the subclass that no filter is applied.
         parammap["filterJson"] = ""
@@ -164,7 +164,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             if (selectedItem != null && selectedItem.selectedData.size > 0) {
                 // Dropdown views keep their own popup data
                 if (!viewList!![i]._data?.dataType.equals("Dropdown", ignoreCase = true)) {
-                    viewList!![i]._data?.popupTo?.setData(selectedItem.selectedData)
+                    viewList!![i]._data?.popupTo?.data = selectedItem.selectedData
                 }
                 selectedFilter.add(generateFilterData(selectedItem, selectedFilter))
             }
@@ -178,7 +178,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             val arrayList = arrayListOf<FilterDataVO>()
             val arrayList1 = arrayListOf<HashMap<String, Any?>>()
 
-            val params = HashMap<Any, Any>()
+            val params = HashMap<Any, Any?>()
             val parammap = HashMap<String, Any?>()
 
             parammap["id"] = -1
@@ -199,7 +199,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
                 if (selectedItem != null && selectedItem.selectedData.size > 0) {
                     // Dropdown views keep their own popup data
                     if (!viewList!![i]._data?.dataType.equals("Dropdown", ignoreCase = true)) {
-                        viewList!![i]._data?.popupTo?.setData(selectedItem.selectedData)
+                        viewList!![i]._data?.popupTo?.data = selectedItem.selectedData
                     }
                     arrayList1.add(generateFilterData(selectedItem, arrayList1))
                 }
@@ -232,7 +232,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
         }
     }
 
-    abstract fun applyFilter(parammap: HashMap<Any, Any>)
+    abstract fun applyFilter(parammap: HashMap<Any, Any?>)
 
     private fun generateFilterData(selectedItem: FilterResultData, selectedFilter: ArrayList<HashMap<String, Any?>>): HashMap<String, Any?> {
         if (selectedItem.mFilterDataVO != null) {
@@ -293,7 +293,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
         for (filterDatum in listFilterData) {
             if (filterDatum.dataType.equals("Dropdown", ignoreCase = true)) {
                 item = MultipleSelectionView(mActivity, null, filterDatum, _selectedTab)
-                filterContainer.addView(item.getContainerView())
+                filterContainer.addView(item.containerView)
                 item.setProjectIdValue(projectId)
                 item.setFolderIdValue(folderId)
                 item.setAppTypeValue(appType)
@@ -302,7 +302,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             } else if (filterDatum.dataType.equals("Text", ignoreCase = true)) {
                 if (isSearch(filterDatum)) {
                     item = MultipleSelectionSearchView(mActivity, null, filterDatum, _selectedTab)
-                    filterContainer.addView(item.getContainerView())
+                    filterContainer.addView(item.containerView)
                     item.setProjectIdValue(projectId)
                     item.setFolderIdValue(folderId)
                     item.setAppTypeValue(appType)
@@ -312,7 +312,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
                     item.setProjectIdValue(projectId)
                     item.setFolderIdValue(folderId)
                     item.setAppTypeValue(appType)
-                    filterContainer.addView(item.getContainerView())
+                    filterContainer.addView(item.containerView)
                     viewList!!.add(item)
                 }
             } else if (filterDatum.dataType.equals("Date", ignoreCase = true)) {
@@ -321,7 +321,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
                 item.setProjectDetailVo(projectDetailsVO)
                 item.setFolderIdValue(folderId)
                 item.setAppTypeValue(appType)
-                filterContainer.addView(item.getContainerView())
+                filterContainer.addView(item.containerView)
                 viewList!!.add(item)
             }
         }
@@ -343,7 +343,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             // Events are ignored while appType is "0".
             if (appType == "0") return
             val gson = GsonBuilder().serializeNulls().create()
-            val jsonResponse = JSONObject(mFilterReceivedEvent!!.getResponseVO().getRESPONSE_DATA().getDATA())
+            val jsonResponse = JSONObject(mFilterReceivedEvent!!.responseVO.getRESPONSE_DATA().getDATA())
             listDefaultFilterData = gson.fromJson(jsonResponse.getJSONArray("fieldsColumns").toString(), object : TypeToken<ArrayList<FilterDataVO>>() {}.type)
 
             // A selection saved in FilterStore wins over the server defaults. Without one, fresh
@@ -358,14 +358,14 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
                 }
             }
 
-            if (mFilterReceivedEvent.getNotificationLinkVO() != null) {
+            if (mFilterReceivedEvent.notificationLinkVO != null) {
                 // Runs before processWithData so the link's values are in listFilterData when the
                 // views are built.
-                processFilterFromEmailLink(listFilterData, mFilterReceivedEvent.getNotificationLinkVO()!!)
+                processFilterFromEmailLink(listFilterData, mFilterReceivedEvent.notificationLinkVO!!)
             }
 
-            processWithData(listFilterData, mFilterReceivedEvent.getSelectedTab())
-            if (mFilterReceivedEvent.getNotificationLinkVO() != null) {
+            processWithData(listFilterData, mFilterReceivedEvent.selectedTab)
+            if (mFilterReceivedEvent.notificationLinkVO != null) {
                 // Deferred so the views built by processWithData exist before applyFilter reads
                 // their selection. The snapshot post below is queued without delay, so it runs
                 // first.
@@ -379,7 +379,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
         }
     }
 
-    abstract fun processFilterFromEmailLink(listFilterData: java.util.ArrayList<FilterDataVO>, notificationLinkVO: NotificationLinkVO)
+    abstract fun processFilterFromEmailLink(listFilterData: java.util.ArrayList<FilterDataVO>, notificationLinkVO: NotificationLinkVO?)
 
     override fun updateChange(responseData: String?, mResponseVO: ResponseVO?) {
         // Only a successful response with business task "4" and operation "3" closes the tab. The
@@ -392,7 +392,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
     }
 
     private fun closeSelf(appliedFilterString: String?) {
-        mITabActionListener.onApplyFilterSuccessFull(_selectedTab!!, appliedFilterString)
+        mITabActionListener.onApplyFilterSuccessFull(_selectedTab!!, appliedFilterString!!)
     }
 
     fun setTabActionListener(mITabActionListener: ITabActionListener) {

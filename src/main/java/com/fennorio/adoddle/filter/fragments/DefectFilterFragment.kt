@@ -13,7 +13,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class DefectFilterFragment : BaseFilterFragment() {
-    override fun getAppType(): String {
+    override val appType: String get() {
         return "2"
     }
 

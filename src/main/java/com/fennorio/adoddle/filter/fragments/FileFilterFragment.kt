@@ -10,7 +10,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class FileFilterFragment : BaseFilterFragment() {
-    override fun getAppType(): String {
+    override val appType: String get() {
         return "4"
     }
 

@@ -13,10 +13,10 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class FormFilterFragment : BaseFilterFragment() {
-    override fun getAppType(): String {
+    override val appType: String get() {
         // Unlike the other filter fragments, the app type comes from the tab listener, not a
         // constant.
-        return mITabActionListener.appType
+        return mITabActionListener.getAppType()!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -80,7 +80,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
     }
 
     private fun closeSelf(appliedFilterString: String?) {
-        savedFilterActionListener.onApplyFilterSuccessFull(_selectedTab,appliedFilterString)
+        savedFilterActionListener.onApplyFilterSuccessFull(_selectedTab,appliedFilterString!!)
     }
 
     override fun getContext(): Context {
@@ -119,7 +119,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
         viewList!!.clear()
 
         val linearView = SelectionView(mActivity, null,listSavedFilter,selectedTab)
-        filterContainer.addView(linearView.getContainerView())
+        filterContainer.addView(linearView.containerView)
         viewList!!.add(linearView)
 
     }
@@ -164,7 +164,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
 
     fun resetFilter(){
         listSavedFilters?.listIterator()?.forEach {
-            it?.setSelected(false)
+            it?.isSelected = false
         }
         processWithData(listSavedFilters,_selectedTab)
         alreadySelectedFilter = ""
@@ -183,9 +183,9 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
     fun onEvent(event: FileFilterSelectEvent) {
         // A content-filter event only clears the selection locally and sends no request. Any other
         // option reloads from the store.
-        if (event.getSelFilterOption() === CommonFileBaseFragment.FiltersOptionMenu.CONTENT_FILTER) {
+        if (event.selFilterOption === CommonFileBaseFragment.FiltersOptionMenu.CONTENT_FILTER) {
             listSavedFilters?.listIterator()?.forEach {
-                it?.setSelected(false)
+                it?.isSelected = false
             }
             processWithData(listSavedFilters,_selectedTab)
             alreadySelectedFilter = ""
@@ -213,7 +213,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
             val type = object : TypeToken<ArrayList<SavedFilterVO>>() {}.type
             val tempList = Gson().fromJson<ArrayList<SavedFilterVO>>(savedFilterStr, type)
             // Filters are sorted by name, ignoring case. Entries with no name sort first.
-            listSavedFilters = ArrayList(tempList.sortedBy { it.getFilterName()?.lowercase(Locale.ROOT) })
+            listSavedFilters = ArrayList(tempList.sortedBy { it.filterName?.lowercase(Locale.ROOT) })
             // Built with a string template, so a missing map entry becomes the text "null", never
             // a Kotlin null.
             alreadySelectedFilter = ("${ApplicationStore.getFilterMap()["file_filter_str"]}")
@@ -221,8 +221,8 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
             listSavedFilters?.listIterator()?.forEach {
                 // This is a substring test. An entry is marked selected whenever its ID text
                 // appears anywhere in the applied filter string.
-                if(alreadySelectedFilter.contains(it?.getId().toString())) {
-                    it?.setSelected(true)
+                if(alreadySelectedFilter.contains(it?.id.toString())) {
+                    it?.isSelected = true
                 }
             }
             processWithData(listSavedFilters,_selectedTab)
