@@ -60,8 +60,9 @@ public final class NativeBridge {
     }
 
     /**
-     * The app's files that a task names (DATA values under keys filePath...) go along, base64 in
-     * DATA's FILES under the same keys, as the core's uploads did.
+     * The app's files that a task names (DATA values under keys filePath..., a path or a list of
+     * paths) go along, base64 in DATA's FILES under the same keys (a list in the same order), as
+     * the core's uploads did.
      */
     private static String withFiles(String body) throws IOException {
         if (!body.contains("\"filePath"))
@@ -77,6 +78,17 @@ public final class NativeBridge {
                     ? new java.io.File(entry.getValue().getAsString()) : null;
             if (file != null && file.isFile())
                 files.addProperty(entry.getKey(), java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
+            if (entry.getKey().startsWith("filePath") && entry.getValue().isJsonArray()) {
+                JsonArray contents = new JsonArray();
+                for (JsonElement path : entry.getValue().getAsJsonArray()) {
+                    java.io.File listed = path.isJsonPrimitive() ? new java.io.File(path.getAsString()) : null;
+                    if (listed != null && listed.isFile())
+                        contents.add(java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(listed.toPath())));
+                    else
+                        contents.add(com.google.gson.JsonNull.INSTANCE);
+                }
+                files.add(entry.getKey(), contents);
+            }
         }
         if (files.size() == 0)
             return body;
