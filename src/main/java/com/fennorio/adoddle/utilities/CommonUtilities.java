@@ -614,12 +614,15 @@ public class CommonUtilities {
         return context.getApplicationInfo().dataDir;
     }
 
-    /** Where captures and copies are kept before they are uploaded. */
+    /**
+     * Where captures and copies are kept before they are uploaded, ending with a separator: the
+     * recorders append their folder ("Adoddle/Audio/") to it.
+     */
     public static String getDownloadExternalDir(Context context) {
         File dir = context.getExternalFilesDir(null);
         if (dir == null)
             dir = context.getFilesDir();
-        return dir.getAbsolutePath();
+        return dir.getAbsolutePath() + File.separator;
     }
 
     public static void openPlayStoreForUpdateApp(Activity activity) {
