@@ -770,7 +770,7 @@ public class CommonUtilities {
         File dir = context.getExternalFilesDir(null);
         if (dir == null)
             dir = context.getFilesDir();
-        return dir.getAbsolutePath();
+        return dir.getAbsolutePath() + File.separator;
     }
 
     /** Folder of the signed-in user's offline files of a project. */
