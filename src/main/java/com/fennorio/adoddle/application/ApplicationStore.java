@@ -247,6 +247,7 @@ public class ApplicationStore extends MultiDexApplication {
 
         // Needs the static context set above.
         IAdoddleURLConstants.loadProperty("asite", "live", context);
+        startSendLogService();
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
             // The running flag is set by any of these callbacks and cleared when any activity is

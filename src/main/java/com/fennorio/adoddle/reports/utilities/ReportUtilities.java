@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -84,9 +85,17 @@ public class ReportUtilities {
 
     // ------------------------------------------------------------------ starting the worker
 
+    /** WorkManager starts with the first download (no start-up provider declares it). */
     private static void enqueue(Context context, Data data) {
-        WorkManager.getInstance(context.getApplicationContext())
-                .enqueue(new OneTimeWorkRequest.Builder(DownloadReportWorker.class).setInputData(data).build());
+        Context app = context.getApplicationContext();
+        WorkManager workManager;
+        try {
+            workManager = WorkManager.getInstance(app);
+        } catch (IllegalStateException notStarted) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+            workManager = WorkManager.getInstance(app);
+        }
+        workManager.enqueue(new OneTimeWorkRequest.Builder(DownloadReportWorker.class).setInputData(data).build());
     }
 
     public static void startSiteReportDownloadService(Context context, String reportDataJson, String reportId) {
