@@ -1103,8 +1103,8 @@ public class CommonUtilities {
             statusVO.setDeactive(statusVO.getStatusName() != null && statusVO.getStatusName().equalsIgnoreCase(currentStatusName));
     }
 
-    public static void insertStatusByProjectId(String projectId, List<PFStatusVO> statuses) {
-        statusByProjectId.put(getPlainValue(projectId), statuses);
+    public static void insertStatusByProjectId(String projectId, List<? extends PFStatusVO> statuses) {
+        statusByProjectId.put(getPlainValue(projectId), new ArrayList<>(statuses));
     }
 
     public static List<PFStatusVO> getStatusByProjectId(String projectId) {
