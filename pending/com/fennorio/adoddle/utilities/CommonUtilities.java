@@ -28,7 +28,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -1398,8 +1397,8 @@ public class CommonUtilities {
             callOnForm(web, "passOfflineAttachedFiles", new Class<?>[]{String.class}, FileUtils.getPath(activity, uri));
     }
 
-    /** Stops and frees a form web view when its screen goes. */
-    public static void destroyWebView(CordovaWebView cordovaWebView, SystemWebView systemWebView, WebViewClient client) {
+    /** Stops and frees a form web view when its screen goes; client is the page's web view client. */
+    public static void destroyWebView(CordovaWebView cordovaWebView, SystemWebView systemWebView, Object client) {
         try {
             if (systemWebView != null) {
                 systemWebView.stopLoading();
