@@ -28,7 +28,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -886,8 +885,8 @@ public class CommonUtilities {
             statusVO.setDeactive(statusVO.getStatusName() != null && statusVO.getStatusName().equalsIgnoreCase(currentStatusName));
     }
 
-    public static void insertStatusByProjectId(String projectId, List<PFStatusVO> statuses) {
-        statusByProjectId.put(getPlainValue(projectId), statuses);
+    public static void insertStatusByProjectId(String projectId, List<? extends PFStatusVO> statuses) {
+        statusByProjectId.put(getPlainValue(projectId), new ArrayList<>(statuses));
     }
 
     public static List<PFStatusVO> getStatusByProjectId(String projectId) {
@@ -1042,8 +1041,8 @@ public class CommonUtilities {
             callOnForm(web, "passOfflineAttachedFiles", new Class<?>[]{String.class}, FileUtils.getPath(activity, uri));
     }
 
-    /** Stops and frees a form web view when its screen goes. */
-    public static void destroyWebView(CordovaWebView cordovaWebView, SystemWebView systemWebView, WebViewClient client) {
+    /** Stops and frees a form web view when its screen goes; client is the page's web view client. */
+    public static void destroyWebView(CordovaWebView cordovaWebView, SystemWebView systemWebView, Object client) {
         try {
             if (systemWebView != null) {
                 systemWebView.stopLoading();
