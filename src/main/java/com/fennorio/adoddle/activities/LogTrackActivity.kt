@@ -88,11 +88,11 @@ class LogTrackActivity : AppCompatActivity(), NativeChangeListener {
                 // a result. This blocks a second tap from starting a parallel upload.
                 btnUploadLog.isEnabled = false
                 btnlayout.visibility = View.GONE
-                if (File(LogUtilities.getRootLogDirectory()).exists()) {
+                if (File(LogUtilities.rootLogDirectory).exists()) {
                     tvUploadLogTxt.text = getString(R.string.logs_are_uploading)
                     // Zipping runs off the main thread. When the log directory is missing there is
                     // nothing to send, so the screen closes.
-                    doZipAndWriteTask().execute(File(LogUtilities.getRootLogDirectory()))
+                    doZipAndWriteTask().execute(File(LogUtilities.rootLogDirectory))
                 } else {
                     finish()
                 }
@@ -135,7 +135,7 @@ class LogTrackActivity : AppCompatActivity(), NativeChangeListener {
 
     private fun doZip(): File {
         val logZipFile = File(LogUtilities.generateLogZipFilePath(this))
-        ZipUtil.pack(File(LogUtilities.getRootLogDirectory()), logZipFile)
+        ZipUtil.pack(File(LogUtilities.rootLogDirectory), logZipFile)
         return logZipFile
     }
 
