@@ -448,9 +448,8 @@ class Adapter_Snagging_Location : RecyclerView.Adapter<Adapter_Snagging_Location
         isInSelectedMode=true
     }
 
-    fun getSelectedItems(): java.util.ArrayList<FilesFolderListVO> {
-        return mSelectedItems
-    }
+    val selectedItems: java.util.ArrayList<FilesFolderListVO>
+        get() = mSelectedItems
     /**
      * Checked on every click, so selection follows the current connection. A null activity always
      * disallows it.
@@ -472,7 +471,7 @@ class Adapter_Snagging_Location : RecyclerView.Adapter<Adapter_Snagging_Location
     }
     interface SnaggingLocationItemClickListener{
         fun onSnaggingLocationItemClick(filesFolderListVO:FilesFolderListVO, position: Int, isParent: Boolean, locationList:ArrayList<FilesFolderListVO>)
-        fun onOfflineLocationsSelected(mFilesFolderListVOs: ArrayList<FilesFolderListVO>, isRemoveFromOffline: Boolean, isSyncPlanOnly: Boolean)
+        fun onOfflineLocationsSelected(mFilesFolderListVOs: ArrayList<FilesFolderListVO>?, isRemoveFromOffline: Boolean, isSyncPlanOnly: Boolean)
         fun onSnaggingLocationItemLongClick(filesFolderListVO: FilesFolderListVO, position: Int, isParent: Boolean, locationList: ArrayList<FilesFolderListVO>)
         fun onItemCheckedStateChanged(filesFolderListVO:FilesFolderListVO,position: Int,isParent: Boolean,locationList: ArrayList<FilesFolderListVO>)
     }

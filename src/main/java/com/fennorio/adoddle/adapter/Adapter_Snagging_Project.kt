@@ -152,6 +152,6 @@ class Adapter_Snagging_Project: RecyclerView.Adapter<Adapter_Snagging_Project.Sn
     }
 
     interface SnaggingProjectItemClickListener {
-        fun onSnaggingProjectItemClick(projectDetailsVO: ProjectDetailsVO?, position: Int)
+        fun onSnaggingProjectItemClick(projectDetailsVO: ProjectDetailsVO, position: Int)
     }
 }

@@ -357,7 +357,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
         CommonUtilities.setStatusChangeLogic(pfStatusVOList, observationVO.getStatusVO().getStatusName());
         // The activity's frameContainer must hold a fragment. Only the nested child lookup may be
         // null, and then no dialog is shown.
-        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id_2.frameContainer).getChildFragmentManager().findFragmentById(R.id_2.frameContainer);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frameContainer).getChildFragmentManager().findFragmentById(R.id.frameContainer);
         // A project with no statuses gets no response dialog.
         if (!pfStatusVOList.isEmpty()) {
             if (fragment != null) {
@@ -3710,7 +3710,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
     }
 
     public void refreshPlanView(String fileType) {
-        final Fragment findChildById = getChildFragmentManager().findFragmentById(R.id_2.frameContainer);
+        final Fragment findChildById = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 
         // Once set, these flags stay set in this class, so after all three types have arrived, any
         // later download refreshes the plan again. Both "19" and "31" count as the observation
@@ -3828,7 +3828,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                 mBundle.putString("formTypeId", mProjectFormTypeVO.getFormTypeID());
                 mBundle.putString("instanceGroupId", mProjectFormTypeVO.getInstanceGroupId());
             }
-            getChildFragmentManager().findFragmentById(R.id_2.frameContainer);
+            getChildFragmentManager().findFragmentById(R.id.frameContainer);
             // CREATE_DEFECT_FROM was set to 15 at the top of this method, so the pin coordinates
             // are always added here.
             if (15 == CREATE_DEFECT_FROM) {
@@ -3928,7 +3928,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
     public void highLightSelectedLocation(String annotationId, boolean isPlanListener){
         try {
             if (annotationId != null && annotationId.length() > 0) {
-                Fragment findChildById = getChildFragmentManager().findFragmentById(R.id_2.frameContainer);
+                Fragment findChildById = getChildFragmentManager().findFragmentById(R.id.frameContainer);
                 // The selected area is recorded even when the child is not the plan view. A null
                 // or empty id changes nothing.
                 selectedAreaAnnotId = annotationId;
@@ -4161,7 +4161,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
 
 				if(this instanceof TabletBaseQualityFragment){
 					Quality_BO.getDefectAttachments(
-							CommonAppDefectBaseFragment.this, taskParams, true);
+							CommonAppDefectBaseFragment.this, (HashMap) taskParams, true);
 
 				}else{
 					Defect_BO.getDefectAttachments(

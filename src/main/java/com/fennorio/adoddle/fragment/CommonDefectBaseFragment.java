@@ -1357,7 +1357,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
     }
 
     public void createPushPinAnnot(double xCordinate, double yCordinate, int pdfPageNum, String annotationName, String description,
-                                   String iconColor, boolean isFromPlanView, FilesFolderListVO filesFolderListVO, HashMap childMap, boolean isFromPasteOperation) {
+                                   String iconColor, boolean isFromPlanView, FilesFolderListVO filesFolderListVO, HashMap<String, String> childMap, boolean isFromPasteOperation) {
         try {
             if (isFromPlanView) {
                 if (pdfViewCtrl != null) {
@@ -1390,7 +1390,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
                     // The coordinates are stored as a JSON string, not as a nested map.
                     childMap.put("coordinates", new Gson().toJson(pinCordinateMap));
                     childMap.put("annotationId", uniqueAnnotationId);
-                    childMap.put("locationId", filesFolderListVO.getPfLocationTreeDetail().getLocationId());
+                    ((HashMap) childMap).put("locationId", filesFolderListVO.getPfLocationTreeDetail().getLocationId());
                     AdoddleLog.d("Insert data: ", "true");
                 } else {
                     // Without a viewer, no annotation is drawn; only childMap is filled, with
@@ -3526,7 +3526,7 @@ private void callRecentDefectList(){
 
 
             if (observation != null && observation.getStatusName() != null) {
-                String statusCode = observation.getStatusId();
+                String statusCode = String.valueOf(observation.getStatusId());
                 String statusName = observation.getStatusName();
             }
 

@@ -286,9 +286,9 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     public void toggleFilterDrawer(FiltersOptionMenu fragmentFiltersOptionMenu) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (fragmentFiltersOptionMenu == FiltersOptionMenu.SAVED_FILTER) {
-            fragmentTransaction.replace(R.id_2.framefilter, mSavedFilterFragment, String.valueOf(FiltersOptionMenu.SAVED_FILTER));
+            fragmentTransaction.replace(R.id.framefilter, mSavedFilterFragment, String.valueOf(FiltersOptionMenu.SAVED_FILTER));
         } else {
-            fragmentTransaction.replace(R.id_2.framefilter, mFileFilterFragment, String.valueOf(FiltersOptionMenu.CONTENT_FILTER));
+            fragmentTransaction.replace(R.id.framefilter, mFileFilterFragment, String.valueOf(FiltersOptionMenu.CONTENT_FILTER));
         }
         try {
             fragmentTransaction.commit();
@@ -1202,7 +1202,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     public void processMarkupId(String pdfMarkupId) {
         try {
             Fragment _fragment = getChildFragmentManager()
-                    .findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                    .findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             if (_fragment instanceof PdfFileControllerFragment) {
                 PdfFileControllerFragment pdfFileControllerFragment = (PdfFileControllerFragment) _fragment;
                 pdfFileControllerFragment.handleMarkups(pdfMarkupId);
@@ -1463,9 +1463,9 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     private void processGetPdfFileData(String dbresult, ResponseVO responseVO) {
         if (mActivity.getResources().getBoolean(R.bool.isDualPane)) {
             Fragment _childFragment;
-            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             if (_fragment != null) {
-                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                 if (_childFragment instanceof TabletFileListFragment) {
                     TabletFileListFragment fileListFragment = (TabletFileListFragment) _childFragment;
                     fileListFragment.documentReceivedForCompare(dbresult, responseVO);
@@ -1473,9 +1473,9 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
             }
         } else {
             Fragment _childFragment;
-            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             if (_fragment != null) {
-                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                 if (_childFragment instanceof PhoneFileFolderListFragment) {
                     PhoneFileFolderListFragment fileListFragment = (PhoneFileFolderListFragment) _childFragment;
                     fileListFragment.documentReceivedForCompare(dbresult, responseVO);
@@ -1488,9 +1488,9 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     private void sendDataToFileController(String dbresult, ResponseVO responseVO) {
         if (mActivity.getResources().getBoolean(R.bool.isDualPane)) {
             Fragment _childFragment;
-            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             if (_fragment != null) {
-                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                 if (_childFragment instanceof PdfFileControllerFragment) {
                     PdfFileControllerFragment pdfFileControllerFragment = (PdfFileControllerFragment) _childFragment;
                     pdfFileControllerFragment.updateChange(dbresult, responseVO);
@@ -1498,9 +1498,9 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
             }
         } else {
             Fragment _childFragment;
-            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+            Fragment _fragment = getFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             if (_fragment != null) {
-                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                _childFragment = _fragment.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                 if (_childFragment instanceof PdfFileControllerFragment) {
                     PdfFileControllerFragment pdfFileControllerFragment = (PdfFileControllerFragment) _childFragment;
                     pdfFileControllerFragment.updateChange(dbresult, responseVO);
@@ -1527,7 +1527,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     public void startSyncAnimation() {
         Animation rotate = AnimationUtils.loadAnimation(mActivity, R.anim.rotateimage);
         rotate.setFillAfter(true);
-        View mView = mActivity.findViewById(R.id_2.ivSyncall);
+        View mView = mActivity.findViewById(R.id.ivSyncall);
         if (mView != null && mView instanceof ImageView) {
             ImageView mImageView = (ImageView) mView;
             mImageView.startAnimation(rotate);
@@ -1557,7 +1557,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
 
                 @Override
                 public void run() {
-                    View mView = mActivity.findViewById(R.id_2.ivSyncall);
+                    View mView = mActivity.findViewById(R.id.ivSyncall);
                     if (mView != null && mView instanceof ImageView) {
                         ImageView mImageView = (ImageView) mView;
                         if (mImageView != null)
@@ -1660,8 +1660,8 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
 
         if (event.getTabId() == 7) {
             projectId = event.getProjectId();
-            if (getChildFragmentManager().findFragmentById(R.id_2.framefilter) != null) {
-                Fragment fragment = getChildFragmentManager().findFragmentById(R.id_2.framefilter);
+            if (getChildFragmentManager().findFragmentById(R.id.framefilter) != null) {
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.framefilter);
                 if (fragment instanceof BaseFilterFragment) {
                     BaseFilterFragment baseFilterFragment = (BaseFilterFragment) fragment;
                     baseFilterFragment.onProjectSelectedNotify(projectId, event.getProjectDetailsVO());
@@ -1674,7 +1674,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean isHandled = true;
         switch (item.getItemId()) {
-            case R.id_2.savedFilter: {
+            case R.id.savedFilter: {
                 toggleFilterDrawer(FiltersOptionMenu.SAVED_FILTER);
                 break;
             }
@@ -1694,8 +1694,8 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     public void onEvent(FolderSelectEvent event) {
         if (event.getTabId() == 7) {
             folderId = event.getFolderId();
-            if (getChildFragmentManager().findFragmentById(R.id_2.framefilter) != null) {
-                Fragment fragment = getChildFragmentManager().findFragmentById(R.id_2.framefilter);
+            if (getChildFragmentManager().findFragmentById(R.id.framefilter) != null) {
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.framefilter);
                 if (fragment instanceof BaseFilterFragment) {
                     BaseFilterFragment baseFilterFragment = (BaseFilterFragment) fragment;
                     baseFilterFragment.onFolderSelectedNotify(folderId);

@@ -700,7 +700,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
 
     }
 
-    public void doDownLoadFile(HashMap<String, Object> paramMap) {
+    public void doDownLoadFile(HashMap<String, ?> paramMap) {
 
         Quality_BO.downloadFile(this, paramMap, true);
 
@@ -726,7 +726,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
         doDownLoadFile(paramMap);
     }
 
-    public void doDownLoadInternalAttachmentFile(HashMap<String, Object> paramMap) {
+    public void doDownLoadInternalAttachmentFile(HashMap<String, String> paramMap) {
 
         Quality_BO.downloadInternalAttachmentFile(this, paramMap, true);
     }

@@ -103,7 +103,7 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
      */
     fun setEventDataFromBase(qualityPlanEventParametersVO: QualityPlanEventParametersVO) {
         eventData = qualityPlanEventParametersVO
-        appTypeId = eventData.getActivity().appTypeId.toString()
+        appTypeId = eventData.activity.appTypeId.toString()
     }
 
     /**
@@ -253,11 +253,11 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
                     }
 
                     else -> {
-                        _paramsMap["instanceGroupId"] = eventData.getActivity().instanceGroupId
+                        _paramsMap["instanceGroupId"] = eventData.activity.instanceGroupId
                         _paramsMap["isFromExchange"] = false
                         _paramsMap["projectId"] = b!!.getString("projectId")
                         _paramsMap["isFromExchange"] = b!!.getBoolean("isFromExchange", false)
-                        _paramsMap["appTypeId"] = eventData.getActivity().appTypeId
+                        _paramsMap["appTypeId"] = eventData.activity.appTypeId
                         setSortingOrder(_paramsMap)
                         Quality_BO.getFormsList(_paramsMap, this, false)
                     }
@@ -604,15 +604,15 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
         this.quaryStr = quaryStr
         // folderId follows the activity's instanceGroupId, so the search filter and later pages
         // target the same group.
-        folderId = eventData.getActivity().instanceGroupId
+        folderId = eventData.activity.instanceGroupId
         paramsMap["recordBatchSize"] = 25
         paramsMap["currentPage"] = _currentPage.toString()
         paramsMap["recordStartFrom"] = "0"
-        paramsMap["instanceGroupId"] = eventData.getActivity().instanceGroupId
+        paramsMap["instanceGroupId"] = eventData.activity.instanceGroupId
         paramsMap["isFromExchange"] = false
         paramsMap["projectId"] = b!!.getString("projectId")
         paramsMap["isFromExchange"] = b!!.getBoolean("isFromExchange", false)
-        paramsMap["appTypeId"] = eventData.getActivity().appTypeId
+        paramsMap["appTypeId"] = eventData.activity.appTypeId
         if (quaryStr.isNotEmpty()) {
             paramsMap["currentPageNo"] = _currentPage.toString()
             paramsMap["filterId"] = -1
@@ -894,27 +894,27 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
        }
     }
 
-    override fun onFormListItemClick(mFormDetailsVO: FormDetailsVO?) {
-        // The last tapped row wins; a null argument clears the selection.
+    override fun onFormListItemClick(mFormDetailsVO: FormDetailsVO) {
+        // The last tapped row wins.
         selectedFormDetailsVO = mFormDetailsVO
     }
 
-    override fun onAttachDocsClick(formDetailsVO: FormDetailsVO?) {
+    override fun onAttachDocsClick(formDetailsVO: FormDetailsVO) {
     }
 
-    override fun onCreateFormButtonClick(projectFormTypeVO: ProjectFormTypeVO?) {
+    override fun onCreateFormButtonClick(projectFormTypeVO: ProjectFormTypeVO) {
     }
 
-    override fun onDeleteDraftForm(formDetailsVO: FormDetailsVO?) {
+    override fun onDeleteDraftForm(formDetailsVO: FormDetailsVO) {
     }
 
-    override fun onFormThreadClick(formDetailsVO: FormDetailsVO?) {
+    override fun onFormThreadClick(formDetailsVO: FormDetailsVO) {
     }
 
-    override fun onStatusChangeClick(formDetailsVO: FormDetailsVO?) {
+    override fun onStatusChangeClick(formDetailsVO: FormDetailsVO) {
     }
 
-    override fun onViewInfoClick(formDetailsVO: FormDetailsVO?) {
+    override fun onViewInfoClick(formDetailsVO: FormDetailsVO) {
     }
 
     /**

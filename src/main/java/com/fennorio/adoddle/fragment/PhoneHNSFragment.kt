@@ -155,14 +155,14 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
         addPlaceHolder(shimmerLocation, R.layout.item_placeholder_snagging_layout, 5)
         etSearchLocation.addTextChangedListener(this)
         stepRecycleView.setAdapter(stepList)
-        stepRecycleView.setMItemClickListener(this)
+        stepRecycleView.mItemClickListener = this
     }
 
     override fun onHNSFormTypeItemClick(
         vo: ProjectFormTypeVO,
         position: Int,
         isParent: Boolean,
-        locationList: ArrayList<ProjectFormTypeVO?>
+        locationList: ArrayList<ProjectFormTypeVO>
     ) {
 
     }
@@ -376,7 +376,7 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
         stepRecycleView.smoothScrollToPosition(stepList.size - 1)
     }
 
-    override fun onStepItemClick(item: Pair<String, Any>, selectedPosition: Int) {
+    override fun onStepItemClick(item: Pair<String, Any?>, selectedPosition: Int) {
         finishActionMode()
         if (item.second != null && item.second is ProjectDetailsVO) {
             // Cuts the breadcrumb back to the project and clears the group selection before the
@@ -411,7 +411,7 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
     /**
      * A project payload resets the list to that single project entry and clears both group fields.
      */
-    private fun removeStepItemUntil(item: Pair<String, Any>, isRemoveThisItem: Boolean = false) {
+    private fun removeStepItemUntil(item: Pair<String, Any?>, isRemoveThisItem: Boolean = false) {
         if (item.second != null && item.second is ProjectDetailsVO) {
             stepList.clear()
             this.stepList.add(Pair(mProjectDetailsVO!!.getProjectName(), mProjectDetailsVO))
@@ -508,13 +508,13 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
         vo: ProjectFormTypeVO,
         position: Int,
         isParent: Boolean,
-        locationList: ArrayList<ProjectFormTypeVO?>
+        locationList: ArrayList<ProjectFormTypeVO>
     ) {
         TODO("Not yet implemented")
     }
 
     override fun onHNSOfflineFormTypeSelected(
-        mProjectFormTypeVOs: ArrayList<ProjectFormTypeVO>?,
+        mProjectFormTypeVOs: ArrayList<ProjectFormTypeVO>,
         canShowButton: Boolean
     ) {
         TODO("Not yet implemented")
@@ -524,7 +524,7 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
         vo: ProjectFormTypeVO,
         position: Int,
         isParent: Boolean,
-        locationList: ArrayList<ProjectFormTypeVO?>
+        locationList: ArrayList<ProjectFormTypeVO>
     ) {
         TODO("Not yet implemented")
     }
@@ -577,10 +577,10 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
     }
 
     override fun onHNSFormGroupItemClick(
-        selectedFormType: FormTypeGroupVO,
+        selectedFormType: FormTypeGroupVO?,
         position: Int,
         isParent: Boolean,
-        locationList: ArrayList<FormTypeGroupVO>
+        locationList: ArrayList<FormTypeGroupVO>?
     ) {
         // Guards position against the first group list before indexing into it.
         if (Apps_BO.listFormTypeGroup != null && Apps_BO.listFormTypeGroup.size > 0

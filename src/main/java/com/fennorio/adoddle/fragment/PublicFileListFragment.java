@@ -147,7 +147,7 @@ public class PublicFileListFragment extends Fragment implements NativeChangeList
         mMap.put("folderId", folderEmailLink.getFolderVO().getFolderId().split("\\$\\$")[0]);
         mMap.put("projectId", folderEmailLink.getFolderVO().getProjectId().split("\\$\\$")[0]);
 
-        EmailNotification_BO.getPublicFileList(this, mMap, isProgessBarShow);
+        EmailNotification_BO.getPublicFileList(this, (HashMap) mMap, isProgessBarShow);
     }
 
     @Override

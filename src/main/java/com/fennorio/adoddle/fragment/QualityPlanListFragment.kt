@@ -209,7 +209,7 @@ class QualityPlanListFragment : Fragment(),
         tvDefaultMessage = mView.findViewById(R.id.tvDefaultMessage)
         mLayoutManager = LinearLayoutManager(mActivity)
         rvFormList?.layoutManager = mLayoutManager
-        mAdapterQualityPlanList = Adapter_QualityPlanList(listForms, mActivity!!, this@QualityPlanListFragment)
+        mAdapterQualityPlanList = Adapter_QualityPlanList(listForms as ArrayList<QualityPlanListVO?>?, mActivity!!, this@QualityPlanListFragment)
         rvFormList?.adapter = mAdapterQualityPlanList
         searchLayout = mView.findViewById(R.id.searchLayout)
         tvPaging = mView.findViewById(R.id.tvPaging)
@@ -454,7 +454,7 @@ class QualityPlanListFragment : Fragment(),
     }
 
     fun updateSyncFormList(responseData: String) {
-        FormTypeHelper<Any>().updateSyncPlanList(responseData, mAdapterQualityPlanList, this@QualityPlanListFragment, false)
+        FormTypeHelper<Adapter_QualityPlanList>().updateSyncPlanList(responseData, mAdapterQualityPlanList, this@QualityPlanListFragment, false)
     }
 
     fun updateSyncFormListFromAutoSync() {
@@ -462,9 +462,9 @@ class QualityPlanListFragment : Fragment(),
             val mPlanDataList = (mActivity as BaseDashboardActivity).planDataList
             if (mPlanDataList != null && mPlanDataList.size > 0) {
                 for (i in 0 until listForms!!.size) {
-                    val assignDataVo = mPlanDataList.find { it.getPlan_ID() == listForms!![i]?.planId!!.split("\$\$")[0] }
+                    val assignDataVo = mPlanDataList.find { it.Plan_ID == listForms!![i]?.planId!!.split("\$\$")[0] }
                     if (assignDataVo != null) {
-                        if (assignDataVo.plan_ID == listForms!![i]?.planId!!.split("\$\$")[0]) {
+                        if (assignDataVo.Plan_ID == listForms!![i]?.planId!!.split("\$\$")[0]) {
                             listForms!![i]!!.lastSyncStatus = assignDataVo.syncStatus
                         }
                     }
@@ -495,7 +495,7 @@ class QualityPlanListFragment : Fragment(),
                 if (sync_FromList.contains(mAdapterQualityPlanList!!.getData(i)?.planId!!.split("\$\$")[0])) {
                     mAdapterQualityPlanList!!.getData(i)?.isMarkOffline = true
                     mAdapterQualityPlanList!!.getData(i)?.lastSyncStatus = 2
-                    mAdapterQualityPlanList!!.getData(i)?.isCanRemoveOffline = true
+                    mAdapterQualityPlanList!!.getData(i)?.canRemoveOffline = true
                 }
                 checkAndRemovePlanWhileSync(mAdapterQualityPlanList!!.getData(i)?.planId!!)
             }
@@ -603,7 +603,7 @@ class QualityPlanListFragment : Fragment(),
         try {
             if (mAdapterQualityPlanList != null) {
                 val mMenuInflater = mActivity!!.menuInflater
-                var map = HashMap<String, Boolean>()
+                var map = HashMap<String, Boolean?>()
                 map = if (!mAdapterQualityPlanList!!.isSelected(position!!)) {
                     mAdapterQualityPlanList!!.setSelectedItem(position, mForm)
                 } else {
@@ -635,14 +635,14 @@ class QualityPlanListFragment : Fragment(),
 
     }
 
-    override fun onOfflineQualitySelected(mPlanList: ArrayList<QualityPlanListVO>?, isSync: Boolean) {
+    override fun onOfflineQualitySelected(mPlanList: ArrayList<QualityPlanListVO?>, isSync: Boolean) {
         AdoddleLog.i("Log", "List" + mPlanList)
         val mRequestParam = HashMap<String, Any?>()
         val mainArray = ArrayList<Any?>()
         val planDetailsArray = ArrayList<Any?>()
         val sub1Array = HashMap<String, Any?>()
         if (mPlanList != null) {
-            for (plan in mPlanList) {
+            for (plan in mPlanList.filterNotNull()) {
                 val plansubarray = HashMap<String, Any?>()
                 plansubarray["planId"] = plan.planId
                 if (isSync) {

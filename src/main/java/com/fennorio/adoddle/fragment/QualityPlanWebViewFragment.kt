@@ -286,7 +286,7 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
             syswvPhoneWebview!!.addJavascriptInterface(this, "Field")
             // The native chooser needs projectId in its config, so projectId must already be set
             // here, or the lateinit access throws.
-            if (ApplicationStore.isUsingNativeFileChooser) {
+            if (ApplicationStore.isUsingNativeFileChooser()) {
                 val mConfig = HashMap<String, String>()
                 mConfig["projectId"] = projectId
                 syswvPhoneWebview!!.webChromeClient =
@@ -327,8 +327,8 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
                     CommonUtilities.removeAttachmentFiles((parentFragment as TabletBaseQualityFragment).strQualityId)
             }
         } else {
-            if (parentFragment is PhoneBaseQualityFragment)
-                (parentFragment as PhoneBaseQualityFragment).onActionCancle()
+            if (parentFragment is PhoneBaseQualityFragment<*>)
+                (parentFragment as PhoneBaseQualityFragment<*>).onActionCancle()
         }
     }
 
@@ -590,15 +590,15 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
      */
     override fun updateChange(responseData: String, responseVO: ResponseVO) {
         AdoddleLog.i("LOG", "Response Data || $responseData")
-        val mCategory = responseVO.business_CATEGORY
+        val mCategory = responseVO.getBUSINESS_CATEGORY()
         mActivity!!.runOnUiThread {
             if (mCategory == "11") {
-                when (responseVO.operation_TYPE) {
+                when (responseVO.getOPERATION_TYPE()) {
                     "14" -> {
                         try {
                             // code is compared as a Double, so 200 arrives as 200.0.
-                            if (responseVO.response_DATA.code == 200.0) {
-                                val paramsData = JSONObject(responseVO.response_DATA.paramdata)
+                            if (responseVO.getRESPONSE_DATA().getCODE() == 200.0) {
+                                val paramsData = JSONObject(responseVO.getRESPONSE_DATA().getPARAMDATA())
                                 if (paramsData.has("deliverableActivityId")) {
                                     val deliverableActivityId = paramsData["deliverableActivityId"].toString()
                                     updateDeliverableActivityCell(deliverableActivityId)
@@ -610,7 +610,7 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
                     }
                     "42" -> {
                         try {
-                            if (responseVO.response_DATA.code == 200.0) {
+                            if (responseVO.getRESPONSE_DATA().getCODE() == 200.0) {
                                 // An empty response or an empty array opens nothing, but the
                                 // dialog below is still dismissed.
                                 if (responseData.isNotEmpty() && responseData != "[]") {
@@ -688,7 +688,7 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
      * isNavigateToPlanCall. This stops repeated page events from starting several plan loads. The
      * parent must implement IDoublePane, or the cast below throws.
      */
-    override fun navigateToPlanView(mParamsMap: HashMap<String, Any>) {
+    override fun navigateToPlanView(mParamsMap: HashMap<String, Any?>) {
         // Cleared so that returning from the plan view does not refresh a deliverable cell in
         // onActivityCreated.
         deliverableActivityVO = null
@@ -734,7 +734,7 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
                                 (mActivity as DashboardActivity)
                                     .setHeaderTitle(
                                         NavigationSlideMenuHelper.getLocalizedString(
-                                            mActivity as DashboardActivity?,
+                                            mActivity as DashboardActivity,
                                             R.string.snagging
                                         )
                                     )
@@ -1012,15 +1012,15 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
             if (deliverableActivityVO != null) {
                 val mFormDetailsVO = FormDetailsVO()
                 mFormDetailsVO.projectId = mQualityPlanEventParametersVO!!.projectId
-                mFormDetailsVO.msgId = deliverableActivityVO?.getMsgId()
+                mFormDetailsVO.msgId = deliverableActivityVO?.msgId
                 // A null app type id becomes the text "null".
-                mFormDetailsVO.appTypeId = deliverableActivityVO?.getAppTypeId().toString()
+                mFormDetailsVO.appTypeId = deliverableActivityVO?.appTypeId.toString()
                 mFormDetailsVO.dcId = mQualityPlanEventParametersVO.dcId
-                mFormDetailsVO.folderId = deliverableActivityVO?.getFolderId()
-                mFormDetailsVO.formId = deliverableActivityVO?.getAssociateFormId()
-                mFormDetailsVO.formTypeId = deliverableActivityVO?.getFormTypeId()
+                mFormDetailsVO.folderId = deliverableActivityVO?.folderId
+                mFormDetailsVO.formId = deliverableActivityVO?.associateFormId
+                mFormDetailsVO.formTypeId = deliverableActivityVO?.formTypeId
                 mFormDetailsVO.tabId = 3
-                mFormDetailsVO.appBuilderId = deliverableActivityVO?.getAppBuilderCode()
+                mFormDetailsVO.appBuilderId = deliverableActivityVO?.appBuilderCode
                 mFormDetailsVO.locationId = mQualityPlanEventParametersVO.location?.siteLocationId
                 mFormDetailsVO.instanceGroupId = deliverableActivityVO?.instanceGroupId
                 mFormDetailsVO.code = mQualityPlanEventParametersVO.activity?.formTypeCode
@@ -1133,16 +1133,16 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
                     val fileFolderListVO = FilesFolderListVO()
                     fileFolderListVO.dcId = mQualityPlanEventParametersVO!!.dcId
                     fileFolderListVO.projectId = mQualityPlanEventParametersVO.projectId
-                    fileFolderListVO.folderId = deliverableActivityVO?.getFolderId()
-                    fileFolderListVO.setRevisionId(deliverableActivityVO?.getAssociateRevId())
+                    fileFolderListVO.folderId = deliverableActivityVO?.folderId
+                    fileFolderListVO.setRevisionId(deliverableActivityVO?.associateRevId)
                     if (iQualityPlanBaseOperationListener != null) {
                         iQualityPlanBaseOperationListener!!.onViewFile(fileFolderListVO)
                     }
                 } else {
                     val requestDataHashMap = HashMap<String, String?>()
-                    requestDataHashMap["revisionId"] = deliverableActivityVO?.getAssociateRevId()
+                    requestDataHashMap["revisionId"] = deliverableActivityVO?.associateRevId
                     requestDataHashMap["projectId"] = mQualityPlanEventParametersVO!!.projectId
-                    requestDataHashMap["documentId"]= deliverableActivityVO?.getDocumentId()
+                    requestDataHashMap["documentId"]= deliverableActivityVO?.documentId
 
                     Quality_BO.getFileFolderVO(this, requestDataHashMap, true)
                 }

@@ -233,7 +233,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 				updateFolderMap.put("folderId", folderId.split("\\$\\$")[0]);
 				updateFolderMap.put("projectId", projectId.split("\\$\\$")[0]);
 				updateFolderMap.put("accessTime", String.valueOf(System.currentTimeMillis()));
-				DBUtilities.updateDataInTableThroughAndroid("recentFolderAccess", updateFolderMap, "where folderId = " + DatabaseUtils.sqlEscapeString(folderDetailsVO.getFolderId().split("\\$\\$")[0]), IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH
+				DBUtilities.updateDataInTableThroughAndroid("recentFolderAccess", (HashMap) updateFolderMap, "where folderId = " + DatabaseUtils.sqlEscapeString(folderDetailsVO.getFolderId().split("\\$\\$")[0]), IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH
 						+ "/AdoddleUserDB.db");
 
 			}

@@ -37,7 +37,7 @@ public class FormDetailsVO implements Serializable {
     private String statusId;
     private Integer statusid;
     private PFStatusVO statusRecordStyle;
-    private int dcId;
+    private Integer dcId;
     private int originatorId;
     private String originatorDisplayName;
     private String userRefCode;
@@ -266,11 +266,11 @@ public class FormDetailsVO implements Serializable {
         this.statusRecordStyle = statusRecordStyle;
     }
 
-    public int getDcId() {
+    public Integer getDcId() {
         return dcId;
     }
 
-    public void setDcId(int dcId) {
+    public void setDcId(Integer dcId) {
         this.dcId = dcId;
     }
 

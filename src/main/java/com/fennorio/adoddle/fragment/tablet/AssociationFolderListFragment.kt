@@ -273,7 +273,7 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
             val documentnumberAray =
                 listFolders!![i].folderId.split("\\$\\$".toRegex()).toTypedArray()
             if (sync_startFolderList.contains(documentnumberAray[0])) {
-                listFolders!![i].isMarkOffline = true
+                listFolders!![i].setIsMarkOffline(true)
                 listFolders!![i].setLastSyncStatus("0")
                 listFolders!![i].canRemoveOffline = true
             }
@@ -286,7 +286,7 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
                 .toTypedArray()
             if (sync_filesList.contains(documentnumberAray[0])) {
                 listFolders!![i].setLastSyncStatus("2")
-                listFolders!![i].isMarkOffline = true
+                listFolders!![i].setIsMarkOffline(true)
                 listFolders!![i].canRemoveOffline = true
             }
         }
@@ -300,7 +300,7 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
                     documentId.split("\\$\\$".toRegex()).toTypedArray()[0], ignoreCase = true)
             ) {
                 listFolders!![i].setLastSyncStatus("1")
-                listFolders!![i].isMarkOffline = true
+                listFolders!![i].setIsMarkOffline(true)
                 listFolders!![i].canRemoveOffline = true
                 break
             }
@@ -313,9 +313,9 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
             this.requireActivity().runOnUiThread {
                 if (!TextUtils.isEmpty(responseData)) {
                     try {
-                        if (responseVO.bUSINESS_CATEGORY == "11") {
-                            if (responseVO.bUSINESS_TASK_TYPE == "2") {
-                                if (responseVO.oPERATION_TYPE == "46") {
+                        if (responseVO.getBUSINESS_CATEGORY() == "11") {
+                            if (responseVO.getBUSINESS_TASK_TYPE() == "2") {
+                                if (responseVO.getOPERATION_TYPE() == "46") {
                                     if (JSONObject(responseData).has("folderData")) {
                                         val gson = Gson()
                                         filesFolderCombineVO = gson.fromJson(
@@ -365,15 +365,15 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
                                             }
                                         }
                                     }
-                                } else if (responseVO.oPERATION_TYPE == "5") {
+                                } else if (responseVO.getOPERATION_TYPE() == "5") {
                                     AdoddleLog.d("LOG", "Responce Data || $responseData")
                                 }
                             }
-                        } else if (responseVO.bUSINESS_CATEGORY == "-1") {
-                            if (responseVO.bUSINESS_TASK_TYPE == "2") {
-                                if (responseVO.oPERATION_TYPE == "5") {
+                        } else if (responseVO.getBUSINESS_CATEGORY() == "-1") {
+                            if (responseVO.getBUSINESS_TASK_TYPE() == "2") {
+                                if (responseVO.getOPERATION_TYPE() == "5") {
                                     selectedPosition = lvFolders!!.lastVisiblePosition
-                                    if (responseVO.sUCCESS.equals("true", ignoreCase = true)) {
+                                    if (responseVO.getSUCCESS().equals("true", ignoreCase = true)) {
                                         refreshList(false)
                                         Toast.makeText(
                                             mActivity,
@@ -391,9 +391,9 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
-                                } else if (responseVO.oPERATION_TYPE == "6") {
+                                } else if (responseVO.getOPERATION_TYPE() == "6") {
                                     selectedPosition = lvFolders!!.lastVisiblePosition
-                                    if (responseVO.sUCCESS.equals("true", ignoreCase = true)) {
+                                    if (responseVO.getSUCCESS().equals("true", ignoreCase = true)) {
                                         refreshList(false)
                                         Toast.makeText(
                                             mActivity,

@@ -269,27 +269,27 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setLayoutViews(View v) {
-        lvActions = (RecyclerView) v.findViewById(R.id_2.lvActions);
+        lvActions = (RecyclerView) v.findViewById(R.id.lvActions);
         mLayoutManager = new LinearLayoutManager(activity);
         lvActions.setLayoutManager(mLayoutManager);
         lvActions.addItemDecoration(new SimpleDividerItemDecoration(activity));
         lvDiscussions = (TabletCustomListView) v
-                .findViewById(R.id_2.lvDiscussions);
+                .findViewById(R.id.lvDiscussions);
         lvDiscussions.setListener(this);
         lvDiscussions.setOnItemClickListener(this);
-        lvDefects = (TabletCustomListView) v.findViewById(R.id_2.lvDefects);
+        lvDefects = (TabletCustomListView) v.findViewById(R.id.lvDefects);
         lvDefects.setOnItemClickListener(this);
-        lvForms = (TabletCustomListView) v.findViewById(R.id_2.lvForms);
+        lvForms = (TabletCustomListView) v.findViewById(R.id.lvForms);
 
         lvForms.setOnItemClickListener(this);
-        wvReport = (WebView) v.findViewById(R.id_2.wvReport);
-        tvDefaultAction = (TextView) v.findViewById(R.id_2.tvDefaultActionMessage);
-        tvDefaultDefect = (TextView) v.findViewById(R.id_2.tvDefaultDefectMessage);
-        tvDefaultDiscussion = (TextView) v.findViewById(R.id_2.tvDefaultDiscussionMessage);
-        tvDefaultApp = (TextView) v.findViewById(R.id_2.tvDefaultFormMessage);
-        LinearLayout llDashboardActions = (LinearLayout) v.findViewById(R.id_2.llDashboardActions);
-        LinearLayout llDashboardDefects = (LinearLayout) v.findViewById(R.id_2.llDashboardDefects);
-        LinearLayout llDashboardApps = (LinearLayout) v.findViewById(R.id_2.llDashboardApps);
+        wvReport = (WebView) v.findViewById(R.id.wvReport);
+        tvDefaultAction = (TextView) v.findViewById(R.id.tvDefaultActionMessage);
+        tvDefaultDefect = (TextView) v.findViewById(R.id.tvDefaultDefectMessage);
+        tvDefaultDiscussion = (TextView) v.findViewById(R.id.tvDefaultDiscussionMessage);
+        tvDefaultApp = (TextView) v.findViewById(R.id.tvDefaultFormMessage);
+        LinearLayout llDashboardActions = (LinearLayout) v.findViewById(R.id.llDashboardActions);
+        LinearLayout llDashboardDefects = (LinearLayout) v.findViewById(R.id.llDashboardDefects);
+        LinearLayout llDashboardApps = (LinearLayout) v.findViewById(R.id.llDashboardApps);
         llDashboardActions.setOnClickListener(this);
         llDashboardDefects.setOnClickListener(this);
         llDashboardApps.setOnClickListener(this);
@@ -399,13 +399,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.llDashboardActions:
+            case R.id.llDashboardActions:
                 ((DashboardActivity) activity).onActionClick(10);
                 break;
-            case R.id_2.llDashboardDefects:
+            case R.id.llDashboardDefects:
                 ((DashboardActivity) activity).onDefectClick(556);
                 break;
-            case R.id_2.llDashboardApps:
+            case R.id.llDashboardApps:
                 ((DashboardActivity) activity).onAppClick(8);
                 break;
 
@@ -423,19 +423,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View item, int pos, long id) {
         switch (parent.getId()) {
-            case R.id_2.lvDiscussions:
+            case R.id.lvDiscussions:
                 mOnDashboardDiscussionClickListener
                         .onDiscussionItemClick(listComments.get(pos));
                 break;
-            case R.id_2.lvDefects:
+            case R.id.lvDefects:
                 mOnDefectFormListItemListener
                         .onDefectListRowClick(listObservations.get(pos), pos);
                 break;
-            case R.id_2.lvActions:
+            case R.id.lvActions:
                 mOnActionsItemClickListener
                         .onActionListItemClick(incompleteActionsList.get(pos), pos);
                 break;
-            case R.id_2.lvForms:
+            case R.id.lvForms:
                 mOnFormListItemClickListener
                         .onFormListItemClick(listForms.get(pos));
                 break;
@@ -815,22 +815,22 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         String OPERATION_TYPE = requestVO.getTASK_DATA().getOPERATION_TYPE();
         switch (BUSINESS_CATEGORY) {
             case "1":
-                progressBar = (ProgressBar) getView().findViewById(R.id_2.pbDiscussions);
+                progressBar = (ProgressBar) getView().findViewById(R.id.pbDiscussions);
                 progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             case "2":
-                progressBar = (ProgressBar) getView().findViewById(R.id_2.pbApps);
+                progressBar = (ProgressBar) getView().findViewById(R.id.pbApps);
                 progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             case "3":
-                progressBar = (ProgressBar) getView().findViewById(com.fennorio.Adoddle.R.id_2.pbDefects);
+                progressBar = (ProgressBar) getView().findViewById(com.fennorio.Adoddle.R.id.pbDefects);
                 progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             case "9":
-                progressBar = (ProgressBar) getView().findViewById(R.id_2.pbActions);
+                progressBar = (ProgressBar) getView().findViewById(R.id.pbActions);
                 progressBar.getIndeterminateDrawable().setColorFilter(activity.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
                 progressBar.setVisibility(View.VISIBLE);
                 break;

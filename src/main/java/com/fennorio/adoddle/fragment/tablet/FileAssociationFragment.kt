@@ -601,7 +601,7 @@ class FileAssociationFragment : Fragment(), NativeChangeListener, TabletCustomLi
         }
     }
 
-    override fun onFileListItemClick(mFileDetailsVO: FilesFolderListVO?) {
+    override fun onFileListItemClick(mFileDetailsVO: FilesFolderListVO) {
         selectedFileDetailsVO=mFileDetailsVO
     }
 

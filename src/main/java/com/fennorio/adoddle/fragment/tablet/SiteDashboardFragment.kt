@@ -620,7 +620,7 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
                     motionLayout.rootView?.findViewById<ImageView?>(R.id.ivExpandFormByLocation)
                         ?.setImageResource(R.drawable.maximize)
                 }
-                motionLayout.transitionDuration = 1000
+                motionLayout.setTransitionDuration(1000)
                 motionLayout.transitionToEnd()
             }
         }
@@ -658,7 +658,7 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
                     motionLayout.findViewById<ImageView>(R.id.ivExpandGraph)
                         .setImageResource(R.drawable.maximize)
                 }
-                motionLayout.transitionDuration = 1000
+                motionLayout.setTransitionDuration(1000)
                 motionLayout.transitionToEnd()
             }
         }
@@ -992,7 +992,7 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
      * non-empty searchLocation adds a server-side filter.
      */
     private fun getOpenFormsByLocationData(isLoading: Boolean, searchLocation: String = "") {
-        val getFormDetailsBOParams: MutableMap<String, String> = HashMap()
+        val getFormDetailsBOParams: HashMap<String, String> = HashMap()
         getFormDetailsBOParams["statusName"] = "Open"
         getFormDetailsBOParams["folderTypeId"] = "1"
         getFormDetailsBOParams["appTypes"] = "$apptypeSnagging,$apptypeHSE"
@@ -1097,7 +1097,7 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
      * pbFormByStatus. Other operations get none and return null.
      */
     override fun showProgressBar(req: RequestVO?): ProgressBar? {
-        val opType = req?.TASK_DATA?.OPERATION_TYPE
+        val opType = req?.getTASK_DATA()?.getOPERATION_TYPE()
         if (opType != null) {
             when (opType) {
                 "59" -> {

@@ -1920,7 +1920,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 	@Override
 	public void createPushPinAnnot(double pdfX, double pdfY, int pageNum, String pushpinType, String strTitle,
 			String docPath, boolean isDocumentDefect, FilesFolderListVO mSelectedFileVO,
-			HashMap<String, String> tableFields, boolean isSavePushPin) {
+			HashMap tableFields, boolean isSavePushPin) {
 		super.createPushPinAnnot(pdfX, pdfY, pageNum, pushpinType, strTitle, docPath, isDocumentDefect, mSelectedFileVO, tableFields , isSavePushPin);
 	}
 

@@ -1347,7 +1347,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             map.put("instanceGroupId", strOflInstanceGroupID);
             map.put("appId", evet.getAppType());
             map.put("projectId", strOfflineProjectId);
-            map.put("template_type_id", evet.getTemplateTypeId());
+            map.put("template_type_id", String.valueOf(evet.getTemplateTypeId()));
             map.put("offlineCreatedformJsonData", html);
 
 
@@ -1792,7 +1792,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             map.put("projectId", taskVO.getProjectId());
         }
         if (taskVO.getDcId() != null) {
-            map.put("dcId", taskVO.getDcId());
+            map.put("dcId", String.valueOf(taskVO.getDcId()));
         }
         Task_BO.createUpdateTask(TabletBaseDashboardFragment.this, map, false);
     }
@@ -1804,7 +1804,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             map.put("projectId", taskVO.getProjectId());
         }
         if (taskVO.getDcId() != null) {
-            map.put("dcId", taskVO.getDcId());
+            map.put("dcId", String.valueOf(taskVO.getDcId()));
         }
         map.put("taskId", taskVO.getStrActionId());
         Task_BO.getTaskHistoryDate(TabletBaseDashboardFragment.this, map, true);
@@ -1909,7 +1909,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void createPushPinAnnot(double x, double y, int pageNumber, String title, String subject, String contents, boolean canOpenShowMsgDialog, FilesFolderListVO filesFolderListVO, HashMap<String, String> copiedTagsMap, boolean isCopyAnnnot) {
+    public void createPushPinAnnot(double x, double y, int pageNumber, String title, String subject, String contents, boolean canOpenShowMsgDialog, FilesFolderListVO filesFolderListVO, HashMap copiedTagsMap, boolean isCopyAnnnot) {
         super.createPushPinAnnot(x, y, pageNumber, title, subject, contents, canOpenShowMsgDialog, filesFolderListVO, copiedTagsMap, isCopyAnnnot);
     }
 
@@ -2023,6 +2023,14 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
     @Override
     public void onLocationModeClick(Bundle bundle) {
         // TODO: Not required for Tablet
+    }
+
+    @Override
+    public void createAppsAndDefectsByFAB() {
+    }
+
+    @Override
+    public void onClickResponseForm() {
     }
 
     @Override

@@ -1087,9 +1087,9 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                 EventBus.getDefault().post(true);
                 Bundle bundle = new Bundle();
                 if (getParentFragment()!=null && getParentFragment() instanceof TabletBaseDefectFragment) {
-                    ArrayList<Pair<String, String>> stepItemList = new ArrayList<>();
+                    ArrayList<Pair<String, Object>> stepItemList = new ArrayList<>();
 
-                    for (Pair<String, String> stringStringPair : ((TabletBaseDefectFragment) getParentFragment()).stepList) {
+                    for (Pair<String, Object> stringStringPair : ((TabletBaseDefectFragment) getParentFragment()).stepList) {
                         stepItemList.add(new Pair<>(stringStringPair.getFirst(), stringStringPair.getSecond()));
                     }
 

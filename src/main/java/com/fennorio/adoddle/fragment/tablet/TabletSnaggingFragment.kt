@@ -33,6 +33,8 @@ import com.fennorio.adoddle.models.ProjectDetailsVO
 import com.fennorio.adoddle.models.StatusButtonListVO
 import com.fennorio.adoddle.models.dms.GADrawingLocationVO
 import com.fennorio.adoddle.models.dms.PFObservationVO
+import com.fennorio.adoddle.models.dms.ObservationVO
+import com.fennorio.adoddle.models.dms.PFStatusVO
 import com.fennorio.adoddle.phone.interfaces.IDefectActionListener
 import com.fennorio.adoddle.utilities.CommonUtilities
 import com.fennorio.adoddle.views.StepRecyclerView
@@ -287,44 +289,12 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                         if (isConnectedTo == 601) {
                             // On Wi-Fi the sync options are offered straight away, with no mobile
                             // data prompt.
-                            SyncOptionsDialog(mActivity!!) { dialog, which ->
-                                var projectIds = ""
-
-                                when (which) {
-                                    // The "latest" option sends the comma-joined location ids and
-                                    // the first item's projectId to the OFFLINE_ENTITY_LIST
-                                    // service call.
-                                    SyncOptionsDialog.SYNC_LATEST_CUSTOM_ENTITIES -> {
-                                        val selectedItems = adapterSnaggingLocation?.selectedItems!!
-
-                                        val map = java.util.HashMap<String, String>()
-
-                                        var sLocations = ""
-                                        for (locationitem in selectedItems!!) {
-                                            sLocations += locationitem!!.pfLocationTreeDetail.locationId.toString() + ","
-                                        }
-                                        if (sLocations.contains(",")) sLocations = sLocations.substring(0, sLocations.lastIndexOf(","))
-
-                                        map["locationId"] = sLocations
-                                        map["projectId"] = selectedItems!![0].projectId
-                                        startService(CommonUtilities.OFFLINE_ENTITY_LIST, CommonUtilities.PROJECTS, "", "snagging", false,
-                                                map, false, false, null).toString()
-                                    }
-                                    // The "all" option passes the first selected item itself, with
-                                    // its projectId, to the OFFLINE_SYNC service call, labelled
-                                    // "Snagging_Observation".
-                                    SyncOptionsDialog.SYNC_ALL_CUSTOM_ENTITIES -> {
-                                        val selectedItems = adapterSnaggingLocation?.selectedItems!!
-                                        projectIds = selectedItems!![0].projectId
-
-                                        startService(CommonUtilities.OFFLINE_SYNC,
-                                                CommonUtilities.DMS, "Snagging_Observation","snagging", false,
-                                                selectedItems?.get(0)!!, false, true, projectIds).toString()
-                                    }
+                            SyncOptionsDialog(mActivity!!, object : SyncOptionsDialog.SyncOptionsClickListener {
+                                override fun onOkButtonClick(isSyncPlanOnly: Boolean) {
+                                    adapterSnaggingLocation?.passSelection(isSyncPlanOnly)
+                                    mode?.finish()
                                 }
-                                // Selection mode ends once an option has been handled.
-                                mode?.finish()
-                            }.show()
+                            }).show()
                         } else if (isConnectedTo == 600) {
                             val alertDialog = AlertDialog.Builder(activity).create()
                             alertDialog.setTitle(activity!!.resources.getString(R.string.app_name))
@@ -339,72 +309,24 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                                             + "_mobile_sync_setting", true)
                                     // After the setting is saved, the same sync options follow as
                                     // on Wi-Fi.
-                                    SyncOptionsDialog(mActivity!!) { dialog, which ->
-                                        var projectIds = ""
-                                        when (which) {
-                                            SyncOptionsDialog.SYNC_LATEST_CUSTOM_ENTITIES -> {
-                                                val selectedItems = adapterSnaggingLocation?.selectedItems!!
-
-                                                val map = java.util.HashMap<String, String>()
-
-                                                var sLocations = ""
-                                                for (locationitem in selectedItems!!) {
-                                                    sLocations += locationitem!!.pfLocationTreeDetail.locationId.toString() + ","
-                                                }
-                                                if (sLocations.contains(",")) sLocations = sLocations.substring(0, sLocations.lastIndexOf(","))
-
-                                                map["locationId"] = sLocations
-                                                map["projectId"] = selectedItems!![0].projectId
-                                                startService(CommonUtilities.OFFLINE_ENTITY_LIST, CommonUtilities.PROJECTS, "", "snagging", false,
-                                                        map, false, false, null).toString()
-                                            }
-                                            SyncOptionsDialog.SYNC_ALL_CUSTOM_ENTITIES -> {
-                                                val selectedItems = adapterSnaggingLocation?.selectedItems!!
-                                                projectIds = selectedItems!![0].projectId
-
-                                                startService(CommonUtilities.OFFLINE_SYNC,
-                                                        CommonUtilities.DMS, "Snagging_Observation", "snagging", false,
-                                                        selectedItems?.get(0)!!, false, true, projectIds).toString()
-                                            }
+                                    SyncOptionsDialog(mActivity!!, object : SyncOptionsDialog.SyncOptionsClickListener {
+                                        override fun onOkButtonClick(isSyncPlanOnly: Boolean) {
+                                            adapterSnaggingLocation?.passSelection(isSyncPlanOnly)
+                                            mode?.finish()
                                         }
-                                        mode?.finish()
-                                    }.show()
+                                    }).show()
                                 }
                             } else {
                                 alertDialog.setMessage(activity!!.resources.getString(R.string.mobile_data_alert))
                                 // The setting is already true here, so OK goes straight to the
                                 // sync options without writing the preference again.
                                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity!!.resources.getString(R.string.ok)) { dialog, which ->
-                                    SyncOptionsDialog(mActivity!!) { dialog, which ->
-                                        var projectIds = ""
-                                        when (which) {
-                                            SyncOptionsDialog.SYNC_LATEST_CUSTOM_ENTITIES -> {
-                                                val selectedItems = adapterSnaggingLocation?.selectedItems!!
-
-                                                val map = java.util.HashMap<String, String>()
-
-                                                var sLocations = ""
-                                                for (locationitem in selectedItems!!) {
-                                                    sLocations += locationitem!!.pfLocationTreeDetail.locationId.toString() + ","
-                                                }
-                                                if (sLocations.contains(",")) sLocations = sLocations.substring(0, sLocations.lastIndexOf(","))
-
-                                                map["locationId"] = sLocations
-                                                map["projectId"] = selectedItems!![0].projectId
-                                                startService(CommonUtilities.OFFLINE_ENTITY_LIST, CommonUtilities.PROJECTS, "", "snagging", false,
-                                                        map, false, false, null).toString()
-                                            }
-                                            SyncOptionsDialog.SYNC_ALL_CUSTOM_ENTITIES -> {
-                                                val selectedItems = adapterSnaggingLocation?.selectedItems!!
-                                                projectIds = selectedItems!![0].projectId
-
-                                                startService(CommonUtilities.OFFLINE_SYNC,
-                                                        CommonUtilities.DMS, "Snagging_Observation", "snagging", false,
-                                                        selectedItems?.get(0)!!, false, true, projectIds).toString()
-                                            }
+                                    SyncOptionsDialog(mActivity!!, object : SyncOptionsDialog.SyncOptionsClickListener {
+                                        override fun onOkButtonClick(isSyncPlanOnly: Boolean) {
+                                            adapterSnaggingLocation?.passSelection(isSyncPlanOnly)
+                                            mode?.finish()
                                         }
-                                        mode?.finish()
-                                    }.show()
+                                    }).show()
                                 }
                             }
                             // Cancel is added in both mobile data cases. It dismisses the alert
@@ -487,9 +409,9 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
 
         setHasOptionsMenu(true)
         requireView().findViewById<StepRecyclerView>(R.id.stepRecycleView)
-            .setStepItem(stepList)
+            .stepItem = stepList
         requireView().findViewById<StepRecyclerView>(R.id.stepRecycleView)
-            .setMItemClickListener(this)
+            .mItemClickListener = this
 
         // The project search field acts as a button. It is not focusable, so no keyboard opens,
         // and the click listener below opens the search.
@@ -613,7 +535,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                     // children from position 42 with 50 items gives 50 >= 50, so page N+1 is
                     // requested. Setting loading first stops later scroll events from requesting
                     // the same page again. The size check avoids paging an empty list.
-                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && !loading && isProjectShouldLoadMore() && getListProject().size > 0) {
+                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && !loading && isProjectShouldLoadMore && listProject.size > 0) {
                         loading = true
                         projectListPageNumber += 1
                         getProjectList()
@@ -1232,15 +1154,6 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                     val fragment = getChildContainerFragment()
                     if (Constants.OPERATION_TYPE_GET == operation) {
                         when (businessCategory) {
-                            Constants.ISSUE_FORMS_STATISTICS_GET -> {
-                                if (!isFilterApplied) filterRemove.visibility =
-                                    View.GONE
-                                statusStatisticsList = responseVO.mDataList as ArrayList<StatusButtonListVO>?
-                                if (statusStatisticsList != null && !statusStatisticsList!!
-                                        .isEmpty()
-                                )
-                                    updateStatusList(statusStatisticsList!!, true)
-                            }
                             Constants.MY_DOCUMENT_GET -> {
                                 if (fragment != null && fragment is TabletDocumentsFragment) {
                                     fragment.onKEYDataResponse(
@@ -1462,7 +1375,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                         }
 
                         "4" -> {
-                            val observationList = Gson().fromJson<ArrayList<PFObservationVO>>(mDecryptedData, object : TypeToken<ArrayList<PFObservationVO>>() {
+                            val observationList = Gson().fromJson<ArrayList<ObservationVO>>(mDecryptedData, object : TypeToken<ArrayList<ObservationVO>>() {
 
                             }.type)
                             if (observationList != null && !observationList.isEmpty()) {
@@ -1629,7 +1542,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                                 val jsonObject = JSONObject(mDecryptedData)
 
                                 val resultJsonArray = jsonObject.getJSONArray("statusStyleVO")
-                                val statusStyleVOS = Gson().fromJson<List<StatusButtonListVO>>(resultJsonArray.toString(), object : TypeToken<List<StatusButtonListVO>>() {
+                                val statusStyleVOS = Gson().fromJson<List<PFStatusVO>>(resultJsonArray.toString(), object : TypeToken<List<PFStatusVO>>() {
 
                                 }.type)
                                 CommonUtilities.insertStatusByProjectId(fragment.projectId, statusStyleVOS)
@@ -1926,7 +1839,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                         if (json.has("successcount")) {
                             refreshStatusObservationList()
                             if (mPDFViewFragment != null && mPDFViewFragment is TabletPlanViewFragment) {
-                                mPDFViewFragment.defectParentAnnotationId = annotationId
+                                mPDFViewFragment.setDefectParentAnnotationId(annotationId)
                                 if (ApplicationStore.getApplicationData("revision_id") != null)
                                     Defect_BO.getObservationListByRevision(
                                         projectId,
@@ -2027,7 +1940,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                 } else {
                     refreshStatusObservationList()
                     if (mPDFViewFragment != null && mPDFViewFragment is TabletPlanViewFragment) {
-                        mPDFViewFragment.defectParentAnnotationId = annotationId
+                        mPDFViewFragment.setDefectParentAnnotationId(annotationId)
                         Defect_BO.getObservationListByRevision(
                             projectId,
                             ApplicationStore.getApplicationData(
@@ -2062,7 +1975,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
             val mPDFViewFragment = childFragmentManager.findFragmentById(com.fennorio.Adoddle.R.id.frameContainer)
             refreshStatusObservationList()
             if (mPDFViewFragment != null && mPDFViewFragment is TabletPlanViewFragment) {
-                mPDFViewFragment.defectParentAnnotationId = annotationId
+                mPDFViewFragment.setDefectParentAnnotationId(annotationId)
                 Defect_BO.getObservationListByRevision(
                     projectId,
                     ApplicationStore.getApplicationData(
@@ -2118,6 +2031,9 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         return childFragmentManager.findFragmentById(com.fennorio.Adoddle.R.id.frameContainer)
     }
 
+    /*The plan or list shown in frameContainer*/
+    private fun getCurrentFragment(): Fragment? = getChildContainerFragment()
+
     override fun setSelectedAreaOnPlanView(
         filesFolderListVO: FilesFolderListVO,
         fragment: Fragment
@@ -2125,8 +2041,8 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         val planViewFragment = fragment as TabletPlanViewFragment
 
         planViewFragment.setSelectedLocationTitle(filesFolderListVO.folder_title)
-        planViewFragment.selectedLocationAnnotationId =
-            filesFolderListVO.pfLocationTreeDetail.annotationId
+        planViewFragment.setSelectedLocationAnnotationId(
+            filesFolderListVO.pfLocationTreeDetail.annotationId)
         PDFUtilities.setSelectedAreaOnPlanView(
             filesFolderListVO.pfLocationTreeDetail.locationCoordinates,
             pdfViewCtrl,
@@ -2158,7 +2074,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
     @Subscribe
     fun onEvent(mFormTypeEvent: FormTypeEvent) {
 
-        val mFormTypeList = ArrayList<Any?>()
+        val mFormTypeList = ArrayList<ProjectFormTypeVO>()
         mFormTypeList.addAll(mFormTypeEvent.listFormTypes)
 
         if (listFormTypes == null) listFormTypes = ArrayList()
@@ -2323,10 +2239,10 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                         searchProjectSnaggingDialog?.etSearchProjectFilter!!.clearFocus()
                         requireView().findViewById<LinearLayoutCompat>(R.id.llSearchProjectLayout)?.visibility =
                             View.VISIBLE
-                        var selectedProjectIds = searchProjectSnaggingDialog?.selectedProjectIds!!
+                        var selectedProjectIds = searchProjectSnaggingDialog?.getSelectedProjectIds()!!
                         val selectedProjectList = searchProjectSnaggingDialog?.selectedProjectList!!
                         if (selectedProjectList.size > 0) {
-                            val selectedProjectNames = searchProjectSnaggingDialog?.selectedProjectNames
+                            val selectedProjectNames = searchProjectSnaggingDialog?.getSelectedProjectNames()
                             requireView().findViewById<ChipView?>(R.id.chipFilterProject)
                                 ?.setLabel(selectedProjectNames)
                             requireView().findViewById<ChipView?>(R.id.chipFilterProject)
@@ -2486,7 +2402,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                             else
                                 data.data
 
-                            val filePath: String = FileUtils.getPath(mActivity, result)
+                            val filePath: String? = FileUtils.getPath(mActivity, result)
                             result = Uri.parse("file:///" + filePath)
                         }
                     } catch (e: Exception) {
@@ -2719,7 +2635,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         requireView().findViewById<LinearLayoutCompat>(R.id.llStatusStatistics).visibility = View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStatusStatistics).layoutManager = LinearLayoutManager(activity)
         adapterStatusStatistics = Adapter_Snagging_Status_Statistics(statusStatisticsList)
-        adapterStatusStatistics!!.setOnStatusStatisticsItemClickListener(this)
+        adapterStatusStatistics!!.onStatusStatisticsItemClickListener = this
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStatusStatistics).adapter = adapterStatusStatistics
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStatusStatistics).setHasFixedSize(true)
     }
@@ -3001,7 +2917,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         try {
             if (adapterSnaggingLocation != null) {
                 val inflater = requireActivity().menuInflater
-                val isSelectedMap = hashMapOf<String, Any>()
+                val isSelectedMap = hashMapOf<String, Any?>()
                 if (!adapterSnaggingLocation!!.isSelected(position)) {
                     isSelectedMap.clear()
                     isSelectedMap.putAll(adapterSnaggingLocation?.setNewSelection(position, true)!!)
@@ -3410,15 +3326,15 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
             // here.
             if (successData.contains(locationList[i].pfLocationTreeDetail.locationId)) {
                 locationList[i].lastSyncStatus = "1"
-                locationList[i].isMarkOffline = true
+                locationList[i].setIsMarkOffline(true)
                 locationList[i].syncProccess = proccessMapListData[locationList[i].pfLocationTreeDetail.locationId]?.toFloat() ?: 0f
             } else if (failureData.contains(locationList[i].pfLocationTreeDetail.locationId)) {
                 locationList[i].lastSyncStatus = "0"
-                locationList[i].isMarkOffline = true
+                locationList[i].setIsMarkOffline(true)
                 locationList[i].syncProccess = proccessMapListData[locationList[i].pfLocationTreeDetail.locationId]?.toFloat() ?: 0f
             } else if (progressData.contains(locationList[i].pfLocationTreeDetail.locationId)) {
                 locationList[i].lastSyncStatus = "2"
-                locationList[i].isMarkOffline = true
+                locationList[i].setIsMarkOffline(true)
                 locationList[i].syncProccess = proccessMapListData[locationList[i].pfLocationTreeDetail.locationId]?.toFloat() ?: 0f
             }
         }
@@ -3431,18 +3347,18 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
 
                     if (successData.contains(locationData.pfLocationTreeDetail.locationId)) {
                         locationData.lastSyncStatus = "1"
-                        locationData.isMarkOffline = true
+                        locationData.setIsMarkOffline(true)
                         locationData.syncProccess = proccessMapListData[locationData.pfLocationTreeDetail.locationId]?.toFloat() ?: 0f
                     } else if (failureData.contains(locationData.pfLocationTreeDetail.locationId)) {
                         locationData.lastSyncStatus = "0"
-                        locationData.isMarkOffline = true
+                        locationData.setIsMarkOffline(true)
                         locationData.syncProccess = proccessMapListData[locationData.pfLocationTreeDetail.locationId]?.toFloat() ?: 0f
                     } else if (progressData.contains(locationData.pfLocationTreeDetail.locationId)) {
                         locationData.lastSyncStatus = "2"
-                        locationData.isMarkOffline = true
+                        locationData.setIsMarkOffline(true)
                         locationData.syncProccess = proccessMapListData[locationData.pfLocationTreeDetail.locationId]?.toFloat() ?: 0f
                     } else {
-                        locationData.isMarkOffline = false
+                        locationData.setIsMarkOffline(false)
                     }
 
                     // The header is rebound through a new adapter's view holder at position 0
@@ -3636,7 +3552,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                     return false
                 }
             }
-            else if (!isFormCreatingFromFAB && currentFragment is TabletPlanViewFragment && (currentFragment as TabletPlanViewFragment).isFromSnagging && !isSnaggingLocationLayout()) {
+            else if (!isFormCreatingFromFAB && currentFragment is TabletPlanViewFragment && (currentFragment as TabletPlanViewFragment).isFromSnagging && !isSnaggingLocationLayout) {
                 if (!isVisibleSnaggingLayout()) {
                     if (stepList.size > 0) {
                         mProjectDetailsVO = stepList.first().second as ProjectDetailsVO
@@ -4000,7 +3916,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
 
 
     /*Set step list and step adapter*/
-    fun setStepListData(stepsItemList: ArrayList<Pair<String, Any>>) {
+    fun setStepListData(stepsItemList: ArrayList<Pair<String, Any?>>) {
         stepList = stepsItemList
         view!!.findViewById<StepRecyclerView>(R.id.stepRecycleView)
             .setAdapter(stepList)
@@ -4044,8 +3960,8 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         ) return
         if (svContentSearch != null) {
             svContentSearch!!.imeOptions = EditorInfo.IME_ACTION_SEARCH
-            svContentSearch!!.setQuery(getContentSearchQuery(), false)
-            if (visibility == View.VISIBLE && getContentSearchQuery().isNullOrEmpty()) {
+            svContentSearch!!.setQuery(contentSearchQuery, false)
+            if (visibility == View.VISIBLE && contentSearchQuery.isNullOrEmpty()) {
                 if (!svContentSearch!!.isIconified) {
                     svContentSearch!!.isIconified = true
                 }

@@ -128,14 +128,14 @@ public class TabletTaskGroupProjectListFragment extends Fragment
 
     private void setLayoutView(View view) {
 
-        svChannelList = (SearchView) view.findViewById(R.id_2.svChannelList);
-        svProjectList = (SearchView) view.findViewById(R.id_2.svProjectList);
-        rvChatGroupList = (RecyclerView) view.findViewById(R.id_2.rvChatGroupList);
-        rvChatProjectList = (RecyclerView) view.findViewById(R.id_2.rvChatProjectList);
-        tvDefaultMessageGroup = (TextView) view.findViewById(R.id_2.tvDefaultMessageGroup);
-        tvDefaultMessageProject = (TextView) view.findViewById(R.id_2.tvDefaultMessageProject);
-        llChatGroupList = (LinearLayout) view.findViewById(R.id_2.llChatGroupList);
-        llChatProjectList = (LinearLayout) view.findViewById(R.id_2.llChatProjectList);
+        svChannelList = (SearchView) view.findViewById(R.id.svChannelList);
+        svProjectList = (SearchView) view.findViewById(R.id.svProjectList);
+        rvChatGroupList = (RecyclerView) view.findViewById(R.id.rvChatGroupList);
+        rvChatProjectList = (RecyclerView) view.findViewById(R.id.rvChatProjectList);
+        tvDefaultMessageGroup = (TextView) view.findViewById(R.id.tvDefaultMessageGroup);
+        tvDefaultMessageProject = (TextView) view.findViewById(R.id.tvDefaultMessageProject);
+        llChatGroupList = (LinearLayout) view.findViewById(R.id.llChatGroupList);
+        llChatProjectList = (LinearLayout) view.findViewById(R.id.llChatProjectList);
 
 
         LinearLayoutManager channelLayoutManager = new LinearLayoutManager(mActivity);

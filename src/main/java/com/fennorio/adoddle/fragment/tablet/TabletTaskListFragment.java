@@ -117,21 +117,21 @@ public class TabletTaskListFragment extends BaseTaskListFragment implements Nati
 
     // Method to set layout of the view
     private void setLayout() {
-        rvTaskList = (RecyclerView) view.findViewById(R.id_2.rvTaskList);
-        tvDefaultMessage = (TextView) view.findViewById(R.id_2.tvDefaultMessage);
-        tvDefaultMyTask = (TextView) view.findViewById(R.id_2.tvDefaultMyTaskMessage);
+        rvTaskList = (RecyclerView) view.findViewById(R.id.rvTaskList);
+        tvDefaultMessage = (TextView) view.findViewById(R.id.tvDefaultMessage);
+        tvDefaultMyTask = (TextView) view.findViewById(R.id.tvDefaultMyTaskMessage);
         // use a linear layout manager
         mLayoutManager = new LinearLayoutManager(mActivity);
         rvTaskList.setLayoutManager(mLayoutManager);
         rvTaskList.addItemDecoration(new DividerItemDecoration(mActivity));
 
         // used to set MyTask in condition based
-        rvMyTasks= (RecyclerView) view.findViewById(R.id_2.rvMyTasks);
+        rvMyTasks= (RecyclerView) view.findViewById(R.id.rvMyTasks);
         mLayoutManager2= new LinearLayoutManager(mActivity);
         rvMyTasks.setLayoutManager(mLayoutManager2);
         rvMyTasks.addItemDecoration(new DividerItemDecoration(mActivity));
-        ivMaximize = (ImageView) view.findViewById(com.fennorio.Adoddle.R.id_2.ivMaximize);
-        ivCreateTask = (ImageView) view.findViewById(R.id_2.ivCreate);
+        ivMaximize = (ImageView) view.findViewById(com.fennorio.Adoddle.R.id.ivMaximize);
+        ivCreateTask = (ImageView) view.findViewById(R.id.ivCreate);
         ivCreateTask.setOnClickListener(this);
         ivMaximize.setOnClickListener(this);
 
@@ -145,10 +145,10 @@ public class TabletTaskListFragment extends BaseTaskListFragment implements Nati
         }
 
         // Project name shown in the action bar
-        tvChannelProjectName = (TextView)view.findViewById(R.id_2.tvChannelProjectName);
-        rlList = (RelativeLayout)view.findViewById(R.id_2.rlList);
-        rlMyTask = (RelativeLayout)view.findViewById(R.id_2.rlMyTaskList);
-        togglemyTask = (SwitchCompat)view.findViewById(R.id_2.togglemyTask);
+        tvChannelProjectName = (TextView)view.findViewById(R.id.tvChannelProjectName);
+        rlList = (RelativeLayout)view.findViewById(R.id.rlList);
+        rlMyTask = (RelativeLayout)view.findViewById(R.id.rlMyTaskList);
+        togglemyTask = (SwitchCompat)view.findViewById(R.id.togglemyTask);
 
         // The listener is attached before setChecked(true) so that call runs it and applies the
         // my-task layout, stored flag and event. CompoundButton calls it only when the checked
@@ -591,9 +591,9 @@ public class TabletTaskListFragment extends BaseTaskListFragment implements Nati
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.ivCreate) {
+        if (id == R.id.ivCreate) {
             mIBaseTaskListener.onCreateTaskButtonClick();
-        } else if (id == com.fennorio.Adoddle.R.id_2.ivMaximize) {
+        } else if (id == com.fennorio.Adoddle.R.id.ivMaximize) {
             mOnHeaderClickListener.onMaximizeClick(v);
         }
     }
