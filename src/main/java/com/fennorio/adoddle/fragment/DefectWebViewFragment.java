@@ -87,7 +87,7 @@ import org.json.JSONObject;
  */
 public class DefectWebViewFragment extends CommonWebViewFragment implements ICookieListener, NativeChangeListener {
 
-	private String projectId;
+	public String projectId;
 	private ProjectFormTypeVO projectFormTypeVO;
 	private int templateTypeId;
 	private SystemWebView syswvPhoneWebview;

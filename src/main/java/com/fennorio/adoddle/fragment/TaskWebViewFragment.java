@@ -373,7 +373,7 @@ public class TaskWebViewFragment extends CoreWebviewFragment
 	 * Callback function Of File operation
 	 *******************************************/
 
-	public void onDownLoadLinkClick(final HashMap<String, Object> docHashMap) {
+	public void onDownLoadLinkClick(final HashMap docHashMap) {
 		// Downloads run only when the host activity is a BaseActivity.
 		if (mActivity != null && (mActivity instanceof BaseActivity)) {
 			Apps_BO.downloadFile((BaseActivity) mActivity, docHashMap, true);

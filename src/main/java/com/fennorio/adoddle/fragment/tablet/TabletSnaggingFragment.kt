@@ -289,12 +289,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                         if (isConnectedTo == 601) {
                             // On Wi-Fi the sync options are offered straight away, with no mobile
                             // data prompt.
-                            SyncOptionsDialog(mActivity!!, object : SyncOptionsDialog.SyncOptionsClickListener {
-                                override fun onOkButtonClick(isSyncPlanOnly: Boolean) {
-                                    adapterSnaggingLocation?.passSelection(isSyncPlanOnly)
-                                    mode?.finish()
-                                }
-                            }).show()
+                            SyncOptionsDialog(mActivity!!, ActionItemSyncOkListener3(this@TabletSnaggingFragment, mode)).show()
                         } else if (isConnectedTo == 600) {
                             val alertDialog = AlertDialog.Builder(activity).create()
                             alertDialog.setTitle(activity!!.resources.getString(R.string.app_name))
@@ -309,24 +304,14 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                                             + "_mobile_sync_setting", true)
                                     // After the setting is saved, the same sync options follow as
                                     // on Wi-Fi.
-                                    SyncOptionsDialog(mActivity!!, object : SyncOptionsDialog.SyncOptionsClickListener {
-                                        override fun onOkButtonClick(isSyncPlanOnly: Boolean) {
-                                            adapterSnaggingLocation?.passSelection(isSyncPlanOnly)
-                                            mode?.finish()
-                                        }
-                                    }).show()
+                                    SyncOptionsDialog(mActivity!!, ActionItemSyncOkListener4(this@TabletSnaggingFragment, mode)).show()
                                 }
                             } else {
                                 alertDialog.setMessage(activity!!.resources.getString(R.string.mobile_data_alert))
                                 // The setting is already true here, so OK goes straight to the
                                 // sync options without writing the preference again.
                                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity!!.resources.getString(R.string.ok)) { dialog, which ->
-                                    SyncOptionsDialog(mActivity!!, object : SyncOptionsDialog.SyncOptionsClickListener {
-                                        override fun onOkButtonClick(isSyncPlanOnly: Boolean) {
-                                            adapterSnaggingLocation?.passSelection(isSyncPlanOnly)
-                                            mode?.finish()
-                                        }
-                                    }).show()
+                                    SyncOptionsDialog(mActivity!!, ActionItemSyncOkListener6(this@TabletSnaggingFragment, mode)).show()
                                 }
                             }
                             // Cancel is added in both mobile data cases. It dismisses the alert
@@ -1150,6 +1135,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
             val operation = responseVO.getOPERATION_TYPE()
             val businessCategory = responseVO.getBUSINESS_CATEGORY()
             mActivity.runOnUiThread {
+                handleUpdateChange(businessCategory, operation, responseData, this, responseVO)
                 if (!TextUtils.isEmpty(businessCategory) && !TextUtils.isEmpty(operation)) {
                     val fragment = getChildContainerFragment()
                     if (Constants.OPERATION_TYPE_GET == operation) {
@@ -2031,9 +2017,6 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         return childFragmentManager.findFragmentById(com.fennorio.Adoddle.R.id.frameContainer)
     }
 
-    /*The plan or list shown in frameContainer*/
-    private fun getCurrentFragment(): Fragment? = getChildContainerFragment()
-
     override fun setSelectedAreaOnPlanView(
         filesFolderListVO: FilesFolderListVO,
         fragment: Fragment
@@ -2176,12 +2159,12 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                 }
                 createAppsAndDefectsByFAB()
             }
-            R.id.viewCenterPlanBg -> if (getCurrentFragment() is TabletPlanViewFragment) {
+            R.id.viewCenterPlanBg -> if (currentFragment is TabletPlanViewFragment) {
                 showStatisticsCardViewLayout(false)
                 removeTabletDefectFormListFragment()
 
                 finishActionMode()
-                val fragment = getCurrentFragment()
+                val fragment = currentFragment
                 if (fragment == null || fragment.arguments == null) return
                 val bundle = fragment.arguments
                 val listStep = bundle!!.getSerializable("stepItemList") as java.util.ArrayList<Pair<String, Any?>>
@@ -2987,7 +2970,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
             }
         }
 
-        if (getCurrentFragment() is TabletPlanViewFragment) {
+        if (currentFragment is TabletPlanViewFragment) {
             minimizeScreen()
         }
 
@@ -3245,7 +3228,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         try {
             // Every branch ends with tvCenterMsg hidden; exceptions are ignored.
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                if (getCurrentFragment() == null) {
+                if (currentFragment == null) {
                     requireView().findViewById<TextView>(R.id.tvCenterMsg).visibility = View.GONE
                 } else {
                     requireView().findViewById<TextView>(R.id.tvCenterMsg).visibility = View.GONE

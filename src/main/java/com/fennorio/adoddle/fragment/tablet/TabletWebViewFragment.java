@@ -1549,7 +1549,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
         mDocumentViewClient.callJSFunction(markOffline);
     }
 
-    public void onDownLoadLinkClick(HashMap<String, Object> mapParams) {
+    public void onDownLoadLinkClick(HashMap mapParams) {
         if (getParentFragment() instanceof TabletBaseAppsFragment) {
             ((TabletBaseAppsFragment) (getParentFragment())).doDownLoadFile(mapParams);
         } else if (getParentFragment() instanceof TabletBaseDashboardFragment) {

@@ -370,7 +370,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
                     // _currentProjectDetailsVO is set in onListItemClicked. If no project was
                     // picked first, this throws, and the outer catch ends the call without opening
                     // a form.
-                    String dcName = _currentProjectDetailsVO.getDcId();
+                    String dcName = String.valueOf(_currentProjectDetailsVO.getDcId());
 
                     // formSelectRadiobutton is dcId, projectId and formTypeId joined by
                     // underscores with a trailing underscore, for example "1_2130_11_". The v

@@ -214,8 +214,8 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
         // applied.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_phone_file_base, null);
-            frameFilter = mView.findViewById(R.id_2.framefilter);
-            mDrawerLayout = mView.findViewById(R.id_2.drawer_layout);
+            frameFilter = mView.findViewById(R.id.framefilter);
+            mDrawerLayout = mView.findViewById(R.id.drawer_layout);
             setDrawer();
         }
         return mView;
@@ -261,7 +261,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
             FieldFormManager fieldFormManager = new FieldFormManager(getActivity(), this);
             fieldFormManager.viewFieldForm(currentSelectedForm, strFilteredProjectIds);
             // An action mode left open on the form type list is closed once a form opens.
-            Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+            Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             if (fragment instanceof PhoneFormTypeListFragment) {
                 ((PhoneFormTypeListFragment) fragment).hideActionmode();
             }
@@ -408,8 +408,8 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
             // A nested pre-scroll with dy -1000 makes the AppBarLayout behavior scroll the bar
             // back into full view. The consumed array is required by the call and then ignored. No
             // behavior means nothing happens.
-            CoordinatorLayout main = mActivity.findViewById(R.id_2.myCoordinator);
-            AppBarLayout appbar = mActivity.findViewById(R.id_2.appBarLayout);
+            CoordinatorLayout main = mActivity.findViewById(R.id.myCoordinator);
+            AppBarLayout appbar = mActivity.findViewById(R.id.appBarLayout);
 
             // To Get default behaviour of behaviour
             AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).getBehavior();
@@ -485,7 +485,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     }
 
     private Fragment getTopFragment() {
-        return getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+        return getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
     }
 
     private void openFormGroupListFragment(Bundle bundle) {
@@ -593,7 +593,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                         mFilePathCallbackArray = null;
                     }
                 } else if (requestCode == 95 && resultCode == Activity.RESULT_OK) {
-                    Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                    Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                     Uri result = null;
                     if (intent != null && intent.getData() != null) {
                         result = intent.getData();
@@ -649,7 +649,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
      */
     private void sendDataToForms(Uri resultsi) {
         try {
-            Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+            Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             String filePath = FileUtils.getPath(getActivity(), resultsi);
             if (fragment instanceof PhoneWebViewFragment) {
                 ((PhoneWebViewFragment) fragment).passOfflineAttachedFiles(filePath);
@@ -859,10 +859,10 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                                 // Operation types 10 and 16: the web view is popped if it is on
                                 // top, then the form list now on top is refreshed.
                                 case "10":
-                                    if (getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer) instanceof PhoneWebViewFragment) {
+                                    if (getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer) instanceof PhoneWebViewFragment) {
                                         mNavController.pop();
                                     }
-                                    Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                                    Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                                     if (fragment instanceof PhoneFormListFragment) {
                                         ((PhoneFormListFragment) fragment).refreshList();
                                     }
@@ -878,10 +878,10 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                                     }
                                     break;
                                 case "16":
-                                    if (getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer) instanceof PhoneWebViewFragment) {
+                                    if (getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer) instanceof PhoneWebViewFragment) {
                                         mNavController.pop();
                                     }
-                                    fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+                                    fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                                     if (fragment instanceof PhoneFormListFragment) {
                                         ((PhoneFormListFragment) fragment).refreshList();
                                     }
@@ -942,7 +942,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                                     AdapterFormTypesForProjectList adapterAssociateFormTypes = new AdapterFormTypesForProjectList(mActivity, listFormTypesForProject);
                                     Dialog dialog = new Dialog(mActivity);
                                     dialog.setContentView(R.layout.assoc_form_type_item);
-                                    ListView listView = dialog.findViewById(R.id_2.lvAppsType);
+                                    ListView listView = dialog.findViewById(R.id.lvAppsType);
                                     listView.setAdapter(adapterAssociateFormTypes);
                                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
@@ -1136,7 +1136,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     @Override
     protected void refreshFormList() {
         try {
-            Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+            Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
             // Only the list type currently on top is refreshed.
             if (fragment instanceof PhoneFormListFragment) {
                 ((PhoneFormListFragment) fragment).refreshList();
@@ -1314,7 +1314,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     public void onClickAssociateForm() {
         HashMap<String, String> hashtable = new HashMap<>();
         hashtable.put("projectId", currentSelectedForm.getProjectId());
-        getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id_2.frameContainer);
+        getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
         Files_BO.getFormTypesForProject(this, hashtable);
     }
 
@@ -1504,7 +1504,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     }
 
     @Override
-    public void createPushPinAnnot(double px, double py, int annotPageNum, String x, String y, String showLocationDes, boolean isFromTap, FilesFolderListVO fileData, final HashMap<String, String> comResData, final boolean isPassClickLocation) {
+    public void createPushPinAnnot(double px, double py, int annotPageNum, String x, String y, String showLocationDes, boolean isFromTap, FilesFolderListVO fileData, final HashMap comResData, final boolean isPassClickLocation) {
         super.createPushPinAnnot(px, py, annotPageNum, x, y, showLocationDes, isFromTap, fileData, comResData, isPassClickLocation);
     }
 

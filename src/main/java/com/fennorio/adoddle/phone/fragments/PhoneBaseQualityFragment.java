@@ -608,7 +608,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
     }
 
     @Override
-    public void createPushPinAnnot(double x, double y, int person, String personName, String personImage, String date, boolean isDefectPainNumber, final FilesFolderListVO filesFolderListVO, final HashMap<String, String> mFieldsFromMetaData, boolean isLocationMode) {
+    public void createPushPinAnnot(double x, double y, int person, String personName, String personImage, String date, boolean isDefectPainNumber, final FilesFolderListVO filesFolderListVO, final HashMap mFieldsFromMetaData, boolean isLocationMode) {
 	    super.createPushPinAnnot(x, y, person, personName, personImage, date, isDefectPainNumber, filesFolderListVO, mFieldsFromMetaData, isLocationMode);
     }
 

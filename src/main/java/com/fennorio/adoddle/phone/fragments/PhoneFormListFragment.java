@@ -391,7 +391,7 @@ public class PhoneFormListFragment extends Fragment implements NativeChangeListe
     }
 
     public void updateSyncFormList(String twinId) {
-        FormTypeHelper<FormDetailsVO> formTypeHelper = new FormTypeHelper<>();
+        FormTypeHelper<Phone_Adapter_FormList> formTypeHelper = new FormTypeHelper<>();
         formTypeHelper.updateSyncFormList(twinId, mPhone_adapter_formlist, this, false);
     }
 

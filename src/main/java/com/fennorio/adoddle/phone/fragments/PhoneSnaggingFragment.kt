@@ -33,6 +33,7 @@ import com.fennorio.adoddle.models.FilesFolderListVO
 import com.fennorio.adoddle.models.ProjectDetailsVO
 import com.fennorio.adoddle.models.StatusButtonListVO
 import com.fennorio.adoddle.models.dms.ProjectFieldVO
+import com.fennorio.adoddle.models.dms.ObservationVO
 import com.fennorio.adoddle.utilities.CommonUtilities
 import com.facebook.shimmer.ShimmerFrameLayout
 
@@ -245,7 +246,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                         // the action mode open with no dialog.
                         when (CommonUtilities.isConnectedTo(activity)) {
                             601 -> {
-                                SyncOptionsDialog(mActivity!!, syncOptionsListener(this@PhoneSnaggingFragment, mode)).show()
+                                SyncOptionsDialog(mActivity!!, ActionModeSyncListener3(this@PhoneSnaggingFragment, mode)).show()
                             }
                             600 -> {
                                 // On mobile data the user confirms before syncing
@@ -264,7 +265,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                                         )
                                     )
                                     builder.setButton(DialogInterface.BUTTON_POSITIVE, "Ok") { dialog, i ->
-                                        SyncOptionsDialog(mActivity!!, syncOptionsListener(this@PhoneSnaggingFragment, mode)).show()
+                                        SyncOptionsDialog(mActivity!!, ActionModeSyncListener4(this@PhoneSnaggingFragment, mode)).show()
                                     }
                                 } else {
                                     builder.setMessage(
@@ -283,7 +284,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                                         // syncOptionsListenerFromOk, unlike the already-allowed
                                         // path above.
                                         SyncOptionsDialog(
-                                            mActivity!!, syncOptionsListenerFromOk(
+                                            mActivity!!, ActionModeSyncListener6(
                                                 this@PhoneSnaggingFragment, mode
                                             )
                                         ).show()
@@ -438,7 +439,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
         (parentFragment as PhoneBaseSnaggingFragment<*>).view?.findViewById<ConstraintLayout>(R.id.clStatusPhoneLayout)!!.visibility =
             View.GONE
         showSnaggingLayout()
-        (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.setStepItem((parentFragment as PhoneBaseSnaggingFragment<*>).stepList)
+        (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem = (parentFragment as PhoneBaseSnaggingFragment<*>).stepList
         // The fragment is both the text watcher and the editor action listener for the location
         // search.
         etSearchLocation?.addTextChangedListener(this)
@@ -467,7 +468,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                     // This requests the next page once the last item is on screen, e.g. 8 children
                     // + first visible 12 = 20 >= total 20. The loading flag blocks repeat
                     // requests, and the non-empty check needs a first page to exist.
-                    if (recyclerViewProject!!.layoutManager!!.childCount + (recyclerViewProject!!.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() >= total && !loading && isProjectShouldLoadMore() && listProject!!.size > 0) {
+                    if (recyclerViewProject!!.layoutManager!!.childCount + (recyclerViewProject!!.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() >= total && !loading && isProjectShouldLoadMore && listProject!!.size > 0) {
                         loading = true
                         // The page number is raised before the fetch, so getProjectList asks for
                         // the new page.
@@ -654,84 +655,11 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
 
     /* This method used to handle the update change response  */
     override fun updateChange(responseData: String, responseVO: ResponseVO) {
-        try {
-            val operation = responseVO.operation_TYPE
-            val businessCategory = responseVO.business_CATEGORY
-            // If mActivity is null, the !! throws and the catch below swallows it, so the response
-            // is dropped. Exceptions inside the block reach that catch only when runOnUiThread
-            // runs it immediately, which happens when the caller is already on the UI thread.
-            mActivity!!.runOnUiThread {
-                // The business category picks the handler; a category with no branch here is
-                // ignored.
-                when (businessCategory) {
-                    ApplicationConstants.REQUEST_FETCH_FILTER_DATA -> runReqFetchFilterDataOnBackgroundThread(
-                        this@PhoneSnaggingFragment,
-                        responseData,
-                        responseVO
-                    )
-
-                    ApplicationConstants.REQUEST_FETCH_DATA -> runReqFetchDataOnBackgroundThread(
-                        this@PhoneSnaggingFragment,
-                        responseData,
-                        responseVO
-                    )
-
-                    ApplicationConstants.REQUEST_FETCH_LOAD_MORE_DATA -> runReqFetchLoadMoreDataOnBackgroundThread(
-                        this@PhoneSnaggingFragment,
-                        responseData,
-                        responseVO
-                    )
-
-                    ApplicationConstants.REQUEST_FETCH_Folder_META_DATA -> runReqFetchFolderMetaDataOnBackgroundThread(
-                        this@PhoneSnaggingFragment,
-                        responseData,
-                        responseVO
-                    )
-
-                    // DOWNLOAD_FILE responses are routed again by operation type; an operation
-                    // with no branch is ignored.
-                    ApplicationConstants.DOWNLOAD_FILE ->
-                        when(operation){
-                            ApplicationConstants.SNAGGING_REQUEST_FETCH_FILTER_DATA -> runSnaggingReqFetchFilterDataOnBackgroundThread(
-                                this@PhoneSnaggingFragment,
-                                responseData,
-                                responseVO
-                            )
-
-                            ApplicationConstants.FETCH_LOCATION -> {
-                                runAddLocationOnBackgroundThread(
-                                    this@PhoneSnaggingFragment,
-                                    responseData,
-                                    responseVO
-                                )
-
-                            }
-                            ApplicationConstants.ADD_STICKY_COMMENT -> runStickyCommentCreationCallback(application,responseData,responseVO,this@PhoneSnaggingFragment)
-                            ApplicationConstants.IMAGE_UPLOAD_PATH -> runSnaggingCallback(application,responseData,responseVO,this@PhoneSnaggingFragment)
-                            // After a snag is created, the tablet action bar is flagged for
-                            // refresh.
-                            ApplicationConstants.SNAGGING_CREATE -> {
-                                runSnaggingCallback(application,responseData,responseVO,this@PhoneSnaggingFragment)
-                                // The flag is stored as the string "true", not a boolean.
-                                appPreferences.setTabletRefreshActionBar("" + true)
-                            }
-                        }
-
-                    ApplicationConstants.SNAGGING_REQUEST_FETCH_COUNT -> runSnaggingReqFetchCountOnBackgroundThread(
-                        this@PhoneSnaggingFragment,
-                        responseData,
-                        responseVO
-                    )
-
-                }
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        updateChange(responseVO.getBUSINESS_CATEGORY(), responseVO.getOPERATION_TYPE(), responseData, responseVO)
     }
     //endregion
 
-    override fun updateChange(type: String?, subType: String?, responseData: String, responseVO: ResponseVO) {
+    fun updateChange(type: String?, subType: String?, responseData: String, responseVO: ResponseVO) {
         // Responses may arrive on any thread, so handling is posted to the UI thread. If the
         // fragment has no activity, the response is dropped.
         activity?.runOnUiThread { handleUpdateChange(type, subType, responseData, responseVO) }
@@ -955,7 +883,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                             }
                         }
                         "4" -> {
-                            val observationList = Gson().fromJson<ArrayList<Any>>(responseData, object : TypeToken<ArrayList<Any?>?>() {}.type)
+                            val observationList = Gson().fromJson<ArrayList<ObservationVO>>(responseData, object : TypeToken<ArrayList<ObservationVO>>() {}.type)
                             // Empty or unparsable lists post no event.
                             if (observationList != null && observationList.isNotEmpty()) {
                                 val event = ObservationListEvent(observationList)
@@ -1051,8 +979,8 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
     private fun setStatusStatisticsAdapter() {
         (parentFragment as PhoneBaseSnaggingFragment<*>).recyclerViewStatusStatistics.visibility = View.VISIBLE
         (parentFragment as PhoneBaseSnaggingFragment<*>).recyclerViewStatusStatistics.layoutManager = LinearLayoutManager(activity)
-        adapterStatusStatistics = Adapter_Snagging_Status_Statistics(getStatusStatisticsList())
-        adapterStatusStatistics?.setOnStatusStatisticsItemClickListener(this)
+        adapterStatusStatistics = Adapter_Snagging_Status_Statistics(statusStatisticsList)
+        adapterStatusStatistics?.onStatusStatisticsItemClickListener = this
         (parentFragment as PhoneBaseSnaggingFragment<*>).recyclerViewStatusStatistics.adapter = adapterStatusStatistics
         (parentFragment as PhoneBaseSnaggingFragment<*>).recyclerViewStatusStatistics.setHasFixedSize(true)
     }
@@ -1187,7 +1115,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
 
             // Reuses the location adapter's view holder only to bind the header row, so the header
             // matches list items; the adapter instance itself is discarded.
-            val headerFile = Adapter_Snagging_Location().LocationViewHolder(headerLayout)
+            val headerFile = Adapter_Snagging_Location().LocationViewHolder(headerLayout!!)
             headerFile.binData(headerItem, 0, true)
 
             val tempModel = headerItem
@@ -1223,12 +1151,12 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             // Gives the card a 7dp triangle on its bottom edge; false points it outward.
             itemView?.findViewById<MaterialCardView>(R.id.cardViewProjectHeader)!!.shapeAppearanceModel =
                 itemView?.findViewById<MaterialCardView>(R.id.cardViewProjectHeader)!!.shapeAppearanceModel
-                    .toBuilder().setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(7), false)).build()
+                    .toBuilder().setBottomEdge(TriangleEdgeTreatment(CommonUtilities.dpToPx(7).toFloat(), false)).build()
             itemView.findViewById<TextView>(R.id.tvProjectName).text = projectDetailsVO.projectName
             // A random colour is picked once and kept in the view tag, so rebinding the same view
             // keeps its colour.
             if (itemView.findViewById<View>(R.id.viewVerticalLine).tag == null) {
-                itemView.findViewById<View>(R.id.viewVerticalLine).tag = RandomColor().color
+                itemView.findViewById<View>(R.id.viewVerticalLine).tag = RandomColor().getColor()
             }
             itemView.findViewById<View>(R.id.viewVerticalLine).setBackgroundColor(
                 itemView.findViewById<View>(R.id.viewVerticalLine).tag as Int
@@ -1428,7 +1356,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
         try {
             if (adapterSnaggingLocation != null) {
                 val inflater = activity!!.menuInflater
-                var hashMap = HashMap<String, Boolean>()
+                var hashMap = HashMap<String, Boolean?>()
 
                 if (!adapterSnaggingLocation!!.isSelected(position)) {
                     hashMap = adapterSnaggingLocation?.setNewSelection(position, true)!!
@@ -1737,40 +1665,40 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
         // The parent must be a PhoneBaseSnaggingFragment, because the cast throws otherwise. The
         // loop edits that parent's currentLocationList in place. Locations whose id is in no
         // bucket keep their current sync fields.
-        for (i in 0 until (parentFragment as PhoneBaseSnaggingFragment).currentLocationList.size) {
+        for (i in 0 until (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList.size) {
             // An id found in several buckets takes the first match: status 1, then 0, then 2.
             if (syncStatus01LocationIds.contains(
-                    (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].pfLocationTreeDetail.locationId
+                    (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId
                 )
             ) {
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].lastSyncStatus =
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "1"
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].isMarkOffline =
-                    true
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].syncProccess =
-                    (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].pfLocationTreeDetail.locationId)]
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    true)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].syncProccess =
+                    (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId)]
                         ?: "0".toFloat()) as Float
             } else if (syncStatus0LocationIds.contains(
-                    (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].pfLocationTreeDetail.locationId
+                    (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId
                 )
             ) {
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].lastSyncStatus =
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "0"
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].isMarkOffline =
-                    true
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].syncProccess =
-                    (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].pfLocationTreeDetail.locationId)]
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    true)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].syncProccess =
+                    (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId)]
                         ?: "0".toFloat()) as Float
             } else if (syncStatus2LocationIds.contains(
-                    (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].pfLocationTreeDetail.locationId
+                    (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId
                 )
             ) {
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].lastSyncStatus =
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "2"
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].isMarkOffline =
-                    true
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].syncProccess =
-                    (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].pfLocationTreeDetail.locationId)]
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    true)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].syncProccess =
+                    (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId)]
                         ?: "0".toFloat()) as Float
             }
         }
@@ -1784,7 +1712,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             // bucket.
             if (syncStatus01LocationIds.contains(locationTagData.pfLocationTreeDetail.locationId)) {
                 locationTagData.lastSyncStatus = "1"
-                locationTagData.isMarkOffline = true
+                locationTagData.setIsMarkOffline(true)
                 // The id is in a bucket, so the map always has an entry here. The 0f fallback is
                 // not reached.
                 locationTagData.syncProccess =
@@ -1792,18 +1720,18 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                         ?: "0".toFloat()) as Float
             } else if (syncStatus0LocationIds.contains(locationTagData.pfLocationTreeDetail.locationId)) {
                 locationTagData.lastSyncStatus = "0"
-                locationTagData.isMarkOffline = true
+                locationTagData.setIsMarkOffline(true)
                 locationTagData.syncProccess =
                     (syncStatusProgress01LocationIds[locationTagData.pfLocationTreeDetail.locationId]
                         ?: "0".toFloat()) as Float
             } else if (syncStatus2LocationIds.contains(locationTagData.pfLocationTreeDetail.locationId)) {
                 locationTagData.lastSyncStatus = "2"
-                locationTagData.isMarkOffline = true
+                locationTagData.setIsMarkOffline(true)
                 locationTagData.syncProccess =
                     (syncStatusProgress01LocationIds[locationTagData.pfLocationTreeDetail.locationId]
                         ?: "0".toFloat()) as Float
             } else {
-                locationTagData.isMarkOffline = false
+                locationTagData.setIsMarkOffline(false)
             }
             Adapter_Snagging_Location().LocationViewHolder(headerLayout!!)
                 .binData(locationTagData, 0, true)
@@ -1827,16 +1755,16 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             if (syncLocation.syncStatus == 0) syncStatus0LocationIds.add(syncLocation.locationId.toInt())
         }
 
-        for (i in 0 until (parentFragment as PhoneBaseSnaggingFragment).currentLocationList.size) {
+        for (i in 0 until (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList.size) {
             if (syncStatus0LocationIds.contains(
-                    (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].pfLocationTreeDetail.locationId
+                    (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId
                 )
             ) {
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].lastSyncStatus =
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "0"
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].isMarkOffline =
-                    false
-                (parentFragment as PhoneBaseSnaggingFragment).currentLocationList[i].canRemoveOffline =
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    false)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].canRemoveOffline =
                     false
             }
         }
@@ -1846,7 +1774,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             val locationTagData = frameProjectLocation?.tag as FilesFolderListVO
             if (syncStatus0LocationIds.contains(locationTagData.pfLocationTreeDetail.locationId)) {
                 locationTagData.lastSyncStatus = "0"
-                locationTagData.isMarkOffline = false
+                locationTagData.setIsMarkOffline(false)
                 locationTagData.canRemoveOffline = false
             }
             Adapter_Snagging_Location().LocationViewHolder(headerLayout!!)
@@ -1895,22 +1823,22 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             } else {
                 // With no steps left, the project and folder selection are cleared and false is
                 // returned, so the caller handles the back press itself.
-                if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().size <= 0) {
+                if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.size <= 0) {
                     (parentFragment as PhoneBaseSnaggingFragment<*>).mProjectDetailsVO = null
-                    (parentFragment as PhoneBaseSnaggingFragment<*>).fileFolderListVO = null
+                    (parentFragment as PhoneBaseSnaggingFragment<*>).setFileFolderListVO(null)
                     (parentFragment as PhoneBaseSnaggingFragment<*>).showFabCreateForm(true)
                     // Returns here so that no status counts are refreshed once this fragment gives
                     // up the back press.
                     return false
-                } else if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().size == 1) {
+                } else if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.size == 1) {
                     (parentFragment as PhoneBaseSnaggingFragment<*>).showFabCreateForm(true)
                     (parentFragment as PhoneBaseSnaggingFragment<*>).mProjectDetailsVO = null
-                    (parentFragment as PhoneBaseSnaggingFragment<*>).fileFolderListVO = null
+                    (parentFragment as PhoneBaseSnaggingFragment<*>).setFileFolderListVO(null)
                     (parentFragment as PhoneBaseSnaggingFragment<*>).tvProjectsListing.performClick()
-                } else if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().size > 1) {
+                } else if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.size > 1) {
                     (parentFragment as PhoneBaseSnaggingFragment<*>).showFabCreateForm(true)
                     val stepItem: Pair<String?, Any?> =
-                        (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().get((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().size - 1)
+                        (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.get((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.size - 1)
                     val object1 = stepItem.second
                     // A location with a non-zero parent steps back one level in the trail. A
                     // top-level location, or any other step type, goes back to the project entry,
@@ -1918,17 +1846,17 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                     if (object1 is FilesFolderListVO && object1.getPfLocationTreeDetail().parentLocationId != 0) {
                         // Moves back one level. For example, with four steps the target is index
                         // 2, the entry just before the last one.
-                        if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().size > 2) {
+                        if ((parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.size > 2) {
                             val stepItem: Pair<String?, Any?> =
-                                (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().get(
-                                    (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().size - 2
+                                (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.get(
+                                    (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.size - 2
                                 )
                             // Assumes the step before the last is also a location. Any other type
                             // throws, and the catch below returns false.
                             val object1 = stepItem.second as FilesFolderListVO
                             onStepItemClick(
                                 Pair(object1.folder_title, object1),
-                                (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.getStepItem().size - 2
+                                (parentFragment as PhoneBaseSnaggingFragment<*>).stepRecycleView.stepItem.size - 2
                             )
                         } else {
                             onStepItemClick(
@@ -1967,7 +1895,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
         // first, so stale projects are not shown alongside the new result.
         if ((parentFragment as PhoneBaseSnaggingFragment<*>).searchProjectIds != tempSelectedProjectIds) {
             (parentFragment as PhoneBaseSnaggingFragment<*>).searchProjectIds = tempSelectedProjectIds
-            getListProject().clear()
+            listProject.clear()
             setViewAndData()
         }
     }
@@ -2001,4 +1929,5 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
     @Subscribe
     fun onEvent(mOrientationChangeEvent: OrientationChangeEvent) {
     }
+
 }
