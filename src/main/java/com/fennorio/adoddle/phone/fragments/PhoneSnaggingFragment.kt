@@ -33,6 +33,7 @@ import com.fennorio.adoddle.models.FilesFolderListVO
 import com.fennorio.adoddle.models.ProjectDetailsVO
 import com.fennorio.adoddle.models.StatusButtonListVO
 import com.fennorio.adoddle.models.dms.ProjectFieldVO
+import com.fennorio.adoddle.models.dms.ObservationVO
 import com.fennorio.adoddle.utilities.CommonUtilities
 import com.facebook.shimmer.ShimmerFrameLayout
 
@@ -51,13 +52,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.greenrobot.eventbus.EventBus
 import com.fennorio.adoddle.event.CopyModeEvent
 import com.fennorio.adoddle.models.ResponseVO
+import com.fennorio.adoddle.utilities.ApplicationConstants
 import com.soldebex.pdf.tools.CustomToolManager
 import kotlin.Pair
 import android.text.TextUtils
 import com.fennorio.adoddle.event.ObservationListEvent
 import com.fennorio.adoddle.models.StatusStyleVO
 import com.fennorio.adoddle.models.dms.InCompleteTaskVO
-import com.fennorio.adoddle.models.dms.ObservationVO
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
@@ -652,7 +653,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
         CommonUtilities.clearStatusByProjectId()
     }
 
-    /* Native responses are routed by business category and operation type */
+    /* This method used to handle the update change response  */
     override fun updateChange(responseData: String, responseVO: ResponseVO) {
         updateChange(responseVO.getBUSINESS_CATEGORY(), responseVO.getOPERATION_TYPE(), responseData, responseVO)
     }
@@ -882,7 +883,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                             }
                         }
                         "4" -> {
-                            val observationList = Gson().fromJson<ArrayList<ObservationVO>>(responseData, ObservationListToken().type)
+                            val observationList = Gson().fromJson<ArrayList<ObservationVO>>(responseData, object : TypeToken<ArrayList<ObservationVO>>() {}.type)
                             // Empty or unparsable lists post no event.
                             if (observationList != null && observationList.isNotEmpty()) {
                                 val event = ObservationListEvent(observationList)
@@ -1672,7 +1673,8 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             ) {
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "1"
-                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(true)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    true)
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].syncProccess =
                     (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId)]
                         ?: "0".toFloat()) as Float
@@ -1682,7 +1684,8 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             ) {
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "0"
-                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(true)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    true)
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].syncProccess =
                     (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId)]
                         ?: "0".toFloat()) as Float
@@ -1692,7 +1695,8 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             ) {
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "2"
-                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(true)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    true)
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].syncProccess =
                     (syncStatusProgress01LocationIds[((parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].pfLocationTreeDetail.locationId)]
                         ?: "0".toFloat()) as Float
@@ -1758,7 +1762,8 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             ) {
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].lastSyncStatus =
                     "0"
-                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(false)
+                (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].setIsMarkOffline(
+                    false)
                 (parentFragment as PhoneBaseSnaggingFragment<*>).currentLocationList[i].canRemoveOffline =
                     false
             }
@@ -1924,4 +1929,5 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
     @Subscribe
     fun onEvent(mOrientationChangeEvent: OrientationChangeEvent) {
     }
+
 }
