@@ -5937,7 +5937,7 @@ private void callRecentDefectList(){
             if (this instanceof PhoneBaseSnaggingFragment) {
                 return ((PhoneBaseSnaggingFragment) this).getContentSearchQuery();
             } else if (this instanceof TabletSnaggingFragment) {
-                return ((TabletSnaggingFragment) this).getContentSearchQuery();
+                return ((TabletSnaggingFragment) this).contentSearchQuery;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,12 +40,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennorio.adoddle.BusinessObjects.Apps_BO;
+import com.fennorio.adoddle.BusinessObjects.Models_BO;
 import com.fennorio.adoddle.Native.DefectManagerUtilities;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.adoddle.adapter.Adapter_LocationApps;
 import com.fennorio.adoddle.filechooser.FileUtils;
 import com.fennorio.adoddle.fragment.tablet.CoreWebviewFragment;
 import com.fennorio.adoddle.helper.AdoddleLog;
+import com.fennorio.adoddle.helper.TaskHelper;
 import com.fennorio.adoddle.listeners.IRecyclerItemActionListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.ActionVO;
@@ -132,6 +138,41 @@ public class CommonUtilities {
     // ------------------------------------------------------------------ request path
 
     /**
+     * Builds the request for the native core: category, task type and operation, the session
+     * cookies, the parameters, whether the user works online, and a new unique TASK_ID.
+     */
+    @SuppressWarnings("unchecked")
+    public static RequestVO generateRequestVO(String businessCategory, String businessTaskType, String operationType,
+                                              ArrayList<? extends Map> cookies, Map params) {
+        RequestTaskDataVO taskData = new RequestTaskDataVO();
+        if (cookies != null)
+            taskData.setCOOKIES((ArrayList<Map<String, String>>) cookies);
+        taskData.setOPERATION_TYPE(operationType);
+        if (params != null)
+            taskData.setDATA(params);
+        taskData.setOnline(isUserOnline(ApplicationStore.getContext()));
+
+        RequestVO req = new RequestVO();
+        req.setTASK_ID(String.valueOf(LAST_TASK_ID.incrementAndGet()));
+        req.setBUSINESS_CATEGORY(businessCategory);
+        req.setBUSINESS_TASK_TYPE(businessTaskType);
+        req.setTASK_DATA(taskData);
+        return req;
+    }
+
+    /**
+     * Registers the listener under the request's TASK_ID, so TaskHelper.notifyChange can route the
+     * answer back to it, and returns the request JSON.
+     */
+    public static String generateRequestJson(RequestVO req, NativeChangeListener listener) {
+        if (req == null)
+            return "";
+        if (listener != null)
+            ApplicationStore.getTaskMap().put(Long.parseLong(req.getTASK_ID()), listener);
+        return REQUEST_GSON.toJson(req);
+    }
+
+    /**
      * For a call that waits for its answer: no listener is registered, and isOnline says whether
      * the core answers from the server or from its local store.
      */
@@ -140,6 +181,12 @@ public class CommonUtilities {
             return "";
         req.getTASK_DATA().setOnline(isOnline);
         return REQUEST_GSON.toJson(req);
+    }
+
+    public static void submitTask(TaskHelperVO taskHelperVO) {
+        NativeChangeListener callingObject = taskHelperVO.getCallingObject();
+        Activity activity = callingObject != null ? callingObject.getActivity() : null;
+        new TaskHelper(activity).submitTask(taskHelperVO);
     }
 
     /**
@@ -162,6 +209,46 @@ public class CommonUtilities {
             postData.add(params);
         httpNativeVO.setPOSTDATA(postData);
         return REQUEST_GSON.toJson(httpNativeVO);
+    }
+
+    /**
+     * Plain HTTP request from Java on the calling thread. A post sends the parameters form-encoded;
+     * a get sends only the URL. ASessionID from the parameters (or the session) goes as a cookie.
+     * Returns the body, or "" when the request fails. via ("jni" or "android") names the stack
+     * the caller was written for; both go the same way here.
+     */
+    public static String fetchServerData(String url, Map params, String via, String method) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(60000);
+            String sessionId = params != null && params.get("ASessionID") != null ? String.valueOf(params.get("ASessionID")) : null;
+            if (sessionId == null && getUsp() != null)
+                sessionId = getUsp().getaSessionId();
+            if (sessionId != null)
+                connection.setRequestProperty("Cookie", "ASessionID=" + sessionId);
+            if ("http_post".equalsIgnoreCase(method)) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                byte[] body = encodeParams(params).getBytes(StandardCharsets.UTF_8);
+                OutputStream os = connection.getOutputStream();
+                os.write(body);
+                os.close();
+            } else {
+                connection.setRequestMethod("GET");
+            }
+            int code = connection.getResponseCode();
+            InputStream is = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            return is == null ? "" : readFully(is);
+        } catch (Exception e) {
+            AdoddleLog.e("CommonUtilities", "fetchServerData " + url + " : " + e);
+            return "";
+        } finally {
+            if (connection != null)
+                connection.disconnect();
+        }
     }
 
     private static String encodeParams(Map params) throws Exception {
@@ -209,6 +296,10 @@ public class CommonUtilities {
 
     // ------------------------------------------------------------------ session
 
+    public static LoginVO getLoginVO() {
+        return getLoginVO(ApplicationStore.getContext());
+    }
+
     /** The logged-in user; after a restart it is read back from the stored login JSON. */
     public static LoginVO getLoginVO(Context context) {
         if (loginVO == null && context != null) {
@@ -221,6 +312,10 @@ public class CommonUtilities {
 
     public static void putLoginVO(LoginVO mLoginVO) {
         loginVO = mLoginVO;
+    }
+
+    public static UserSessionProfile getUsp() {
+        return getUsp(ApplicationStore.getContext());
     }
 
     public static UserSessionProfile getUsp(Context context) {
@@ -255,9 +350,36 @@ public class CommonUtilities {
         return getPrefInt(context, "loginUserType", 0) + "_" + getUserID(context) + "_" + key;
     }
 
+    /** Key-lite subscribers may only read (subscriptionPlanId KEY_LITE). */
+    public static boolean isKeyLiteSubscriber() {
+        UserSessionProfile usp = getUsp();
+        return usp != null && usp.getSubscriptionPlanId() == IAdoddleConstants.KEY_LITE;
+    }
+
     public static String getProfileImageFromUserId(String userId, long time) {
         String url = IAdoddleURLConstants.ADODDLE_URL + "/adoddle/profileimage?userId=" + getPlainValue(userId) + "&v=";
         return time > 0 ? url + time : url;
+    }
+
+    /** The profile photo USP_BO.saveUserImage stored, or null. */
+    public static Bitmap getUserBitmap(Activity activity) {
+        try {
+            UserSessionProfile usp = getUsp(activity);
+            String id = getPlainValue(usp.getUser_id());
+            File file = new File(IAdoddleConstants.LOCAL_PROFILE_PHOTO_PATH + "/" + getPrefInt(activity, "loginUserType", 0)
+                    + "_" + id + "/" + id + "." + getFileExt(usp.getUserImageName()));
+            return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isInCompleteDefectsVisibilityAsUser(Context context, String userId) {
+        return getPrefBoolean(context, IAdoddleConstants.PREF_INCOMPLETE_DEFECT + "_" + userId, false);
+    }
+
+    public static void setInCompleteDefectsVisibilityAsUser(Context context, String userId, boolean isVisible) {
+        putPrefBoolean(context, IAdoddleConstants.PREF_INCOMPLETE_DEFECT + "_" + userId, isVisible);
     }
 
     // ------------------------------------------------------------------ connectivity
@@ -275,6 +397,21 @@ public class CommonUtilities {
         if (info == null || !info.isConnected())
             return NOT_CONNECTED;
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? CONNECTED_MOBILE : CONNECTED_WIFI;
+    }
+
+    /**
+     * The user works online: not logged in offline, not switched to work offline, and a network
+     * is there.
+     */
+    public static boolean isUserOnline(Context context) {
+        if (context == null)
+            return false;
+        Object offlineLogin = ApplicationStore.getApplicationData(IAdoddleConstants.OFFLINE_LOGIN_MAP);
+        if (offlineLogin instanceof Map && !((Map) offlineLogin).isEmpty())
+            return false;
+        if (getPrefBoolean(context, getUserID(context) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, false))
+            return false;
+        return isConnectedTo(context) != NOT_CONNECTED;
     }
 
     public static void showOfflineAlertDialog(Context context) {
@@ -303,6 +440,10 @@ public class CommonUtilities {
     }
 
     // ------------------------------------------------------------------ preferences
+
+    public static SharedPreferences getSharedPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(ApplicationStore.getContext());
+    }
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -363,6 +504,16 @@ public class CommonUtilities {
             return Integer.parseInt(prefs(context).getString("pref_recent_defect_count", "5"));
         } catch (Exception e) {
             return 5;
+        }
+    }
+
+    /** Forms fetched per batch, from the settings. */
+    public static int getFormBatchCount(Context context) {
+        try {
+            return Integer.parseInt(prefs(context).getString(IAdoddleConstants.PREF_KEY_SYNC_FORM_COUNT,
+                    IAdoddleConstants.DEFAULT_FORM_SYNC_BATCH_SIZE));
+        } catch (Exception e) {
+            return Integer.parseInt(IAdoddleConstants.DEFAULT_FORM_SYNC_BATCH_SIZE);
         }
     }
 
@@ -613,15 +764,49 @@ public class CommonUtilities {
         return context.getApplicationInfo().dataDir;
     }
 
-    /**
-     * Where captures and copies are kept before they are uploaded, ending with a separator: the
-     * recorders append their folder ("Adoddle/Audio/") to it.
-     */
+    /** Where captures and copies are kept before they are uploaded. */
     public static String getDownloadExternalDir(Context context) {
         File dir = context.getExternalFilesDir(null);
         if (dir == null)
             dir = context.getFilesDir();
         return dir.getAbsolutePath() + File.separator;
+    }
+
+    /** Folder of the signed-in user's offline files of a project. */
+    private static String getUserProjectPath(Context context, String projectId) {
+        return IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH + "/" + getPrefInt(context, "loginUserType", 0) + "_"
+                + getUserID(context) + "/" + getPlainValue(projectId);
+    }
+
+    /** A file marked offline is kept as <project>/File/<documentId>.<ext>. */
+    public static boolean isFileAvailable(Context context, String projectId, String folderId, String documentId, String extension) {
+        if (projectId == null || documentId == null)
+            return false;
+        return new File(getUserProjectPath(context, projectId) + "/File/" + getPlainValue(documentId) + "." + extension).exists();
+    }
+
+    public static void openFileWhenOffline(FilesFolderListVO filesFolderListVO, Activity activity) {
+        String extension = getFileExtension(filesFolderListVO.getUploadFilename() != null
+                ? filesFolderListVO.getUploadFilename() : filesFolderListVO.getFileName());
+        File file = new File(getUserProjectPath(activity, filesFolderListVO.getProjectId()) + "/File/"
+                + getPlainValue(filesFolderListVO.getDocumentId()) + "." + extension);
+        if (file.exists())
+            openFileInViewer(file, activity);
+        else
+            showToast(activity, activity.getString(R.string.offline_file_not_available), Toast.LENGTH_LONG);
+    }
+
+    /** Hands the file to an app that can show it. */
+    public static void openFileInViewer(File file, Activity activity) {
+        try {
+            Uri uri = FileProvider.getUriForFile(activity, IAdoddleConstants.FILE_PROVIDER, file);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(uri, getMimeType(file.getName()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.open_file_with)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static void openPlayStoreForUpdateApp(Activity activity) {
@@ -844,6 +1029,38 @@ public class CommonUtilities {
         return R.color.dot_green;
     }
 
+    public static boolean checkObjectIsDefectOrNot(ProjectFormTypeVO formTypeVO) {
+        return formTypeVO != null && IAdoddleConstants.APP_BUILDER_ID.equalsIgnoreCase(formTypeVO.getAppBuilderCode());
+    }
+
+    /** The defect form type of the list, or null. */
+    public static ProjectFormTypeVO checkListAndReturnDefectObject(List<ProjectFormTypeVO> formTypes) {
+        if (formTypes != null) {
+            for (ProjectFormTypeVO formTypeVO : formTypes) {
+                if (checkObjectIsDefectOrNot(formTypeVO))
+                    return formTypeVO;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the plan view's pin menu offers: 0 nothing, 1 defects only, 2 other forms only, 3 both
+     * (the values CustomPan's menu reads).
+     */
+    public static int getMenuOption(List<ProjectFormTypeVO> formTypes) {
+        boolean hasDefect = false, hasOther = false;
+        if (formTypes != null) {
+            for (ProjectFormTypeVO formTypeVO : formTypes) {
+                if (checkObjectIsDefectOrNot(formTypeVO))
+                    hasDefect = true;
+                else if (formTypeVO != null)
+                    hasOther = true;
+            }
+        }
+        return hasDefect && hasOther ? 3 : hasDefect ? 1 : hasOther ? 2 : 0;
+    }
+
     /** Statuses of a form, from "1001 # Open, 1002 # Closed". */
     public static ArrayList<PFStatusVO> getStatusList(String formStatus) {
         ArrayList<PFStatusVO> list = new ArrayList<>();
@@ -900,6 +1117,39 @@ public class CommonUtilities {
 
     public static void clearStatusByProjectId() {
         statusByProjectId.clear();
+    }
+
+    /** Form type names chosen in the defect filter, comma separated ("" when none). */
+    public static String getFormTypeNamesFromDefectFilter() {
+        StringBuilder names = new StringBuilder();
+        try {
+            Object filter = ApplicationStore.getFilterMap().get(IAdoddleConstants.DEFECT_FILTER_STORE_KEY);
+            if (filter == null || ((String) filter).isEmpty())
+                return "";
+            JSONArray queries = new JSONObject((String) filter).optJSONArray("filterQueryVOs");
+            for (int i = 0; queries != null && i < queries.length(); i++) {
+                JSONObject query = queries.getJSONObject(i);
+                if (!"form_type_name".equals(query.optString("indexField", query.optString("fieldName"))))
+                    continue;
+                JSONObject popupTo = query.optJSONObject("popupTo");
+                JSONArray data = popupTo != null ? popupTo.optJSONArray("data") : null;
+                for (int j = 0; data != null && j < data.length(); j++) {
+                    String value = data.getJSONObject(j).optString("value");
+                    if (value.isEmpty())
+                        continue;
+                    if (names.length() > 0)
+                        names.append(',');
+                    names.append(value);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return names.toString();
+    }
+
+    public static String getFormTypeNameDefectFilter() {
+        return getFormTypeNamesFromDefectFilter();
     }
 
     /** Android 13+ reads media by type; older versions need storage and camera. */
@@ -969,6 +1219,82 @@ public class CommonUtilities {
     }
 
     /**
+     * The answer of the 1010 chooser for a form: pictures go to the drawing screen first (it
+     * answers the parent with 7777); other files go straight to the web view's callback, or to the
+     * parent's 7777 handling when no web view asked.
+     */
+    public static void handleCameraOrGallaryImagePick(Intent data, Activity activity, Fragment parent, ValueCallback<Uri[]> callback) {
+        ArrayList<Uri> picked = new ArrayList<>();
+        if (data != null && data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++)
+                picked.add(data.getClipData().getItemAt(i).getUri());
+        } else if (data != null && data.hasExtra("imagecapturepathList")) {
+            ArrayList<Uri> captured = data.getParcelableArrayListExtra("imagecapturepathList");
+            if (captured != null)
+                picked.addAll(captured);
+        } else {
+            picked.add(data == null || data.getDataString() == null ? mCapturedImageURI : data.getData());
+        }
+        ArrayList<Uri> images = new ArrayList<>();
+        ArrayList<String> imagePaths = new ArrayList<>();
+        ArrayList<Uri> otherDocuments = new ArrayList<>();
+        for (Uri uri : picked) {
+            if (uri == null)
+                continue;
+            if (isDrawableImage(activity, uri)) {
+                images.add(uri);
+                imagePaths.add(FileUtils.getPath(activity, uri));
+            } else {
+                otherDocuments.add(uri);
+            }
+        }
+        if (!images.isEmpty()) {
+            Intent intent = new Intent().setClassName(activity, "com.fennorio.adoddle.dms.picture.MultipleImageDrawActivity");
+            intent.putStringArrayListExtra("DrawActivity", imagePaths);
+            intent.putParcelableArrayListExtra("drawActivity_uri", images);
+            if (!otherDocuments.isEmpty())
+                intent.putParcelableArrayListExtra("otherDocumentList", otherDocuments);
+            intent.putExtra("modified", 0);
+            intent.putExtra("isFromCamera", data != null && data.getIntExtra("isCamera", 0) == 5555);
+            intent.putExtra("isAllowMultiple", isAllowMultiple);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            if (dataMap != null && dataMap.size() > 0)
+                intent.putExtra("dataMap", dataMap);
+            parent.startActivityForResult(intent, 7777);
+        } else if (callback != null) {
+            attachedOnlineFileList(parent, otherDocuments);
+            callback.onReceiveValue(otherDocuments.toArray(new Uri[0]));
+            if (isUserOnline(activity) && data != null && data.getStringExtra("strResourceId") != null)
+                addAttachmentToMap(data.getStringExtra("strResourceId"), otherDocuments);
+        } else if (!otherDocuments.isEmpty()) {
+            parent.onActivityResult(7777, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("imagePathList", otherDocuments));
+        }
+    }
+
+    /** Files attached to a resource (form, task, file) while it is open, kept to clean up after. */
+    public static void addAttachmentToMap(String resourceId, ArrayList<Uri> uris) {
+        if (resourceId == null || uris == null)
+            return;
+        ArrayList<Uri> list = ApplicationStore.getAttachmentMap().get(resourceId);
+        if (list == null) {
+            list = new ArrayList<>();
+            ApplicationStore.getAttachmentMap().put(resourceId, list);
+        }
+        list.addAll(uris);
+    }
+
+    /** Deletes the local copies attached to the resource once it is saved or left. */
+    public static void removeAttachmentFiles(String resourceId) {
+        ArrayList<Uri> list = resourceId != null ? ApplicationStore.getAttachmentMap().remove(resourceId) : null;
+        if (list == null)
+            return;
+        for (Uri uri : list) {
+            if (uri != null && "file".equals(uri.getScheme()) && uri.getPath() != null)
+                new File(uri.getPath()).delete();
+        }
+    }
+
+    /**
      * Calls a method the form screens (the web view fragments: tablet, phone, defect, form, task,
      * action and quality-plan pages) each declare with the same name and parameters. Returns its
      * result, or null when the screen on top is not a form or has no such method.
@@ -999,6 +1325,36 @@ public class CommonUtilities {
         Fragment web = getWebViewFragment(parent);
         for (Uri uri : uris)
             callOnForm(web, "attachedOnlineFileList", new Class<?>[]{String.class}, FileUtils.getPath(parent.requireActivity(), uri));
+    }
+
+    /**
+     * Uploads a file for a form's attachment list. The answer (2/2/18) comes to the parent, which
+     * hands it to the form through sendOnlineAttachmentDataToForms; "files" names the entry.
+     */
+    public static void getOnlineAttachmentParams(Fragment parent, String path) {
+        Fragment web = getWebViewFragment(parent);
+        File file = new File(path);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("projectId", dataMap != null ? dataMap.get("projectId") : null);
+        params.put("attachTempFolderId", formField(web, "tmpFolderId"));
+        params.put("isForReply", Boolean.TRUE.equals(formField(web, "isForReply")));
+        params.put("files", generateRandomNumberForDocument());
+        params.put("fileName", file.getName());
+        params.put("UploadFile", path);
+        params.put("fileSize", file.length());
+        Apps_BO.createFormOnlineAttachment(params, (NativeChangeListener) parent);
+    }
+
+    /**
+     * Uploads a file for one attachment field of the form; the answer (2/2/36) comes back to the
+     * parent with the field's id.
+     */
+    @SuppressWarnings("unchecked")
+    public static void createInlineAttachmentOnline(Fragment parent, String path) {
+        HashMap<String, Object> params = (HashMap<String, Object>) callOnForm(getWebViewFragment(parent),
+                "getParamsForInlineAttachment", new Class<?>[]{String.class}, path);
+        if (params != null)
+            Apps_BO.createFormInlineAttachment(params, (NativeChangeListener) parent);
     }
 
     /** The uploaded file goes into the form's attachment list. */
@@ -1057,9 +1413,59 @@ public class CommonUtilities {
         }
     }
 
+    /** Lets the user pick which of several form types to create. */
+    public static void openDialogForSelectApptype(FragmentActivity activity, ArrayList<ProjectFormTypeVO> formTypes,
+                                                  boolean isPhone, IRecyclerItemActionListener listener) {
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        AlertDialog[] dialog = new AlertDialog[1];
+        recyclerView.setAdapter(new Adapter_LocationApps(activity, formTypes, new IRecyclerItemActionListener() {
+            @Override
+            public void onItemClick(View view, int position, Object object) {
+                dismissDialog(dialog[0]);
+                listener.onItemClick(view, position, object);
+            }
+
+            @Override
+            public void onLongClick(View view, int position, Object object) {
+                listener.onLongClick(view, position, object);
+            }
+        }, false));
+        dialog[0] = new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.select_app_type))
+                .setView(recyclerView)
+                .setNegativeButton(activity.getString(R.string.cancel), (d, which) -> d.dismiss())
+                .create();
+        dialog[0].show();
+        if (isPhone && dialog[0].getWindow() != null)
+            dialog[0].getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     /** While a defect pin is being copied on the plan, leaving the plan is blocked. */
     public static boolean isCopyModeEnable() {
         return CustomToolManager.isCopyMode;
+    }
+
+    /** Worksets of a model listing (the answer's ifcObject.ifcObjects); the list and the model's flags are kept for the model screens. */
+    public static List<ModelWorksetVO> getListOfModelWorkset(String response) {
+        ArrayList<ModelWorksetVO> list = new ArrayList<>();
+        try {
+            com.google.gson.JsonObject root = JsonParser.parseString(response).getAsJsonObject();
+            com.google.gson.JsonObject ifcObject = root.has("ifcObject") && root.get("ifcObject").isJsonObject()
+                    ? root.getAsJsonObject("ifcObject") : root;
+            if (ifcObject.has("ifcObjects"))
+                list = new Gson().fromJson(ifcObject.get("ifcObjects"), new TypeToken<ArrayList<ModelWorksetVO>>() {
+                }.getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Models_BO.listWS = list;
+        try {
+            Models_BO.bimProjectModelVO = new Gson().fromJson(response, BIMProjectModelVO.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 
     /** The kind of a push notification: 556 defects (app type 2), otherwise 10 actions. */
@@ -1078,4 +1484,56 @@ public class CommonUtilities {
 
     // ------------------------------------------------------------------ forms of a batch
 
+    /** A form that is neither a defect nor a site task. */
+    public static boolean checkFormIsOtherType(FormDetailsVO form) {
+        String appBuilderId = form.getAppBuilderId();
+        return !IAdoddleConstants.APP_BUILDER_ID.equalsIgnoreCase(appBuilderId)
+                && !IAdoddleConstants.APP_BUILDER_ID_SITE_TASK.equalsIgnoreCase(appBuilderId);
+    }
+
+    public static boolean isContainOtherForms(List<FormDetailsVO> forms) {
+        for (FormDetailsVO form : forms) {
+            if (checkFormIsOtherType(form))
+                return true;
+        }
+        return false;
+    }
+
+    /** Comma-separated values of the other-type forms, in list order. */
+    private static String joinOtherForms(List<FormDetailsVO> forms, java.util.function.Function<FormDetailsVO, String> value) {
+        StringBuilder joined = new StringBuilder();
+        for (FormDetailsVO form : forms) {
+            if (!checkFormIsOtherType(form))
+                continue;
+            if (joined.length() > 0)
+                joined.append(',');
+            joined.append(value.apply(form));
+        }
+        return joined.toString();
+    }
+
+    public static String getFormTypeIdFromList(List<FormDetailsVO> forms) {
+        return joinOtherForms(forms, FormDetailsVO::getFormTypeId);
+    }
+
+    public static String getMsgIdFromList(List<FormDetailsVO> forms) {
+        return joinOtherForms(forms, form -> getPlainValue(form.getMsgId()));
+    }
+
+    public static String getcommIdFromList(List<FormDetailsVO> forms) {
+        return joinOtherForms(forms, form -> getPlainValue(form.getCommId()));
+    }
+
+    /** Observation ids of the defects and site tasks of the list, comma separated. */
+    public static String getDefectAndSiteTaskFormObservationIds(List<FormDetailsVO> forms) {
+        StringBuilder ids = new StringBuilder();
+        for (FormDetailsVO form : forms) {
+            if (checkFormIsOtherType(form))
+                continue;
+            if (ids.length() > 0)
+                ids.append(',');
+            ids.append(form.getObservationId());
+        }
+        return ids.toString();
+    }
 }

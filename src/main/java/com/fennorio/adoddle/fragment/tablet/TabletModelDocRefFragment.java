@@ -200,7 +200,7 @@ public class TabletModelDocRefFragment extends Fragment implements
             listuri = BimModelUtilities.getListOfUriFromRevisionIds(model_id.split("\\$\\$")[0],
                     worksetId.split("\\$\\$")[0], folderId.split("\\$\\$")[0], viewRevisionIds);
             TabletHsfViewFragment fragmentHSFViewFragment = (TabletHsfViewFragment) fragment;
-            List<String> mRevisionId = new ArrayList<String>();
+            ArrayList<String> mRevisionId = new ArrayList<String>();
 
             for (String s : viewRevisionIds) {
                 mRevisionId.add(s.split("\\$\\$")[0]);
@@ -261,7 +261,7 @@ public class TabletModelDocRefFragment extends Fragment implements
         boolean isHsfView = fragment instanceof TabletHsfViewFragment;
         if (isHsfView) {
             TabletHsfViewFragment fragmentHSFViewFragment = (TabletHsfViewFragment) fragment;
-            List<String> mRevisionId = new ArrayList<String>();
+            ArrayList<String> mRevisionId = new ArrayList<String>();
             if (event.isTaskCompleted()) {
                 if(checkedPosition > -1){
                     // Assumes the selected doc's first IFC object is a ModelIssueVO; any other

@@ -809,6 +809,13 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
     }
 
     @Override
+    public void onModelWorksetListLoaded() {
+        bimProjectModelVO = Models_BO.bimProjectModelVO;
+        hasViews = Boolean.valueOf(bimProjectModelVO.getHas_views());
+        hasComments = Boolean.valueOf(bimProjectModelVO.getHas_discussions());
+    }
+
+    @Override
     public void onRevisionIdsChanged(ArrayList<String> listRevisionIds) {
         // The caller's list itself is stored, not a copy, so later changes the caller makes show
         // up in the next save's RevID.
