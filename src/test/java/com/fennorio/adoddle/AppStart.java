@@ -21,6 +21,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.nio.file.Paths;
+
+import com.fennorio.standin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +66,7 @@ public class AppStart {
 
         String email = System.getProperty("start.email");
         if (email != null && !email.isEmpty()) {
+            startServerUnlessRunning();
             setText(activity, "txtEmail", email);
             setText(activity, "txtPassword", System.getProperty("start.password", ""));
             activity.findViewById(id(activity, "btnLogin")).performClick();
@@ -77,6 +81,15 @@ public class AppStart {
             }
         }
         write(activity, device);
+    }
+
+    /** The cloud addresses point at localhost:8089: start the server stand-in there unless one runs. */
+    private static void startServerUnlessRunning() throws java.io.IOException {
+        try (java.net.Socket probe = new java.net.Socket("localhost", 8089)) {
+            return;
+        } catch (java.io.IOException notRunning) {
+            StandInServer.start(8089, Paths.get("target/server-data"), Paths.get("stubs/server/data"));
+        }
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
