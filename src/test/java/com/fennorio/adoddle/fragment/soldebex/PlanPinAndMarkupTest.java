@@ -2,6 +2,7 @@ package com.fennorio.adoddle.fragment.soldebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.fennorio.adoddle.models.dms.PFObservationVO;
@@ -24,14 +26,32 @@ import com.soldebex.pdf.customize.DefectPinUtils;
 import com.soldebex.pdf.tools.CustomToolManager;
 import com.soldebex.pdf.tools.ToolManager;
 
+import com.fennorio.adoddle.BusinessObjects.USP_BO;
+import com.fennorio.adoddle.Native.AdoddleUtilities;
+import com.fennorio.adoddle.Native.HTTPUtilities;
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
+import com.fennorio.adoddle.fragment.tablet.TabletBaseFileFragment;
+import com.fennorio.adoddle.models.FilesFolderListVO;
+import com.fennorio.adoddle.models.LoginVO;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.fennorio.standin.server.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -177,5 +197,93 @@ public class PlanPinAndMarkupTest {
         screen.calls.clear();
         pin.performClick();
         assertEquals(List.of("print obs-1"), screen.calls);
+    }
+
+    private static StandInServer server;
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null)
+            server.stop();
+    }
+
+    /** The server stand-in on a port of its own, and Ann signed in as LoginActivity signs her in. */
+    private static JsonObject signIn() throws Exception {
+        if (server == null)
+            server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        System.loadLibrary("json");
+        System.loadLibrary("http");
+        AdoddleUtilities.setApplicationUrls("http://localhost:" + server.port(), "", "", "", "");
+        AdoddleUtilities.setApplicationPath(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH, IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH);
+        String answer = HTTPUtilities.performTaskBlocking("{\"TASK_ID\":\"41\",\"BUSINESS_CATEGORY\":\"0\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{\"COOKIES\":[],"
+                + "\"OPERATION_TYPE\":\"1\",\"DATA\":{\"emailId\":\"ann.field@example.com\",\"password\":\"Field2024!\"},\"isOnline\":true}}");
+        LoginVO login = USP_BO.parseUSPXML(JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("RESPONSE_DATA").get("DATA").getAsString());
+        CommonUtilities.putLoginVO(login);
+        CommonUtilities.putPrefString(RuntimeEnvironment.getApplication(), "loginVOJson", new Gson().toJson(login));
+        return JsonParser.parseString(answer).getAsJsonObject();
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void aPdfMarkedOfflineOpensFromTheFileListInTheMarkupViewerAndItsMarkupIsSaved() throws Exception {
+        signIn();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.openBaseFileFragment();
+        idle(500);
+        TabletBaseFileFragment files = (TabletBaseFileFragment) dashboard.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
+
+        // the plan as the Drawings folder lists it, marked offline: its PDF in the app's storage
+        FilesFolderListVO plan = new Gson().fromJson(task("1", "2", "{\"projectId\":\"2001$$p7x2\",\"folderId\":\"4002$$f2b2\",\"searchValue\":\"plan\"}")
+                .getAsJsonArray("documentData").get(0), FilesFolderListVO.class);
+        assertEquals("ground-floor-plan.pdf", plan.getFileName());
+        File offline = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH + "/0_" + CommonUtilities.getUserID(dashboard) + "/2001/File/6001.pdf");
+        offline.getParentFile().mkdirs();
+        Files.write(offline.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
+        plan.setProjectViewerId("7");
+        plan.setPdfFilePath(offline.getName());
+        plan.setXfdfFilePath(offline.getPath().replace(".pdf", ".xfdf"));
+        CommonUtilities.putPrefBoolean(dashboard, CommonUtilities.getUserID(dashboard) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, true);
+
+        files.onFileItemClick(plan);
+        idle(500);
+        PdfFileControllerFragment viewer = (PdfFileControllerFragment) files.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
+        PDFViewCtrl pdf = viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.pdfviewctrl);
+        assertEquals(2, pdf.getPageCount());
+
+        // a new markup: a rectangle dragged on the first page, saved under a name
+        viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.add_markup).performClick();
+        viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.img_edit).performClick();
+        ((ViewGroup) viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.annotationToolbar)).getChildAt(0).performClick();
+        double[] from = pdf.convPagePtToScreenPt(100, 100, 1), to = pdf.convPagePtToScreenPt(200, 160, 1);
+        long down = SystemClock.uptimeMillis();
+        touch(pdf, MotionEvent.ACTION_DOWN, from[0], from[1], down);
+        touch(pdf, MotionEvent.ACTION_MOVE, to[0], to[1], down);
+        touch(pdf, MotionEvent.ACTION_UP, to[0], to[1], down);
+        idle(500);
+        viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.img_save).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(com.fennorio.Adoddle.R.id.et_value)).setText("Door clash");
+        dialog.findViewById(com.fennorio.Adoddle.R.id.btn_save).performClick();
+        idle(1500);
+
+        JsonObject markup = server.store().first("markups", m -> m.get("markupName").getAsString().equals("Door clash"));
+        assertEquals("6001", markup.get("documentId").getAsString());
+        String saved = new String(Files.readAllBytes(Paths.get(plan.getXfdfFilePath())), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("<square page=\"0\""));
+    }
+
+    /** One task through the native core as the signed-in user; its answer's DATA as JSON. */
+    private static JsonObject task(String category, String operation, String data) {
+        String answer = HTTPUtilities.performTaskBlocking("{\"TASK_ID\":\"51\",\"BUSINESS_CATEGORY\":\"" + category + "\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{\"COOKIES\":[{\"ASessionID\":\""
+                + CommonUtilities.getUsp().getaSessionId() + "\"}],\"OPERATION_TYPE\":\"" + operation + "\",\"DATA\":" + data + ",\"isOnline\":true}}");
+        return JsonParser.parseString(JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("RESPONSE_DATA").get("DATA").getAsString()).getAsJsonObject();
     }
 }
