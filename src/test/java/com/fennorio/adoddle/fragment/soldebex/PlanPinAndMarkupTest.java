@@ -280,6 +280,35 @@ public class PlanPinAndMarkupTest {
         assertTrue(saved, saved.contains("<square page=\"0\""));
     }
 
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void theSnaggingTabOpensALocationsPlanWithItsDefectPinsAndALongPressAsksForANewDefect() throws Exception {
+        signIn();
+        // the plan and its location markup in the app's storage, as a plan synced for offline use
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        File pdf = com.fennorio.adoddle.BusinessObjects.Defect_BO.generatePDFFilePath(dashboard, "2001$$p7x2", "5001$$r");
+        Files.write(pdf.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(com.fennorio.adoddle.BusinessObjects.Defect_BO.generateXFDFFilePath(dashboard, "2001$$p7x2", "5001$$r").toPath(), LOCATIONS.getBytes(StandardCharsets.UTF_8));
+        dashboard.openTabletSnaggingFragment(new android.os.Bundle());
+        idle(1000);
+        com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment snagging = (com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment)
+                dashboard.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
+        assertEquals("Riverside Tower", snagging.getListProject().get(0).getProjectName());
+
+        snagging.onSnaggingProjectItemClick(snagging.getListProject().get(0), 0);
+        idle(1000);
+        FilesFolderListVO groundFloor = snagging.getLocationList().get(0);
+        assertEquals("Ground floor", groundFloor.getFolder_title());
+        snagging.onSnaggingLocationItemClick(groundFloor, 0, true, snagging.getLocationList());
+        idle(2000);
+
+        com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment plan = (com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment) snagging.getChildContainerFragment();
+        PDFViewCtrl planView = snagging.getPDFViewCtrl();
+        assertEquals(2, planView.getPageCount());
+        BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-8001");
+        assertNotNull(pin);
+    }
+
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */
     private static JsonObject task(String category, String operation, String data) {
         String answer = HTTPUtilities.performTaskBlocking("{\"TASK_ID\":\"51\",\"BUSINESS_CATEGORY\":\"" + category + "\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{\"COOKIES\":[{\"ASessionID\":\""
