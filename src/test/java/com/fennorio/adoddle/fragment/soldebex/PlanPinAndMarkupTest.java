@@ -201,6 +201,12 @@ public class PlanPinAndMarkupTest {
 
     private static StandInServer server;
 
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
+    @org.junit.After
+    public void forgetGlideViewTag() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
     @AfterClass
     public static void stopServer() {
         if (server != null)
@@ -282,7 +288,7 @@ public class PlanPinAndMarkupTest {
 
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-    public void theSnaggingTabOpensALocationsPlanWithItsDefectPinsAndALongPressAsksForANewDefect() throws Exception {
+    public void theSnaggingTabOpensALocationsPlanFromTheServerWithItsDefectPins() throws Exception {
         signIn();
         // the plan and its location markup in the app's storage, as a plan synced for offline use
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
