@@ -1,0 +1,61 @@
+package com.fennorio.adoddle.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.adoddle.fragment.tablet.TabletActionWebViewFragment;
+import com.fennorio.adoddle.models.ActionVO;
+import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.adoddle.singletons.ActionObjectSingleton;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The web view screens, started with the arguments their callers pass, load the page their code builds. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewScreensTest {
+
+    private static String loadedUrl(Fragment screen, Bundle arguments) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = screen.getView().findViewById(R.id.wvViewDocuments);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aFormActionOpensTheFormPageOfItsProjectsServer() {
+        IAdoddleURLConstants.ADODDLE_URL = "http://localhost:8089";
+        FormDetailsVO form = new FormDetailsVO();
+        form.setProjectId("2001$$p7x2");
+        form.setFormId("7001$$f1");
+        form.setMsgId("8001$$m1");
+        ActionVO respond = new ActionVO();
+        respond.setActionId(2);
+        form.setActions(Collections.singletonList(respond));
+        ActionObjectSingleton.getInstance().setActionSingleton(form);
+        Bundle arguments = new Bundle();
+        arguments.putInt("isFrom", 12);
+        arguments.putBoolean("isFromAction", true);
+
+        String url = loadedUrl(new TabletActionWebViewFragment(), arguments);
+
+        assertEquals("http://localhost:8089/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2", url.substring(0, url.indexOf("&folderId")));
+        assertTrue(url, url.contains("&msgId=8001$$m1&") && url.contains("&formId=7001$$f1&") && url.contains("&actionToComplete=2&"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import android.widget.ListView;
+
+import com.fennorio.adoddle.Native.AdoddleUtilities;
+import com.fennorio.adoddle.Native.HTTPUtilities;
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.adoddle.models.LoginVO;
+import com.fennorio.adoddle.models.UserSessionProfile;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.fennorio.standin.server.StandInServer;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 14: my actions list the forms on which the signed-in user still has an action, from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp")
+public class MyActionsTest {
+    private StandInServer server;
+
+    /** Signs in through the native core against the server stand-in, as the login screen does. */
+    static StandInServer signIn(String email, String password) throws Exception {
+        StandInServer server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        System.loadLibrary("json");
+        System.loadLibrary("http");
+        AdoddleUtilities.setApplicationUrls("http://localhost:" + server.port(), "", "", "", "");
+        String answer = HTTPUtilities.performTaskBlocking("{\"TASK_ID\":\"1\",\"BUSINESS_CATEGORY\":\"0\",\"BUSINESS_TASK_TYPE\":\"2\","
+                + "\"TASK_DATA\":{\"COOKIES\":[],\"OPERATION_TYPE\":\"1\",\"DATA\":{\"emailId\":\"" + email + "\",\"password\":\"" + password + "\"}}}");
+        String profile = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("RESPONSE_DATA").get("DATA").getAsString();
+        UserSessionProfile usp = new UserSessionProfile();
+        usp.setaSessionId(profile.replaceAll("(?s).*<aSessionId>([^<]*)</aSessionId>.*", "$1"));
+        usp.setUser_id(profile.replaceAll("(?s).*<userID>([^<]*)</userID>.*", "$1"));
+        LoginVO login = new LoginVO();
+        login.setUsp(usp);
+        CommonUtilities.putLoginVO(login);
+        return server;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theAppsTabListsTheFormsAwaitingTheUsersAction() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TabletActionListFragment actions = new TabletActionListFragment();
+        actions.setArguments(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, actions).commitNow();
+        TabletFormsActionFragment forms = (TabletFormsActionFragment) actions.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabletFormsActionFragment).findFirst().get();
+        ListView list = forms.getView().findViewById(R.id.rvActionList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) instanceof FormDetailsVO);
+
+        // Ann's respond action on the Riverside form is listed; the form whose action she completed is not.
+        assertEquals("Rebar spacing level 3", ((FormDetailsVO) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(1, java.util.stream.IntStream.range(0, list.getAdapter().getCount())
+                .filter(i -> list.getAdapter().getItem(i) instanceof FormDetailsVO).count());
+    }
+}
