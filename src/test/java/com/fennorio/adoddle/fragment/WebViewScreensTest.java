@@ -58,4 +58,17 @@ public class WebViewScreensTest {
         assertEquals("http://localhost:8089/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2", url.substring(0, url.indexOf("&folderId")));
         assertTrue(url, url.contains("&msgId=8001$$m1&") && url.contains("&formId=7001$$f1&") && url.contains("&actionToComplete=2&"));
     }
+
+    @Test
+    public void aTaskAttachmentOpensItsShareLink() {
+        // As CommonBaseTaskFragment opens a task's attachment while online.
+        Bundle arguments = new Bundle();
+        arguments.putInt("isFrom", 19);
+        arguments.putString("applicationId", "3");
+        arguments.putString("adoddleUrl", "http://localhost:8089");
+        arguments.putString("url", "http://localhost:8089/adoddlepublic/shareView.jsp?projectId=2001&revisionId=5001");
+
+        assertEquals("http://localhost:8089/adoddlepublic/shareView.jsp?projectId=2001&revisionId=5001",
+                loadedUrl(new TaskWebViewFragment(), arguments));
+    }
 }
