@@ -1,0 +1,89 @@
+package com.fennorio.adoddle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fennorio.adoddle.Native.AdoddleUtilities;
+import com.fennorio.adoddle.activities.LoginActivity;
+import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.standin.server.StandInServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: the server stand-in in this JVM on a free port, and the app logged in through its
+ * LoginActivity as a user does; returns the home activity that the login starts.
+ */
+public final class LoggedInApp {
+    public static final String TABLET = "sw800dp-w1280dp-h800dp-land";
+    public static final String PHONE = "w411dp-h891dp-port";
+    public static StandInServer server;
+
+    private LoggedInApp() {
+    }
+
+    public static Activity logIn(String qualifiers) throws Exception {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        if (server == null) {
+            server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        }
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleUntil(() -> false, 300);
+        pointAtServer();
+        ((EditText) login.findViewById(id("txtEmail"))).setText("ann.field@example.com");
+        ((EditText) login.findViewById(id("txtPassword"))).setText("Field2024!");
+        login.findViewById(id("btnLogin")).performClick();
+        Intent[] home = new Intent[1];
+        idleUntil(() -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(home[0].getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, home[0]).setup().get();
+        idleUntil(() -> false, 1500);
+        return activity;
+    }
+
+    /** The cloud's addresses name localhost:8089; this JVM's server listens on its own port. */
+    private static void pointAtServer() throws IllegalAccessException {
+        String base = "http://localhost:" + server.port();
+        for (Field field : IAdoddleURLConstants.class.getFields()) {
+            Object value = field.get(null);
+            if (Modifier.isStatic(field.getModifiers()) && value instanceof String) {
+                field.set(null, ((String) value).replace("localhost:8089", "localhost:" + server.port()));
+            }
+        }
+        AdoddleUtilities.setApplicationUrls(base, base, base, base, base);
+    }
+
+    public static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; answers the condition. */
+    public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    public static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+}
