@@ -1,0 +1,154 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.activities.LoginActivity;
+import com.fennorio.adoddle.hps.AndroidUserMobileSurfaceView;
+import com.fennorio.standin.server.StandInServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Supplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 15: on a tablet, a model opened from the models list loads its file into the 3D view, which saves a view and opens it again from the views list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class ModelViewerTest {
+
+    /** The cloud addresses point at localhost:8089: the server stand-in runs there. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try (java.net.Socket probe = new java.net.Socket("localhost", 8089)) {
+            return;
+        } catch (java.io.IOException notRunning) {
+            StandInServer.start(8089, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        }
+    }
+
+    static <T> T await(Supplier<T> found, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = found.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Logs in on the login screen and opens the home screen it starts. */
+    static Activity logIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtEmail)).setText("ann.field@example.com");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("Field2024!");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent home = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the home screen");
+        return Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
+    }
+
+    static Fragment child(Fragment parent, int id) {
+        return parent.getChildFragmentManager().findFragmentById(id);
+    }
+
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aModelFromTheListLoadsItsFileAndSavesAViewThatTheViewsListOpens() throws Exception {
+        DashboardActivity home = (DashboardActivity) logIn();
+        home.onModelClick(9);
+        Fragment models = await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof TabletBaseModelFragment
+                ? home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) : null, "the models tab");
+        ListView list = await(() -> {
+            Fragment listFragment = child(models, R.id.frameContainer);
+            ListView lv = listFragment == null || listFragment.getView() == null ? null : listFragment.getView().findViewById(R.id.lvModelList);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0 ? lv : null;
+        }, "the models list");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        TabletHsfViewFragment viewer = await(() -> child(models, R.id.frameContainer) instanceof TabletHsfViewFragment
+                ? (TabletHsfViewFragment) child(models, R.id.frameContainer) : null, "the 3D view");
+        SurfaceView surface = find(viewer.getView(), SurfaceView.class);
+        assertNotNull("the model's surface", surface);
+        // the system creates the window's surface
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        View icons = viewer.getView().findViewById(R.id.llModelIcons);
+        await(() -> icons.getVisibility() == View.VISIBLE, "the model to load");
+
+        // a freehand markup, then save the view
+        viewer.getView().findViewById(R.id.ivModelLineMarkup).performClick();
+        long down = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 50, 40, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 90, 80, 0));
+        viewer.getView().findViewById(R.id.ivModelSaveMarkup).performClick();
+        File saved = new File(home.getFilesDir(), "models/tempMarkupViews/test.hsf");
+        String view = await(() -> {
+            try {
+                return saved.exists() ? new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8) : null;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }, "the saved view");
+        assertTrue(view, view.matches("(?s).*\nmodel [^\t]*\t[^\n]*/Models/[^\n]*\\.hsf\n.*stroke \\d+\n.*"));
+        AndroidUserMobileSurfaceView model = (AndroidUserMobileSurfaceView) surface;
+        assertTrue(model.isMarkup());
+
+        // the views list shows the saved view beside the model's older one; the older one opens over the model
+        viewer.getView().findViewById(R.id.ivModelRevisions).performClick();
+        ListView views = await(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() ? (ListView) popup.getContentView() : null;
+        }, "the views list");
+        assertEquals(2, views.getAdapter().getCount());
+        views.performItemClick(views.getAdapter().getView(1, null, views), 1, 1);
+        await(() -> !model.isMarkup(), "the chosen view to show");
+    }
+}
