@@ -439,8 +439,8 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
     }
 
     /**
-     * Back closes an open drawer, then goes back inside the tab, then leaves a defect or app
-     * opened from a file. At the root of a tab the app goes to the background.
+     * Back closes an open drawer, then leaves a defect or app opened from a file as a whole, then
+     * goes back inside the tab. At the root of a tab the app goes to the background.
      */
     @Override
     public void onBackPressed() {
@@ -449,7 +449,7 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
             return;
         }
         Fragment current = mNavController.getCurrentFrag();
-        if (current instanceof BaseFragment && innerStackSize((BaseFragment) current) > 1) {
+        if (!checkFragmentFromFileTab() && current instanceof BaseFragment && innerStackSize((BaseFragment) current) > 1) {
             ((BaseFragment) current).pop();
         } else if (mNavController.getCurrentStack().size() > 1) {
             mNavController.pop();

@@ -1,0 +1,153 @@
+package com.fennorio.adoddle.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseAppFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseSiteDashboardFragment;
+import com.fennorio.standin.server.StandInServer;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1 and 2 on a phone: the login screen signs the user in against the server stand-in and opens the phone home. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginToPhoneHomeTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        // a plan with several tabs in the drawer (the free plan has the tasks alone)
+        server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com"))
+                .addProperty("subscriptionPlanId", 2);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The login screen, its cloud's addresses pointed at the in-process server. */
+    static LoginActivity loginScreen() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        String url = "http://localhost:" + server.port();
+        IAdoddleURLConstants.ADODDLE_URL = IAdoddleURLConstants.COLLAB_URL = IAdoddleURLConstants.TASK_URL = url;
+        IAdoddleURLConstants.MESSENGER_URL = IAdoddleURLConstants.DOWNLOAD_URL = url;
+        return login;
+    }
+
+    static void logIn(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.txtEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the app started, as the system would start it. */
+    static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor("the next activity", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static Fragment shownIn(FragmentActivity activity, int containerId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getView().getParent() == activity.findViewById(containerId)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndTheRightOneOpensThePhoneHome() throws Exception {
+        LoginActivity login = loginScreen();
+        logIn(login, "ann.field@example.com", "wrong");
+        waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && login.findViewById(R.id.btnLogin).isEnabled());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("Invalid email address or password.", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.dismiss();
+
+        logIn(login, "ann.field@example.com", "Field2024!");
+        Intent home = nextStarted(login);
+        assertEquals(BasePhoneActivity.class.getName(), home.getComponent().getClassName());
+
+        BasePhoneActivity phone = Robolectric.buildActivity(BasePhoneActivity.class, home).setup().get();
+        TextView title = phone.findViewById(R.id.tvabTitle);
+        // a plan other than the free and lite ones starts on the site dashboard
+        waitFor("the start tab", () -> shownIn(phone, R.id.frameContainer) instanceof PhoneBaseSiteDashboardFragment);
+        View drawer = phone.findViewById(R.id.frameLeftSlide);
+        waitFor("the drawer's sections and the user's name",
+                () -> viewWithText(drawer, "Common data environment") != null && viewWithText(drawer, "Ann Field") != null);
+        viewWithText(drawer, "Common data environment").performClick();
+        waitFor("the section's tabs", () -> viewWithText(drawer, "Files") != null);
+
+        viewWithText(drawer, "Files").performClick();
+        waitFor("the files tab", () -> shownIn(phone, R.id.frameContainer) instanceof PhoneBaseFileFragment);
+        assertEquals("Files", title.getText().toString());
+
+        // a form opened from a file goes on the files tab's stack; back returns to the file
+        FormDetailsVO form = new FormDetailsVO();
+        form.setProjectId("2001$$p7x2");
+        phone.openAppsTab(form);
+        waitFor("the form", () -> shownIn(phone, R.id.frameContainer) instanceof PhoneBaseAppFragment);
+        assertTrue(phone.checkFragmentFromFileTab());
+        phone.onBackPressed();
+        waitFor("the files tab again", () -> shownIn(phone, R.id.frameContainer) instanceof PhoneBaseFileFragment);
+        assertEquals("Files", title.getText().toString());
+        assertNotNull(shownIn(phone, R.id.frameLeftSlide));
+    }
+}
