@@ -39,6 +39,7 @@ public class StandInServer {
     private StandInServer(int port, DataStore store) throws IOException {
         this.store = store;
         LoginOperations.register(this);
+        BadgeOperations.register(this);
         ProjectOperations.register(this);
         FileOperations.register(this);
         UploadOperations.register(this);

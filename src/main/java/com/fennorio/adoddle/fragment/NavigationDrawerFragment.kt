@@ -637,18 +637,17 @@ class NavigationDrawerFragment() : Fragment() {
             HtmlCompat.fromHtml("99<b>+</b>", HtmlCompat.FROM_HTML_MODE_COMPACT)
         try {
             if (!badgeEvent.isFromMessageBadgeCountUpdate()) {
-
+                // Kept so processNavigationList can apply the counts when the list is built or
+                // rebuilt, also when they come before the list.
+                tmpActionCount = badgeEvent.getActionBadgeCount()
+                tmpDefectCount = badgeEvent.getDefectBadgeCount()
                 for (sectionModel in sectionList) {
                     sectionModel.items.forEach { item ->
                         if (item.tabId == 10) {
                             item.setBadges(badgeEvent.getActionBadgeCount())
-                            // Kept so processNavigationList can reapply the count when the list is
-                            // rebuilt.
-                            tmpActionCount = badgeEvent.getActionBadgeCount()
                         }
                         if (item.tabId == 2) {
                             item.setBadges(badgeEvent.getDefectBadgeCount())
-                            tmpDefectCount = badgeEvent.getDefectBadgeCount()
                         }
                     }
                 }

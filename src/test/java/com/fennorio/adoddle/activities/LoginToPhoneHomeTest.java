@@ -37,19 +37,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1 and 2 on a phone: the login screen signs the user in against the server stand-in and opens the phone home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port")
 public class LoginToPhoneHomeTest {
     static StandInServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
-        // a plan with several tabs in the drawer (the free plan has the tasks alone)
+        server = startServerWithPlan(2);
+    }
+
+    /** The server stand-in, its user Ann on the given plan (the free plan has the tasks alone in the drawer). */
+    static StandInServer startServerWithPlan(int plan) throws Exception {
+        StandInServer server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
         server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com"))
-                .addProperty("subscriptionPlanId", 2);
+                .addProperty("subscriptionPlanId", plan);
+        return server;
     }
 
     @AfterClass
@@ -58,7 +65,7 @@ public class LoginToPhoneHomeTest {
     }
 
     /** The login screen, its cloud's addresses pointed at the in-process server. */
-    static LoginActivity loginScreen() {
+    static LoginActivity loginScreen(StandInServer server) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         String url = "http://localhost:" + server.port();
         IAdoddleURLConstants.ADODDLE_URL = IAdoddleURLConstants.COLLAB_URL = IAdoddleURLConstants.TASK_URL = url;
@@ -112,9 +119,13 @@ public class LoginToPhoneHomeTest {
         return null;
     }
 
+    static TextView badgeOf(View drawerItemTitle) {
+        return ((View) drawerItemTitle.getParent()).findViewById(R.id.txt_nav_badgees);
+    }
+
     @Test
     public void aWrongPasswordShowsTheServersErrorAndTheRightOneOpensThePhoneHome() throws Exception {
-        LoginActivity login = loginScreen();
+        LoginActivity login = loginScreen(server);
         logIn(login, "ann.field@example.com", "wrong");
         waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && login.findViewById(R.id.btnLogin).isEnabled());
         Dialog error = ShadowDialog.getLatestDialog();
@@ -132,6 +143,11 @@ public class LoginToPhoneHomeTest {
         View drawer = phone.findViewById(R.id.frameLeftSlide);
         waitFor("the drawer's sections and the user's name",
                 () -> viewWithText(drawer, "Common data environment") != null && viewWithText(drawer, "Ann Field") != null);
+        // the badges count the incomplete actions (3) and those on defects (2) that the server holds for Ann
+        viewWithText(drawer, "Site").performClick();
+        waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "2".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
+        assertEquals("3", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
+
         viewWithText(drawer, "Common data environment").performClick();
         waitFor("the section's tabs", () -> viewWithText(drawer, "Files") != null);
 
