@@ -1,0 +1,39 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static com.fennorio.adoddle.LoggedInApp.idleUntil;
+import static com.fennorio.adoddle.fragment.tablet.TabletBrowseFilesTest.find;
+import static com.fennorio.adoddle.fragment.tablet.TabletBrowseFilesTest.shownText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard and the CDE dashboard with the user's figures. */
+@RunWith(RobolectricTestRunner.class)
+public class TabletDashboardsTest {
+
+    @Test
+    public void drawerOpensSiteAndCdeDashboards() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        NavigationDrawerFragment drawer = find(home.getSupportFragmentManager(), NavigationDrawerFragment.class);
+        drawer.openSiteDashboard(false);
+        View screen = home.getWindow().getDecorView();
+        idleUntil(() -> shownText(screen).contains("Level 1"), 10000);
+        String site = shownText(screen);
+        assertTrue(site, site.contains("02 Open") && site.contains("Riverside Tower>Ground Floor 2 0")
+                && site.contains("Riverside Tower>Level 1 0 1") && !site.contains("Classroom A"));
+        drawer.openCDEDashboard(false);
+        // the forms on the user's projects, newest first
+        assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate SNG7005 .*Paint touch-up SNG7004 .*"), 10000));
+        assertFalse(shownText(screen).contains("Window seal gap"));
+    }
+}
