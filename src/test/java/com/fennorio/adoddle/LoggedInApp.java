@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.fennorio.adoddle.Native.AdoddleUtilities;
@@ -18,6 +22,10 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,5 +93,57 @@ public final class LoggedInApp {
 
     public static boolean shown(View view) {
         return view != null && view.isShown();
+    }
+
+    public static ListView list(Activity home, Class<? extends Fragment> type) throws Exception {
+        Fragment[] found = new Fragment[1];
+        idleUntil(() -> (found[0] = find(((FragmentActivity) home).getSupportFragmentManager(), type)) != null
+                && found[0].getView() != null, 10000);
+        return found[0].getView().findViewById(id("lvProject"));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    public static String text(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(shownText(adapter.getView(i, null, list))).append('|');
+        }
+        return out.toString();
+    }
+
+    public static String shownText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(shownText(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    public static void click(ListView list, String name) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (shownText(adapter.getView(i, null, list)).contains(name)) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + text(list));
     }
 }

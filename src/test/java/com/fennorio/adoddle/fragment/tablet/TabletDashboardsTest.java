@@ -1,8 +1,8 @@
 package com.fennorio.adoddle.fragment.tablet;
 
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
-import static com.fennorio.adoddle.fragment.tablet.TabletBrowseFilesTest.find;
-import static com.fennorio.adoddle.fragment.tablet.TabletBrowseFilesTest.shownText;
+import static com.fennorio.adoddle.LoggedInApp.find;
+import static com.fennorio.adoddle.LoggedInApp.shownText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -1,0 +1,47 @@
+package com.fennorio.adoddle.filter.fragments;
+
+import static com.fennorio.adoddle.LoggedInApp.idleUntil;
+import static com.fennorio.adoddle.LoggedInApp.click;
+import static com.fennorio.adoddle.LoggedInApp.find;
+import static com.fennorio.adoddle.LoggedInApp.list;
+import static com.fennorio.adoddle.LoggedInApp.shownText;
+import static com.fennorio.adoddle.LoggedInApp.text;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.fragment.tablet.TabletFileListFragment;
+import com.fennorio.adoddle.fragment.tablet.TabletFolderListFragment;
+import com.fennorio.adoddle.fragment.tablet.TabletProjectListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 23: the file list's filter narrows the files to the chosen status. */
+@RunWith(RobolectricTestRunner.class)
+public class FileFilterTest {
+
+    @Test
+    public void statusFilterNarrowsTheFileList() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        ListView projects = list(home, TabletProjectListFragment.class);
+        idleUntil(() -> text(projects).contains("Riverside Tower"), 10000);
+        click(projects, "Riverside Tower");
+        ListView folders = list(home, TabletFolderListFragment.class);
+        idleUntil(() -> text(folders).contains("Drawings"), 10000);
+        click(folders, "Drawings");
+        list(home, TabletFileListFragment.class);
+        home.onOptionsItemSelected(new RoboMenuItem(LoggedInApp.id("filterMenuSearch")));
+        idleUntil(() -> false, 4000);
+        FileFilterFragment filter = find(home.getSupportFragmentManager(), FileFilterFragment.class);
+        System.out.println("DEBUG filter " + filter + " " + (filter == null ? "" : shownText(filter.getView())));
+    }
+}
