@@ -27,6 +27,8 @@ import java.util.Map;
  */
 public final class NativeBridge {
     private static volatile String sessionCookie;
+    /** The signed-in user's folder under the storage, <userCloud>_<userId>, as the login named them. */
+    private static volatile String userCloud = "0", userId;
 
     private NativeBridge() {
     }
@@ -34,13 +36,24 @@ public final class NativeBridge {
     /**
      * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
      * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads, and its DATA's
-     * filePath (FilePath where DATA names it so) set to that file, as the core's downloads did.
+     * filePath (FilePath where DATA names it so) set to that file, as the core's downloads did. A
+     * snagging download (category 3 naming projectId, revisionId and ext) goes where the app's
+     * Defect_BO reads it: <storage>/<userCloud>_<userId>/<project>/Defect/<revision><ext>.
      */
     public static String post(String url, String body, String userAgent, String applicationPath) throws IOException {
         HttpURLConnection connection = open(url, userAgent, sessionCookie);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         String answer = send(connection, withFiles(body).getBytes(StandardCharsets.UTF_8));
+        JsonObject request = body.contains("\"userCloud\"") || answer.contains("\"DOWNLOAD_URL\"")
+                ? JsonParser.parseString(body).getAsJsonObject() : null;
+        JsonObject params = request == null || !request.has("TASK_DATA") ? new JsonObject()
+                : request.getAsJsonObject("TASK_DATA").getAsJsonObject("DATA");
+        if (params.has("userCloud"))
+            userCloud = params.get("userCloud").getAsString();
+        java.util.regex.Matcher user = java.util.regex.Pattern.compile("<userID>([^<$]*)").matcher(answer);
+        if (user.find())
+            userId = user.group(1);
         if (!answer.contains("\"DOWNLOAD_URL\""))
             return answer;
         JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
@@ -50,6 +63,12 @@ public final class NativeBridge {
         java.io.File folder = new java.io.File(applicationPath != null ? applicationPath : System.getProperty("java.io.tmpdir"), "downloads");
         folder.mkdirs();
         java.io.File file = new java.io.File(folder, new java.io.File(data.get("fileName").getAsString()).getName());
+        if ("3".equals(request.get("BUSINESS_CATEGORY").getAsString()) && params.has("ext") && userId != null) {
+            folder = new java.io.File(folder.getParentFile(), userCloud + "_" + userId + "/"
+                    + params.get("projectId").getAsString().split("\\$\\$")[0] + "/Defect");
+            folder.mkdirs();
+            file = new java.io.File(folder, params.get("revisionId").getAsString().split("\\$\\$")[0] + params.get("ext").getAsString());
+        }
         HttpURLConnection download = open(responseData.remove("DOWNLOAD_URL").getAsString(), userAgent, sessionCookie);
         try (InputStream in = download.getInputStream()) {
             java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -290,11 +290,9 @@ public class PlanPinAndMarkupTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void theSnaggingTabOpensALocationsPlanFromTheServerWithItsDefectPins() throws Exception {
         signIn();
-        // the plan and its location markup in the app's storage, as a plan synced for offline use
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         File pdf = com.fennorio.adoddle.BusinessObjects.Defect_BO.generatePDFFilePath(dashboard, "2001$$p7x2", "5001$$r");
-        Files.write(pdf.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
-        Files.write(com.fennorio.adoddle.BusinessObjects.Defect_BO.generateXFDFFilePath(dashboard, "2001$$p7x2", "5001$$r").toPath(), LOCATIONS.getBytes(StandardCharsets.UTF_8));
+        pdf.delete();
         dashboard.openTabletSnaggingFragment(new android.os.Bundle());
         idle(1000);
         com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment snagging = (com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment)
@@ -310,7 +308,9 @@ public class PlanPinAndMarkupTest {
 
         com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment plan = (com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment) snagging.getChildContainerFragment();
         PDFViewCtrl planView = snagging.getPDFViewCtrl();
-        assertEquals(2, planView.getPageCount());
+        // the plan and its location markup were fetched into the app's storage, where the plan view reads them
+        assertTrue(pdf.isFile());
+        assertEquals(1, planView.getPageCount());
         BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-8001");
         assertNotNull(pin);
     }
