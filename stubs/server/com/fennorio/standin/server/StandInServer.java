@@ -47,6 +47,7 @@ public class StandInServer {
         http.createContext(TASK_PATH, this::performTask);
         RestPaths.register(this, http);
         ModelOperations.register(this, http);
+        ReportOperations.register(this, http);
     }
 
     public static StandInServer start(int port, Path dataFolder, Path seedFolder) throws IOException {

@@ -85,14 +85,17 @@ public class ReportUtilities {
 
     // ------------------------------------------------------------------ starting the worker
 
-    /** WorkManager starts with the first download (no start-up provider declares it). */
+    /**
+     * WorkManager starts with the first download (no start-up provider declares it), naming the
+     * app's main process (the package's name) as the one that runs work.
+     */
     private static void enqueue(Context context, Data data) {
         Context app = context.getApplicationContext();
         WorkManager workManager;
         try {
             workManager = WorkManager.getInstance(app);
         } catch (IllegalStateException notStarted) {
-            WorkManager.initialize(app, new Configuration.Builder().build());
+            WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
             workManager = WorkManager.getInstance(app);
         }
         workManager.enqueue(new OneTimeWorkRequest.Builder(DownloadReportWorker.class).setInputData(data).build());

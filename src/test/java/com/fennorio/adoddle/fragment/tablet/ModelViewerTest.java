@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.Supplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,20 +45,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ModelViewerTest {
 
-    /** The cloud addresses point at localhost:8089: the server stand-in runs there. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try (java.net.Socket probe = new java.net.Socket("localhost", 8089)) {
-            return;
-        } catch (java.io.IOException notRunning) {
-            StandInServer.start(8089, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
-        }
-    }
-
-    static <T> T await(Supplier<T> found, String what) throws InterruptedException {
+    public static <T> T await(Supplier<T> found, String what) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             T value = found.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
@@ -69,14 +58,17 @@ public class ModelViewerTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Logs in on the login screen and opens the home screen it starts. */
-    static Activity logIn() throws Exception {
+    /** Logs in on the login screen (the server stand-in runs on localhost:8089); the home screen's intent. */
+    public static Intent logIn() throws Exception {
+        try (java.net.Socket probe = new java.net.Socket("localhost", 8089)) {
+        } catch (java.io.IOException notRunning) {
+            StandInServer.start(8089, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        }
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtEmail)).setText("ann.field@example.com");
         ((EditText) login.findViewById(R.id.txtPassword)).setText("Field2024!");
         login.findViewById(R.id.btnLogin).performClick();
-        Intent home = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the home screen");
-        return Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the home screen");
     }
 
     static Fragment child(Fragment parent, int id) {
@@ -100,7 +92,7 @@ public class ModelViewerTest {
 
     @Test
     public void aModelFromTheListLoadsItsFileAndSavesAViewThatTheViewsListOpens() throws Exception {
-        DashboardActivity home = (DashboardActivity) logIn();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, logIn()).setup().get();
         home.onModelClick(9);
         Fragment models = await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof TabletBaseModelFragment
                 ? home.getSupportFragmentManager().findFragmentById(R.id.frameContainer) : null, "the models tab");

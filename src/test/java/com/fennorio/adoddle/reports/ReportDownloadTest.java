@@ -1,0 +1,54 @@
+package com.fennorio.adoddle.reports;
+
+import static com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.fragment.tablet.ModelViewerTest;
+import com.fennorio.adoddle.reports.receiver.NotificationBroadcastReceiver;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 22: a site report's retry downloads the report from the reporting server, and its notification opens the file. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportDownloadTest {
+
+    @Test
+    public void retryDownloadsTheReportAndItsNotificationOpensIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModelViewerTest.logIn();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        String report = "{\"reportId\":\"8101$$k3r9\",\"reportName\":\"Riverside document register\",\"reportProjectId\":\"2001$$p7x2\",\"templateType\":1}";
+        app.sendBroadcast(new Intent(app, NotificationBroadcastReceiver.class).putExtra("notification_type", 444).putExtra("KEY_REPORT_DATA", report));
+        Notification done = await(() -> shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> app.getString(R.string.str_download_success).equals(shadowOf(n).getContentTitle()))
+                .findFirst().orElse(null), "the finished download's notification");
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the retry brought the app to the front first
+        }
+        done.contentIntent.send();
+        Intent chooser = await(() -> shadowOf(app).getNextStartedActivity(), "the file's viewer");
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        // the file provider shares it under its "root" path
+        String pdf = new String(Files.readAllBytes(Paths.get(view.getData().getPath().substring("/root".length()))), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Riverside document register)") && pdf.contains("(RT-A-001  Ground floor plan"));
+    }
+}
