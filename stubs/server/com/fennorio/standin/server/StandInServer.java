@@ -51,6 +51,7 @@ public class StandInServer {
         RestPaths.register(this, http);
         ModelOperations.register(this, http);
         SnaggingOperations.register(this, http);
+        ReportOperations.register(this, http);
     }
 
     public static StandInServer start(int port, Path dataFolder, Path seedFolder) throws IOException {
