@@ -124,6 +124,7 @@ final class FileOperations {
         vo.addProperty("isPublic", folder.get("isPublic").getAsBoolean());
         vo.addProperty("hasSubFolder", store.first("folders", f -> f.get("parentFolderId").getAsLong() == id) != null);
         vo.addProperty("permissionvalue", "1023");
+        vo.addProperty("permission_value", "1023"); // folders: FilesFolderListVO.permission_value
         vo.addProperty("dcId", project.get("dcId").getAsInt());
         return vo;
     }

@@ -1,0 +1,122 @@
+package com.fennorio.adoddle.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.fennorio.adoddle.StandInSession;
+import com.fennorio.adoddle.fragment.AttachmentViewFragment;
+import com.fennorio.adoddle.fragment.SaveAttachmentBaseFileFragment;
+import com.fennorio.adoddle.services.UploadFilesNotificationService;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.fennorio.standin.server.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: a file shared into the app (SEND) or opened with it (VIEW) goes to the folder picker for upload. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareIntoTest {
+    private StandInServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandInSession.startServer();
+        StandInSession.signIn("ann.field@example.com", "Field2024!");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSharedFileGoesUpToTheFolderPickedForIt() throws Exception {
+        Uri shared = Uri.parse("content://com.example.gallery/media/site-photo.jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(shared,
+                new ByteArrayInputStream("jpeg bytes".getBytes(StandardCharsets.UTF_8)));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, shared);
+        send.setClipData(ClipData.newRawUri("", shared));
+        ShareWithAttachmentActivity activity = Robolectric.buildActivity(ShareWithAttachmentActivity.class, send).setup().get();
+        Fragment[] shown = new Fragment[1];
+        assertTrue(StandInSession.await(() -> (shown[0] = activity.getSupportFragmentManager()
+                .findFragmentById(com.fennorio.Adoddle.R.id.frameContainer)) != null));
+        assertTrue(shown[0] instanceof SaveAttachmentBaseFileFragment);
+        String path = shown[0].getArguments().getStringArrayList("uploadPath").get(0);
+        assertEquals("site-photo.jpg", new File(path).getName());
+
+        assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Riverside Tower")));
+        assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Drawings")));
+        assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Add to upload")
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadFilesNotificationService.class.getName(), upload.getComponent().getClassName());
+        JsonObject params = JsonParser.parseString(upload.getStringExtra("paramasMap")).getAsJsonObject();
+        assertEquals("2001$$p7x2", params.get("projectId").getAsString());
+        assertEquals("4001$$f1a1", params.get("folderId").getAsString());
+        assertEquals(path, params.getAsJsonArray("filePaths").get(0).getAsString());
+    }
+
+    @Test
+    public void aFileOpenedWithTheAppIsCopiedAndShownInTheViewer() throws Exception {
+        Uri attachment = Uri.parse("content://com.example.mail/attachments/snag-list.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(attachment,
+                new ByteArrayInputStream("snag list".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(attachment, "text/plain");
+        OpenWithAttachementActivity activity = Robolectric.buildActivity(OpenWithAttachementActivity.class, view).setup().get();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
+        assertTrue(shown instanceof AttachmentViewFragment);
+        File copy = new File(CommonUtilities.getDownloadExternalDir(activity), "snag-list.txt");
+        assertEquals("snag list", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Taps the row or button that shows the text, as a finger would. */
+    static boolean click(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) {
+            for (android.view.View v = view; v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
+                android.view.View parent = (android.view.View) v.getParent();
+                if (parent instanceof androidx.recyclerview.widget.RecyclerView) {
+                    float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+                    long now = android.os.SystemClock.uptimeMillis();
+                    parent.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    parent.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                    return true;
+                }
+                if (parent instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+            }
+            for (android.view.View v = view; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
+                if (v.isClickable())
+                    return v.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+                if (click(group.getChildAt(i), text))
+                    return true;
+        }
+        return false;
+    }
+}
