@@ -61,11 +61,11 @@ public final class NativeBridge {
 
     /**
      * The app's files that a task names (DATA values under keys filePath..., a path or a list of
-     * paths) go along, base64 in DATA's FILES under the same keys (a list in the same order), as
-     * the core's uploads did.
+     * paths; upFile... for the log upload) go along, base64 in DATA's FILES under the same keys (a
+     * list in the same order), as the core's uploads did.
      */
     private static String withFiles(String body) throws IOException {
-        if (!body.contains("\"filePath"))
+        if (!body.contains("\"filePath") && !body.contains("\"upFile"))
             return body;
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         JsonElement taskData = request.get("TASK_DATA");
@@ -74,7 +74,7 @@ public final class NativeBridge {
             return body;
         JsonObject files = new JsonObject();
         for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
-            java.io.File file = entry.getKey().startsWith("filePath") && entry.getValue().isJsonPrimitive()
+            java.io.File file = (entry.getKey().startsWith("filePath") || entry.getKey().startsWith("upFile")) && entry.getValue().isJsonPrimitive()
                     ? new java.io.File(entry.getValue().getAsString()) : null;
             if (file != null && file.isFile())
                 files.addProperty(entry.getKey(), java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
