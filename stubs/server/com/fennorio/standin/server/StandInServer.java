@@ -45,6 +45,7 @@ public class StandInServer {
         ActionOperations.register(this);
         MarkupOperations.register(this);
         DashboardOperations.register(this);
+        LogOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);
