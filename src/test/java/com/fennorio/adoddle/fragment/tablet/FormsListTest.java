@@ -1,0 +1,51 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class FormsListTest {
+    private StandInServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theAppsTabListsTheUsersFormsNewestFirst() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.openBaseAppFragment();
+        waitFor(() -> forms(dashboard) != null && forms(dashboard).getCount() > 0);
+
+        // Ann's forms in her two projects; not the other project's form, not the field app's defect.
+        ListAdapter forms = forms(dashboard);
+        assertEquals(3, forms.getCount());
+        assertEquals("Scaffold tie spacing", ((FormDetailsVO) forms.getItem(0)).getTitle());
+        assertEquals("Bearing replacement sequence", ((FormDetailsVO) forms.getItem(1)).getTitle());
+    }
+
+    private static ListAdapter forms(DashboardActivity dashboard) {
+        ListView list = dashboard.findViewById(R.id.lvFormsList);
+        return list == null ? null : list.getAdapter();
+    }
+}

@@ -1,0 +1,68 @@
+package com.fennorio.standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Stand-in for the vendor server's form (apps) operations: the app types the user's projects use
+ * (2/2/1), the forms of one app type, project or form group (2/2/5) and the forms of every app but
+ * the excluded one (2/2/6), from the projects the user is a member of, newest update first, paged
+ * by recordStartFrom / recordBatchSize. Table "forms": one record per form, in the fields the app
+ * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; table "appTypes":
+ * the app types (AdoddleTabVO).
+ */
+final class FormOperations {
+    private FormOperations() {
+    }
+
+    static void register(StandInServer server) {
+        DataStore store = server.store;
+        server.register("2/2/1", false, task -> {
+            JsonArray types = new JsonArray();
+            store.find("appTypes", t -> true).forEach(types::add);
+            return Answer.ok(types);
+        });
+        server.register("2/2/5", false, task -> Answer.ok(page(store, task, forms(store, task, false))));
+        server.register("2/2/6", false, task -> Answer.ok(page(store, task, forms(store, task, true))));
+    }
+
+    /** The user's forms the request selects: all apps less excludeAppType, or one appType. */
+    static List<JsonObject> forms(DataStore store, Task task, boolean allApps) {
+        long userId = task.userId();
+        String appType = task.param("appType");
+        String exclude = task.param("excludeAppType", "");
+        String projectId = Task.plain(task.param("projectId"));
+        String group = task.param("instanceGroupId");
+        List<JsonObject> forms = store.find("forms", f -> {
+            String project = Task.plain(Task.text(f, "projectId"));
+            if (store.first("projects", p -> Task.text(p, "projectId").equals(project) && ProjectOperations.isMember(p, userId)) == null)
+                return false;
+            if (allApps)
+                return !exclude.equals(Task.text(f, "appTypeId"));
+            return String.valueOf(appType).equals(Task.text(f, "appTypeId"))
+                    && (projectId == null || projectId.isEmpty() || projectId.equals("-1") || projectId.equals(project))
+                    && (group == null || group.isEmpty() || group.equals(Task.text(f, "instanceGroupId")));
+        });
+        forms.sort(Comparator.comparing((JsonObject f) -> Task.text(f, "updated")).reversed());
+        return forms;
+    }
+
+    static JsonObject page(DataStore store, Task task, List<JsonObject> forms) {
+        int from = task.intParam("recordStartFrom", 0);
+        int size = task.intParam("recordBatchSize", 25);
+        JsonArray data = new JsonArray();
+        for (int i = from; i < forms.size() && i - from < size; i++)
+            data.add(forms.get(i));
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.addProperty("totalDocs", forms.size());
+        answer.addProperty("recordStartFrom", from);
+        answer.addProperty("recordBatchSize", size);
+        answer.addProperty("currentPageNo", task.intParam("currentPageNo", 1));
+        answer.addProperty("listingType", task.intParam("listingType", 31));
+        return answer;
+    }
+}
