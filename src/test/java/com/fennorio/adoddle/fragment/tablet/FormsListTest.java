@@ -3,7 +3,10 @@ package com.fennorio.adoddle.fragment.tablet;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server. */
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, and opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class FormsListTest {
@@ -42,6 +45,19 @@ public class FormsListTest {
         assertEquals(3, forms.getCount());
         assertEquals("Scaffold tie spacing", ((FormDetailsVO) forms.getItem(0)).getTitle());
         assertEquals("Bearing replacement sequence", ((FormDetailsVO) forms.getItem(1)).getTitle());
+
+        // Opening a form shows its page from the form's server.
+        ListView list = dashboard.findViewById(R.id.lvFormsList);
+        forms.getView(0, null, list).findViewById(R.id.tvFormTitle).performClick();
+        waitFor(() -> loadedUrl(dashboard) != null);
+        String url = loadedUrl(dashboard);
+        assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&")
+                && url.contains("&formID=7005$$f7e5&") && url.contains("&msgId=8005$$m8e5&"));
+    }
+
+    private static String loadedUrl(DashboardActivity dashboard) {
+        WebView page = dashboard.findViewById(R.id.wvViewDocuments);
+        return page == null ? null : shadowOf(page).getLastLoadedUrl();
     }
 
     private static ListAdapter forms(DashboardActivity dashboard) {
