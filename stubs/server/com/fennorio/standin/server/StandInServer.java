@@ -44,6 +44,8 @@ public class StandInServer {
         UploadOperations.register(this);
         ActionOperations.register(this);
         FormOperations.register(this);
+        TaskOperations.register(this);
+        QualityOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);

@@ -40,9 +40,9 @@ public class FormsListTest {
         dashboard.openBaseAppFragment();
         waitFor(() -> forms(dashboard) != null && forms(dashboard).getCount() > 0);
 
-        // Ann's forms in her two projects; not the other project's form, not the field app's defect.
+        // Ann's forms in her two projects, H&S included; not the other project's form, not the field app's defect.
         ListAdapter forms = forms(dashboard);
-        assertEquals(3, forms.getCount());
+        assertEquals(4, forms.getCount());
         assertEquals("Scaffold tie spacing", ((FormDetailsVO) forms.getItem(0)).getTitle());
         assertEquals("Bearing replacement sequence", ((FormDetailsVO) forms.getItem(1)).getTitle());
 
@@ -60,7 +60,7 @@ public class FormsListTest {
         return page == null ? null : shadowOf(page).getLastLoadedUrl();
     }
 
-    private static ListAdapter forms(DashboardActivity dashboard) {
+    static ListAdapter forms(DashboardActivity dashboard) {
         ListView list = dashboard.findViewById(R.id.lvFormsList);
         return list == null ? null : list.getAdapter();
     }

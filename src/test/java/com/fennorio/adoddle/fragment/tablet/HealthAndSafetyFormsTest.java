@@ -1,0 +1,41 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static com.fennorio.adoddle.fragment.tablet.FormsListTest.forms;
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class HealthAndSafetyFormsTest {
+    private StandInServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Job 10: the health and safety tab lists only the user's H&S forms. */
+    @Test
+    public void theHealthAndSafetyTabListsTheUsersHealthAndSafetyForms() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.openHNSFragment();
+        waitFor(() -> forms(dashboard) != null && forms(dashboard).getCount() > 0);
+
+        assertEquals(1, forms(dashboard).getCount());
+        assertEquals("Hot works pier 4", ((FormDetailsVO) forms(dashboard).getItem(0)).getTitle());
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 13: the tasks tab lists the user's pending tasks from the server, and creates tasks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class TasksTest {
+    private StandInServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theTasksTabListsTheUsersPendingTasksAndATaskSheCreates() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.openBaseTaskFragment(new Bundle());
+        waitFor(() -> tasks(dashboard) != null && tasks(dashboard).getItemCount() > 0);
+        // Ann's two open tasks; not Ben's, not her completed one.
+        assertEquals(2, tasks(dashboard).getItemCount());
+
+        dashboard.findViewById(R.id.ivCreate).performClick();
+        waitFor(() -> dashboard.findViewById(R.id.edtTitle) != null
+                && ((Spinner) dashboard.findViewById(R.id.spAssignee)).getAdapter() != null);
+        ((EditText) dashboard.findViewById(R.id.edtTitle)).setText("Seal riser penetrations");
+        dashboard.findViewById(R.id.tvCreate).performClick();
+        waitFor(() -> tasks(dashboard) != null && tasks(dashboard).getItemCount() == 3);
+
+        // Stored on the server with Ann, preselected, as its assignee, and listed among her tasks.
+        assertEquals(3, tasks(dashboard).getItemCount());
+        assertEquals("1001", server.store().first("tasks", t -> t.get("title").getAsString().equals("Seal riser penetrations")).get("recipientId").getAsString());
+    }
+
+    private static RecyclerView.Adapter<?> tasks(DashboardActivity dashboard) {
+        RecyclerView list = dashboard.findViewById(R.id.rvTaskList);
+        return list == null ? null : list.getAdapter();
+    }
+}

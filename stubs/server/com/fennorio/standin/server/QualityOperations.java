@@ -1,0 +1,32 @@
+package com.fennorio.standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Stand-in for the vendor server's quality operations: the quality plan list (11/2/2), the plans
+ * of the projects the user is a member of, or of one project, latest update first, paged by
+ * recordStartFrom / recordBatchSize. Table "qualityPlans": one record per plan in the fields the
+ * app reads (QualityPlanListVO).
+ */
+final class QualityOperations {
+    private QualityOperations() {
+    }
+
+    static void register(StandInServer server) {
+        DataStore store = server.store;
+        server.register("11/2/2", false, task -> {
+            long userId = task.userId();
+            String projectId = Task.plain(task.param("projectId"));
+            List<JsonObject> plans = store.find("qualityPlans", plan -> {
+                String project = Task.plain(Task.text(plan, "projectId"));
+                return (projectId == null || projectId.isEmpty() || projectId.equals("-1") || projectId.equals(project))
+                        && store.first("projects", p -> Task.text(p, "projectId").equals(project) && ProjectOperations.isMember(p, userId)) != null;
+            });
+            plans.sort(Comparator.comparing((JsonObject plan) -> Task.text(plan, "lastupdatedate")).reversed());
+            return Answer.ok(FormOperations.page(store, task, plans));
+        });
+    }
+}

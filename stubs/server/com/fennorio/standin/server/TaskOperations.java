@@ -1,0 +1,215 @@
+package com.fennorio.standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+/**
+ * Stand-in for the vendor server's task operations: the task list (9/2/9), one page of the tasks
+ * that match the request's searchCriteria ({criteria: [{field, values, operator}], recordStart,
+ * recordLimit}), answered as a TaskTO with its elementVOList; and the user's task privileges on a
+ * project (9/2/10); the user's projects (9/2/15) and the task groups (channels) the user is a
+ * member of, in the projects asked for (9/2/16). Table "tasks": one record per task in the fields
+ * the app reads (TaskVO); table "taskPrivileges": the privilege ids a user holds on a project, as
+ * ",id,id,"; table "channels": the task groups (Channel), with their members. A task is created
+ * or updated (9/2/4) from the fields the task form sends, and each change of an existing task is
+ * written to table "taskHistory" (9/2/6 answers a task's history); discussions are added (9/2/5)
+ * and listed (9/2/7) from table "taskDiscussions"; statuses (9/2/2) and priorities (9/2/3) come
+ * from tables "taskStatuses" and "taskPriorities"; 9/2/1 lists the user's groups, 9/2/17 gives one.
+ */
+final class TaskOperations {
+    private TaskOperations() {
+    }
+
+    static void register(StandInServer server) {
+        DataStore store = server.store;
+        server.register("9/2/9", false, task -> Answer.ok(taskList(store, task)));
+        server.register("9/2/15", false, task -> Answer.ok(projects(store, task)));
+        server.register("9/2/16", false, task -> Answer.ok(channels(store, task)));
+        server.register("9/2/1", false, task -> Answer.ok(channels(store, task)));
+        server.register("9/2/17", false, task -> {
+            JsonObject channel = store.first("channels", c -> Task.text(c, "channelId").equals(task.param("channelId")));
+            return channel == null ? Answer.failed(404, "no such task group") : Answer.ok(channel);
+        });
+        server.register("9/2/2", false, task -> Answer.ok(store.table("taskStatuses")));
+        server.register("9/2/3", false, task -> Answer.ok(store.table("taskPriorities")));
+        server.register("9/2/4", false, task -> saveTask(store, task));
+        server.register("9/2/6", false, task -> {
+            JsonArray history = new JsonArray();
+            store.find("taskHistory", h -> Task.text(h, "taskId").equals(Task.plain(task.param("taskId")))).forEach(history::add);
+            return Answer.ok(history);
+        });
+        server.register("9/2/5", false, task -> {
+            JsonObject discussion = new JsonObject();
+            discussion.addProperty("messageId", store.nextId("taskDiscussions", "messageId"));
+            discussion.addProperty("taskId", Task.plain(task.param("taskId")));
+            discussion.addProperty("content", task.param("content"));
+            discussion.addProperty("channelId", task.param("channelId"));
+            JsonObject sender = new JsonObject();
+            sender.addProperty("userId", String.valueOf(task.userId()));
+            sender.addProperty("username", Task.text(task.user, "screenName"));
+            discussion.add("sender", sender);
+            store.add("taskDiscussions", discussion);
+            return Answer.ok(discussion);
+        });
+        server.register("9/2/7", false, task -> {
+            JsonArray discussions = new JsonArray();
+            store.find("taskDiscussions", d -> Task.text(d, "taskId").equals(Task.plain(task.param("taskId")))).forEach(discussions::add);
+            JsonObject answer = new JsonObject();
+            answer.add("discussionsList", discussions);
+            answer.addProperty("allDiscussionCount", discussions.size());
+            return Answer.ok(answer);
+        });
+        server.register("9/2/10", false, task -> {
+            String projectId = Task.plain(task.param("projectId"));
+            JsonObject held = store.first("taskPrivileges", p -> p.get("userId").getAsLong() == task.userId()
+                    && Task.plain(Task.text(p, "projectId")).equals(projectId));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("privileges", held == null ? "," : Task.text(held, "privileges"));
+            return Answer.ok(answer);
+        });
+    }
+
+    /** Creates the task the form describes, or updates the one its taskId names, noting each change. */
+    static Answer saveTask(DataStore store, Task request) {
+        JsonObject in = request.data;
+        String taskId = Task.plain(request.param("taskId"));
+        JsonObject task = taskId == null ? null : store.first("tasks", t -> Task.plain(Task.text(t, "strActionId")).equals(taskId));
+        boolean created = task == null;
+        if (created) {
+            long id = store.nextId("tasks", "actionId");
+            task = new JsonObject();
+            task.addProperty("actionId", id);
+            task.addProperty("strActionId", id + "$$k" + Long.toString(id, 36));
+            task.addProperty("entityType", 5);
+            task.addProperty("dcId", request.intParam("dcId", 1));
+            task.addProperty("assignedBy", Task.text(request.user, "screenName"));
+        }
+        String projectId = request.param("projectId");
+        JsonObject channel = in.has("channelDTO") ? in.getAsJsonObject("channelDTO") : new JsonObject();
+        JsonObject channelRecord = store.first("channels", c -> Task.text(c, "channelId").equals(Task.text(channel, "channelId")));
+        if (projectId == null && channelRecord != null)
+            projectId = Task.text(channelRecord, "projectId");
+        String assignee = in.has("assignee") ? Task.plain(Task.text(in.getAsJsonObject("assignee"), "userId")) : null;
+        JsonObject user = assignee == null ? null : store.first("users", u -> Task.text(u, "userId").equals(assignee));
+        change(store, task, created, request, "title", request.param("taskSummary"));
+        change(store, task, created, request, "actionNotes", request.param("taskDescription"));
+        change(store, task, created, request, "projectId", projectId);
+        if (channelRecord != null)
+            change(store, task, created, request, "resourceId", Task.plain(Task.text(channelRecord, "channelId")));
+        if (in.has("taskStatusDTO") && in.getAsJsonObject("taskStatusDTO").has("statusId"))
+            change(store, task, created, request, "resourceStatusId", Task.text(in.getAsJsonObject("taskStatusDTO"), "statusId"));
+        if (in.has("taskPriorityDTO") && in.getAsJsonObject("taskPriorityDTO").has("priorityId"))
+            change(store, task, created, request, "priorityId", Task.text(in.getAsJsonObject("taskPriorityDTO"), "priorityId"));
+        if (user != null) {
+            change(store, task, created, request, "recipientId", Task.text(user, "userId"));
+            task.add("recipientName", user.get("screenName"));
+            JsonObject recipient = new JsonObject();
+            recipient.add("fname", user.get("firstName"));
+            recipient.add("lname", user.get("lastName"));
+            task.add("recipientUserVO", recipient);
+        }
+        String due = request.param("taskDueDate");
+        if (due != null) {
+            long millis = (long) Double.parseDouble(due);
+            change(store, task, created, request, "dueDateInMS", String.valueOf(millis));
+            task.addProperty("dueDate", new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.UK).format(new java.util.Date(millis)));
+        }
+        task.addProperty("actionStatus", "0".equals(Task.text(task, "resourceStatusId")) ? 0 : 1);
+        if (created)
+            store.add("tasks", task);
+        else
+            store.save("tasks");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("taskId", Task.text(task, "strActionId"));
+        answer.addProperty("taskSummary", Task.text(task, "title"));
+        answer.addProperty("taskDescription", Task.text(task, "actionNotes"));
+        answer.addProperty("projectId", Task.text(task, "projectId"));
+        return Answer.ok(answer);
+    }
+
+    /** Sets a field of the task; on an existing task a changed value is written to its history. */
+    static void change(DataStore store, JsonObject task, boolean created, Task request, String field, String value) {
+        if (value == null)
+            return;
+        String old = Task.text(task, field);
+        task.addProperty(field, value);
+        if (created || value.equals(old))
+            return;
+        JsonObject entry = new JsonObject();
+        entry.addProperty("taskHistoryId", store.nextId("taskHistory", "taskHistoryId"));
+        entry.addProperty("taskId", Task.plain(Task.text(task, "strActionId")));
+        entry.addProperty("updateDate", System.currentTimeMillis());
+        entry.addProperty("changedFieldName", field);
+        entry.addProperty("originalValue", old);
+        entry.addProperty("changedValue", value);
+        JsonObject changer = new JsonObject();
+        changer.addProperty("userId", String.valueOf(request.userId()));
+        changer.addProperty("username", Task.text(request.user, "screenName"));
+        entry.add("changer", changer);
+        store.add("taskHistory", entry);
+    }
+
+    static JsonArray projects(DataStore store, Task task) {
+        JsonArray projects = new JsonArray();
+        for (JsonObject p : store.find("projects", p -> ProjectOperations.isMember(p, task.userId()))) {
+            JsonObject project = new JsonObject();
+            project.add("iProjectId", p.get("projectId"));
+            project.addProperty("projectID", Task.text(p, "projectId") + "$$" + Task.text(p, "hash"));
+            project.add("projectName", p.get("projectName"));
+            project.add("dcId", p.get("dcId"));
+            projects.add(project);
+        }
+        return projects;
+    }
+
+    static JsonArray channels(DataStore store, Task task) {
+        String wanted = "," + task.param("hashedProjectId", "-1") + ",";
+        JsonArray channels = new JsonArray();
+        store.find("channels", c -> (wanted.equals(",-1,") || wanted.contains("," + Task.plain(Task.text(c, "projectId")) + ","))
+                && c.getAsJsonArray("members").asList().stream().anyMatch(m -> Task.text(m.getAsJsonObject(), "userId").equals(String.valueOf(task.userId()))))
+                .forEach(channels::add);
+        return channels;
+    }
+
+    static JsonObject taskList(DataStore store, Task task) {
+        JsonObject search = JsonParser.parseString(task.param("searchCriteria", "{}")).getAsJsonObject();
+        JsonArray criteria = search.has("criteria") ? search.getAsJsonArray("criteria") : new JsonArray();
+        List<JsonObject> tasks = store.find("tasks", t -> {
+            for (JsonElement c : criteria)
+                if (!matches(t, c.getAsJsonObject()))
+                    return false;
+            return true;
+        });
+        int from = search.has("recordStart") ? search.get("recordStart").getAsInt() : 0;
+        int limit = search.has("recordLimit") ? search.get("recordLimit").getAsInt() : 25;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < tasks.size() && i - from < limit; i++)
+            page.add(tasks.get(i));
+        JsonObject answer = new JsonObject();
+        answer.add("elementVOList", page);
+        return answer;
+    }
+
+    /** A criterion of operator 1 holds when the task's field has one of its values. */
+    static boolean matches(JsonObject task, JsonObject criterion) {
+        String field = Task.text(criterion, "field");
+        String own = field == null ? null : switch (field) {
+            case "AssigneeId" -> Task.text(task, "recipientId");
+            case "ProjectId" -> Task.plain(Task.text(task, "projectId"));
+            case "ChannelId" -> Task.text(task, "resourceId");
+            case "EntityType" -> Task.text(task, "entityType");
+            case "StatusId" -> Task.text(task, "resourceStatusId");
+            default -> null;
+        };
+        if (own == null || criterion.get("operator").getAsInt() != 1)
+            return true;
+        for (JsonElement value : criterion.getAsJsonArray("values"))
+            if (Task.plain(value.getAsString()).replaceAll("\\.0$", "").equals(own))
+                return true;
+        return false;
+    }
+}
