@@ -46,11 +46,13 @@ public class StandInServer {
         FormOperations.register(this);
         TaskOperations.register(this);
         QualityOperations.register(this);
+        MarkupOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);
         RestPaths.register(this, http);
         ModelOperations.register(this, http);
+        SnaggingOperations.register(this, http);
     }
 
     public static StandInServer start(int port, Path dataFolder, Path seedFolder) throws IOException {
