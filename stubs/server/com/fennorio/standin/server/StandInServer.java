@@ -43,6 +43,9 @@ public class StandInServer {
         FileOperations.register(this);
         UploadOperations.register(this);
         ActionOperations.register(this);
+        FormOperations.register(this);
+        TaskOperations.register(this);
+        QualityOperations.register(this);
         MarkupOperations.register(this);
         DashboardOperations.register(this);
         LogOperations.register(this);
