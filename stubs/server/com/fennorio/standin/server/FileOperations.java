@@ -76,7 +76,7 @@ final class FileOperations {
                     && (folderId == 0 || f.get("folderId").getAsLong() == folderId
                     || subFolders && isInside(store, f.get("folderId").getAsLong(), folderId))
                     && (search.isEmpty() || (Task.text(f, "fileName") + " " + Task.text(f, "title") + " " + Task.text(f, "docRef"))
-                    .toLowerCase(Locale.ROOT).contains(search)));
+                    .toLowerCase(Locale.ROOT).contains(search)) && FilterOperations.passes(task.user, f));
             Comparator<JsonObject> order = "publishDate".equals(task.param("sortField", "publishDate"))
                     ? Comparator.comparingLong(f -> f.get("publishTime").getAsLong())
                     : Comparator.comparing(f -> String.valueOf(Task.text(f, task.param("sortField"))).toLowerCase(Locale.ROOT));

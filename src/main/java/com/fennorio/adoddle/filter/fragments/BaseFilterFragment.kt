@@ -386,8 +386,8 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
         // listener receives the filterJson that was sent.
         if (mResponseVO!!.getBUSINESS_TASK_TYPE() == "4" && mResponseVO.getOPERATION_TYPE() == "3" && mResponseVO.getSUCCESS().equals("true", ignoreCase = true)) {
             val gson = Gson()
-            val parammap = gson.fromJson<HashMap<String, String>>(mResponseVO.getRESPONSE_DATA().getPARAMDATA(), object : TypeToken<HashMap<String, String>>() {}.type)
-            closeSelf(parammap["filterJson"])
+            val parammap = gson.fromJson<HashMap<String, Any?>>(mResponseVO.getRESPONSE_DATA().getPARAMDATA(), object : TypeToken<HashMap<String, Any?>>() {}.type)
+            closeSelf(parammap["filterJson"] as String?)
         }
     }
 

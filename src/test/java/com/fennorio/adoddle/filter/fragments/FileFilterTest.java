@@ -9,6 +9,8 @@ import static com.fennorio.adoddle.LoggedInApp.text;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +30,29 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class FileFilterTest {
 
+    /** Clicks the view that shows the text, or its nearest ancestor that takes clicks. */
+    static void clickText(View root, String text) {
+        View view = withText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(text, view != null);
+        view.performClick();
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void statusFilterNarrowsTheFileList() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
@@ -42,6 +67,14 @@ public class FileFilterTest {
         home.onOptionsItemSelected(new RoboMenuItem(LoggedInApp.id("filterMenuSearch")));
         idleUntil(() -> false, 4000);
         FileFilterFragment filter = find(home.getSupportFragmentManager(), FileFilterFragment.class);
-        System.out.println("DEBUG filter " + filter + " " + (filter == null ? "" : shownText(filter.getView())));
+        View drawer = filter.getView();
+        assertTrue(idleUntil(() -> shownText(drawer).contains("Status"), 5000));
+        drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
+        assertTrue(idleUntil(() -> shownText(drawer).contains("For Comment  For Information"), 5000));
+        clickText(drawer, "For Comment");
+        clickText(drawer, "Apply");
+        View files = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> !shownText(files).contains("Ground floor plan"), 10000));
+        assertTrue(shownText(files).contains("Door schedule RT-A-002 Rev: 1 For Comment"));
     }
 }

@@ -1,0 +1,89 @@
+package com.fennorio.standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.TreeSet;
+
+/**
+ * Stand-in for the vendor server's file filter operations: the fields a file list can be filtered
+ * on, with the values its files hold (1/4/1), and the filter the user applies, kept on the user
+ * (1/4/3), which the file listing (FileOperations) then applies.
+ */
+final class FilterOperations {
+    private FilterOperations() {
+    }
+
+    static void register(StandInServer server) {
+        DataStore store = server.store;
+        server.register("1/4/1", false, task -> Answer.ok(fileFilterFields(store, task)));
+        server.register("1/4/3", false, task -> {
+            task.user.addProperty("fileFilter", task.param("filterJson", ""));
+            store.save("users");
+            return Answer.ok(task.param("filterJson", ""));
+        });
+    }
+
+    /** Whether a file passes the user's applied file filter: each status field keeps the files with a chosen status. */
+    static boolean passes(JsonObject user, JsonObject file) {
+        String filter = Task.text(user, "fileFilter");
+        if (filter == null || filter.isEmpty())
+            return true;
+        for (JsonElement query : JsonParser.parseString(filter).getAsJsonObject().getAsJsonArray("filterQueryVOs")) {
+            JsonObject field = query.getAsJsonObject();
+            if (!"status_name".equals(Task.text(field, "indexField")) || !field.has("popupTo"))
+                continue;
+            boolean chosen = false;
+            for (JsonElement value : field.getAsJsonObject("popupTo").getAsJsonArray("data"))
+                chosen |= value.getAsJsonObject().get("isSelected").getAsBoolean()
+                        && Task.text(value.getAsJsonObject(), "value").equals(Task.text(file, "status"));
+            if (!chosen)
+                return false;
+        }
+        return true;
+    }
+
+    /** The status field, with the statuses of the files in the chosen projects and folders ("-1": all the user's). */
+    static JsonObject fileFilterFields(DataStore store, Task task) {
+        long userId = task.userId();
+        String projects = "," + task.param("selectedProjectIds", "-1") + ",";
+        String folders = "," + task.param("selectedFolderIds", "-1") + ",";
+        TreeSet<String> statuses = new TreeSet<>();
+        for (JsonObject file : store.find("files", f -> true)) {
+            JsonObject project = store.first("projects", p -> p.get("projectId").getAsString().equals(file.get("projectId").getAsString()));
+            if (project == null || !ProjectOperations.isMember(project, userId))
+                continue;
+            if ((projects.equals(",-1,") || projects.contains("," + file.get("projectId").getAsString() + "$$"))
+                    && (folders.equals(",-1,") || folders.contains("," + file.get("folderId").getAsString() + "$$")))
+                statuses.add(Task.text(file, "status"));
+        }
+        JsonArray values = new JsonArray();
+        for (String status : statuses) {
+            JsonObject value = new JsonObject();
+            value.addProperty("id", status);
+            value.addProperty("value", status);
+            values.add(value);
+        }
+        JsonObject popup = new JsonObject();
+        popup.add("data", values);
+        popup.addProperty("totalDocs", values.size());
+        popup.addProperty("recordBatchSize", values.size());
+        JsonObject field = new JsonObject();
+        field.addProperty("id", 1);
+        field.addProperty("fieldName", "status_name");
+        field.addProperty("labelName", "Status");
+        field.addProperty("dataType", "Dropdown");
+        field.addProperty("indexField", "status_name");
+        field.addProperty("returnIndexFields", "-1");
+        field.addProperty("listingTypeId", 1);
+        field.addProperty("operatorId", 1);
+        field.add("popupTo", popup);
+        JsonArray fields = new JsonArray();
+        fields.add(field);
+        JsonObject answer = new JsonObject();
+        answer.add("fieldsColumns", fields);
+        return answer;
+    }
+}
