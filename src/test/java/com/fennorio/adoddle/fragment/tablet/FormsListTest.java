@@ -1,0 +1,67 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
+import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, and opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class FormsListTest {
+    private StandInServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theAppsTabListsTheUsersFormsNewestFirst() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.openBaseAppFragment();
+        waitFor(() -> forms(dashboard) != null && forms(dashboard).getCount() > 0);
+
+        // Ann's forms in her two projects, H&S included; not the other project's form, not the field app's defect.
+        ListAdapter forms = forms(dashboard);
+        assertEquals(4, forms.getCount());
+        assertEquals("Scaffold tie spacing", ((FormDetailsVO) forms.getItem(0)).getTitle());
+        assertEquals("Bearing replacement sequence", ((FormDetailsVO) forms.getItem(1)).getTitle());
+
+        // Opening a form shows its page from the form's server.
+        ListView list = dashboard.findViewById(R.id.lvFormsList);
+        forms.getView(0, null, list).findViewById(R.id.tvFormTitle).performClick();
+        waitFor(() -> loadedUrl(dashboard) != null);
+        String url = loadedUrl(dashboard);
+        assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&")
+                && url.contains("&formID=7005$$f7e5&") && url.contains("&msgId=8005$$m8e5&"));
+    }
+
+    private static String loadedUrl(DashboardActivity dashboard) {
+        WebView page = dashboard.findViewById(R.id.wvViewDocuments);
+        return page == null ? null : shadowOf(page).getLastLoadedUrl();
+    }
+
+    static ListAdapter forms(DashboardActivity dashboard) {
+        ListView list = dashboard.findViewById(R.id.lvFormsList);
+        return list == null ? null : list.getAdapter();
+    }
+}
