@@ -146,4 +146,29 @@ public final class LoggedInApp {
         }
         throw new AssertionError(name + " not in " + text(list));
     }
+
+    /** Clicks the view that shows the text, or its nearest ancestor that takes clicks. */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError(text + " not shown");
+        }
+        view.performClick();
+    }
+
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -2,6 +2,7 @@ package com.fennorio.adoddle.filter.fragments;
 
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.click;
+import static com.fennorio.adoddle.LoggedInApp.clickText;
 import static com.fennorio.adoddle.LoggedInApp.find;
 import static com.fennorio.adoddle.LoggedInApp.list;
 import static com.fennorio.adoddle.LoggedInApp.shownText;
@@ -9,8 +10,6 @@ import static com.fennorio.adoddle.LoggedInApp.text;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,29 +28,6 @@ import org.robolectric.fakes.RoboMenuItem;
 /** Job 23: the file list's filter narrows the files to the chosen status. */
 @RunWith(RobolectricTestRunner.class)
 public class FileFilterTest {
-
-    /** Clicks the view that shows the text, or its nearest ancestor that takes clicks. */
-    static void clickText(View root, String text) {
-        View view = withText(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        assertTrue(text, view != null);
-        view.performClick();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void statusFilterNarrowsTheFileList() throws Exception {

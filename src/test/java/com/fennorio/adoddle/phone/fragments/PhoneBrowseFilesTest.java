@@ -1,0 +1,38 @@
+package com.fennorio.adoddle.phone.fragments;
+
+import static com.fennorio.adoddle.LoggedInApp.clickText;
+import static com.fennorio.adoddle.LoggedInApp.find;
+import static com.fennorio.adoddle.LoggedInApp.idleUntil;
+import static com.fennorio.adoddle.LoggedInApp.shownText;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBrowseFilesTest {
+
+    @Test
+    public void filesTabBrowsesProjectThenFolderThenFiles() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.PHONE);
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        View screen = home.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> shownText(screen).contains("Riverside Tower"), 10000));
+        clickText(screen, "Riverside Tower");
+        assertTrue(idleUntil(() -> shownText(screen).contains("Drawings  Site Photos"), 10000));
+        clickText(screen, "Drawings");
+        assertTrue(idleUntil(() -> shownText(screen).contains("Architectural"), 10000));
+        assertTrue(!shownText(screen).contains("Ground floor plan"));
+        clickText(screen, "Architectural");
+        assertTrue(idleUntil(() -> shownText(screen).contains("Ground floor plan RT-A-001 Rev:1 For Information"), 10000));
+    }
+}
