@@ -2,6 +2,7 @@ package com.fennorio.adoddle.filter.fragments;
 
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.click;
+import static com.fennorio.adoddle.LoggedInApp.clickText;
 import static com.fennorio.adoddle.LoggedInApp.find;
 import static com.fennorio.adoddle.LoggedInApp.list;
 import static com.fennorio.adoddle.LoggedInApp.shownText;
@@ -42,6 +43,14 @@ public class FileFilterTest {
         home.onOptionsItemSelected(new RoboMenuItem(LoggedInApp.id("filterMenuSearch")));
         idleUntil(() -> false, 4000);
         FileFilterFragment filter = find(home.getSupportFragmentManager(), FileFilterFragment.class);
-        System.out.println("DEBUG filter " + filter + " " + (filter == null ? "" : shownText(filter.getView())));
+        View drawer = filter.getView();
+        assertTrue(idleUntil(() -> shownText(drawer).contains("Status"), 5000));
+        drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
+        assertTrue(idleUntil(() -> shownText(drawer).contains("For Comment  For Information"), 5000));
+        clickText(drawer, "For Comment");
+        clickText(drawer, "Apply");
+        View files = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> !shownText(files).contains("Ground floor plan"), 10000));
+        assertTrue(shownText(files).contains("Door schedule RT-A-002 Rev: 1 For Comment"));
     }
 }
