@@ -122,10 +122,17 @@ static void log_line(const char *what, const char *text) {
         fprintf(stderr, "native core %s: %s\n", what, text == NULL ? "(none)" : text);
 }
 
-/* Sends the request JSON to the server; "" when it could not be sent. */
+/* Sends the request JSON to the server; "" when it could not be sent. Without a network the
+ * core answers from what it synced instead (NativeBridge.offline). */
 static jstring send_task(JNIEnv *env, jstring url, jstring request) {
     jstring answer = NULL;
-    if (url != NULL)
+    pthread_mutex_lock(&settings_lock);
+    int connected = is_connected;
+    pthread_mutex_unlock(&settings_lock);
+    if (!connected)
+        answer = core_call_string(env, "offline", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
+                request, current_setting(env, &storage_path));
+    else if (url != NULL)
         answer = core_call_string(env, "post",
                 "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
                 url, request, current_user_agent(env), current_setting(env, &storage_path));

@@ -54,6 +54,8 @@ public final class NativeBridge {
         java.util.regex.Matcher user = java.util.regex.Pattern.compile("<userID>([^<$]*)").matcher(answer);
         if (user.find())
             userId = user.group(1);
+        if (answer.contains("syncDocumentData") && applicationPath != null)
+            return synced(answer, applicationPath, userAgent);
         if (!answer.contains("\"DOWNLOAD_URL\""))
             return answer;
         JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
@@ -76,6 +78,120 @@ public final class NativeBridge {
         data.addProperty(data.has("FilePath") ? "FilePath" : "filePath", file.getAbsolutePath());
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * A sync answer (syncFolderData, syncDocumentData): each file's content (its downloadUrl) is
+     * fetched to <storage>/<userCloud>_<userId>/<project>/Files/<revision>.<ext> and named by its
+     * pdfFilePath; the folders and files are kept in offline.json beside it, for offline().
+     */
+    private static synchronized String synced(String answer, String applicationPath, String userAgent) throws IOException {
+        JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject responseData = envelope.getAsJsonObject("RESPONSE_DATA");
+        JsonObject data = JsonParser.parseString(responseData.get("DATA").getAsString()).getAsJsonObject();
+        java.io.File user = new java.io.File(applicationPath, userCloud + "_" + userId);
+        JsonObject kept = offlineStore(applicationPath);
+        for (JsonElement item : data.getAsJsonArray("syncFolderData"))
+            kept.getAsJsonObject("folders").add(item.getAsJsonObject().get("folderId").getAsString(), item);
+        for (JsonElement item : data.getAsJsonArray("syncDocumentData")) {
+            JsonObject document = item.getAsJsonObject();
+            JsonElement url = document.remove("downloadUrl");
+            if (url != null) {
+                String fileName = document.get("fileName").getAsString();
+                java.io.File file = new java.io.File(user, document.get("projectId").getAsString().split("\\$\\$")[0] + "/Files/"
+                        + document.get("revisionId").getAsString().split("\\$\\$")[0] + fileName.substring(fileName.lastIndexOf('.')));
+                file.getParentFile().mkdirs();
+                try (InputStream in = open(url.getAsString(), userAgent, sessionCookie).getInputStream()) {
+                    java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                document.addProperty("pdfFilePath", file.getAbsolutePath());
+            }
+            document.addProperty("isMarkOffline", true);
+            document.addProperty("lastSyncStatus", document.get("syncStatus").getAsString());
+            kept.getAsJsonObject("documents").add(document.get("documentId").getAsString(), document);
+        }
+        user.mkdirs();
+        java.nio.file.Files.write(new java.io.File(user, "offline.json").toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+        responseData.addProperty("DATA", data.toString());
+        return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    private static JsonObject offlineStore(String applicationPath) throws IOException {
+        java.io.File file = new java.io.File(applicationPath, userCloud + "_" + userId + "/offline.json");
+        JsonObject kept = file.isFile() ? JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+        for (String part : new String[]{"folders", "documents"})
+            if (!kept.has(part))
+                kept.add(part, new JsonObject());
+        return kept;
+    }
+
+    /**
+     * Without a network the core answers a task from what was synced: the folder and file listing
+     * (category 1, task type 2, operation 2) of a project or folder; other tasks fail.
+     */
+    public static synchronized String offline(String body, String applicationPath) throws IOException {
+        JsonObject request = JsonParser.parseString(new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject taskData = request.getAsJsonObject("TASK_DATA");
+        JsonObject params = taskData.has("DATA") && taskData.get("DATA").isJsonObject() ? taskData.getAsJsonObject("DATA") : new JsonObject();
+        String task = request.get("BUSINESS_CATEGORY").getAsString() + "/" + request.get("BUSINESS_TASK_TYPE").getAsString()
+                + "/" + taskData.get("OPERATION_TYPE").getAsString();
+        JsonObject responseData = new JsonObject();
+        boolean served = task.equals("1/2/2") && applicationPath != null;
+        if (served) {
+            JsonObject kept = offlineStore(applicationPath);
+            String project = params.has("projectId") ? params.get("projectId").getAsString().split("\\$\\$")[0] : null;
+            String folder = params.has("folderId") ? params.get("folderId").getAsString().split("\\$\\$")[0] : null;
+            boolean subFolders = params.has("isIncludeSubFolder") && params.get("isIncludeSubFolder").getAsString().equals("true");
+            JsonArray folders = new JsonArray();
+            JsonArray documents = new JsonArray();
+            for (Map.Entry<String, JsonElement> entry : kept.getAsJsonObject("folders").entrySet())
+                if (!params.has("isFolderDataReq") || params.get("isFolderDataReq").getAsString().equals("true"))
+                    if (listed(entry.getValue().getAsJsonObject(), project, folder, false))
+                        folders.add(entry.getValue());
+            for (Map.Entry<String, JsonElement> entry : kept.getAsJsonObject("documents").entrySet())
+                if (!params.has("isDocumentDataReq") || params.get("isDocumentDataReq").getAsString().equals("true"))
+                    if (listed(entry.getValue().getAsJsonObject(), project, folder, subFolders))
+                        documents.add(entry.getValue());
+            JsonObject common = new JsonObject();
+            common.addProperty("results-total", String.valueOf(documents.size()));
+            JsonObject listing = new JsonObject();
+            listing.add("folderData", folders);
+            listing.add("documentData", documents);
+            listing.add("documentCommonAttributes", common);
+            responseData.addProperty("CODE", 200);
+            responseData.addProperty("DATA", listing.toString());
+        } else {
+            responseData.addProperty("CODE", 0);
+            responseData.addProperty("DATA", "not available offline");
+        }
+        JsonObject paramData = params.deepCopy();
+        paramData.add("DATA", params);
+        responseData.addProperty("PARAMDATA", paramData.toString());
+        JsonObject envelope = new JsonObject();
+        envelope.add("TASK_ID", request.get("TASK_ID"));
+        envelope.addProperty("SUCCESS", String.valueOf(served));
+        envelope.add("BUSINESS_CATEGORY", request.get("BUSINESS_CATEGORY"));
+        envelope.add("BUSINESS_TASK_TYPE", request.get("BUSINESS_TASK_TYPE"));
+        envelope.add("OPERATION_TYPE", taskData.get("OPERATION_TYPE"));
+        envelope.add("RESPONSE_DATA", responseData);
+        return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * A synced folder or file of the project, in the folder (its parent, or any ancestor with
+     * subFolders); without a folder, the project's top folders and all its files. folderPath names
+     * the ancestor folders, ",4001,4002,".
+     */
+    private static boolean listed(JsonObject item, String project, String folder, boolean subFolders) {
+        if (project != null && !item.get("projectId").getAsString().split("\\$\\$")[0].equals(project))
+            return false;
+        String path = item.has("folderPath") ? item.get("folderPath").getAsString() : ",";
+        String[] ids = path.substring(1).split(",");
+        String parent = item.has("documentId") ? ids[ids.length - 1] : ids.length > 1 ? ids[ids.length - 2] : "0";
+        return folder == null && (item.has("documentId") || parent.equals("0"))
+                || folder != null && (parent.equals(folder) || subFolders && path.contains("," + folder + ","));
     }
 
     /**

@@ -26,6 +26,7 @@ final class ProjectOperations {
         Operation savedFilter = task -> Answer.ok(Task.text(task.user, "projectFilter") == null ? "" : Task.text(task.user, "projectFilter"));
         server.register("6/2/3", false, savedFilter);
         server.register("6/2/4", false, savedFilter);
+        server.register("1/2/11", false, task -> Answer.ok(privileges(store, task)));
         server.register("-1/2/5", false, task -> watch(store, task, true));
         server.register("-1/2/6", false, task -> watch(store, task, false));
     }
@@ -83,6 +84,25 @@ final class ProjectOperations {
         return Answer.ok("true");
     }
 
+    /** The user's privilege ids (",81,82,") on one project (as "privileges") or, without projectId, on each of his projects. */
+    static JsonObject privileges(DataStore store, Task task) {
+        long userId = task.userId();
+        JsonObject answer = new JsonObject();
+        String projectId = task.param("projectId");
+        for (JsonObject project : store.find("projects", p -> isMember(p, userId)))
+            if (projectId == null)
+                answer.addProperty(project.get("projectId").getAsString(), privilege(project, userId));
+            else if (project.get("projectId").getAsString().equals(Task.plain(projectId)))
+                answer.addProperty("privileges", privilege(project, userId));
+        return answer;
+    }
+
+    static String privilege(JsonObject project, long userId) {
+        JsonObject privileges = project.getAsJsonObject("privileges");
+        String ids = privileges == null ? null : Task.text(privileges, String.valueOf(userId));
+        return ids == null ? "," : ids;
+    }
+
     static boolean isMember(JsonObject project, long userId) {
         for (JsonElement member : project.getAsJsonArray("members"))
             if (member.getAsLong() == userId)
@@ -136,7 +156,7 @@ final class ProjectOperations {
         vo.addProperty("canManageWorkspaceRoles", admin);
         vo.addProperty("canManageWorkspaceFormStatus", admin);
         vo.addProperty("canManageWorkspaceDocStatus", admin);
-        vo.addProperty("privilege", admin ? "admin" : "member");
+        vo.addProperty("privilege", privilege(project, userId));
         vo.addProperty("isFavorite", contains(project, "favouriteOf", userId));
         vo.addProperty("isFavourite", contains(project, "favouriteOf", userId) ? "1" : "0");
         vo.addProperty("isWatching", contains(project, "watchers", userId));

@@ -49,6 +49,7 @@ public class StandInServer {
         MarkupOperations.register(this);
         DashboardOperations.register(this);
         FilterOperations.register(this);
+        OfflineOperations.register(this);
         LogOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());

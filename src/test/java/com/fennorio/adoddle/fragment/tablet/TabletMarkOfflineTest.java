@@ -1,0 +1,77 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static com.fennorio.adoddle.LoggedInApp.click;
+import static com.fennorio.adoddle.LoggedInApp.find;
+import static com.fennorio.adoddle.LoggedInApp.id;
+import static com.fennorio.adoddle.LoggedInApp.idleUntil;
+import static com.fennorio.adoddle.LoggedInApp.list;
+import static com.fennorio.adoddle.LoggedInApp.text;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ActionMode;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
+import com.fennorio.adoddle.event.NetworkChangeEvent;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.models.FilesFolderListVO;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage and listed when the app works offline. */
+@RunWith(RobolectricTestRunner.class)
+public class TabletMarkOfflineTest {
+
+    @Test
+    public void fileMarkedOfflineIsSyncedAndListedOffline() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        ListView projects = list(home, TabletProjectListFragment.class);
+        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
+        click(projects, "Riverside Tower");
+        ListView folders = list(home, TabletFolderListFragment.class);
+        assertTrue(idleUntil(() -> text(folders).contains("Drawings"), 10000));
+        click(folders, "Drawings");
+        ListView files = fileList(home);
+        assertTrue(idleUntil(() -> text(files).contains("Door schedule") && text(files).contains("Ground floor plan"), 10000));
+
+        TabletFileListFragment fileList = find(home.getSupportFragmentManager(), TabletFileListFragment.class);
+        int row = text(files).split("\\|")[0].contains("Ground floor plan") ? 0 : 1;
+        assertTrue(idleUntil(() -> fileList.onItemLongClick(null, row), 10000));
+        Field mode = TabletFileListFragment.class.getDeclaredField("aMode");
+        mode.setAccessible(true);
+        ((ActionMode) mode.get(fileList)).getMenu().performIdentifierAction(id("item_selection"), 0);
+        FilesFolderListVO plan = (FilesFolderListVO) files.getAdapter().getItem(row);
+        assertTrue(idleUntil(() -> "1".equals(plan.getLastSyncStatus()), 10000));
+
+        CommonUtilities.putPrefBoolean(home, CommonUtilities.getUserID(home) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, true);
+        EventBus.getDefault().post(new NetworkChangeEvent(false));
+        click(folders, "Drawings");
+        ListView offline = fileList(home);
+        assertTrue(idleUntil(() -> text(offline).contains("Ground floor plan") && !text(offline).contains("Door schedule"), 10000));
+        FilesFolderListVO listed = (FilesFolderListVO) offline.getAdapter().getItem(0);
+        assertTrue(new File(listed.getPdfFilePath()).length() > 0);
+    }
+
+    private static ListView fileList(FragmentActivity home) throws Exception {
+        list(home, TabletFileListFragment.class);
+        return find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView().findViewById(id("lvFilesList"));
+    }
+}

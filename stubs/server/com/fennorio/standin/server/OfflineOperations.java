@@ -1,0 +1,127 @@
+package com.fennorio.standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the vendor server's offline operations (business category 1, task type 1): folders
+ * (operation 2) or files (3) that a user marks offline on a device are kept in the table offline,
+ * and the sync answers each marked folder and each file in it (models/Offline/SyncFileResponceVO),
+ * every file with its listing fields and the address of its content, which the native core fetches
+ * into the app's storage. Operation 7 syncs again all that the user marked on the device.
+ */
+final class OfflineOperations {
+    private OfflineOperations() {
+    }
+
+    static void register(StandInServer server) {
+        DataStore store = server.store;
+        server.register("1/1/2", false, task -> {
+            JsonObject project = ProjectOperations.project(store, task.param("projectId", ""));
+            if (project == null || !ProjectOperations.privilege(project, task.userId()).contains(",81,"))
+                return Answer.failed(403, "no privilege to take files offline");
+            for (String folderId : task.param("folderId", "").split(","))
+                mark(store, task, project, Task.plain(folderId), null);
+            return Answer.ok(sync(store, task));
+        });
+        server.register("1/1/3", false, task -> {
+            for (JsonElement item : list(task, "project_data_list")) {
+                JsonObject project = ProjectOperations.project(store, Task.text(item.getAsJsonObject(), "project_Id"));
+                if (project == null || !ProjectOperations.privilege(project, task.userId()).contains(",81,"))
+                    return Answer.failed(403, "no privilege to take files offline");
+                for (JsonElement folder : item.getAsJsonObject().getAsJsonArray("folder_data_list"))
+                    for (JsonElement documentId : folder.getAsJsonObject().getAsJsonArray("doc_Ids"))
+                        mark(store, task, project, null, Task.plain(documentId.getAsString()));
+            }
+            return Answer.ok(sync(store, task));
+        });
+        server.register("1/1/7", false, task -> Answer.ok(sync(store, task)));
+    }
+
+    /** A parameter that holds a JSON array, sent as an array or as its text. */
+    private static JsonArray list(Task task, String name) {
+        JsonElement value = task.data.get(name);
+        if (value != null && value.isJsonPrimitive())
+            value = JsonParser.parseString(value.getAsString());
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The folder's ancestors and itself, from the top: ",4001,4002,". */
+    static String folderPath(DataStore store, long folderId) {
+        String path = ",";
+        for (long id = folderId; id != 0; ) {
+            long current = id;
+            JsonObject folder = store.first("folders", f -> f.get("folderId").getAsLong() == current);
+            path = "," + current + path;
+            id = folder == null ? 0 : folder.get("parentFolderId").getAsLong();
+        }
+        return path;
+    }
+
+    private static void mark(DataStore store, Task task, JsonObject project, String folderId, String documentId) {
+        long userId = task.userId();
+        String deviceId = task.param("deviceId", "");
+        String idField = folderId != null ? "folderId" : "documentId";
+        String id = folderId != null ? folderId : documentId;
+        if (store.first("offline", m -> m.get("userId").getAsLong() == userId && Task.text(m, "deviceId").equals(deviceId)
+                && id.equals(Task.text(m, idField))) != null)
+            return;
+        JsonObject mark = new JsonObject();
+        mark.addProperty("userId", userId);
+        mark.addProperty("deviceId", deviceId);
+        mark.addProperty("projectId", project.get("projectId").getAsLong());
+        mark.addProperty(idField, id);
+        store.add("offline", mark);
+    }
+
+    /** Every folder and file that the user marked offline on the device, files of marked folders (and their subfolders) included. */
+    static JsonObject sync(DataStore store, Task task) {
+        long userId = task.userId();
+        String deviceId = task.param("deviceId", "");
+        List<JsonObject> marks = store.find("offline", m -> m.get("userId").getAsLong() == userId && Task.text(m, "deviceId").equals(deviceId));
+        JsonArray folders = new JsonArray();
+        JsonArray documents = new JsonArray();
+        List<JsonObject> files = new ArrayList<>();
+        for (JsonObject mark : marks) {
+            JsonObject project = ProjectOperations.project(store, Task.text(mark, "projectId"));
+            if (project == null || !ProjectOperations.isMember(project, userId))
+                continue;
+            if (mark.has("folderId")) {
+                long folderId = mark.get("folderId").getAsLong();
+                JsonObject folder = store.first("folders", f -> f.get("folderId").getAsLong() == folderId);
+                if (folder == null)
+                    continue;
+                JsonObject synced = FileOperations.folderVO(store, folder, project);
+                synced.addProperty("syncStatus", 1);
+                synced.addProperty("folderPath", folderPath(store, folderId));
+                folders.add(synced);
+                for (JsonObject file : store.find("files", f -> FileOperations.isInside(store, f.get("folderId").getAsLong(), folderId)))
+                    if (!files.contains(file))
+                        files.add(file);
+            } else {
+                JsonObject file = store.first("files", f -> f.get("documentId").getAsString().equals(Task.text(mark, "documentId")));
+                if (file != null && !files.contains(file))
+                    files.add(file);
+            }
+        }
+        for (JsonObject file : files) {
+            JsonObject project = store.first("projects", p -> p.get("projectId").getAsLong() == file.get("projectId").getAsLong());
+            JsonObject synced = FileOperations.documentVO(store, file, project);
+            boolean hasContent = FileOperations.content(store, file) != null;
+            synced.addProperty("syncStatus", hasContent ? 1 : 0);
+            synced.addProperty("folderPath", folderPath(store, file.get("folderId").getAsLong()));
+            if (hasContent)
+                synced.addProperty("downloadUrl", task.baseUrl + "/download/" + file.get("revisionId").getAsString());
+            documents.add(synced);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("syncFolderData", folders);
+        answer.add("syncDocumentData", documents);
+        return answer;
+    }
+}
