@@ -10,7 +10,8 @@ import java.util.TreeSet;
 /**
  * Stand-in for the vendor server's file filter operations: the fields a file list can be filtered
  * on, with the values its files hold (1/4/1), and the filter the user applies, kept on the user
- * (1/4/3), which the file listing (FileOperations) then applies.
+ * (1/4/3), which the file listing (FileOperations) then applies; the user's saved filters
+ * (savedFilters.json, 1/4/4), one of which the user applies by its id (1/4/5, "" clears it).
  */
 final class FilterOperations {
     private FilterOperations() {
@@ -23,6 +24,22 @@ final class FilterOperations {
             task.user.addProperty("fileFilter", task.param("filterJson", ""));
             store.save("users");
             return Answer.ok(task.param("filterJson", ""));
+        });
+        server.register("1/4/4", false, task -> {
+            JsonArray saved = new JsonArray();
+            for (JsonObject filter : store.find("savedFilters", f -> f.get("userId").getAsLong() == task.userId()))
+                saved.add(filter);
+            return Answer.ok(saved);
+        });
+        server.register("1/4/5", false, task -> {
+            String chosen = task.param("filterJson", "");
+            JsonObject filter = chosen.isEmpty() ? null : store.first("savedFilters", f -> f.get("userId").getAsLong() == task.userId()
+                    && f.get("id").getAsString().equals(JsonParser.parseString(chosen).getAsJsonObject().get("id").getAsString()));
+            if (!chosen.isEmpty() && filter == null)
+                return Answer.failed(404, "no such saved filter");
+            task.user.addProperty("fileFilter", filter == null ? "" : filter.toString());
+            store.save("users");
+            return Answer.ok(chosen);
         });
     }
 

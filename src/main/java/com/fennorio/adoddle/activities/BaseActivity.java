@@ -257,6 +257,8 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
                 // Offline, the stored data stands in for the server's filter fields.
                 setSearchContent(responseData, currentSelectedTab, vo);
             } else if ("1".equals(category) && "4".equals(taskType) && "4".equals(operation)) {
+                // the saved filter list (SavedFilterListFragment) reads them for this user
+                ApplicationStore.getSavedFilterMap().put(CommonUtilities.getUserID(this), responseData);
                 EventBus.getDefault().post(new SavedFilterListReceivedEvent(currentSelectedTab, responseData == null ? "" : responseData));
             } else if ("4".equals(category) && ("2".equals(operation) || "4".equals(operation))) {
                 updateBadgeCount(responseData, "4".equals(operation));

@@ -72,9 +72,9 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
         // response throws.
         if (request!!.getBUSINESS_TASK_TYPE() == "4" && request.getOPERATION_TYPE() == "5") {
             if (request.getSUCCESS().equals("true", ignoreCase = true)) {
-                val type = object : TypeToken<HashMap<String, String>>() {}.type
-                val respData = Gson().fromJson<HashMap<String, String>>(request.getRESPONSE_DATA().getPARAMDATA(), type)
-                closeSelf(respData!!["filterJson"])
+                val type = object : TypeToken<HashMap<String, Any>>() {}.type
+                val respData = Gson().fromJson<HashMap<String, Any>>(request.getRESPONSE_DATA().getPARAMDATA(), type)
+                closeSelf(respData!!["filterJson"] as String?)
             }
         }
     }

@@ -1,0 +1,58 @@
+package com.fennorio.adoddle.filter.fragments;
+
+import static com.fennorio.adoddle.LoggedInApp.click;
+import static com.fennorio.adoddle.LoggedInApp.clickText;
+import static com.fennorio.adoddle.LoggedInApp.find;
+import static com.fennorio.adoddle.LoggedInApp.idleUntil;
+import static com.fennorio.adoddle.LoggedInApp.list;
+import static com.fennorio.adoddle.LoggedInApp.shownText;
+import static com.fennorio.adoddle.LoggedInApp.text;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.fragment.tablet.TabletFileListFragment;
+import com.fennorio.adoddle.fragment.tablet.TabletFolderListFragment;
+import com.fennorio.adoddle.fragment.tablet.TabletProjectListFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job 23: the saved filters of the user are listed in the file list's drawer, and applying one narrows the files. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedFilterTest {
+
+    @Test
+    public void savedFilterNarrowsTheFileList() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        ListView projects = list(home, TabletProjectListFragment.class);
+        idleUntil(() -> text(projects).contains("Riverside Tower"), 10000);
+        click(projects, "Riverside Tower");
+        ListView folders = list(home, TabletFolderListFragment.class);
+        idleUntil(() -> text(folders).contains("Drawings"), 10000);
+        click(folders, "Drawings");
+        list(home, TabletFileListFragment.class);
+        View files = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> shownText(files).contains("Ground floor plan"), 10000));
+
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(LoggedInApp.id("savedFilter")));
+        idleUntil(() -> find(home.getSupportFragmentManager(), SavedFilterListFragment.class) != null, 4000);
+        View drawer = find(home.getSupportFragmentManager(), SavedFilterListFragment.class).getView();
+        drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
+        assertTrue(idleUntil(() -> shownText(drawer).contains("Comment requested"), 5000));
+        assertTrue(!shownText(drawer).contains("Information only"));
+        clickText(drawer, "Comment requested");
+        clickText(drawer, "Apply");
+        View filtered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> !shownText(filtered).contains("Ground floor plan") && shownText(filtered).contains("Door schedule"), 10000));
+    }
+}
