@@ -56,6 +56,8 @@ public final class NativeBridge {
             userId = user.group(1);
         if (answer.contains("syncDocumentData") && applicationPath != null)
             return synced(answer, applicationPath, userAgent);
+        if (answer.contains("removeDocumentData") && applicationPath != null)
+            removed(answer, applicationPath);
         if (!answer.contains("\"DOWNLOAD_URL\""))
             return answer;
         JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
@@ -115,6 +117,25 @@ public final class NativeBridge {
         java.nio.file.Files.write(new java.io.File(user, "offline.json").toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    /** A removal answer (removeFolderData, removeDocumentData): the files and their content leave what was synced. */
+    private static synchronized void removed(String answer, String applicationPath) throws IOException {
+        JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = JsonParser.parseString(envelope.getAsJsonObject("RESPONSE_DATA").get("DATA").getAsString()).getAsJsonObject();
+        JsonObject kept = offlineStore(applicationPath);
+        for (String[] part : new String[][]{{"removeFolderData", "folders", "folderId"}, {"removeDocumentData", "documents", "documentId"}})
+            for (JsonElement item : data.getAsJsonArray(part[0]))
+                for (String key : new ArrayList<>(kept.getAsJsonObject(part[1]).keySet()))
+                    if (key.split("\\$\\$")[0].equals(item.getAsJsonObject().get(part[2]).getAsString())) {
+                        JsonElement path = kept.getAsJsonObject(part[1]).remove(key).getAsJsonObject().get("pdfFilePath");
+                        if (path != null)
+                            new java.io.File(path.getAsString()).delete();
+                    }
+        java.io.File file = new java.io.File(applicationPath, userCloud + "_" + userId + "/offline.json");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonObject offlineStore(String applicationPath) throws IOException {

@@ -13,7 +13,9 @@ import java.util.List;
  * (operation 2) or files (3) that a user marks offline on a device are kept in the table offline,
  * and the sync answers each marked folder and each file in it (models/Offline/SyncFileResponceVO),
  * every file with its listing fields and the address of its content, which the native core fetches
- * into the app's storage. Operation 7 syncs again all that the user marked on the device.
+ * into the app's storage. Operation 7 syncs again all that the user marked on the device. Task
+ * type 3 takes folders (2) or files (3) off again and answers the folders and files that are no
+ * longer offline (models/Offline/RemoveSyncResponceVO).
  */
 final class OfflineOperations {
     private OfflineOperations() {
@@ -41,6 +43,51 @@ final class OfflineOperations {
             return Answer.ok(sync(store, task));
         });
         server.register("1/1/7", false, task -> Answer.ok(sync(store, task)));
+        server.register("1/3/2", false, task -> {
+            List<String> folderIds = new ArrayList<>();
+            for (String folderId : task.param("folderId", "").split(","))
+                folderIds.add(Task.plain(folderId));
+            return remove(store, task, "folderId", folderIds);
+        });
+        server.register("1/3/3", false, task -> {
+            List<String> documentIds = new ArrayList<>();
+            for (JsonElement item : list(task, "project_data_list"))
+                for (JsonElement folder : item.getAsJsonObject().getAsJsonArray("folder_data_list"))
+                    for (JsonElement documentId : folder.getAsJsonObject().getAsJsonArray("doc_Ids"))
+                        documentIds.add(Task.plain(documentId.getAsString()));
+            return remove(store, task, "documentId", documentIds);
+        });
+    }
+
+    /** Takes the user's marks of these folders or files off the device; answers what is no longer offline. */
+    private static Answer remove(DataStore store, Task task, String idField, List<String> ids) {
+        JsonObject before = sync(store, task);
+        long userId = task.userId();
+        String deviceId = task.param("deviceId", "");
+        store.remove("offline", m -> m.get("userId").getAsLong() == userId && Task.text(m, "deviceId").equals(deviceId)
+                && ids.contains(Task.text(m, idField)));
+        JsonObject after = sync(store, task);
+        JsonObject answer = new JsonObject();
+        answer.add("removeFolderData", gone(before.getAsJsonArray("syncFolderData"), after.getAsJsonArray("syncFolderData"), "folderId"));
+        answer.add("removeDocumentData", gone(before.getAsJsonArray("syncDocumentData"), after.getAsJsonArray("syncDocumentData"), "documentId"));
+        return Answer.ok(answer);
+    }
+
+    /** The ids (plain) of the items in before that are not in after, as {documentId|folderId}. */
+    private static JsonArray gone(JsonArray before, JsonArray after, String idField) {
+        List<String> kept = new ArrayList<>();
+        for (JsonElement item : after)
+            kept.add(Task.plain(Task.text(item.getAsJsonObject(), idField)));
+        JsonArray gone = new JsonArray();
+        for (JsonElement item : before) {
+            String id = Task.plain(Task.text(item.getAsJsonObject(), idField));
+            if (!kept.contains(id)) {
+                JsonObject removed = new JsonObject();
+                removed.addProperty(idField, id);
+                gone.add(removed);
+            }
+        }
+        return gone;
     }
 
     /** A parameter that holds a JSON array, sent as an array or as its text. */

@@ -33,13 +33,25 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage and listed when the app works offline. */
+/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage and listed when the app works offline (TabletRemoveOfflineTest takes it off again). */
 @RunWith(RobolectricTestRunner.class)
 public class TabletMarkOfflineTest {
 
     @Test
     public void fileMarkedOfflineIsSyncedAndListedOffline() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        ListView folders = markPlanOffline(home);
+
+        CommonUtilities.putPrefBoolean(home, CommonUtilities.getUserID(home) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, true);
+        EventBus.getDefault().post(new NetworkChangeEvent(false));
+        click(folders, "Drawings");
+        ListView offline = fileList(home);
+        assertTrue(idleUntil(() -> text(offline).contains("Ground floor plan") && !text(offline).contains("Door schedule"), 10000));
+        assertTrue(new File(((FilesFolderListVO) offline.getAdapter().getItem(0)).getPdfFilePath()).length() > 0);
+    }
+
+    /** Browses to Riverside Tower's Drawings and marks the ground floor plan offline from the file list; answers the folder list. */
+    static ListView markPlanOffline(FragmentActivity home) throws Exception {
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
@@ -52,25 +64,23 @@ public class TabletMarkOfflineTest {
         ListView files = fileList(home);
         assertTrue(idleUntil(() -> text(files).contains("Door schedule") && text(files).contains("Ground floor plan"), 10000));
 
+        FilesFolderListVO plan = selectPlanForOffline(home, files);
+        assertTrue(idleUntil(() -> "1".equals(plan.getLastSyncStatus()), 10000));
+        return folders;
+    }
+
+    /** Long-clicks the ground floor plan and chooses the offline item of the selection's menu; answers its row. */
+    static FilesFolderListVO selectPlanForOffline(FragmentActivity home, ListView files) throws Exception {
         TabletFileListFragment fileList = find(home.getSupportFragmentManager(), TabletFileListFragment.class);
         int row = text(files).split("\\|")[0].contains("Ground floor plan") ? 0 : 1;
         assertTrue(idleUntil(() -> fileList.onItemLongClick(null, row), 10000));
         Field mode = TabletFileListFragment.class.getDeclaredField("aMode");
         mode.setAccessible(true);
         ((ActionMode) mode.get(fileList)).getMenu().performIdentifierAction(id("item_selection"), 0);
-        FilesFolderListVO plan = (FilesFolderListVO) files.getAdapter().getItem(row);
-        assertTrue(idleUntil(() -> "1".equals(plan.getLastSyncStatus()), 10000));
-
-        CommonUtilities.putPrefBoolean(home, CommonUtilities.getUserID(home) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, true);
-        EventBus.getDefault().post(new NetworkChangeEvent(false));
-        click(folders, "Drawings");
-        ListView offline = fileList(home);
-        assertTrue(idleUntil(() -> text(offline).contains("Ground floor plan") && !text(offline).contains("Door schedule"), 10000));
-        FilesFolderListVO listed = (FilesFolderListVO) offline.getAdapter().getItem(0);
-        assertTrue(new File(listed.getPdfFilePath()).length() > 0);
+        return (FilesFolderListVO) files.getAdapter().getItem(row);
     }
 
-    private static ListView fileList(FragmentActivity home) throws Exception {
+    static ListView fileList(FragmentActivity home) throws Exception {
         list(home, TabletFileListFragment.class);
         return find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView().findViewById(id("lvFilesList"));
     }
