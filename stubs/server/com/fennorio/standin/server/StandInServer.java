@@ -43,6 +43,7 @@ public class StandInServer {
         FileOperations.register(this);
         UploadOperations.register(this);
         LogOperations.register(this);
+        WatchOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);

@@ -187,7 +187,9 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         }
         if (bundle.getBoolean("isFromWatchNotification")) {
             try {
-                WatchNotificationVO watchNotificationVO = new Gson().fromJson(bundle.getString("wathcNotificationPayLoad"), WatchNotificationVO.class);
+                // the payload is the array WatchNotificationActivity got back with its ids hashed
+                WatchNotificationVO[] payload = new Gson().fromJson(bundle.getString("wathcNotificationPayLoad"), WatchNotificationVO[].class);
+                WatchNotificationVO watchNotificationVO = payload != null && payload.length > 0 ? payload[0] : null;
                 if (watchNotificationVO != null) {
                     WatchNotificationEvent event = new WatchNotificationEvent(watchNotificationVO, bundle.getBoolean("watch_isForListing"));
                     event.setRevisionIds(bundle.getString("watch_revisionIds"));
