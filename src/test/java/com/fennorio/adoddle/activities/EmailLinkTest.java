@@ -1,0 +1,79 @@
+package com.fennorio.adoddle.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.fennorio.adoddle.R;
+
+import com.fennorio.adoddle.StandInSession;
+import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.standin.server.StandInServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 19: a link from an e-mail opens the app, which asks the server what it points at and goes there. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailLinkTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInSession.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static Intent open(String link) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0);
+        assertEquals(LoginActivity.class.getName(), handlers.get(0).activityInfo.name);
+        Robolectric.buildActivity(LoginActivity.class, view).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(StandInSession.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    @Test
+    public void aFileShareLinkOpensThePublicViewWithoutALogin() throws Exception {
+        Intent next = open("http://localhost:8089/link?linkId=9101");
+        assertEquals(PublicFileViewActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject link = JsonParser.parseString(next.getStringExtra("emailLinkData")).getAsJsonObject();
+        assertEquals("door-schedule.txt", link.get("fileName").getAsString());
+        assertEquals("5002$$r2x2", JsonParser.parseString(link.get("notificationLinkVO").getAsString()).getAsJsonObject()
+                .get("revisionId").getAsString());
+    }
+
+    @Test
+    public void aFormLinkSignsInWithTheStoredLoginAndHandsTheLinkToHome() throws Exception {
+        // the user signed in on this device before
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtEmail)).setText("ann.field@example.com");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("Field2024!");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(StandInSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null));
+
+        Intent next = open("http://localhost:8089/link?linkId=9103");
+        assertEquals(BasePhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("FORMS_SHARELINK", JsonParser.parseString(next.getStringExtra("emailLinkData")).getAsJsonObject()
+                .get("notificationLinkFor").getAsString());
+    }
+}
