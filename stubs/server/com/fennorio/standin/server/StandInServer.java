@@ -42,6 +42,13 @@ public class StandInServer {
         ProjectOperations.register(this);
         FileOperations.register(this);
         UploadOperations.register(this);
+        ActionOperations.register(this);
+        FormOperations.register(this);
+        TaskOperations.register(this);
+        QualityOperations.register(this);
+        MarkupOperations.register(this);
+        DashboardOperations.register(this);
+        FilterOperations.register(this);
         LogOperations.register(this);
         WatchOperations.register(this);
         EmailLinkOperations.register(this);
@@ -50,6 +57,8 @@ public class StandInServer {
         http.createContext(TASK_PATH, this::performTask);
         RestPaths.register(this, http);
         ModelOperations.register(this, http);
+        SnaggingOperations.register(this, http);
+        ReportOperations.register(this, http);
     }
 
     public static StandInServer start(int port, Path dataFolder, Path seedFolder) throws IOException {
