@@ -89,13 +89,15 @@ final class LoginOperations {
             plan.addProperty("userSubscriptionId", task.user.get("userSubscriptionId").getAsInt());
             return Answer.ok(plan);
         });
-        server.register("0/2/20", false, task -> Answer.ok(profile(task.user)));
+        server.register("0/2/20", false, task -> Answer.ok(profile(store, task.user)));
         server.register("0/2/21", false, task -> {
             for (String field : new String[]{"firstName", "lastName", "screenName", "phoneNo", "jobTitle", "languageId", "timezoneId"})
                 if (task.param(field) != null)
                     task.user.addProperty(field, task.param(field));
+            if (task.param("timeZone") != null)
+                task.user.addProperty("timezoneId", task.param("timeZone"));
             store.save("users");
-            return Answer.ok(profile(task.user));
+            return Answer.ok(profile(store, task.user));
         });
         server.register("0/2/22", false, task -> Answer.ok(gadgets(task.user)));
         server.register("0/2/23", false, task -> {
@@ -108,7 +110,11 @@ final class LoginOperations {
             store.save("users");
             return Answer.ok(gadgets);
         });
-        server.register("0/2/25", true, task -> Answer.ok(store.table("languages")));
+        server.register("0/2/25", true, task -> {
+            JsonObject locales = new JsonObject();
+            locales.add("jsonLocales", store.table("languages"));
+            return Answer.ok(locales);
+        });
         server.register("0/2/26", false, task -> {
             task.user.addProperty("languageId", task.param("languageId", Task.text(task.user, "languageId")));
             store.save("users");
@@ -256,12 +262,15 @@ final class LoginOperations {
         return tabs;
     }
 
-    private static JsonObject profile(JsonObject user) {
+    /** The user's profile as the app's UserProfileVO reads it, with the time zones to pick from. */
+    private static JsonObject profile(DataStore store, JsonObject user) {
         JsonObject profile = new JsonObject();
         profile.addProperty("userId", idText(user));
-        for (String field : new String[]{"firstName", "lastName", "screenName", "email", "orgName", "phoneNo", "jobTitle",
-                "languageId", "timezoneId"})
+        for (String field : new String[]{"firstName", "lastName", "screenName", "orgName", "phoneNo", "jobTitle", "languageId"})
             profile.addProperty(field, Task.text(user, field));
+        profile.addProperty("emailAddress", Task.text(user, "email"));
+        profile.addProperty("timeZone", Task.text(user, "timezoneId"));
+        profile.add("jsonTimZones", store.table("timeZones"));
         return profile;
     }
 

@@ -1,0 +1,67 @@
+package com.fennorio.adoddle.activities;
+
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.logIn;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.loginScreen;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.nextStarted;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.standin.server.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 24: the profile, opened from the phone home drawer's picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port")
+public class ProfileTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LoginToPhoneHomeTest.startServerWithPlan(2);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static JsonObject ann() {
+        return server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com"));
+    }
+
+    static BasePhoneActivity home() throws Exception {
+        LoginActivity login = loginScreen(server);
+        logIn(login, "ann.field@example.com", "Field2024!");
+        return Robolectric.buildActivity(BasePhoneActivity.class, nextStarted(login)).setup().get();
+    }
+
+    @Test
+    public void theProfileShowsTheUsersDetailsAndSavesAChangedJobTitle() throws Exception {
+        BasePhoneActivity home = home();
+        home.findViewById(R.id.img_frame).performClick();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted(home)).setup().get();
+        EditText firstName = profile.findViewById(R.id.edtFirstName);
+        waitFor("the profile", () -> "Ann".contentEquals(firstName.getText()));
+        assertEquals("ann.field@example.com", ((TextView) profile.findViewById(R.id.tvEmail)).getText().toString());
+
+        ((EditText) profile.findViewById(R.id.edtJobTitle)).setText("Site manager");
+        profile.findViewById(R.id.btnSaveProfile).performClick();
+        waitFor("the saved profile", () -> "Profile saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Site manager", ann().get("jobTitle").getAsString());
+    }
+}

@@ -1,0 +1,69 @@
+package com.fennorio.adoddle.activities;
+
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.logIn;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.loginScreen;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.nextStarted;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+
+import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.fennorio.standin.server.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 25: the settings, opened from the phone home drawer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port")
+public class SettingsTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LoginToPhoneHomeTest.startServerWithPlan(2);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static JsonObject ann() {
+        return server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com"));
+    }
+
+    static BasePhoneActivity home() throws Exception {
+        LoginActivity login = loginScreen(server);
+        logIn(login, "ann.field@example.com", "Field2024!");
+        return Robolectric.buildActivity(BasePhoneActivity.class, nextStarted(login)).setup().get();
+    }
+
+    @Test
+    public void theSettingsOfferTheLanguagesAndTimeZonesAndAPickedTimeZoneGoesToTheProfile() throws Exception {
+        BasePhoneActivity home = home();
+        home.findViewById(R.id.img_setting).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(home)).setup().get();
+        Spinner languages = settings.findViewById(R.id.spLanguage);
+        Spinner timeZones = settings.findViewById(R.id.spTimeZone);
+        waitFor("the languages and time zones", () -> languages.getCount() == 4 && timeZones.getCount() == 5);
+        assertEquals(0, timeZones.getSelectedItemPosition());
+
+        timeZones.setSelection(1);
+        waitFor("the time zone on the server", () -> "Europe/Paris".equals(ann().get("timezoneId").getAsString()));
+
+        settings.findViewById(R.id.swImageCompress).performClick();
+        assertTrue(CommonUtilities.getPrefBoolean(settings, CommonUtilities.getUserID(settings) + "_allowToImageCompress", false));
+    }
+}
