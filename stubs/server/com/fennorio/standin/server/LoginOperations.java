@@ -123,11 +123,26 @@ final class LoginOperations {
         server.register("0/2/27", true, task -> Answer.ok(store.first("deviceConfiguration", c -> true)));
         server.register("-1/2/1", false, task -> Answer.ok("true"));
         server.register("-1/2/2", true, task -> {
-            // the app's own build is the newest release there is
-            JsonObject release = new JsonObject();
-            release.addProperty("isUpdateAvailable", false);
-            release.addProperty("isForceUpdate", false);
-            return Answer.ok(release);
+            // the newest release for the app (releases: versionCode, versionName, releaseNotes,
+            // isMandatory, releaseFor) against the version the app says it is
+            JsonObject asked = JsonParser.parseString(task.param("releaseDetailsVo", "{}")).getAsJsonObject();
+            String releaseFor = Task.text(asked, "releaseFor");
+            int current = asked.has("currentVersionCode") ? asked.get("currentVersionCode").getAsInt() : 0;
+            JsonObject newest = null;
+            for (JsonObject release : store.find("releases", r -> Task.text(r, "releaseFor").equals(releaseFor)))
+                if (newest == null || release.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt())
+                    newest = release;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("currentVersionCode", String.valueOf(current));
+            answer.addProperty("isReleaseAvailable", newest != null && newest.get("versionCode").getAsInt() > current);
+            if (newest != null) {
+                JsonObject details = new JsonObject();
+                details.addProperty("versionName", Task.text(newest, "versionName"));
+                details.addProperty("releaseNotes", Task.text(newest, "releaseNotes"));
+                details.addProperty("isMandatory", newest.get("isMandatory").getAsBoolean());
+                answer.add("latestReleaseDetails", details);
+            }
+            return Answer.ok(answer);
         });
     }
 
