@@ -7,15 +7,20 @@ import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.shownIn;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.viewWithText;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.fennorio.adoddle.R;
-import com.fennorio.adoddle.fragment.tablet.SiteDashboardFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletBaseFileFragment;
+import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2 on a tablet: the login opens DashboardActivity, whose drawer goes through the tablet listener. */
+/** Jobs 1 and 2 on a tablet: the login opens DashboardActivity, whose drawer goes through the tablet listener and filters the projects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class LoginToDashboardTest {
@@ -58,5 +64,20 @@ public class LoginToDashboardTest {
         viewWithText(drawer, "Files").performClick();
         waitFor("the files tab", () -> shownIn(dashboard, R.id.frameContainer) instanceof TabletBaseFileFragment);
         assertEquals("Files", ((TextView) dashboard.findViewById(R.id.tvabTitle)).getText().toString());
+
+        // the drawer's project filter lists the user's projects from the server; done saves the choice there
+        // (the drawer takes one tap a second, counted from the device's start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dashboard.findViewById(R.id.txt_filteredproj).performClick();
+        waitFor("the projects", () -> ShadowDialog.getLatestDialog() != null
+                && ((ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvProjectsFilter)).getCount() > 0);
+        ExpandableListView projects = ShadowDialog.getLatestDialog().findViewById(R.id.lvProjectsFilter);
+        for (int group = 0; group < projects.getExpandableListAdapter().getGroupCount(); group++) {
+            projects.expandGroup(group);
+        }
+        waitFor("the project rows", () -> viewWithText(projects, "Riverside Tower") != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submitFilter).performClick();
+        waitFor("the filter saved on the server", () -> server.store().first("users", u -> u.has("projectFilter")
+                && u.get("projectFilter").getAsString().equals(CommonUtilities.getLoginVO().getFilterproject())) != null);
     }
 }
