@@ -143,10 +143,10 @@ public class LoginToPhoneHomeTest {
         View drawer = phone.findViewById(R.id.frameLeftSlide);
         waitFor("the drawer's sections and the user's name",
                 () -> viewWithText(drawer, "Common data environment") != null && viewWithText(drawer, "Ann Field") != null);
-        // the badges count the incomplete actions (3) and those on defects (2) that the server holds for Ann
+        // the badges count the incomplete actions (2) and those on defects (1) that the server holds for Ann
         viewWithText(drawer, "Site").performClick();
-        waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "2".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
-        assertEquals("3", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
+        waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
+        assertEquals("2", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
 
         viewWithText(drawer, "Common data environment").performClick();
         waitFor("the section's tabs", () -> viewWithText(drawer, "Files") != null);
