@@ -89,13 +89,15 @@ final class LoginOperations {
             plan.addProperty("userSubscriptionId", task.user.get("userSubscriptionId").getAsInt());
             return Answer.ok(plan);
         });
-        server.register("0/2/20", false, task -> Answer.ok(profile(task.user)));
+        server.register("0/2/20", false, task -> Answer.ok(profile(store, task.user)));
         server.register("0/2/21", false, task -> {
             for (String field : new String[]{"firstName", "lastName", "screenName", "phoneNo", "jobTitle", "languageId", "timezoneId"})
                 if (task.param(field) != null)
                     task.user.addProperty(field, task.param(field));
+            if (task.param("timeZone") != null)
+                task.user.addProperty("timezoneId", task.param("timeZone"));
             store.save("users");
-            return Answer.ok(profile(task.user));
+            return Answer.ok(profile(store, task.user));
         });
         server.register("0/2/22", false, task -> Answer.ok(gadgets(task.user)));
         server.register("0/2/23", false, task -> {
@@ -108,7 +110,11 @@ final class LoginOperations {
             store.save("users");
             return Answer.ok(gadgets);
         });
-        server.register("0/2/25", true, task -> Answer.ok(store.table("languages")));
+        server.register("0/2/25", true, task -> {
+            JsonObject locales = new JsonObject();
+            locales.add("jsonLocales", store.table("languages"));
+            return Answer.ok(locales);
+        });
         server.register("0/2/26", false, task -> {
             task.user.addProperty("languageId", task.param("languageId", Task.text(task.user, "languageId")));
             store.save("users");
@@ -117,11 +123,26 @@ final class LoginOperations {
         server.register("0/2/27", true, task -> Answer.ok(store.first("deviceConfiguration", c -> true)));
         server.register("-1/2/1", false, task -> Answer.ok("true"));
         server.register("-1/2/2", true, task -> {
-            // the app's own build is the newest release there is
-            JsonObject release = new JsonObject();
-            release.addProperty("isUpdateAvailable", false);
-            release.addProperty("isForceUpdate", false);
-            return Answer.ok(release);
+            // the newest release for the app (releases: versionCode, versionName, releaseNotes,
+            // isMandatory, releaseFor) against the version the app says it is
+            JsonObject asked = JsonParser.parseString(task.param("releaseDetailsVo", "{}")).getAsJsonObject();
+            String releaseFor = Task.text(asked, "releaseFor");
+            int current = asked.has("currentVersionCode") ? asked.get("currentVersionCode").getAsInt() : 0;
+            JsonObject newest = null;
+            for (JsonObject release : store.find("releases", r -> Task.text(r, "releaseFor").equals(releaseFor)))
+                if (newest == null || release.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt())
+                    newest = release;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("currentVersionCode", String.valueOf(current));
+            answer.addProperty("isReleaseAvailable", newest != null && newest.get("versionCode").getAsInt() > current);
+            if (newest != null) {
+                JsonObject details = new JsonObject();
+                details.addProperty("versionName", Task.text(newest, "versionName"));
+                details.addProperty("releaseNotes", Task.text(newest, "releaseNotes"));
+                details.addProperty("isMandatory", newest.get("isMandatory").getAsBoolean());
+                answer.add("latestReleaseDetails", details);
+            }
+            return Answer.ok(answer);
         });
     }
 
@@ -256,12 +277,15 @@ final class LoginOperations {
         return tabs;
     }
 
-    private static JsonObject profile(JsonObject user) {
+    /** The user's profile as the app's UserProfileVO reads it, with the time zones to pick from. */
+    private static JsonObject profile(DataStore store, JsonObject user) {
         JsonObject profile = new JsonObject();
         profile.addProperty("userId", idText(user));
-        for (String field : new String[]{"firstName", "lastName", "screenName", "email", "orgName", "phoneNo", "jobTitle",
-                "languageId", "timezoneId"})
+        for (String field : new String[]{"firstName", "lastName", "screenName", "orgName", "phoneNo", "jobTitle", "languageId"})
             profile.addProperty(field, Task.text(user, field));
+        profile.addProperty("emailAddress", Task.text(user, "email"));
+        profile.addProperty("timeZone", Task.text(user, "timezoneId"));
+        profile.add("jsonTimZones", store.table("timeZones"));
         return profile;
     }
 
