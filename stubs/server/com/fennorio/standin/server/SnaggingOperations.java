@@ -15,7 +15,10 @@ import java.util.Locale;
  * field-enabled projects of the user (1), a project's location tree one level at a time (3, table
  * locations), a location's plan PDF (15) and its location markup (17, files/<revisionId>.xfdf,
  * served at /pfdrawing/xfdf/<revisionId>), and the defects pinned on a plan revision (19, table
- * defects, as the app's models/dms/PFObservationVO).
+ * defects, as the app's models/dms/PFObservationVO). Creating a defect: the project's form types
+ * (14, table formTypes), a type's field template (11), every location with its path (7), the
+ * defect types with their default assignee (21, table manageTypes), who a defect may be assigned
+ * to (13), the user's recent defects (25) and the new defect itself (10).
  */
 final class SnaggingOperations {
     static final String XFDF_PATH = "/pfdrawing/xfdf/";
@@ -30,6 +33,38 @@ final class SnaggingOperations {
         server.register("3/2/15", false, task -> planFile(store, task, ".pdf", "/download/"));
         server.register("3/2/17", false, task -> planFile(store, task, ".xfdf", XFDF_PATH));
         server.register("3/2/19", false, task -> Answer.ok(defects(store, task)));
+        server.register("3/2/14", false, task -> {
+            JsonObject answer = new JsonObject();
+            answer.add("data", formTypes(store, task));
+            return Answer.ok(answer);
+        });
+        server.register("3/2/11", false, task -> {
+            JsonObject type = formType(store, task.param("formTypeIds", ""));
+            return type == null ? Answer.failed(404, "500") : Answer.ok(type.getAsJsonObject("fields"));
+        });
+        server.register("3/2/7", false, task -> Answer.ok(allLocations(store, task)));
+        server.register("3/2/21", false, task -> {
+            JsonArray types = new JsonArray();
+            JsonObject project = ProjectOperations.project(store, task.param("projectId", ""));
+            for (JsonObject type : store.find("manageTypes", t -> project != null && t.get("projectId").getAsLong() == project.get("projectId").getAsLong())) {
+                JsonObject vo = type.deepCopy();
+                vo.remove("projectId");
+                types.add(vo);
+            }
+            return Answer.ok(distData("defTypeJson", types));
+        });
+        server.register("3/2/13", false, task -> Answer.ok(distData("userList", assignees(store, task))));
+        server.register("3/2/25", false, task -> {
+            JsonArray recent = new JsonArray();
+            String projectId = Task.plain(task.param("projectId", ""));
+            List<JsonObject> mine = store.find("defects", d -> d.get("projectId").getAsString().equals(projectId)
+                    && d.get("creatorUserId").getAsLong() == task.userId());
+            mine.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
+            for (int i = 0; i < mine.size() && i < task.intParam("recordBatchSize", 5); i++)
+                recent.add(detailVO(store, mine.get(i)));
+            return Answer.ok(recent);
+        });
+        server.register("3/2/10", false, task -> createDefect(store, task));
         RestPaths.add(http, store, XFDF_PATH, rest -> {
             JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
             Path xfdf = store.folder().resolve("files").resolve(Task.plain(rest.lastPart()) + ".xfdf");
@@ -64,26 +99,29 @@ final class SnaggingOperations {
         long projectId = project.get("projectId").getAsLong();
         long parent = Long.parseLong(Task.plain(task.param("locationId", "0")));
         for (JsonObject location : store.find("locations", l -> l.get("projectId").getAsLong() == projectId
-                && l.get("parentLocationId").getAsLong() == parent)) {
-            long id = location.get("locationId").getAsLong();
-            JsonObject detail = new JsonObject();
-            detail.addProperty("locationId", id);
-            detail.addProperty("parentLocationId", parent);
-            detail.addProperty("revisionId", location.get("revisionId").getAsString() + "$$r");
-            detail.addProperty("docId", location.get("documentId").getAsString() + "$$d");
-            detail.addProperty("isFileUploaded", location.get("revisionId").getAsLong() != 0);
-            for (String field : new String[]{"annotationId", "coordinates"})
-                detail.addProperty(field, Task.text(location, field));
-            detail.addProperty("pageNumber", location.get("pageNumber").getAsInt());
-            JsonObject vo = new JsonObject();
-            vo.addProperty("folder_title", Task.text(location, "name"));
-            vo.addProperty("folderId", location.get("folderId").getAsString());
-            vo.addProperty("projectId", FileOperations.projectIdText(project));
-            vo.addProperty("hasSubFolder", store.first("locations", l -> l.get("parentLocationId").getAsLong() == id) != null);
-            vo.add("pfLocationTreeDetail", detail);
-            answer.add(vo);
-        }
+                && l.get("parentLocationId").getAsLong() == parent))
+            answer.add(locationVO(store, project, location));
         return answer;
+    }
+
+    private static JsonObject locationVO(DataStore store, JsonObject project, JsonObject location) {
+        long id = location.get("locationId").getAsLong();
+        JsonObject detail = new JsonObject();
+        detail.addProperty("locationId", id);
+        detail.addProperty("parentLocationId", location.get("parentLocationId").getAsLong());
+        detail.addProperty("revisionId", location.get("revisionId").getAsString() + "$$r");
+        detail.addProperty("docId", location.get("documentId").getAsString() + "$$d");
+        detail.addProperty("isFileUploaded", location.get("revisionId").getAsLong() != 0);
+        for (String field : new String[]{"annotationId", "coordinates"})
+            detail.addProperty(field, Task.text(location, field));
+        detail.addProperty("pageNumber", location.get("pageNumber").getAsInt());
+        JsonObject vo = new JsonObject();
+        vo.addProperty("folder_title", Task.text(location, "name"));
+        vo.addProperty("folderId", location.get("folderId").getAsString());
+        vo.addProperty("projectId", FileOperations.projectIdText(project));
+        vo.addProperty("hasSubFolder", store.first("locations", l -> l.get("parentLocationId").getAsLong() == id) != null);
+        vo.add("pfLocationTreeDetail", detail);
+        return vo;
     }
 
     /** The plan file of a revision; the native core fetches it from the given path into the app's storage. */
@@ -99,6 +137,150 @@ final class SnaggingOperations {
         Answer answer = Answer.ok(data);
         answer.downloadUrl = task.baseUrl + path + revisionId;
         return answer;
+    }
+
+    /** The field form types of the request's project (table formTypes), as the app's models/ProjectFormTypeVO. */
+    static JsonArray formTypes(DataStore store, Task task) {
+        JsonObject project = ProjectOperations.project(store, task.param("projectId", ""));
+        JsonArray answer = new JsonArray();
+        if (project == null || !ProjectOperations.isMember(project, task.userId()))
+            return answer;
+        long projectId = project.get("projectId").getAsLong();
+        for (JsonObject type : store.find("formTypes", t -> t.get("projectId").getAsLong() == projectId)) {
+            JsonObject vo = new JsonObject();
+            vo.addProperty("formTypeID", type.get("formTypeId").getAsString() + "$$t");
+            vo.addProperty("projectID", FileOperations.projectIdText(project));
+            vo.addProperty("dataCenterId", project.get("dcId").getAsInt());
+            for (String field : new String[]{"formTypeName", "code", "appBuilderCode", "instanceGroupId"})
+                vo.addProperty(field, Task.text(type, field));
+            vo.addProperty("templateType", type.get("templateType").getAsInt());
+            vo.addProperty("appTypeId", type.get("appTypeId").getAsInt());
+            boolean creator = false;
+            for (com.google.gson.JsonElement id : type.getAsJsonArray("creators"))
+                creator |= id.getAsLong() == task.userId();
+            vo.addProperty("canCreateForm", creator);
+            answer.add(vo);
+        }
+        return answer;
+    }
+
+    private static JsonObject formType(DataStore store, String formTypeId) {
+        String plain = Task.plain(formTypeId);
+        return store.first("formTypes", t -> t.get("formTypeId").getAsString().equals(plain));
+    }
+
+    /** The answer shape of the distribution operations: {distData: {<name>: list}}. */
+    private static JsonObject distData(String name, JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add(name, list);
+        JsonObject answer = new JsonObject();
+        answer.add("distData", data);
+        return answer;
+    }
+
+    /** Every location of the project, each with its path from the top ("Ground floor > Lobby"). */
+    static JsonArray allLocations(DataStore store, Task task) {
+        JsonObject project = ProjectOperations.project(store, task.param("projectId", ""));
+        JsonArray answer = new JsonArray();
+        if (project == null || !ProjectOperations.isMember(project, task.userId()))
+            return answer;
+        long projectId = project.get("projectId").getAsLong();
+        for (JsonObject location : store.find("locations", l -> l.get("projectId").getAsLong() == projectId)) {
+            JsonObject vo = locationVO(store, project, location);
+            String path = Task.text(location, "name");
+            for (JsonObject parent = location; parent.get("parentLocationId").getAsLong() != 0; ) {
+                long parentId = parent.get("parentLocationId").getAsLong();
+                parent = store.first("locations", l -> l.get("locationId").getAsLong() == parentId);
+                path = Task.text(parent, "name") + " > " + path;
+            }
+            vo.addProperty("folderPath", path);
+            answer.add(vo);
+        }
+        return answer;
+    }
+
+    /** The project's members a defect may go to: the defect type's user when it names one, else its organisation's. */
+    private static JsonArray assignees(DataStore store, Task task) {
+        JsonObject project = ProjectOperations.project(store, task.param("projectId", ""));
+        JsonArray users = new JsonArray();
+        if (project == null || !ProjectOperations.isMember(project, task.userId()))
+            return users;
+        String userId = Task.plain(task.param("userID", "")), orgId = task.param("orgId", "");
+        for (JsonObject user : store.find("users", u -> ProjectOperations.isMember(project, u.get("userId").getAsLong())
+                && (userId.isEmpty() ? orgId.isEmpty() || u.get("orgId").getAsString().equals(orgId) : u.get("userId").getAsString().equals(userId)))) {
+            JsonObject vo = new JsonObject();
+            vo.addProperty("userID", user.get("userId").getAsString() + "$$" + Task.text(user, "hash"));
+            vo.addProperty("fname", Task.text(user, "firstName"));
+            vo.addProperty("lname", Task.text(user, "lastName"));
+            vo.addProperty("fullName", Task.text(user, "firstName") + " " + Task.text(user, "lastName"));
+            vo.addProperty("orgName", Task.text(user, "orgName"));
+            vo.addProperty("orgID", user.get("orgId").getAsInt());
+            vo.addProperty("email", Task.text(user, "email"));
+            users.add(vo);
+        }
+        return users;
+    }
+
+    /**
+     * A defect from the create form: its fields come in offlineFormDataJson (the type's template
+     * filled in), its pin in coordinates, annotationId and page_number. Answers the new pin.
+     */
+    private static Answer createDefect(DataStore store, Task task) {
+        JsonObject project = ProjectOperations.project(store, task.param("project_id", task.param("projectId", "")));
+        JsonObject type = formType(store, task.param("formTypeId", ""));
+        if (project == null || type == null || !ProjectOperations.isMember(project, task.userId())
+                || !type.getAsJsonArray("creators").contains(new com.google.gson.JsonPrimitive(task.userId())))
+            return Answer.failed(403, "500");
+        JsonObject fields = com.google.gson.JsonParser.parseString(task.param("offlineFormDataJson", "{}")).getAsJsonObject();
+        String title = Task.text(fields, "_0_0_0_0_my:ORI_FORMTITLE");
+        if (title == null || title.isEmpty())
+            return Answer.failed(400, "500");
+        JsonObject defect = new JsonObject();
+        defect.addProperty("observationId", store.nextId("defects", "observationId"));
+        defect.addProperty("projectId", project.get("projectId").getAsLong());
+        defect.addProperty("locationId", task.intParam("locationId", 0));
+        defect.addProperty("revisionId", Task.plain(task.param("revisionId", "0")));
+        defect.addProperty("annotationId", task.param("annotationId", ""));
+        defect.addProperty("pageNumber", task.intParam("page_number", 1));
+        defect.addProperty("coordinates", task.param("coordinates", ""));
+        defect.addProperty("title", title);
+        defect.addProperty("description", Task.text(fields, "xdoc_0_0_0_4_my:DefectDescription"));
+        defect.addProperty("manageType", Task.text(fields, "_0_0_0_3_my:DefectTyoe"));
+        defect.addProperty("status", "Open");
+        defect.addProperty("formTypeId", type.get("formTypeId").getAsLong());
+        defect.addProperty("assignedToUserId", Long.parseLong(Task.plain(task.param("assignedToUser", "0"))));
+        defect.addProperty("formTypeCode", Task.text(type, "code"));
+        defect.addProperty("appBuilderID", Task.text(type, "appBuilderCode"));
+        defect.addProperty("creatorUserId", task.userId());
+        defect.addProperty("created", System.currentTimeMillis());
+        defect.add("responses", new JsonArray());
+        JsonArray answer = new JsonArray();
+        answer.add(observationVO(store, store.add("defects", defect)));
+        return Answer.ok(answer);
+    }
+
+    /** A defect with its details, as the app's models/dms/PFObservationDetailsVO. */
+    static JsonObject detailVO(DataStore store, JsonObject defect) {
+        JsonObject vo = observationVO(store, defect);
+        vo.addProperty("description", Task.text(defect, "description"));
+        vo.addProperty("formTypeId", Task.text(defect, "formTypeId") + "$$t");
+        vo.addProperty("templateType", 1);
+        long assigneeId = defect.get("assignedToUserId").getAsLong();
+        JsonObject assignee = store.first("users", u -> u.get("userId").getAsLong() == assigneeId);
+        vo.addProperty("assignedToUserId", String.valueOf(assigneeId));
+        if (assignee != null) {
+            vo.addProperty("assignedToUserName", Task.text(assignee, "firstName") + " " + Task.text(assignee, "lastName"));
+            vo.addProperty("assignedToUserOrgName", Task.text(assignee, "orgName"));
+        }
+        String manageType = Task.text(defect, "manageType");
+        JsonObject type = store.first("manageTypes", t -> t.get("projectId").getAsString().equals(defect.get("projectId").getAsString())
+                && Task.text(t, "name").equals(manageType));
+        if (type != null) {
+            JsonObject manageTypeVo = type.deepCopy();
+            manageTypeVo.remove("projectId");
+            vo.add("manageTypeVo", manageTypeVo);
+        }
+        return vo;
     }
 
     static JsonArray defects(DataStore store, Task task) {

@@ -313,6 +313,15 @@ public class PlanPinAndMarkupTest {
         assertEquals(1, planView.getPageCount());
         BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-8001");
         assertNotNull(pin);
+
+        // a long press in the lobby opens a new defect's form
+        double[] press = planView.convPagePtToScreenPt(200, 250, 1);
+        long down = SystemClock.uptimeMillis();
+        touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
+        idle(1500);
+        System.out.println("CHILD " + snagging.getChildContainerFragment());
     }
 
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */
