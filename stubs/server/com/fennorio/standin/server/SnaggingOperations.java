@@ -213,6 +213,7 @@ final class SnaggingOperations {
             vo.addProperty("fname", Task.text(user, "firstName"));
             vo.addProperty("lname", Task.text(user, "lastName"));
             vo.addProperty("fullName", Task.text(user, "firstName") + " " + Task.text(user, "lastName"));
+            vo.addProperty("userName", Task.text(user, "firstName") + " " + Task.text(user, "lastName"));
             vo.addProperty("orgName", Task.text(user, "orgName"));
             vo.addProperty("orgID", user.get("orgId").getAsInt());
             vo.addProperty("email", Task.text(user, "email"));

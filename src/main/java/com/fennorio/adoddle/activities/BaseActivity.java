@@ -63,6 +63,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.fennorio.adoddle.event.CreateDefectEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -268,6 +269,11 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
                 showSubscriptionNotice(responseData);
             } else if ("0".equals(category) && "2".equals(taskType) && "2".equals(operation)) {
                 onAutoSyncAllCompleted(responseData);
+            } else if ("3".equals(category) && "2".equals(taskType) && "10".equals(operation)) {
+                // A form created from a defect screen (sent with the activity as listener) goes to the screens of the tab.
+                CreateDefectEvent event = new CreateDefectEvent(responseData, vo);
+                event.setTabId(currentSelectedTab);
+                runOnUiThread(() -> EventBus.getDefault().post(event));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2278,8 +2278,9 @@ public class CreateDefectFormFragment extends Fragment implements
 				}.getType());
 		try {
 			allListLocation = list;
+			// The adapter's filter empties and refills the list it is given: it gets a copy, so the form keeps every location.
 			mTabletAdapterDefectFormAllLocation = new Tablet_Adapter_DefectFormAllLocation(
-					mActivity, allListLocation);
+					mActivity, new ArrayList<>(allListLocation));
 			actLocation.setAdapter(mTabletAdapterDefectFormAllLocation);
 		} catch (Exception e) {
 			e.printStackTrace();

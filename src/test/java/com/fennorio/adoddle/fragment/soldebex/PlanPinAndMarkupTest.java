@@ -321,7 +321,22 @@ public class PlanPinAndMarkupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
         idle(1500);
-        System.out.println("CHILD " + snagging.getChildContainerFragment());
+        android.view.View form = snagging.getChildContainerFragment().requireView();
+        ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.titleedit)).setText("Loose skirting board");
+        ((android.widget.AutoCompleteTextView) form.findViewById(com.fennorio.Adoddle.R.id.typeedit)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        idle(1000);
+        ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.expectedtimeedit)).setText("7");
+        form.findViewById(com.fennorio.Adoddle.R.id.savebutton).performClick();
+        idle(2000);
+
+        // the server holds the defect, at the pressed point in the lobby, assigned by its type; the plan lists its pin
+        JsonObject created = server.store().first("defects", d -> d.get("title").getAsString().equals("Loose skirting board"));
+        assertEquals(7002, created.get("locationId").getAsInt());
+        assertEquals(1002, created.get("assignedToUserId").getAsLong());
+        assertEquals(250, JsonParser.parseString(created.get("coordinates").getAsString()).getAsJsonObject().get("y1").getAsDouble(), 1);
+        List<PFObservationVO> pins = (List<PFObservationVO>) com.fennorio.adoddle.application.ApplicationStore.getApplicationData("5001");
+        assertTrue(pins.stream().anyMatch(p -> p.getAnnotationId().equals(created.get("annotationId").getAsString())));
+        assertNotNull(planView.findViewWithTag(created.get("annotationId").getAsString()));
     }
 
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */
