@@ -18,7 +18,9 @@ import java.util.Locale;
  * defects, as the app's models/dms/PFObservationVO). Creating a defect: the project's form types
  * (14, table formTypes), a type's field template (11), every location with its path (7), the
  * defect types with their default assignee (21, table manageTypes), who a defect may be assigned
- * to (13), the user's recent defects (25) and the new defect itself (10).
+ * to (13), the user's recent defects (25) and the new defect itself (10). Responding: the
+ * project's defect statuses (24, table defectStatuses), a defect's details with its messages
+ * (22) and the response, a reply sent through 10 that sets the defect's status.
  */
 final class SnaggingOperations {
     static final String XFDF_PATH = "/pfdrawing/xfdf/";
@@ -64,7 +66,23 @@ final class SnaggingOperations {
                 recent.add(detailVO(store, mine.get(i)));
             return Answer.ok(recent);
         });
-        server.register("3/2/10", false, task -> createDefect(store, task));
+        server.register("3/2/10", false, task -> "true".equals(task.param("isForReply")) ? respond(store, task) : createDefect(store, task));
+        server.register("3/2/24", false, task -> {
+            JsonArray statuses = new JsonArray();
+            String projectId = Task.plain(task.param("selectedProjectIds", task.param("projectId", "")));
+            for (JsonObject status : store.find("defectStatuses", st -> st.get("projectId").getAsString().equals(projectId)))
+                statuses.add(status);
+            JsonObject answer = new JsonObject();
+            answer.add("statusStyleVO", statuses);
+            return Answer.ok(answer);
+        });
+        server.register("3/2/22", false, task -> {
+            JsonObject defect = readableDefect(store, task, task.param("observationId", ""));
+            JsonArray answer = new JsonArray();
+            if (defect != null)
+                answer.add(detailVO(store, defect));
+            return Answer.ok(answer);
+        });
         RestPaths.add(http, store, XFDF_PATH, rest -> {
             JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
             Path xfdf = store.folder().resolve("files").resolve(Task.plain(rest.lastPart()) + ".xfdf");
@@ -256,14 +274,66 @@ final class SnaggingOperations {
         defect.addProperty("created", System.currentTimeMillis());
         defect.add("responses", new JsonArray());
         JsonArray answer = new JsonArray();
-        answer.add(observationVO(store, store.add("defects", defect)));
+        answer.add(observationVO(store, store.add("defects", defect), task.userId()));
+        return Answer.ok(answer);
+    }
+
+    private static JsonObject readableDefect(DataStore store, Task task, String observationId) {
+        JsonObject defect = store.first("defects", d -> d.get("observationId").getAsString().equals(Task.plain(observationId)));
+        JsonObject project = defect == null ? null : ProjectOperations.project(store, defect.get("projectId").getAsString());
+        return project != null && ProjectOperations.isMember(project, task.userId()) ? defect : null;
+    }
+
+    /**
+     * A response to a defect: only its assignee responds, with a status of the project (the
+     * form field DS_ALL_FORMSTATUS, "<id> # <name>") and a comment. Answers the defect's pin.
+     */
+    private static Answer respond(DataStore store, Task task) {
+        JsonObject defect = readableDefect(store, task, task.param("observationId", ""));
+        if (defect == null || defect.get("assignedToUserId").getAsLong() != task.userId())
+            return Answer.failed(403, "500");
+        JsonObject fields = com.google.gson.JsonParser.parseString(task.param("offlineFormDataJson", "{}")).getAsJsonObject();
+        String[] status = String.valueOf(Task.text(fields, "xdoc_0_1_4_17_5_my:DS_ALL_FORMSTATUS")).split("\\s*#\\s*", 2);
+        JsonObject known = status.length < 2 ? null : store.first("defectStatuses", st -> st.get("projectId").getAsString().equals(defect.get("projectId").getAsString())
+                && st.get("statusId").getAsString().equals(status[0].trim()));
+        if (known == null)
+            return Answer.failed(400, "500");
+        JsonObject response = new JsonObject();
+        response.addProperty("userId", task.userId());
+        response.addProperty("status", Task.text(known, "statusName"));
+        response.addProperty("comment", Task.text(fields, "xdoc_0_0_1_0_my:Comments"));
+        response.addProperty("created", System.currentTimeMillis());
+        defect.getAsJsonArray("responses").add(response);
+        defect.addProperty("status", Task.text(known, "statusName"));
+        store.save("defects");
+        JsonArray answer = new JsonArray();
+        answer.add(observationVO(store, defect, task.userId()));
         return Answer.ok(answer);
     }
 
     /** A defect with its details, as the app's models/dms/PFObservationDetailsVO. */
     static JsonObject detailVO(DataStore store, JsonObject defect) {
-        JsonObject vo = observationVO(store, defect);
+        JsonObject vo = observationVO(store, defect, 0);
         vo.addProperty("description", Task.text(defect, "description"));
+        vo.addProperty("statusName", Task.text(defect, "status"));
+        vo.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
+        vo.addProperty("originatorId", defect.get("creatorUserId").getAsLong());
+        vo.addProperty("originatorUserName", vo.has("creatorUserName") ? vo.get("creatorUserName").getAsString() : "");
+        vo.addProperty("originatorOrgName", vo.has("creatorOrgName") ? vo.get("creatorOrgName").getAsString() : "");
+        String lastResponder = "";
+        for (com.google.gson.JsonElement response : defect.getAsJsonArray("responses"))
+            lastResponder = response.getAsJsonObject().get("userId").getAsString();
+        vo.addProperty("lastResponderForAssignedTo", lastResponder);
+        vo.addProperty("lastResponderForOriginator", lastResponder);
+        JsonObject location = store.first("locations", l -> l.get("locationId").getAsInt() == defect.get("locationId").getAsInt());
+        if (location != null)
+            vo.addProperty("location", location.get("locationId").getAsString() + "|" + Task.text(location, "name"));
+        JsonArray messages = new JsonArray();
+        JsonObject message = new JsonObject();
+        message.addProperty("msg_content1", Task.text(defect, "description"));
+        message.addProperty("originatoUserID", defect.get("creatorUserId").getAsString());
+        messages.add(message);
+        vo.add("messages", messages);
         vo.addProperty("formTypeId", Task.text(defect, "formTypeId") + "$$t");
         vo.addProperty("templateType", 1);
         long assigneeId = defect.get("assignedToUserId").getAsLong();
@@ -290,11 +360,12 @@ final class SnaggingOperations {
         JsonArray answer = new JsonArray();
         for (JsonObject defect : store.find("defects", d -> d.get("revisionId").getAsString().equals(revisionId)
                 && d.get("projectId").getAsString().equals(projectId)))
-            answer.add(observationVO(store, defect));
+            answer.add(observationVO(store, defect, task.userId()));
         return answer;
     }
 
-    static JsonObject observationVO(DataStore store, JsonObject defect) {
+    /** A defect's pin as the app's PFObservationVO; the viewer's pending Respond action when the defect is theirs to answer. */
+    static JsonObject observationVO(DataStore store, JsonObject defect, long viewerId) {
         JsonObject vo = new JsonObject();
         vo.addProperty("observationId", defect.get("observationId").getAsLong());
         vo.addProperty("projectId", defect.get("projectId").getAsString());
@@ -308,6 +379,27 @@ final class SnaggingOperations {
         vo.addProperty("formTitle", Task.text(defect, "title"));
         vo.addProperty("title", Task.text(defect, "title"));
         vo.addProperty("statusName", Task.text(defect, "status"));
+        vo.addProperty("templateType", 1);
+        vo.addProperty("formId", defect.get("observationId").getAsString());
+        vo.addProperty("msgId", defect.get("observationId").getAsString());
+        vo.addProperty("formTypeId", Task.text(defect, "formTypeId") + "$$t");
+        vo.addProperty("formCode", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
+        String statusName = Task.text(defect, "status");
+        JsonObject status = store.first("defectStatuses", st -> st.get("projectId").getAsString().equals(defect.get("projectId").getAsString())
+                && Task.text(st, "statusName").equals(statusName));
+        if (status != null)
+            vo.add("statusVO", status);
+        JsonArray actions = new JsonArray();
+        if (defect.has("assignedToUserId") && defect.get("assignedToUserId").getAsLong() == viewerId && !"Verified".equals(statusName)) {
+            JsonObject action = new JsonObject();
+            action.addProperty("actionId", 3);
+            action.addProperty("actionName", "Respond");
+            action.addProperty("actionStatus", 0);
+            action.addProperty("recipientId", viewerId);
+            action.addProperty("actionDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK).format(new Date(defect.get("created").getAsLong())));
+            actions.add(action);
+        }
+        vo.add("actions", actions);
         long creatorId = defect.get("creatorUserId").getAsLong();
         JsonObject creator = store.first("users", u -> u.get("userId").getAsLong() == creatorId);
         if (creator != null) {

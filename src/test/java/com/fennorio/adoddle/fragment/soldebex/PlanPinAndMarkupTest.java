@@ -337,6 +337,21 @@ public class PlanPinAndMarkupTest {
         List<PFObservationVO> pins = (List<PFObservationVO>) com.fennorio.adoddle.application.ApplicationStore.getApplicationData("5001");
         assertTrue(pins.stream().anyMatch(p -> p.getAnnotationId().equals(created.get("annotationId").getAsString())));
         assertNotNull(planView.findViewWithTag(created.get("annotationId").getAsString()));
+
+        // Ann answers the defect assigned to her from its pin: resolved, with a comment
+        ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
+        idle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_respond).performClick();
+        idle(1500);
+        android.app.Dialog response = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) response.findViewById(com.fennorio.Adoddle.R.id.spinnerStatus)).setSelection(1);
+        ((android.widget.EditText) response.findViewById(com.fennorio.Adoddle.R.id.descedit)).setText("Tile replaced");
+        idle(200);
+        response.findViewById(com.fennorio.Adoddle.R.id.btnSend).performClick();
+        idle(2000);
+        JsonObject answered = server.store().first("defects", d -> d.get("observationId").getAsLong() == 8001);
+        assertEquals("Resolved", answered.get("status").getAsString());
+        assertEquals("Tile replaced", answered.getAsJsonArray("responses").get(0).getAsJsonObject().get("comment").getAsString());
     }
 
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */
