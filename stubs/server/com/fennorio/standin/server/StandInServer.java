@@ -42,11 +42,19 @@ public class StandInServer {
         ProjectOperations.register(this);
         FileOperations.register(this);
         UploadOperations.register(this);
+        ActionOperations.register(this);
+        FormOperations.register(this);
+        TaskOperations.register(this);
+        QualityOperations.register(this);
+        MarkupOperations.register(this);
+        DashboardOperations.register(this);
+        LogOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);
         RestPaths.register(this, http);
         ModelOperations.register(this, http);
+        SnaggingOperations.register(this, http);
         ReportOperations.register(this, http);
     }
 
