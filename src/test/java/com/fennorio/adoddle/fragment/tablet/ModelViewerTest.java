@@ -75,7 +75,7 @@ public class ModelViewerTest {
         return parent.getChildFragmentManager().findFragmentById(id);
     }
 
-    static <V extends View> V find(View view, Class<V> type) {
+    public static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
