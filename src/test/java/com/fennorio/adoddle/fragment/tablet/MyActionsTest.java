@@ -61,6 +61,14 @@ public class MyActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A row of a list laid out at tablet size, with the row's click handlers. */
+    static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @After
     public void stop() {
         server.stop();
