@@ -143,14 +143,39 @@ final class TaskOperations {
         entry.addProperty("taskHistoryId", store.nextId("taskHistory", "taskHistoryId"));
         entry.addProperty("taskId", Task.plain(Task.text(task, "strActionId")));
         entry.addProperty("updateDate", System.currentTimeMillis());
-        entry.addProperty("changedFieldName", field);
-        entry.addProperty("originalValue", old);
-        entry.addProperty("changedValue", value);
+        entry.addProperty("changedFieldName", LABELS.getOrDefault(field, field));
+        entry.addProperty("originalValue", shown(store, field, old));
+        entry.addProperty("changedValue", shown(store, field, value));
         JsonObject changer = new JsonObject();
         changer.addProperty("userId", String.valueOf(request.userId()));
         changer.addProperty("username", Task.text(request.user, "screenName"));
+        changer.addProperty("modifiedProfileTime", 0);
         entry.add("changer", changer);
         store.add("taskHistory", entry);
+    }
+
+    static final java.util.Map<String, String> LABELS = java.util.Map.of("title", "Title", "actionNotes", "Description",
+            "projectId", "Project", "resourceId", "Group", "resourceStatusId", "Status", "priorityId", "Priority",
+            "recipientId", "Assignee", "dueDateInMS", "Due Date");
+
+    /** A field's value as the history shows it: the name of a status, priority, user or group, a date. */
+    static String shown(DataStore store, String field, String value) {
+        if (value == null)
+            return null;
+        JsonObject named = switch (field) {
+            case "resourceStatusId" -> store.first("taskStatuses", r -> Task.text(r, "statusId").equals(value));
+            case "priorityId" -> store.first("taskPriorities", r -> Task.text(r, "priorityId").equals(value));
+            case "recipientId" -> store.first("users", r -> Task.text(r, "userId").equals(value));
+            case "resourceId" -> store.first("channels", r -> Task.plain(Task.text(r, "channelId")).equals(value));
+            default -> null;
+        };
+        if (named != null)
+            for (String name : new String[]{"statusName", "priorityName", "screenName", "channelName"})
+                if (named.has(name))
+                    return Task.text(named, name);
+        if (field.equals("dueDateInMS"))
+            return new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.UK).format(new java.util.Date(Long.parseLong(value)));
+        return value;
     }
 
     static JsonArray projects(DataStore store, Task task) {

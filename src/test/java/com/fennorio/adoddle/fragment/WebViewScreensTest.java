@@ -14,8 +14,12 @@ import androidx.fragment.app.Fragment;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.fragment.tablet.TabletActionWebViewFragment;
+import com.fennorio.adoddle.fragment.tablet.TabletWebViewFragment;
 import com.fennorio.adoddle.models.ActionVO;
 import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.adoddle.models.LoginVO;
+import com.fennorio.adoddle.models.UserSessionProfile;
+import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.adoddle.singletons.ActionObjectSingleton;
 
 import java.util.Collections;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The web view screens, started with the arguments their callers pass, load the page their code builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,28 @@ public class WebViewScreensTest {
 
         assertEquals("http://localhost:8089/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2", url.substring(0, url.indexOf("&folderId")));
         assertTrue(url, url.contains("&msgId=8001$$m1&") && url.contains("&formId=7001$$f1&") && url.contains("&actionToComplete=2&"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void aNewFormOpensTheCreatePageOfItsFormTypeForTheFilteredProjects() {
+        // As TabletBaseAppsFragment opens the create page of the chosen form type for a signed-in user while online.
+        UserSessionProfile usp = new UserSessionProfile();
+        usp.setaSessionId("5001$$s1");
+        LoginVO login = new LoginVO();
+        login.setUsp(usp);
+        CommonUtilities.putLoginVO(login);
+        String create = "http://localhost:8089/adoddle/apps?action_id=903&isFromApps=true&screen=new&formSelectRadiobutton=1_2001$$p7x2_3001$$t3a1_&projectId=2001$$p7x2";
+        Bundle arguments = new Bundle();
+        arguments.putString("url", create);
+        arguments.putString("adoddleUrl", "http://localhost:8089");
+        arguments.putString("projectId", "2001$$p7x2");
+        arguments.putString("filteredprojectStr", "2001$$p7x2:Riverside Tower");
+        arguments.putInt("FOR", 13);
+        arguments.putInt("isFrom", 13);
+        arguments.putInt("tabTypeId", 8);
+
+        assertEquals(create + "&projectids=2001$$p7x2", loadedUrl(new TabletWebViewFragment(), arguments));
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, and opens them. */
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, and opens them and their status page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class FormsListTest {
@@ -46,17 +46,23 @@ public class FormsListTest {
         assertEquals("Scaffold tie spacing", ((FormDetailsVO) forms.getItem(0)).getTitle());
         assertEquals("Bearing replacement sequence", ((FormDetailsVO) forms.getItem(1)).getTitle());
 
-        // Opening a form shows its page from the form's server.
+        // Its originator may change its status: the form's status page opens.
         ListView list = dashboard.findViewById(R.id.lvFormsList);
+        forms.getView(0, null, list).findViewById(R.id.tvChangeStatus).performClick();
+        waitFor(() -> loadedUrl(dashboard, R.id.swCommon) != null);
+        String status = loadedUrl(dashboard, R.id.swCommon);
+        assertTrue(status, status.contains("/adoddle/view/communications/viewForm.jsp?toOpen=ASSIGN_STATUS&") && status.contains("&formID=7005$$f7e5&"));
+
+        // Opening a form shows its page from the form's server.
         forms.getView(0, null, list).findViewById(R.id.tvFormTitle).performClick();
-        waitFor(() -> loadedUrl(dashboard) != null);
-        String url = loadedUrl(dashboard);
+        waitFor(() -> loadedUrl(dashboard, R.id.wvViewDocuments) != null);
+        String url = loadedUrl(dashboard, R.id.wvViewDocuments);
         assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&")
                 && url.contains("&formID=7005$$f7e5&") && url.contains("&msgId=8005$$m8e5&"));
     }
 
-    private static String loadedUrl(DashboardActivity dashboard) {
-        WebView page = dashboard.findViewById(R.id.wvViewDocuments);
+    private static String loadedUrl(DashboardActivity dashboard, int id) {
+        WebView page = dashboard.findViewById(id);
         return page == null ? null : shadowOf(page).getLastLoadedUrl();
     }
 

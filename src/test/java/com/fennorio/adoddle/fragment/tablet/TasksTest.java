@@ -3,15 +3,18 @@ package com.fennorio.adoddle.fragment.tablet;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.dialog.TaskHistoryDialogue;
 import com.fennorio.standin.server.StandInServer;
 
 import org.junit.After;
@@ -20,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the tasks tab lists the user's pending tasks from the server, and creates tasks. */
+/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history and discussion, and creates tasks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TasksTest {
@@ -41,6 +45,12 @@ public class TasksTest {
         // Ann's two open tasks; not Ben's, not her completed one.
         assertEquals(2, tasks(dashboard).getItemCount());
 
+        // The first task's history lists the changes made to it.
+        MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 0).findViewById(R.id.llHistory).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TaskHistoryDialogue);
+        assertEquals(2, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvHistoryList)).getAdapter().getItemCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
         dashboard.findViewById(R.id.ivCreate).performClick();
         waitFor(() -> dashboard.findViewById(R.id.edtTitle) != null
                 && ((Spinner) dashboard.findViewById(R.id.spAssignee)).getAdapter() != null);
@@ -51,6 +61,12 @@ public class TasksTest {
         // Stored on the server with Ann, preselected, as its assignee, and listed among her tasks.
         assertEquals(3, tasks(dashboard).getItemCount());
         assertEquals("1001", server.store().first("tasks", t -> t.get("title").getAsString().equals("Seal riser penetrations")).get("recipientId").getAsString());
+
+        // Opening a task shows it with its discussion.
+        MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 0).findViewById(R.id.tvTaskTitle).performClick();
+        waitFor(() -> dashboard.findViewById(R.id.txtDiscussion) != null && ((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(2)"));
+        assertEquals("Check fire stopping level 2", ((EditText) dashboard.findViewById(R.id.edtTitle)).getText().toString());
+        assertTrue(((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(2)"));
     }
 
     private static RecyclerView.Adapter<?> tasks(DashboardActivity dashboard) {
