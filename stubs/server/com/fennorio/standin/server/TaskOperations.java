@@ -17,7 +17,7 @@ import java.util.List;
  * ",id,id,"; table "channels": the task groups (Channel), with their members. A task is created
  * or updated (9/2/4) from the fields the task form sends, and each change of an existing task is
  * written to table "taskHistory" (9/2/6 answers a task's history); discussions are added (9/2/5)
- * and listed (9/2/7) from table "taskDiscussions"; statuses (9/2/2) and priorities (9/2/3) come
+ * and listed (9/2/7) from table "taskDiscussions", attachments listed (9/2/8) from "taskAttachments"; statuses (9/2/2) and priorities (9/2/3) come
  * from tables "taskStatuses" and "taskPriorities"; 9/2/1 lists the user's groups, 9/2/17 gives one.
  */
 final class TaskOperations {
@@ -62,6 +62,11 @@ final class TaskOperations {
             answer.add("discussionsList", discussions);
             answer.addProperty("allDiscussionCount", discussions.size());
             return Answer.ok(answer);
+        });
+        server.register("9/2/8", false, task -> {
+            JsonArray attachments = new JsonArray();
+            store.find("taskAttachments", a -> Task.text(a, "taskId").equals(Task.plain(task.param("taskId")))).forEach(attachments::add);
+            return Answer.ok(attachments);
         });
         server.register("9/2/10", false, task -> {
             String projectId = Task.plain(task.param("projectId"));

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history and discussion, and creates tasks. */
+/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history, discussion and attachments, creates and edits tasks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TasksTest {
@@ -62,11 +62,17 @@ public class TasksTest {
         assertEquals(3, tasks(dashboard).getItemCount());
         assertEquals("1001", server.store().first("tasks", t -> t.get("title").getAsString().equals("Seal riser penetrations")).get("recipientId").getAsString());
 
-        // Opening a task shows it with its discussion.
+        // Opening a task shows it with its discussion and attachments; an edit is saved and noted in its history.
         MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 0).findViewById(R.id.tvTaskTitle).performClick();
         waitFor(() -> dashboard.findViewById(R.id.txtDiscussion) != null && ((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(2)"));
         assertEquals("Check fire stopping level 2", ((EditText) dashboard.findViewById(R.id.edtTitle)).getText().toString());
-        assertTrue(((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(2)"));
+        waitFor(() -> ((TextView) dashboard.findViewById(R.id.txtAttachments)).getText().toString().endsWith("(1)"));
+        assertTrue(((TextView) dashboard.findViewById(R.id.txtAttachments)).getText().toString().endsWith("(1)"));
+        ((EditText) dashboard.findViewById(R.id.edtTitle)).setText("Check fire stopping levels 2 and 3");
+        dashboard.findViewById(R.id.tvCreate).performClick();
+        waitFor(() -> server.store().first("taskHistory", h -> h.get("changedValue").getAsString().equals("Check fire stopping levels 2 and 3")) != null);
+        assertEquals("Check fire stopping level 2", server.store().first("taskHistory",
+                h -> h.get("changedValue").getAsString().equals("Check fire stopping levels 2 and 3")).get("originalValue").getAsString());
     }
 
     private static RecyclerView.Adapter<?> tasks(DashboardActivity dashboard) {
