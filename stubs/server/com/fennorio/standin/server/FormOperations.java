@@ -8,9 +8,9 @@ import java.util.List;
 
 /**
  * Stand-in for the vendor server's form (apps) operations: the app types the user's projects use
- * (2/2/1), the forms of one app type, project or form group (2/2/5) and the forms of every app but
- * the excluded one (2/2/6), from the projects the user is a member of, newest update first, paged
- * by recordStartFrom / recordBatchSize. Table "forms": one record per form, in the fields the app
+ * (2/2/1), the user's projects that hold forms of an app type (2/2/2), the forms of one app type,
+ * project or form group (2/2/5) and the forms of every app but the excluded one (2/2/6), from the
+ * projects the user is a member of, newest update first, paged by recordStartFrom / recordBatchSize. Table "forms": one record per form, in the fields the app
  * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; table "appTypes":
  * the app types (AdoddleTabVO).
  */
@@ -24,6 +24,21 @@ final class FormOperations {
             JsonArray types = new JsonArray();
             store.find("appTypes", t -> true).forEach(types::add);
             return Answer.ok(types);
+        });
+        server.register("2/2/2", false, task -> {
+            JsonArray projects = new JsonArray();
+            for (JsonObject p : store.find("projects", p -> ProjectOperations.isMember(p, task.userId()))) {
+                String id = Task.text(p, "projectId") + "$$" + Task.text(p, "hash");
+                if (store.first("forms", f -> id.equals(Task.text(f, "projectId")) && String.valueOf(task.param("appType")).equals(Task.text(f, "appTypeId"))) == null)
+                    continue;
+                JsonObject project = new JsonObject();
+                project.addProperty("projectID", id);
+                project.add("projectName", p.get("projectName"));
+                project.add("dcId", p.get("dcId"));
+                project.addProperty("isWorkspace", 1);
+                projects.add(project);
+            }
+            return Answer.ok(projects);
         });
         server.register("2/2/5", false, task -> Answer.ok(page(store, task, forms(store, task, false))));
         server.register("2/2/6", false, task -> Answer.ok(page(store, task, forms(store, task, true))));

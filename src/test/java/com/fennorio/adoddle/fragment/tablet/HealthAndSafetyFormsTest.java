@@ -5,6 +5,9 @@ import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
+import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.standin.server.StandInServer;
@@ -26,7 +29,7 @@ public class HealthAndSafetyFormsTest {
         server.stop();
     }
 
-    /** Job 10: the health and safety tab lists only the user's H&S forms. */
+    /** Job 10: the health and safety tab lists only the user's H&S forms, and the projects that hold them. */
     @Test
     public void theHealthAndSafetyTabListsTheUsersHealthAndSafetyForms() throws Exception {
         server = signIn("ann.field@example.com", "Field2024!");
@@ -36,6 +39,10 @@ public class HealthAndSafetyFormsTest {
 
         assertEquals(1, forms(dashboard).getCount());
         assertEquals("Hot works pier 4", ((FormDetailsVO) forms(dashboard).getItem(0)).getTitle());
+        // The project pane lists the user's projects that hold H&S forms.
+        ListView projects = dashboard.findViewById(R.id.lvProject);
+        waitFor(() -> projects.getAdapter() != null);
+        assertEquals(1, projects.getAdapter().getCount());
     }
 
 }
