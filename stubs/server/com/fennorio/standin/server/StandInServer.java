@@ -47,12 +47,15 @@ public class StandInServer {
         TaskOperations.register(this);
         QualityOperations.register(this);
         MarkupOperations.register(this);
+        DashboardOperations.register(this);
+        LogOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);
         RestPaths.register(this, http);
         ModelOperations.register(this, http);
         SnaggingOperations.register(this, http);
+        ReportOperations.register(this, http);
     }
 
     public static StandInServer start(int port, Path dataFolder, Path seedFolder) throws IOException {
