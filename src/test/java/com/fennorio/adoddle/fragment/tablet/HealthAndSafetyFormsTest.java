@@ -29,7 +29,7 @@ public class HealthAndSafetyFormsTest {
         server.stop();
     }
 
-    /** Job 10: the health and safety tab lists only the user's H&S forms, and the projects that hold them. */
+    /** Job 10: the health and safety tab lists only the user's H&S forms, the projects that hold them and their H&S form types. */
     @Test
     public void theHealthAndSafetyTabListsTheUsersHealthAndSafetyForms() throws Exception {
         server = signIn("ann.field@example.com", "Field2024!");
@@ -43,6 +43,11 @@ public class HealthAndSafetyFormsTest {
         ListView projects = dashboard.findViewById(R.id.lvProject);
         waitFor(() -> projects.getAdapter() != null);
         assertEquals(1, projects.getAdapter().getCount());
+
+        // Choosing the project lists its H&S form types in their groups.
+        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        waitFor(() -> dashboard.findViewById(R.id.lvProject) != projects && ((ListView) dashboard.findViewById(R.id.lvProject)).getAdapter() != null);
+        assertEquals(2, ((ListView) dashboard.findViewById(R.id.lvProject)).getAdapter().getCount());
     }
 
 }
