@@ -4,7 +4,11 @@ import static com.fennorio.adoddle.fragment.tablet.FormsListTest.forms;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fennorio.adoddle.R;
@@ -29,7 +33,7 @@ public class HealthAndSafetyFormsTest {
         server.stop();
     }
 
-    /** Job 10: the health and safety tab lists only the user's H&S forms, the projects that hold them and their H&S form types. */
+    /** Job 10: the health and safety tab lists only the user's H&S forms, the projects that hold them and their H&S form types, and creates one. */
     @Test
     public void theHealthAndSafetyTabListsTheUsersHealthAndSafetyForms() throws Exception {
         server = signIn("ann.field@example.com", "Field2024!");
@@ -47,7 +51,19 @@ public class HealthAndSafetyFormsTest {
         // Choosing the project lists its H&S form types in their groups.
         projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
         waitFor(() -> dashboard.findViewById(R.id.lvProject) != projects && ((ListView) dashboard.findViewById(R.id.lvProject)).getAdapter() != null);
-        assertEquals(2, ((ListView) dashboard.findViewById(R.id.lvProject)).getAdapter().getCount());
+        ListView groups = dashboard.findViewById(R.id.lvProject);
+        assertEquals(2, groups.getAdapter().getCount());
+
+        // A new permit opens the create page of the chosen form type.
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        waitFor(() -> dashboard.findViewById(R.id.lvProject) != groups && ((ListView) dashboard.findViewById(R.id.lvProject)).getAdapter() != null);
+        ListView types = dashboard.findViewById(R.id.lvProject);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.findViewById(R.id.ivCreate).performClick();
+        waitFor(() -> dashboard.findViewById(R.id.wvViewDocuments) != null);
+        String create = shadowOf((WebView) dashboard.findViewById(R.id.wvViewDocuments)).getLastLoadedUrl();
+        assertTrue(create, create.contains("/adoddle/apps?action_id=903&") && create.contains("_2002$$q4v8_3006$$t3f6_&projectId=2002$$q4v8&"));
     }
 
 }
