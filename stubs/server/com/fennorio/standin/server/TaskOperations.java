@@ -45,7 +45,8 @@ final class TaskOperations {
         server.register("9/2/5", false, task -> {
             JsonObject discussion = new JsonObject();
             discussion.addProperty("messageId", store.nextId("taskDiscussions", "messageId"));
-            discussion.addProperty("taskId", Task.plain(task.param("taskId")));
+            JsonObject about = task.data.has("task") && task.data.get("task").isJsonObject() ? task.data.getAsJsonObject("task") : task.data;
+            discussion.addProperty("taskId", Task.plain(Task.text(about, "taskId")));
             discussion.addProperty("content", task.param("content"));
             discussion.addProperty("channelId", task.param("channelId"));
             JsonObject sender = new JsonObject();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history, discussion and attachments, creates and edits tasks. */
+/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history, discussion and attachments, creates and edits tasks and adds to a discussion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TasksTest {
@@ -68,6 +68,10 @@ public class TasksTest {
         assertEquals("Check fire stopping level 2", ((EditText) dashboard.findViewById(R.id.edtTitle)).getText().toString());
         waitFor(() -> ((TextView) dashboard.findViewById(R.id.txtAttachments)).getText().toString().endsWith("(1)"));
         assertTrue(((TextView) dashboard.findViewById(R.id.txtAttachments)).getText().toString().endsWith("(1)"));
+        ((EditText) dashboard.findViewById(R.id.edtDiscussion)).setText("Level 3 risers too, please");
+        dashboard.findViewById(R.id.txtSend).performClick();
+        waitFor(() -> ((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(3)"));
+        assertTrue(((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(3)"));
         ((EditText) dashboard.findViewById(R.id.edtTitle)).setText("Check fire stopping levels 2 and 3");
         dashboard.findViewById(R.id.tvCreate).performClick();
         waitFor(() -> server.store().first("taskHistory", h -> h.get("changedValue").getAsString().equals("Check fire stopping levels 2 and 3")) != null);
