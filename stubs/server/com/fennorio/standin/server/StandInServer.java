@@ -48,6 +48,7 @@ public class StandInServer {
         QualityOperations.register(this);
         MarkupOperations.register(this);
         DashboardOperations.register(this);
+        FilterOperations.register(this);
         LogOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
