@@ -17,7 +17,7 @@ import java.util.List;
  * ",id,id,"; table "channels": the task groups (Channel), with their members. A task is created
  * or updated (9/2/4) from the fields the task form sends, and each change of an existing task is
  * written to table "taskHistory" (9/2/6 answers a task's history); discussions are added (9/2/5)
- * and listed (9/2/7) from table "taskDiscussions"; statuses (9/2/2) and priorities (9/2/3) come
+ * and listed (9/2/7) from table "taskDiscussions", attachments listed (9/2/8) from "taskAttachments"; statuses (9/2/2) and priorities (9/2/3) come
  * from tables "taskStatuses" and "taskPriorities"; 9/2/1 lists the user's groups, 9/2/17 gives one.
  */
 final class TaskOperations {
@@ -45,7 +45,8 @@ final class TaskOperations {
         server.register("9/2/5", false, task -> {
             JsonObject discussion = new JsonObject();
             discussion.addProperty("messageId", store.nextId("taskDiscussions", "messageId"));
-            discussion.addProperty("taskId", Task.plain(task.param("taskId")));
+            JsonObject about = task.data.has("task") && task.data.get("task").isJsonObject() ? task.data.getAsJsonObject("task") : task.data;
+            discussion.addProperty("taskId", Task.plain(Task.text(about, "taskId")));
             discussion.addProperty("content", task.param("content"));
             discussion.addProperty("channelId", task.param("channelId"));
             JsonObject sender = new JsonObject();
@@ -62,6 +63,11 @@ final class TaskOperations {
             answer.add("discussionsList", discussions);
             answer.addProperty("allDiscussionCount", discussions.size());
             return Answer.ok(answer);
+        });
+        server.register("9/2/8", false, task -> {
+            JsonArray attachments = new JsonArray();
+            store.find("taskAttachments", a -> Task.text(a, "taskId").equals(Task.plain(task.param("taskId")))).forEach(attachments::add);
+            return Answer.ok(attachments);
         });
         server.register("9/2/10", false, task -> {
             String projectId = Task.plain(task.param("projectId"));
@@ -143,14 +149,39 @@ final class TaskOperations {
         entry.addProperty("taskHistoryId", store.nextId("taskHistory", "taskHistoryId"));
         entry.addProperty("taskId", Task.plain(Task.text(task, "strActionId")));
         entry.addProperty("updateDate", System.currentTimeMillis());
-        entry.addProperty("changedFieldName", field);
-        entry.addProperty("originalValue", old);
-        entry.addProperty("changedValue", value);
+        entry.addProperty("changedFieldName", LABELS.getOrDefault(field, field));
+        entry.addProperty("originalValue", shown(store, field, old));
+        entry.addProperty("changedValue", shown(store, field, value));
         JsonObject changer = new JsonObject();
         changer.addProperty("userId", String.valueOf(request.userId()));
         changer.addProperty("username", Task.text(request.user, "screenName"));
+        changer.addProperty("modifiedProfileTime", 0);
         entry.add("changer", changer);
         store.add("taskHistory", entry);
+    }
+
+    static final java.util.Map<String, String> LABELS = java.util.Map.of("title", "Title", "actionNotes", "Description",
+            "projectId", "Project", "resourceId", "Group", "resourceStatusId", "Status", "priorityId", "Priority",
+            "recipientId", "Assignee", "dueDateInMS", "Due Date");
+
+    /** A field's value as the history shows it: the name of a status, priority, user or group, a date. */
+    static String shown(DataStore store, String field, String value) {
+        if (value == null)
+            return null;
+        JsonObject named = switch (field) {
+            case "resourceStatusId" -> store.first("taskStatuses", r -> Task.text(r, "statusId").equals(value));
+            case "priorityId" -> store.first("taskPriorities", r -> Task.text(r, "priorityId").equals(value));
+            case "recipientId" -> store.first("users", r -> Task.text(r, "userId").equals(value));
+            case "resourceId" -> store.first("channels", r -> Task.plain(Task.text(r, "channelId")).equals(value));
+            default -> null;
+        };
+        if (named != null)
+            for (String name : new String[]{"statusName", "priorityName", "screenName", "channelName"})
+                if (named.has(name))
+                    return Task.text(named, name);
+        if (field.equals("dueDateInMS"))
+            return new java.text.SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.UK).format(new java.util.Date(Long.parseLong(value)));
+        return value;
     }
 
     static JsonArray projects(DataStore store, Task task) {
