@@ -49,6 +49,7 @@ public class StandInServer {
         MarkupOperations.register(this);
         DashboardOperations.register(this);
         FilterOperations.register(this);
+        OfflineOperations.register(this);
         LogOperations.register(this);
         WatchOperations.register(this);
         EmailLinkOperations.register(this);
