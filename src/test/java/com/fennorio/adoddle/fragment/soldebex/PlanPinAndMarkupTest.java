@@ -250,6 +250,14 @@ public class PlanPinAndMarkupTest {
         FilesFolderListVO plan = new Gson().fromJson(task("1", "2", "{\"projectId\":\"2001$$p7x2\",\"folderId\":\"4002$$f2b2\",\"searchValue\":\"plan\"}")
                 .getAsJsonArray("documentData").get(0), FilesFolderListVO.class);
         assertEquals("ground-floor-plan.pdf", plan.getFileName());
+
+        // online the file opens in the server's web viewer
+        files.onFileItemClick(plan);
+        idle(500);
+        android.webkit.WebView web = files.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer).requireView().findViewById(com.fennorio.Adoddle.R.id.wvViewDocuments);
+        String viewed = shadowOf(web).getLastLoadedUrl();
+        assertTrue(viewed, viewed.startsWith(CommonUtilities.getDCWiseAdoddleURL(plan.getProjectId()) + "/adoddle/viewer/fileView.jsp?projectId=2001$$p7x2&revisionId=" + plan.getRevisionId()));
+
         File offline = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH + "/0_" + CommonUtilities.getUserID(dashboard) + "/2001/File/6001.pdf");
         offline.getParentFile().mkdirs();
         Files.write(offline.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
