@@ -261,9 +261,11 @@ public class PhoneModelViewListFragment extends Fragment implements IListRecycle
                                                 if (Extension.equalsIgnoreCase("hsf")) {
                                                     // Pops this list off the back stack first, then has
                                                     // the parent, which must be a
-                                                    // PhoneBaseModelFragment, open the file.
+                                                    // PhoneBaseModelFragment, open the file; the parent is
+                                                    // taken before the pop detaches this list from it.
+                                                    PhoneBaseModelFragment parent = (PhoneBaseModelFragment) getParentFragment();
                                                     getFragmentManager().popBackStackImmediate();
-                                                    ((PhoneBaseModelFragment) getParentFragment()).showModelViewRevision(filePath);
+                                                    parent.showModelViewRevision(filePath);
                                                 } else {
                                                     // Non-HSF files go to ModelViewThumbnailTask. A
                                                     // posted Bitmap is shown by onEvent(Bitmap).

@@ -26,12 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15 on a phone: the models tab opens a model from its list into the 3D view, which saves a view. */
+/** Job 15 on a phone: the models tab opens a model from its list into the 3D view, which saves a view and shows one chosen from the views list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneModelViewerTest {
 
     @Test
-    public void aModelFromTheListLoadsItsFileAndSavesAView() throws Exception {
+    public void aModelFromTheListLoadsItsFileAndSavesAViewThatTheViewsListOpens() throws Exception {
         // the user has let the app use the camera and media, as the models screen asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
         BasePhoneActivity home = Robolectric.buildActivity(BasePhoneActivity.class, ModelViewerTest.logIn()).setup().get();
@@ -71,5 +71,21 @@ public class PhoneModelViewerTest {
             }
         }, "the saved view");
         assertTrue(view, view.matches("(?s).*\nmodel [^\t]*\t[^\n]*/Models/[^\n]*\\.hsf\n.*stroke \\d+\n.*"));
+        assertTrue(surface.isMarkup());
+
+        // the views list shows the saved view beside the model's older one; a tap on the older one shows it over the model
+        assertTrue(shadowOf(home).clickMenuItem(R.id.viewRevisions));
+        RecyclerView views = await(() -> {
+            Fragment listFragment = models.getChildFragmentManager().findFragmentById(R.id.frameContainer);
+            RecyclerView rv = listFragment instanceof PhoneModelViewListFragment && listFragment.getView() != null
+                    ? find(listFragment.getView(), RecyclerView.class) : null;
+            return rv != null && rv.getChildCount() == 2 ? rv : null;
+        }, "the views list");
+        View older = views.getChildAt(1);
+        float x = older.getLeft() + 10, y = older.getTop() + older.getHeight() / 2f;
+        long tap = SystemClock.uptimeMillis();
+        views.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
+        views.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> !surface.isMarkup(), "the chosen view to show");
     }
 }
