@@ -12,7 +12,8 @@ import java.util.List;
  * app type in their groups (2/2/3, table "formTypes"), the forms of one app type,
  * project or form group (2/2/5) and the forms of every app but the excluded one (2/2/6), from the
  * projects the user is a member of, newest update first, paged by recordStartFrom / recordBatchSize. Table "forms": one record per form, in the fields the app
- * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; table "appTypes":
+ * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; drafts (isDraft)
+ * are listed to their originator only; table "appTypes":
  * the app types (AdoddleTabVO).
  */
 final class FormOperations {
@@ -75,6 +76,9 @@ final class FormOperations {
         List<JsonObject> forms = store.find("forms", f -> {
             String project = Task.plain(Task.text(f, "projectId"));
             if (store.first("projects", p -> Task.text(p, "projectId").equals(project) && ProjectOperations.isMember(p, userId)) == null)
+                return false;
+            // a draft is seen by its originator alone
+            if (f.has("isDraft") && f.get("isDraft").getAsBoolean() && f.get("originatorId").getAsLong() != userId)
                 return false;
             if (allApps)
                 return !exclude.equals(Task.text(f, "appTypeId"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, and opens them and their status page. */
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, shows her drafts, and opens forms and their status page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class FormsListTest {
@@ -40,11 +41,14 @@ public class FormsListTest {
         dashboard.openBaseAppFragment();
         waitFor(() -> forms(dashboard) != null && forms(dashboard).getCount() > 0);
 
-        // Ann's forms in her two projects, H&S included; not the other project's form, not the field app's defect.
+        // Ann's forms in her two projects, H&S and her draft included; not the other project's form, the
+        // field app's defect or Ben's draft.
         ListAdapter forms = forms(dashboard);
-        assertEquals(4, forms.getCount());
+        assertEquals(5, forms.getCount());
         assertEquals("Scaffold tie spacing", ((FormDetailsVO) forms.getItem(0)).getTitle());
         assertEquals("Bearing replacement sequence", ((FormDetailsVO) forms.getItem(1)).getTitle());
+        assertEquals("Hoarding repairs", ((FormDetailsVO) forms.getItem(4)).getTitle());
+        assertEquals(dashboard.getString(R.string.draft), ((TextView) forms.getView(4, null, dashboard.findViewById(R.id.lvFormsList)).findViewById(R.id.tvFormCode)).getText().toString());
 
         // Its originator may change its status: the form's status page opens.
         ListView list = dashboard.findViewById(R.id.lvFormsList);
