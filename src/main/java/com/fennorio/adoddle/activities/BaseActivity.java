@@ -63,6 +63,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.fennorio.adoddle.event.CreateDefectEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -187,7 +188,9 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         }
         if (bundle.getBoolean("isFromWatchNotification")) {
             try {
-                WatchNotificationVO watchNotificationVO = new Gson().fromJson(bundle.getString("wathcNotificationPayLoad"), WatchNotificationVO.class);
+                // the payload is the array WatchNotificationActivity got back with its ids hashed
+                WatchNotificationVO[] payload = new Gson().fromJson(bundle.getString("wathcNotificationPayLoad"), WatchNotificationVO[].class);
+                WatchNotificationVO watchNotificationVO = payload != null && payload.length > 0 ? payload[0] : null;
                 if (watchNotificationVO != null) {
                     WatchNotificationEvent event = new WatchNotificationEvent(watchNotificationVO, bundle.getBoolean("watch_isForListing"));
                     event.setRevisionIds(bundle.getString("watch_revisionIds"));
@@ -268,6 +271,11 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
                 showSubscriptionNotice(responseData);
             } else if ("0".equals(category) && "2".equals(taskType) && "2".equals(operation)) {
                 onAutoSyncAllCompleted(responseData);
+            } else if ("3".equals(category) && "2".equals(taskType) && "10".equals(operation)) {
+                // A form created from a defect screen (sent with the activity as listener) goes to the screens of the tab.
+                CreateDefectEvent event = new CreateDefectEvent(responseData, vo);
+                event.setTabId(currentSelectedTab);
+                runOnUiThread(() -> EventBus.getDefault().post(event));
             }
         } catch (Exception e) {
             e.printStackTrace();
