@@ -250,6 +250,14 @@ public class PlanPinAndMarkupTest {
         FilesFolderListVO plan = new Gson().fromJson(task("1", "2", "{\"projectId\":\"2001$$p7x2\",\"folderId\":\"4002$$f2b2\",\"searchValue\":\"plan\"}")
                 .getAsJsonArray("documentData").get(0), FilesFolderListVO.class);
         assertEquals("ground-floor-plan.pdf", plan.getFileName());
+
+        // online the file opens in the server's web viewer
+        files.onFileItemClick(plan);
+        idle(500);
+        android.webkit.WebView web = files.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer).requireView().findViewById(com.fennorio.Adoddle.R.id.wvViewDocuments);
+        String viewed = shadowOf(web).getLastLoadedUrl();
+        assertTrue(viewed, viewed.startsWith(CommonUtilities.getDCWiseAdoddleURL(plan.getProjectId()) + "/adoddle/viewer/fileView.jsp?projectId=2001$$p7x2&revisionId=" + plan.getRevisionId()));
+
         File offline = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH + "/0_" + CommonUtilities.getUserID(dashboard) + "/2001/File/6001.pdf");
         offline.getParentFile().mkdirs();
         Files.write(offline.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
@@ -313,6 +321,45 @@ public class PlanPinAndMarkupTest {
         assertEquals(1, planView.getPageCount());
         BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-8001");
         assertNotNull(pin);
+
+        // a long press in the lobby opens a new defect's form
+        double[] press = planView.convPagePtToScreenPt(200, 250, 1);
+        long down = SystemClock.uptimeMillis();
+        touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
+        idle(1500);
+        android.view.View form = snagging.getChildContainerFragment().requireView();
+        ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.titleedit)).setText("Loose skirting board");
+        ((android.widget.AutoCompleteTextView) form.findViewById(com.fennorio.Adoddle.R.id.typeedit)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        idle(1000);
+        ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.expectedtimeedit)).setText("7");
+        form.findViewById(com.fennorio.Adoddle.R.id.savebutton).performClick();
+        idle(2000);
+
+        // the server holds the defect, at the pressed point in the lobby, assigned by its type; the plan lists its pin
+        JsonObject created = server.store().first("defects", d -> d.get("title").getAsString().equals("Loose skirting board"));
+        assertEquals(7002, created.get("locationId").getAsInt());
+        assertEquals(1002, created.get("assignedToUserId").getAsLong());
+        assertEquals(250, JsonParser.parseString(created.get("coordinates").getAsString()).getAsJsonObject().get("y1").getAsDouble(), 1);
+        List<PFObservationVO> pins = (List<PFObservationVO>) com.fennorio.adoddle.application.ApplicationStore.getApplicationData("5001");
+        assertTrue(pins.stream().anyMatch(p -> p.getAnnotationId().equals(created.get("annotationId").getAsString())));
+        assertNotNull(planView.findViewWithTag(created.get("annotationId").getAsString()));
+
+        // Ann answers the defect assigned to her from its pin: resolved, with a comment
+        ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
+        idle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_respond).performClick();
+        idle(1500);
+        android.app.Dialog response = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) response.findViewById(com.fennorio.Adoddle.R.id.spinnerStatus)).setSelection(1);
+        ((android.widget.EditText) response.findViewById(com.fennorio.Adoddle.R.id.descedit)).setText("Tile replaced");
+        idle(200);
+        response.findViewById(com.fennorio.Adoddle.R.id.btnSend).performClick();
+        idle(2000);
+        JsonObject answered = server.store().first("defects", d -> d.get("observationId").getAsLong() == 8001);
+        assertEquals("Resolved", answered.get("status").getAsString());
+        assertEquals("Tile replaced", answered.getAsJsonArray("responses").get(0).getAsJsonObject().get("comment").getAsString());
     }
 
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, and opens them. */
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, shows her drafts, and opens forms and their status page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class FormsListTest {
@@ -40,23 +41,32 @@ public class FormsListTest {
         dashboard.openBaseAppFragment();
         waitFor(() -> forms(dashboard) != null && forms(dashboard).getCount() > 0);
 
-        // Ann's forms in her two projects, H&S included; not the other project's form, not the field app's defect.
+        // Ann's forms in her two projects, H&S and her draft included; not the other project's form, the
+        // field app's defect or Ben's draft.
         ListAdapter forms = forms(dashboard);
-        assertEquals(4, forms.getCount());
+        assertEquals(5, forms.getCount());
         assertEquals("Scaffold tie spacing", ((FormDetailsVO) forms.getItem(0)).getTitle());
         assertEquals("Bearing replacement sequence", ((FormDetailsVO) forms.getItem(1)).getTitle());
+        assertEquals("Hoarding repairs", ((FormDetailsVO) forms.getItem(4)).getTitle());
+        assertEquals(dashboard.getString(R.string.draft), ((TextView) forms.getView(4, null, dashboard.findViewById(R.id.lvFormsList)).findViewById(R.id.tvFormCode)).getText().toString());
+
+        // Its originator may change its status: the form's status page opens.
+        ListView list = dashboard.findViewById(R.id.lvFormsList);
+        forms.getView(0, null, list).findViewById(R.id.tvChangeStatus).performClick();
+        waitFor(() -> loadedUrl(dashboard, R.id.swCommon) != null);
+        String status = loadedUrl(dashboard, R.id.swCommon);
+        assertTrue(status, status.contains("/adoddle/view/communications/viewForm.jsp?toOpen=ASSIGN_STATUS&") && status.contains("&formID=7005$$f7e5&"));
 
         // Opening a form shows its page from the form's server.
-        ListView list = dashboard.findViewById(R.id.lvFormsList);
         forms.getView(0, null, list).findViewById(R.id.tvFormTitle).performClick();
-        waitFor(() -> loadedUrl(dashboard) != null);
-        String url = loadedUrl(dashboard);
+        waitFor(() -> loadedUrl(dashboard, R.id.wvViewDocuments) != null);
+        String url = loadedUrl(dashboard, R.id.wvViewDocuments);
         assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&")
                 && url.contains("&formID=7005$$f7e5&") && url.contains("&msgId=8005$$m8e5&"));
     }
 
-    private static String loadedUrl(DashboardActivity dashboard) {
-        WebView page = dashboard.findViewById(R.id.wvViewDocuments);
+    private static String loadedUrl(DashboardActivity dashboard, int id) {
+        WebView page = dashboard.findViewById(id);
         return page == null ? null : shadowOf(page).getLastLoadedUrl();
     }
 
