@@ -362,6 +362,27 @@ public class PlanPinAndMarkupTest {
         assertEquals("Tile replaced", answered.getAsJsonArray("responses").get(0).getAsJsonObject().get("comment").getAsString());
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void thePhoneSnaggingTabListsProjectsAndLocationsAndOpensALocationsPlanView() throws Exception {
+        signIn();
+        com.fennorio.adoddle.phone.activities.BasePhoneActivity phone = Robolectric.buildActivity(com.fennorio.adoddle.phone.activities.BasePhoneActivity.class).setup().get();
+        phone.openSnaggingModule(new android.os.Bundle());
+        idle(1500);
+        com.fennorio.adoddle.phone.fragments.PhoneBaseSnaggingFragment base = (com.fennorio.adoddle.phone.fragments.PhoneBaseSnaggingFragment) phone.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
+        com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment snagging = (com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment) base.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
+        assertEquals("Riverside Tower", snagging.listProject.get(0).getProjectName());
+
+        snagging.onSnaggingProjectItemClick(snagging.listProject.get(0), 0);
+        idle(1000);
+        List<FilesFolderListVO> locations = (List<FilesFolderListVO>) base.currentLocationList;
+        assertEquals("Ground floor", locations.get(0).getFolder_title());
+        snagging.onSnaggingLocationItemClick(locations.get(0), 0, true, new ArrayList<>(locations));
+        base.ivOkLocation.performClick();
+        idle(2000);
+        assertTrue(base.getChildContainerFragment() instanceof com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment);
+    }
+
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */
     private static JsonObject task(String category, String operation, String data) {
         String answer = HTTPUtilities.performTaskBlocking("{\"TASK_ID\":\"51\",\"BUSINESS_CATEGORY\":\"" + category + "\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{\"COOKIES\":[{\"ASessionID\":\""
