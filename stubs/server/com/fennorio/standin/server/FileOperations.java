@@ -76,7 +76,7 @@ final class FileOperations {
                     && (folderId == 0 || f.get("folderId").getAsLong() == folderId
                     || subFolders && isInside(store, f.get("folderId").getAsLong(), folderId))
                     && (search.isEmpty() || (Task.text(f, "fileName") + " " + Task.text(f, "title") + " " + Task.text(f, "docRef"))
-                    .toLowerCase(Locale.ROOT).contains(search)));
+                    .toLowerCase(Locale.ROOT).contains(search)) && FilterOperations.passes(task.user, f));
             Comparator<JsonObject> order = "publishDate".equals(task.param("sortField", "publishDate"))
                     ? Comparator.comparingLong(f -> f.get("publishTime").getAsLong())
                     : Comparator.comparing(f -> String.valueOf(Task.text(f, task.param("sortField"))).toLowerCase(Locale.ROOT));
@@ -124,6 +124,7 @@ final class FileOperations {
         vo.addProperty("isPublic", folder.get("isPublic").getAsBoolean());
         vo.addProperty("hasSubFolder", store.first("folders", f -> f.get("parentFolderId").getAsLong() == id) != null);
         vo.addProperty("permissionvalue", "1023");
+        vo.addProperty("permission_value", "1023"); // folders: FilesFolderListVO.permission_value
         vo.addProperty("dcId", project.get("dcId").getAsInt());
         return vo;
     }

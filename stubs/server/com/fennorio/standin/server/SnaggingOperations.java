@@ -164,7 +164,7 @@ final class SnaggingOperations {
         if (project == null || !ProjectOperations.isMember(project, task.userId()))
             return answer;
         long projectId = project.get("projectId").getAsLong();
-        for (JsonObject type : store.find("formTypes", t -> t.get("projectId").getAsLong() == projectId)) {
+        for (JsonObject type : store.find("defectFormTypes", t -> t.get("projectId").getAsLong() == projectId)) {
             JsonObject vo = new JsonObject();
             vo.addProperty("formTypeID", type.get("formTypeId").getAsString() + "$$t");
             vo.addProperty("projectID", FileOperations.projectIdText(project));
@@ -184,7 +184,7 @@ final class SnaggingOperations {
 
     private static JsonObject formType(DataStore store, String formTypeId) {
         String plain = Task.plain(formTypeId);
-        return store.first("formTypes", t -> t.get("formTypeId").getAsString().equals(plain));
+        return store.first("defectFormTypes", t -> t.get("formTypeId").getAsString().equals(plain));
     }
 
     /** The answer shape of the distribution operations: {distData: {<name>: list}}. */

@@ -43,14 +43,23 @@ public class StandInServer {
         FileOperations.register(this);
         UploadOperations.register(this);
         ActionOperations.register(this);
+        FormOperations.register(this);
+        TaskOperations.register(this);
+        QualityOperations.register(this);
         MarkupOperations.register(this);
         DashboardOperations.register(this);
+        FilterOperations.register(this);
+        OfflineOperations.register(this);
+        LogOperations.register(this);
+        WatchOperations.register(this);
+        EmailLinkOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);
         RestPaths.register(this, http);
         ModelOperations.register(this, http);
         SnaggingOperations.register(this, http);
+        ReportOperations.register(this, http);
     }
 
     public static StandInServer start(int port, Path dataFolder, Path seedFolder) throws IOException {
