@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,10 +27,13 @@ import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseSiteDashboardFragment;
 import com.fennorio.standin.server.StandInServer;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -165,5 +169,22 @@ public class LoginToPhoneHomeTest {
         waitFor("the files tab again", () -> shownIn(phone, R.id.frameContainer) instanceof PhoneBaseFileFragment);
         assertEquals("Files", title.getText().toString());
         assertNotNull(shownIn(phone, R.id.frameLeftSlide));
+    }
+
+    @Test
+    public void aUserWithTheSecondStepEntersTheMailedKeyAndTheHomeOpens() throws Exception {
+        LoginActivity login = loginScreen(server);
+        logIn(login, "ben.stone@example.com", "Stone2024!");
+        DialogFragment[] twoFactor = new DialogFragment[1];
+        waitFor("the two-factor dialog", () -> (twoFactor[0] = (DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag("TwoFactorAuthenticationDialog")) != null && twoFactor[0].getView() != null);
+        String outbox = new String(Files.readAllBytes(server.store().folder().resolve("outbox.json")), StandardCharsets.UTF_8);
+        Matcher key = Pattern.compile("authentication key is (\\d+)").matcher(outbox);
+        assertTrue(outbox, key.find());
+        View dialog = twoFactor[0].getView();
+        ((EditText) dialog.findViewById(R.id.edtAuthenticationKey)).setText(key.group(1));
+        dialog.findViewById(R.id.btnContinue).performClick();
+        Intent home = nextStarted(login);
+        assertEquals(BasePhoneActivity.class.getName(), home.getComponent().getClassName());
     }
 }
