@@ -63,7 +63,7 @@ public final class LoggedInApp {
     }
 
     /** The cloud's addresses name localhost:8089; this JVM's server listens on its own port. */
-    private static void pointAtServer() throws IllegalAccessException {
+    public static void pointAtServer() throws IllegalAccessException {
         String base = "http://localhost:" + server.port();
         for (Field field : IAdoddleURLConstants.class.getFields()) {
             Object value = field.get(null);

@@ -25,6 +25,7 @@ import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.activities.LoginActivity;
 import com.fennorio.adoddle.hps.AndroidUserMobileSurfaceView;
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.standin.server.StandInServer;
 
 import java.io.File;
@@ -58,13 +59,13 @@ public class ModelViewerTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Logs in on the login screen (the server stand-in runs on localhost:8089); the home screen's intent. */
+    /** Logs in on the login screen against the server stand-in of this JVM; the home screen's intent. */
     public static Intent logIn() throws Exception {
-        try (java.net.Socket probe = new java.net.Socket("localhost", 8089)) {
-        } catch (java.io.IOException notRunning) {
-            StandInServer.start(8089, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        if (LoggedInApp.server == null) {
+            LoggedInApp.server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
         }
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoggedInApp.pointAtServer();
         ((EditText) login.findViewById(R.id.txtEmail)).setText("ann.field@example.com");
         ((EditText) login.findViewById(R.id.txtPassword)).setText("Field2024!");
         login.findViewById(R.id.btnLogin).performClick();
