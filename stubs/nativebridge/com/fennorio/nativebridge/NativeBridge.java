@@ -47,8 +47,9 @@ public final class NativeBridge {
         String answer = send(connection, withFiles(body).getBytes(StandardCharsets.UTF_8));
         JsonObject request = body.contains("\"userCloud\"") || answer.contains("\"DOWNLOAD_URL\"")
                 ? JsonParser.parseString(body).getAsJsonObject() : null;
-        JsonObject params = request == null || !request.has("TASK_DATA") ? new JsonObject()
-                : request.getAsJsonObject("TASK_DATA").getAsJsonObject("DATA");
+        JsonElement taskData = request == null ? null : request.get("TASK_DATA");
+        JsonElement dataParams = taskData != null && taskData.isJsonObject() ? taskData.getAsJsonObject().get("DATA") : null;
+        JsonObject params = dataParams != null && dataParams.isJsonObject() ? dataParams.getAsJsonObject() : new JsonObject();
         if (params.has("userCloud"))
             userCloud = params.get("userCloud").getAsString();
         java.util.regex.Matcher user = java.util.regex.Pattern.compile("<userID>([^<$]*)").matcher(answer);
