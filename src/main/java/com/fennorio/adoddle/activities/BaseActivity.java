@@ -32,6 +32,7 @@ import com.fennorio.adoddle.BusinessObjects.USP_BO;
 import com.fennorio.adoddle.BusinessObjects.WatchNotification_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.manager.WorkspaceSettingsDataStoreManager;
 import com.fennorio.adoddle.event.BadgeEvent;
 import com.fennorio.adoddle.event.FilterReceivedEvent;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
@@ -267,6 +268,9 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
                 showWatchCount(responseData);
             } else if ("-1".equals(category) && "2".equals(taskType) && "2".equals(operation)) {
                 showAppUpdate(responseData);
+            } else if ("-1".equals(category) && "6".equals(taskType) && "2".equals(operation)) {
+                // The workspace settings that a project's screen asks for (Project_BO.getWorkSpaceSettingDetails).
+                new WorkspaceSettingsDataStoreManager(this).writeGeoWorkspaceSettingData(responseData == null ? "" : responseData);
             } else if ("0".equals(category) && "2".equals(taskType) && "17".equals(operation)) {
                 showSubscriptionNotice(responseData);
             } else if ("0".equals(category) && "2".equals(taskType) && "2".equals(operation)) {
