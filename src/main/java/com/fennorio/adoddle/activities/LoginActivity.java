@@ -36,6 +36,8 @@ import com.fennorio.adoddle.dialog.TwoFactorAuthenticationDialog;
 import com.fennorio.adoddle.enums.ELoginType;
 import com.fennorio.adoddle.fragment.ForgotPasswordWebViewFragment;
 import com.fennorio.adoddle.fragment.NewPasswordWebViewFragment;
+import com.fennorio.adoddle.fragment.QRCodeWebViewFragment;
+import com.fennorio.adoddle.interfaces.QRCodeOperationListener;
 import com.fennorio.adoddle.fragment.SSOWebViewFragment;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.helper.DialogueHelper;
@@ -63,7 +65,7 @@ import org.json.JSONObject;
  * the dashboard after the login. Server answers arrive in updateChange.
  */
 public class LoginActivity extends AppCompatActivity implements NativeChangeListener, ISSOClientListener,
-        ILoginSSOListener, TwoFactorAuthenticationDialog.TwoFactorAuthenticationListener {
+        ILoginSSOListener, TwoFactorAuthenticationDialog.TwoFactorAuthenticationListener, QRCodeOperationListener {
 
     /**
      * The clouds in the order of the "loginUserType" preference; each names its
@@ -212,10 +214,28 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
             showFragment(fragment);
             return true;
         }
+        if (uri.getHost() != null && uri.getHost().matches(IAdoddleConstants.QR_CODE_PATTERN_MATCH)) {
+            // A scanned QR code's page; the file view links on it come back to onQRCodeFileViewLinkClick.
+            Bundle bundle = new Bundle();
+            bundle.putString("linkUrl", link);
+            QRCodeWebViewFragment fragment = new QRCodeWebViewFragment();
+            fragment.setArguments(bundle);
+            fragment.setQrCodeOperationListener(this);
+            showFragment(fragment);
+            return true;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("linkUrl", link);
         EmailNotification_BO.getEmailLinkInfo(this, params, true);
         return true;
+    }
+
+    /** A file view link on a QR code's page goes on as an e-mail link does. */
+    @Override
+    public void onQRCodeFileViewLinkClick(String qrCodeLink) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("linkUrl", qrCodeLink);
+        EmailNotification_BO.getEmailLinkInfo(this, params, true);
     }
 
     private void onLoginClick(View v) {
