@@ -61,10 +61,18 @@ final class LoginOperations {
             return Answer.ok("true");
         });
         server.register("0/2/12", true, task -> {
-            // no identity provider: every user signs in with e-mail and password
+            // a user whose record names an identity provider signs in there; the others with e-mail and password
+            String email = task.param("emailId", "").trim();
+            JsonObject user = store.first("users", u -> Task.text(u, "email").equalsIgnoreCase(email) && u.has("ssoIdentityProvider"));
             JsonObject sso = new JsonObject();
-            sso.addProperty("ssoEnabled", false);
-            sso.addProperty("enableCloudLogin", true);
+            sso.addProperty("ssoEnabled", user != null);
+            sso.addProperty("enableCloudLogin", user == null);
+            if (user != null) {
+                sso.addProperty("ssoIdentityProvider", Task.text(user, "ssoIdentityProvider"));
+                sso.addProperty("ssoTargetURL", Task.text(user, "ssoTargetURL"));
+            } else {
+                sso.addProperty("msgDescription", "Single sign-on is not set up for this user.");
+            }
             return Answer.ok(sso);
         });
         server.register("0/2/2", false, task -> Answer.ok("true"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.adoddle.fragment.ForgotPasswordWebViewFragment;
+import com.fennorio.adoddle.fragment.SSOWebViewFragment;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseAppFragment;
@@ -74,6 +77,7 @@ public class LoginToPhoneHomeTest {
         String url = "http://localhost:" + server.port();
         IAdoddleURLConstants.ADODDLE_URL = IAdoddleURLConstants.COLLAB_URL = IAdoddleURLConstants.TASK_URL = url;
         IAdoddleURLConstants.MESSENGER_URL = IAdoddleURLConstants.DOWNLOAD_URL = url;
+        com.fennorio.adoddle.Native.AdoddleUtilities.setApplicationUrls(url, url, url, url, url);
         return login;
     }
 
@@ -186,5 +190,22 @@ public class LoginToPhoneHomeTest {
         dialog.findViewById(R.id.btnContinue).performClick();
         Intent home = nextStarted(login);
         assertEquals(BasePhoneActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordLoadsTheCloudsResetPageAndSsoTheUsersIdentityProvider() throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        String cloud = IAdoddleURLConstants.ADODDLE_URL;
+        login.findViewById(R.id.btnForgotPwd).performClick();
+        waitFor("the reset page", () -> shownIn(login, R.id.frameLoginContainer) instanceof ForgotPasswordWebViewFragment);
+        assertEquals(cloud + "/adoddlepublic/forgot_password_device.jsp",
+                shadowOf((WebView) login.findViewById(R.id.wvForgotPassword)).getLastLoadedUrl());
+
+        LoginActivity sso = loginScreen(server);
+        ((EditText) sso.findViewById(R.id.txtEmail)).setText("ben.stone@example.com");
+        sso.findViewById(R.id.btnLoginSSO).performClick();
+        waitFor("the SSO page", () -> shownIn(sso, R.id.frameLoginContainer) instanceof SSOWebViewFragment);
+        assertEquals("https://idp.example.com/adfs/ls/IdpInitiatedSignOn.aspx?loginToRp=https://northbank.example.com/sso",
+                shadowOf((WebView) sso.findViewById(R.id.wvSSO)).getLastLoadedUrl());
     }
 }
