@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.utilities.CommonUtilities;
-import com.fennorio.standin.server.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,36 +29,28 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class LogOutTest {
-    static StandInServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LoginToPhoneHomeTest.startServerWithPlan(2);
+        ProfileTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-    }
-
-    static BasePhoneActivity home() throws Exception {
-        LoginActivity login = loginScreen(server);
-        logIn(login, "ann.field@example.com", "Field2024!");
-        return Robolectric.buildActivity(BasePhoneActivity.class, nextStarted(login)).setup().get();
+        ProfileTest.stopServer();
     }
 
     @Test
     public void logOutFromTheDrawerEndsTheSessionAndAnExpiredSessionTellsTheUserAndLogsOut() throws Exception {
-        BasePhoneActivity phone = home();
+        BasePhoneActivity phone = ProfileTest.home();
 
         String session = CommonUtilities.getUsp(phone).getaSessionId();
         phone.findViewById(R.id.cl_logout).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(phone).getComponent().getClassName());
-        waitFor("the session's end on the server", () -> server.store().first("sessions", s -> session.equals(s.get("aSessionId").getAsString())) == null);
+        waitFor("the session's end on the server", () -> ProfileTest.server.store().first("sessions", s -> session.equals(s.get("aSessionId").getAsString())) == null);
         assertTrue(TextUtils.isEmpty(CommonUtilities.getPrefString(phone, "loginVOJson")));
 
         BasePhoneActivity expired = Robolectric.buildActivity(BasePhoneActivity.class, nextStarted(logInAgain())).setup().get();
-        server.store().remove("sessions", s -> true);
+        ProfileTest.server.store().remove("sessions", s -> true);
         expired.callForUpdatingBadges(expired);
         waitFor("the notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -67,7 +58,7 @@ public class LogOutTest {
     }
 
     static LoginActivity logInAgain() {
-        LoginActivity login = loginScreen(server);
+        LoginActivity login = loginScreen(ProfileTest.server);
         logIn(login, "ann.field@example.com", "Field2024!");
         return login;
     }

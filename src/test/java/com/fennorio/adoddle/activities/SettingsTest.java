@@ -1,7 +1,5 @@
 package com.fennorio.adoddle.activities;
 
-import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.logIn;
-import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.loginScreen;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.nextStarted;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +11,6 @@ import android.widget.Spinner;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.utilities.CommonUtilities;
-import com.fennorio.standin.server.StandInServer;
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,31 +24,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class SettingsTest {
-    static StandInServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LoginToPhoneHomeTest.startServerWithPlan(2);
+        ProfileTest.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
-    }
-
-    static JsonObject ann() {
-        return server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com"));
-    }
-
-    static BasePhoneActivity home() throws Exception {
-        LoginActivity login = loginScreen(server);
-        logIn(login, "ann.field@example.com", "Field2024!");
-        return Robolectric.buildActivity(BasePhoneActivity.class, nextStarted(login)).setup().get();
+        ProfileTest.stopServer();
     }
 
     @Test
     public void theSettingsOfferTheLanguagesAndTimeZonesAndAPickedTimeZoneGoesToTheProfile() throws Exception {
-        BasePhoneActivity home = home();
+        BasePhoneActivity home = ProfileTest.home();
         home.findViewById(R.id.img_setting).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(home)).setup().get();
         Spinner languages = settings.findViewById(R.id.spLanguage);
@@ -61,7 +45,7 @@ public class SettingsTest {
         assertEquals(0, timeZones.getSelectedItemPosition());
 
         timeZones.setSelection(1);
-        waitFor("the time zone on the server", () -> "Europe/Paris".equals(ann().get("timezoneId").getAsString()));
+        waitFor("the time zone on the server", () -> "Europe/Paris".equals(ProfileTest.ann().get("timezoneId").getAsString()));
 
         settings.findViewById(R.id.swImageCompress).performClick();
         assertTrue(CommonUtilities.getPrefBoolean(settings, CommonUtilities.getUserID(settings) + "_allowToImageCompress", false));
