@@ -134,6 +134,8 @@ public class ModelViewerTest {
         AndroidUserMobileSurfaceView model = (AndroidUserMobileSurfaceView) surface;
         assertTrue(model.isMarkup());
 
+        await(() -> LoggedInApp.server.store().first("views", v -> "testView".equals(v.get("viewName").getAsString())), "the server to keep the view");
+
         // the views list shows the saved view beside the model's older one; the older one opens over the model
         viewer.getView().findViewById(R.id.ivModelRevisions).performClick();
         ListView views = await(() -> {
