@@ -364,7 +364,7 @@ public class PlanPinAndMarkupTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
-    public void thePhoneSnaggingTabListsProjectsAndLocationsAndOpensALocationsPlanView() throws Exception {
+    public void thePhoneSnaggingTabOpensALocationsPlanWhichTakesADefectsPinWhereItIsLongPressed() throws Exception {
         signIn();
         com.fennorio.adoddle.phone.activities.BasePhoneActivity phone = Robolectric.buildActivity(com.fennorio.adoddle.phone.activities.BasePhoneActivity.class).setup().get();
         phone.openSnaggingModule(new android.os.Bundle());
@@ -381,6 +381,27 @@ public class PlanPinAndMarkupTest {
         base.ivOkLocation.performClick();
         idle(2000);
         assertTrue(base.getChildContainerFragment() instanceof com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment);
+        PDFViewCtrl planView = ((com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment) base.getChildContainerFragment()).getPDFViewCtrl();
+        assertEquals(1, planView.getPageCount());
+        assertTrue(planView.isShown() && planView.getHeight() > 0);
+
+        // a long press in the lobby (clear of the tablet test's press) opens a new defect's form; saved, the plan shows its pin there
+        double[] press = planView.convPagePtToScreenPt(260, 150, 1);
+        long down = SystemClock.uptimeMillis();
+        touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
+        android.view.View form = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> base.getChildContainerFragment().getView() == null ? null
+                : base.getChildContainerFragment().getView().<android.view.View>findViewById(com.fennorio.Adoddle.R.id.titleedit) == null ? null : base.getChildContainerFragment().getView(), "the defect form");
+        ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.titleedit)).setText("Chipped door frame");
+        ((android.widget.AutoCompleteTextView) form.findViewById(com.fennorio.Adoddle.R.id.typeedit)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> ((android.widget.TextView) form.findViewById(com.fennorio.Adoddle.R.id.assigntoedit)).length() > 0, "the type's assignee");
+        ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.expectedtimeedit)).setText("7");
+        form.findViewById(com.fennorio.Adoddle.R.id.savebutton).performClick();
+        JsonObject created = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> server.store().first("defects", d -> d.get("title").getAsString().equals("Chipped door frame")), "the saved defect");
+        BottomCenterAnchoredCustomLayout pin = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> planView.findViewWithTag(created.get("annotationId").getAsString()), "the defect's pin");
+        assertEquals(press[1], pin.getBottom(), 1);
+        assertEquals(press[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
     }
 
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */
