@@ -218,11 +218,11 @@ public final class NativeBridge {
 
     /**
      * The app's files that a task names (DATA values under keys filePath..., a path or a list of
-     * paths; upFile... for the log upload) go along, base64 in DATA's FILES under the same keys (a
+     * paths; FILE_PATH, a list, for a task's attachments; upFile... for the log upload) go along, base64 in DATA's FILES under the same keys (a
      * list in the same order), as the core's uploads did.
      */
     private static String withFiles(String body) throws IOException {
-        if (!body.contains("\"filePath") && !body.contains("\"upFile"))
+        if (!body.contains("\"filePath") && !body.contains("\"upFile") && !body.contains("\"FILE_PATH"))
             return body;
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
         JsonElement taskData = request.get("TASK_DATA");
@@ -235,7 +235,7 @@ public final class NativeBridge {
                     ? new java.io.File(entry.getValue().getAsString()) : null;
             if (file != null && file.isFile())
                 files.addProperty(entry.getKey(), java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
-            if (entry.getKey().startsWith("filePath") && entry.getValue().isJsonArray()) {
+            if ((entry.getKey().startsWith("filePath") || entry.getKey().equals("FILE_PATH")) && entry.getValue().isJsonArray()) {
                 JsonArray contents = new JsonArray();
                 for (JsonElement path : entry.getValue().getAsJsonArray()) {
                     java.io.File listed = path.isJsonPrimitive() ? new java.io.File(path.getAsString()) : null;

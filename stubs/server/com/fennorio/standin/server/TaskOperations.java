@@ -17,7 +17,9 @@ import java.util.List;
  * ",id,id,"; table "channels": the task groups (Channel), with their members. A task is created
  * or updated (9/2/4) from the fields the task form sends, and each change of an existing task is
  * written to table "taskHistory" (9/2/6 answers a task's history); discussions are added (9/2/5)
- * and listed (9/2/7) from table "taskDiscussions", attachments listed (9/2/8) from "taskAttachments"; statuses (9/2/2) and priorities (9/2/3) come
+ * and listed (9/2/7) from table "taskDiscussions", attachments listed (9/2/8) from "taskAttachments"
+ * and uploaded to a task (9/2/12: the files of FILE_PATH, their contents base64 in FILES.FILE_PATH in
+ * the same order, kept under taskAttachments/ in the data folder); statuses (9/2/2) and priorities (9/2/3) come
  * from tables "taskStatuses" and "taskPriorities"; 9/2/1 lists the user's groups, 9/2/17 gives one.
  */
 final class TaskOperations {
@@ -69,6 +71,7 @@ final class TaskOperations {
             store.find("taskAttachments", a -> Task.text(a, "taskId").equals(Task.plain(task.param("taskId")))).forEach(attachments::add);
             return Answer.ok(attachments);
         });
+        server.register("9/2/12", false, task -> uploadAttachments(store, task));
         server.register("9/2/10", false, task -> {
             String projectId = Task.plain(task.param("projectId"));
             JsonObject held = store.first("taskPrivileges", p -> p.get("userId").getAsLong() == task.userId()
@@ -77,6 +80,41 @@ final class TaskOperations {
             answer.addProperty("privileges", held == null ? "," : Task.text(held, "privileges"));
             return Answer.ok(answer);
         });
+    }
+
+    /** Keeps each file sent for the task as one of its attachments. */
+    static Answer uploadAttachments(DataStore store, Task request) {
+        String taskId = Task.plain(request.param("taskId"));
+        JsonObject task = taskId == null ? null : store.first("tasks", t -> Task.plain(Task.text(t, "strActionId")).equals(taskId));
+        if (task == null)
+            return Answer.failed(404, "no such task");
+        JsonArray paths = request.data.has("FILE_PATH") && request.data.get("FILE_PATH").isJsonArray() ? request.data.getAsJsonArray("FILE_PATH") : new JsonArray();
+        JsonObject files = request.data.has("FILES") && request.data.get("FILES").isJsonObject() ? request.data.getAsJsonObject("FILES") : new JsonObject();
+        JsonArray contents = files.has("FILE_PATH") && files.get("FILE_PATH").isJsonArray() ? files.getAsJsonArray("FILE_PATH") : new JsonArray();
+        JsonArray added = new JsonArray();
+        for (int i = 0; i < paths.size() && i < contents.size(); i++) {
+            if (contents.get(i).isJsonNull())
+                continue;
+            byte[] content = java.util.Base64.getDecoder().decode(contents.get(i).getAsString());
+            String name = java.nio.file.Paths.get(paths.get(i).getAsString()).getFileName().toString();
+            long id = store.nextId("taskAttachments", "attachmentId");
+            try {
+                java.nio.file.Path folder = java.nio.file.Files.createDirectories(store.folder().resolve("taskAttachments"));
+                java.nio.file.Files.write(folder.resolve(id + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "")), content);
+            } catch (java.io.IOException e) {
+                return Answer.failed(500, "could not keep " + name);
+            }
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("attachmentId", id);
+            attachment.addProperty("taskId", taskId);
+            attachment.addProperty("fileName", name);
+            attachment.addProperty("userId", request.userId());
+            attachment.add("projectId", task.get("projectId"));
+            attachment.addProperty("attachmentDate", System.currentTimeMillis());
+            attachment.addProperty("attachmentSize", content.length);
+            added.add(store.add("taskAttachments", attachment));
+        }
+        return Answer.ok(added);
     }
 
     /** Creates the task the form describes, or updates the one its taskId names, noting each change. */

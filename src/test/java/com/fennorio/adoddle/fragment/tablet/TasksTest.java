@@ -4,8 +4,13 @@ import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,17 +20,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.dialog.TaskHistoryDialogue;
+import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history, discussion and attachments, creates and edits tasks and adds to a discussion. */
+/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history, discussion and attachments, creates and edits tasks, adds to a discussion and uploads attachments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TasksTest {
@@ -72,11 +83,24 @@ public class TasksTest {
         dashboard.findViewById(R.id.txtSend).performClick();
         waitFor(() -> ((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(3)"));
         assertTrue(((TextView) dashboard.findViewById(R.id.txtDiscussion)).getText().toString().endsWith("(3)"));
+        // She attaches a file from the system picker; it is uploaded to the task once the task is saved.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
+        dashboard.findViewById(R.id.ivAddAttachment).performClick();
+        File photo = new File(dashboard.getCacheDir(), "riser-d-photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4, 5});
+        shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> ((TextView) dashboard.findViewById(R.id.txtAttachments)).getText().toString().endsWith("(2)"));
         ((EditText) dashboard.findViewById(R.id.edtTitle)).setText("Check fire stopping levels 2 and 3");
         dashboard.findViewById(R.id.tvCreate).performClick();
         waitFor(() -> server.store().first("taskHistory", h -> h.get("changedValue").getAsString().equals("Check fire stopping levels 2 and 3")) != null);
         assertEquals("Check fire stopping level 2", server.store().first("taskHistory",
                 h -> h.get("changedValue").getAsString().equals("Check fire stopping levels 2 and 3")).get("originalValue").getAsString());
+        // The upload goes out after the screen's delay: advance the clock until the server holds it.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")) != null;
+        });
+        assertEquals(5, server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")).get("attachmentSize").getAsInt());
     }
 
     private static RecyclerView.Adapter<?> tasks(DashboardActivity dashboard) {
