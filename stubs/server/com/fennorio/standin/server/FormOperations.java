@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Stand-in for the vendor server's form (apps) operations: the app types the user's projects use
  * (2/2/1), the user's projects that hold forms of an app type (2/2/2), a project's form types of an
- * app type in their groups (2/2/3, table "formTypes"), the forms of one app type,
+ * app type in their groups (2/2/3, table "formTypes"; 2/2/11 gives them with one page of the
+ * project's forms of that app type, as the phone lists them), the forms of one app type,
  * project or form group (2/2/5) and the forms of every app but the excluded one (2/2/6), from the
  * projects the user is a member of, newest update first, paged by recordStartFrom / recordBatchSize. Table "forms": one record per form, in the fields the app
  * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; drafts (isDraft)
@@ -43,24 +44,15 @@ final class FormOperations {
             return Answer.ok(projects);
         });
         server.register("2/2/3", false, task -> {
-            String projectId = Task.plain(task.param("projectId"));
-            java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
-            for (JsonObject type : store.find("formTypes", t -> Task.plain(Task.text(t, "projectID")).equals(projectId)
-                    && Task.text(t, "appTypeId").equals(task.param("appType")))) {
-                JsonObject group = groups.computeIfAbsent(Task.text(type, "formtypeGroupid"), id -> {
-                    JsonObject g = new JsonObject();
-                    g.addProperty("formTypeGroupID", id);
-                    g.add("formTypeGroupName", type.get("formTypeGroupName"));
-                    g.add("formType_List", new JsonArray());
-                    return g;
-                });
-                group.getAsJsonArray("formType_List").add(type);
-            }
             JsonArray tree = new JsonArray();
-            JsonArray list = new JsonArray();
-            groups.values().forEach(list::add);
-            tree.add(list);
+            tree.add(groups(store, task));
             return Answer.ok(tree);
+        });
+        server.register("2/2/11", false, task -> {
+            JsonObject answer = new JsonObject();
+            answer.add("formTypeGroupList", "true".equals(task.param("isGroupDataReq")) ? groups(store, task) : new JsonArray());
+            answer.add("formList", page(store, task, forms(store, task, false)).get("data"));
+            return Answer.ok(answer);
         });
         server.register("2/2/5", false, task -> Answer.ok(page(store, task, forms(store, task, false))));
         server.register("2/2/6", false, task -> Answer.ok(page(store, task, forms(store, task, true))));
@@ -75,6 +67,26 @@ final class FormOperations {
             store.remove("forms", f -> f == draft);
             return Answer.ok(draft);
         });
+    }
+
+    /** The project's form types of the app type, in their groups. */
+    static JsonArray groups(DataStore store, Task task) {
+        String projectId = Task.plain(task.param("projectId"));
+        java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+        for (JsonObject type : store.find("formTypes", t -> Task.plain(Task.text(t, "projectID")).equals(projectId)
+                && Task.text(t, "appTypeId").equals(task.param("appType")))) {
+            JsonObject group = groups.computeIfAbsent(Task.text(type, "formtypeGroupid"), id -> {
+                JsonObject g = new JsonObject();
+                g.addProperty("formTypeGroupID", id);
+                g.add("formTypeGroupName", type.get("formTypeGroupName"));
+                g.add("formType_List", new JsonArray());
+                return g;
+            });
+            group.getAsJsonArray("formType_List").add(type);
+        }
+        JsonArray list = new JsonArray();
+        groups.values().forEach(list::add);
+        return list;
     }
 
     /** The user's forms the request selects: all apps less excludeAppType, or one appType. */
