@@ -130,12 +130,13 @@ static jstring send_task(JNIEnv *env, jstring url, jstring request) {
     int connected = is_connected;
     pthread_mutex_unlock(&settings_lock);
     if (!connected)
-        answer = core_call_string(env, "offline", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
-                request, current_setting(env, &storage_path));
+        answer = core_call_string(env, "offline", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
+                request, current_setting(env, &storage_path), current_setting(env, &database_path));
     else if (url != NULL)
         answer = core_call_string(env, "post",
-                "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
-                url, request, current_user_agent(env), current_setting(env, &storage_path));
+                "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
+                url, request, current_user_agent(env), current_setting(env, &storage_path),
+                current_setting(env, &database_path));
     if (is_log_debug) {
         char *text = core_dup_string(env, answer);
         log_line("answer", text);

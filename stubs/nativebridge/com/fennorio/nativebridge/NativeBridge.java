@@ -39,12 +39,30 @@ public final class NativeBridge {
      * filePath (FilePath where DATA names it so) set to that file, as the core's downloads did. A
      * snagging download (category 3 naming projectId, revisionId and ext) goes where the app's
      * Defect_BO reads it: <storage>/<userCloud>_<userId>/<project>/Defect/<revision><ext>.
+     * The device's stored login is the core's own table in the database folder: a login stored
+     * (0/2/11) names that folder as dbPath, as the login itself does, and is kept there; reading
+     * it (0/2/10) is answered from there.
      */
-    public static String post(String url, String body, String userAgent, String applicationPath) throws IOException {
+    public static String post(String url, String body, String userAgent, String applicationPath, String databasePath) throws IOException {
+        JsonObject task = JsonParser.parseString(body).getAsJsonObject();
+        String operation = task.getAsJsonObject("TASK_DATA").get("OPERATION_TYPE").getAsString();
+        boolean loginTable = databasePath != null && task.get("BUSINESS_CATEGORY").getAsString().equals("0")
+                && task.get("BUSINESS_TASK_TYPE").getAsString().equals("2");
+        if (loginTable && operation.equals("10"))
+            return offline(body, applicationPath, databasePath);
+        JsonObject login = loginTable && operation.equals("11") ? task.getAsJsonObject("TASK_DATA").getAsJsonObject("DATA") : null;
+        if (login != null && !login.has("dbPath")) {
+            login.addProperty("dbPath", databasePath);
+            body = task.toString();
+        }
         HttpURLConnection connection = open(url, userAgent, sessionCookie);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         String answer = send(connection, withFiles(body).getBytes(StandardCharsets.UTF_8));
+        java.util.regex.Matcher stored = java.util.regex.Pattern.compile("<userID>([^<$]*)")
+                .matcher(login != null && answer.contains("\"CODE\":200") && login.has("UserXml") ? login.get("UserXml").getAsString() : "");
+        if (stored.find())
+            keepLogin(databasePath, (login.has("userCloud") ? login.get("userCloud").getAsString() : "0") + "_" + stored.group(1), login);
         JsonObject request = body.contains("\"userCloud\"") || answer.contains("\"DOWNLOAD_URL\"")
                 ? JsonParser.parseString(body).getAsJsonObject() : null;
         JsonElement taskData = request == null ? null : request.get("TASK_DATA");
@@ -149,11 +167,26 @@ public final class NativeBridge {
         return kept;
     }
 
+    private static synchronized void keepLogin(String databasePath, String key, JsonObject login) throws IOException {
+        JsonObject logins = logins(databasePath);
+        logins.add(key, login);
+        java.nio.file.Files.write(new java.io.File(databasePath, "logins.json").toPath(), logins.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The device's stored logins (0/2/11), by <userCloud>_<userId>. */
+    private static JsonObject logins(String databasePath) throws IOException {
+        java.io.File file = new java.io.File(databasePath, "logins.json");
+        file.getParentFile().mkdirs();
+        return file.isFile() ? JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+    }
+
     /**
      * Without a network the core answers a task from what was synced: the folder and file listing
-     * (category 1, task type 2, operation 2) of a project or folder; other tasks fail.
+     * (category 1, task type 2, operation 2) of a project or folder; and from the device's stored
+     * logins the user's login (0/2/10, "" when none); other tasks fail.
      */
-    public static synchronized String offline(String body, String applicationPath) throws IOException {
+    public static synchronized String offline(String body, String applicationPath, String databasePath) throws IOException {
         JsonObject request = JsonParser.parseString(new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject taskData = request.getAsJsonObject("TASK_DATA");
         JsonObject params = taskData.has("DATA") && taskData.get("DATA").isJsonObject() ? taskData.getAsJsonObject("DATA") : new JsonObject();
@@ -161,7 +194,13 @@ public final class NativeBridge {
                 + "/" + taskData.get("OPERATION_TYPE").getAsString();
         JsonObject responseData = new JsonObject();
         boolean served = task.equals("1/2/2") && applicationPath != null;
-        if (served) {
+        if (task.equals("0/2/10") && databasePath != null) {
+            served = true;
+            JsonElement login = logins(databasePath).get(params.get("userCloud").getAsString() + "_"
+                    + params.get("userId").getAsString().split("\\$\\$")[0]);
+            responseData.addProperty("CODE", 200);
+            responseData.addProperty("DATA", login == null ? "" : login.toString());
+        } else if (served) {
             JsonObject kept = offlineStore(applicationPath);
             String project = params.has("projectId") ? params.get("projectId").getAsString().split("\\$\\$")[0] : null;
             String folder = params.has("folderId") ? params.get("folderId").getAsString().split("\\$\\$")[0] : null;

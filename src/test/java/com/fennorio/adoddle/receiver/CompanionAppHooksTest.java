@@ -11,6 +11,7 @@ import android.database.Cursor;
 
 import com.fennorio.adoddle.IRemoteService;
 import com.fennorio.adoddle.StandInSession;
+import com.fennorio.adoddle.activities.LoginActivity;
 import com.fennorio.adoddle.providers.AdoddleContentProvider;
 import com.fennorio.adoddle.remotebinding.RemoteService;
 import com.fennorio.adoddle.services.AsiteOperationService;
@@ -53,6 +54,9 @@ public class CompanionAppHooksTest {
             return loginData[0] != null && loginData[0].contains("UserXml");
         }));
         assertTrue(loginData[0], loginData[0].contains("Ann Field"));
+        // the app started anew signs the login the companion filed in again by itself
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        assertTrue(StandInSession.await(() -> shadowOf(login).getNextStartedActivity() != null));
     }
 
     @Test
