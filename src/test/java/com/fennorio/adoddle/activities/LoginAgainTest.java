@@ -2,6 +2,7 @@ package com.fennorio.adoddle.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -51,7 +52,7 @@ public class LoginAgainTest {
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         Intent home = LoginToPhoneHomeTest.nextStarted(again);
         assertEquals(BasePhoneActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(null, ApplicationStore.getApplicationData(IAdoddleConstants.OFFLINE_LOGIN_MAP));
+        assertNull(ApplicationStore.getApplicationData(IAdoddleConstants.OFFLINE_LOGIN_MAP));
     }
 
     @Test
