@@ -257,8 +257,8 @@ public final class NativeBridge {
 
     /**
      * The app's files that a task names (DATA values under keys filePath..., a path or a list of
-     * paths; FILE_PATH, a list, for a task's attachments; upFile... for the log upload) go along, base64 in DATA's FILES under the same keys (a
-     * list in the same order), as the core's uploads did.
+     * paths; FILE_PATH, a list, for a task's attachments; upFile... for the log upload) go along,
+     * base64 in DATA's FILES under the same keys (a list in the same order), as the core's uploads did.
      */
     private static String withFiles(String body) throws IOException {
         if (!body.contains("\"filePath") && !body.contains("\"upFile") && !body.contains("\"FILE_PATH"))
