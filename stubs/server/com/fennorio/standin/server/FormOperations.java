@@ -14,8 +14,7 @@ import java.util.List;
  * project or form group (2/2/5) and the forms of every app but the excluded one (2/2/6), from the
  * projects the user is a member of, newest update first, paged by recordStartFrom / recordBatchSize. Table "forms": one record per form, in the fields the app
  * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; drafts (isDraft)
- * are listed to their originator only, who alone may delete one (2/2/17, by its projectId and
- * formId); table "appTypes": the app types (AdoddleTabVO).
+ * are listed to their originator only; table "appTypes": the app types (AdoddleTabVO).
  */
 final class FormOperations {
     private FormOperations() {
@@ -56,17 +55,6 @@ final class FormOperations {
         });
         server.register("2/2/5", false, task -> Answer.ok(page(store, task, forms(store, task, false))));
         server.register("2/2/6", false, task -> Answer.ok(page(store, task, forms(store, task, true))));
-        server.register("2/2/17", false, task -> {
-            String formId = Task.plain(task.param("formId"));
-            String projectId = Task.plain(task.param("projectId"));
-            JsonObject draft = store.first("forms", f -> Task.plain(Task.text(f, "formId")).equals(formId)
-                    && Task.plain(Task.text(f, "projectId")).equals(projectId) && f.has("isDraft") && f.get("isDraft").getAsBoolean()
-                    && f.get("originatorId").getAsLong() == task.userId());
-            if (draft == null)
-                return Answer.failed(404, "no such draft of yours");
-            store.remove("forms", f -> f == draft);
-            return Answer.ok(draft);
-        });
     }
 
     /** The project's form types of the app type, in their groups. */

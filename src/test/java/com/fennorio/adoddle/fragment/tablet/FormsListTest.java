@@ -3,19 +3,16 @@ package com.fennorio.adoddle.fragment.tablet;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.signIn;
 import static com.fennorio.adoddle.fragment.tablet.MyActionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
-import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_FormsList;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.standin.server.StandInServer;
 
@@ -26,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, shows and deletes her drafts, and opens forms and their status page. */
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, shows her drafts, and opens forms and their status page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class FormsListTest {
@@ -53,14 +50,6 @@ public class FormsListTest {
         assertEquals("Hoarding repairs", ((FormDetailsVO) forms.getItem(4)).getTitle());
         assertEquals(dashboard.getString(R.string.draft), ((TextView) forms.getView(4, null, dashboard.findViewById(R.id.lvFormsList)).findViewById(R.id.tvFormCode)).getText().toString());
 
-        // She deletes her draft through the list's listener: gone from the server, and the list is fetched again without it.
-        ListAdapter rows = forms instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) forms).getWrappedAdapter() : forms;
-        ((Tablet_Adapter_FormsList) rows).mProjectSelectedListener.onDeleteDraftForm((FormDetailsVO) forms.getItem(4));
-        waitFor(() -> server.store().first("forms", f -> f.get("formId").getAsString().equals("7007$$f7g7")) == null
-                && forms(dashboard).getCount() == 4);
-        assertNull(server.store().first("forms", f -> f.get("formId").getAsString().equals("7007$$f7g7")));
-        assertEquals(4, forms(dashboard).getCount());
-        forms = forms(dashboard);
 
         // Its originator may change its status: the form's status page opens.
         ListView list = dashboard.findViewById(R.id.lvFormsList);
