@@ -50,6 +50,7 @@ public class FormsListTest {
         assertEquals("Hoarding repairs", ((FormDetailsVO) forms.getItem(4)).getTitle());
         assertEquals(dashboard.getString(R.string.draft), ((TextView) forms.getView(4, null, dashboard.findViewById(R.id.lvFormsList)).findViewById(R.id.tvFormCode)).getText().toString());
 
+
         // Its originator may change its status: the form's status page opens.
         ListView list = dashboard.findViewById(R.id.lvFormsList);
         forms.getView(0, null, list).findViewById(R.id.tvChangeStatus).performClick();
