@@ -36,7 +36,7 @@ public final class NativeBridge {
     /**
      * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
      * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads, and its DATA's
-     * filePath (FilePath where DATA names it so) set to that file, as the core's downloads did. A
+     * filePath (FilePath or pdfFilePath where DATA names it so) set to that file, as the core's downloads did. A
      * snagging download (category 3 naming projectId, revisionId and ext) goes where the app's
      * Defect_BO reads it: <storage>/<userCloud>_<userId>/<project>/Defect/<revision><ext>.
      */
@@ -78,7 +78,7 @@ public final class NativeBridge {
         try (InputStream in = download.getInputStream()) {
             java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
-        data.addProperty(data.has("FilePath") ? "FilePath" : "filePath", file.getAbsolutePath());
+        data.addProperty(data.has("FilePath") ? "FilePath" : data.has("pdfFilePath") ? "pdfFilePath" : "filePath", file.getAbsolutePath());
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     }

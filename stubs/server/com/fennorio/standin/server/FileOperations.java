@@ -155,7 +155,9 @@ final class FileOperations {
         vo.addProperty("strFolderId", String.valueOf(folderId));
         vo.addProperty("documentFolderPath", folder == null ? "" : Task.text(project, "projectName") + "\\" + Task.text(folder, "name"));
         vo.addProperty("dcId", project.get("dcId").getAsInt());
-        vo.addProperty("isLatest", true);
+        vo.addProperty("isLatest", store.first("files", f -> f.get("documentId").equals(file.get("documentId"))
+                && f.get("revisionNum").getAsInt() > file.get("revisionNum").getAsInt()) == null);
+        vo.addProperty("projectViewerId", Task.text(project, "projectViewerId"));
         vo.addProperty("hasOnlineViewerSupport", true);
         vo.addProperty("permissionvalue", "1023");
         vo.addProperty("pubishTimeInMS", file.get("publishTime").getAsLong());

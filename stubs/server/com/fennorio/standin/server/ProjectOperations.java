@@ -146,6 +146,7 @@ final class ProjectOperations {
         vo.addProperty("projectName", Task.text(project, "projectName"));
         vo.addProperty("projectDescription", Task.text(project, "description"));
         vo.addProperty("dcId", project.get("dcId").getAsInt());
+        vo.addProperty("projectViewerId", Task.text(project, "projectViewerId"));
         vo.addProperty("parentId", -1);
         vo.addProperty("isWorkspace", 1);
         vo.addProperty("ownerOrgId", project.get("ownerOrgId").getAsInt());

@@ -53,6 +53,7 @@ public class StandInServer {
         LogOperations.register(this);
         WatchOperations.register(this);
         EmailLinkOperations.register(this);
+        FileViewOperations.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext(TASK_PATH, this::performTask);
