@@ -59,6 +59,8 @@ public final class NativeBridge {
             return synced(answer, applicationPath, userAgent);
         if (answer.contains("removeDocumentData") && applicationPath != null)
             removed(answer, applicationPath);
+        if (answer.contains("attachFilePath") && answer.contains("downloadUrl") && applicationPath != null)
+            return attachments(answer, applicationPath, userAgent);
         if (!answer.contains("\"DOWNLOAD_URL\""))
             return answer;
         JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
@@ -116,6 +118,35 @@ public final class NativeBridge {
         }
         user.mkdirs();
         java.nio.file.Files.write(new java.io.File(user, "offline.json").toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+        responseData.addProperty("DATA", data.toString());
+        return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * A list of attachments (items naming a downloadUrl and an attachFilePath): each is fetched to
+     * <storage>/attachments/<revisionId>_<fileName> and its attachFilePath set to that file (a path
+     * naming "/download" would read as a download link in the file view page).
+     */
+    private static String attachments(String answer, String applicationPath, String userAgent) throws IOException {
+        JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject responseData = envelope.getAsJsonObject("RESPONSE_DATA");
+        if (!responseData.get("DATA").getAsString().startsWith("["))
+            return answer;
+        JsonElement data = JsonParser.parseString(responseData.get("DATA").getAsString());
+        java.io.File folder = new java.io.File(applicationPath, "attachments");
+        folder.mkdirs();
+        for (JsonElement item : data.getAsJsonArray()) {
+            JsonElement url = item.getAsJsonObject().remove("downloadUrl");
+            if (url == null)
+                continue;
+            java.io.File file = new java.io.File(folder, item.getAsJsonObject().get("revisionId").getAsString() + "_"
+                    + new java.io.File(item.getAsJsonObject().get("fileName").getAsString()).getName());
+            try (InputStream in = open(url.getAsString(), userAgent, sessionCookie).getInputStream()) {
+                java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            item.getAsJsonObject().addProperty("attachFilePath", file.getAbsolutePath());
+        }
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     }

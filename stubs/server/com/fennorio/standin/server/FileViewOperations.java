@@ -1,12 +1,16 @@
 package com.fennorio.standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
 
 /**
  * Stand-in for the vendor server's operations of the file viewer (business category 1, task type
- * 2): a revision's PDF for comparing two revisions (15).
+ * 2): a revision's PDF for comparing two revisions (15), the file view page that the viewer opens
+ * for a file's attachments (17) and the attachments of a document (14, table attachments, each
+ * fetched by the native core into the app's storage; content files/attachment-<id>.<ext>, REST
+ * /download/attachment/<id>).
  */
 final class FileViewOperations {
     private FileViewOperations() {
@@ -15,6 +19,56 @@ final class FileViewOperations {
     static void register(StandInServer server) {
         DataStore store = server.store;
         server.register("1/2/15", false, task -> pdfForCompare(store, task));
+        server.register("1/2/17", false, task -> Answer.ok(PAGE));
+        server.register("1/2/14", false, task -> attachments(store, task));
+    }
+
+    /**
+     * The file view page: asked for a file's attachments (offlineAttachAssocCallback) it requests
+     * them from the app (action 1721), lists the answer and hands a chosen one back to the app.
+     */
+    static final String PAGE = "<html><body><ul id=\"list\"></ul><script>\n"
+            + "function offlineAttachAssocCallback() { location.href = 'js-frame:' + JSON.stringify({action_id: 1721, entityType: 3}); }\n"
+            + "function offlineModeCallback(answer) {\n"
+            + "  if (answer.actionId != 1721) return;\n"
+            + "  JSON.parse(answer.responseData).forEach(function (a) {\n"
+            + "    var item = document.createElement('li'); item.textContent = a.title;\n"
+            + "    item.onclick = function () { location.href = 'js-frame:offlineAttachmentAssociationClick:' + JSON.stringify(a.attachFilePath); };\n"
+            + "    document.getElementById('list').appendChild(item); });\n"
+            + "}\n</script></body></html>";
+
+    /** The attachments of a document the user may read, as the app's AttachmentVO, each with its content's address. */
+    private static Answer attachments(DataStore store, Task task) {
+        String documentId = Task.plain(task.param("documentId", ""));
+        JsonObject file = store.first("files", f -> f.get("documentId").getAsString().equals(documentId));
+        JsonArray list = new JsonArray();
+        if (file == null || FileOperations.readableFile(store, task.user, file.get("revisionId").getAsString()) == null)
+            return Answer.ok(list);
+        for (JsonObject attachment : store.find("attachments", a -> a.get("documentId").getAsString().equals(documentId))) {
+            String name = Task.text(attachment, "fileName");
+            JsonObject vo = new JsonObject();
+            vo.addProperty("fileName", name);
+            vo.addProperty("title", Task.text(attachment, "title"));
+            vo.addProperty("type", attachment.get("type").getAsInt());
+            vo.addProperty("revisionId", attachment.get("attachmentId").getAsString());
+            vo.addProperty("folderId", file.get("folderId").getAsString());
+            vo.addProperty("fileType", name.substring(name.lastIndexOf('.') + 1));
+            vo.addProperty("attachFilePath", "");
+            vo.addProperty("downloadUrl", task.baseUrl + "/download/attachment/" + attachment.get("attachmentId").getAsString());
+            list.add(vo);
+        }
+        return Answer.ok(list);
+    }
+
+    /** The content of an attachment of a document the user may read; null otherwise. */
+    static byte[] attachmentContent(DataStore store, JsonObject user, String attachmentId) throws java.io.IOException {
+        JsonObject attachment = store.first("attachments", a -> a.get("attachmentId").getAsString().equals(attachmentId));
+        JsonObject file = attachment == null ? null : store.first("files", f -> f.get("documentId").equals(attachment.get("documentId")));
+        if (file == null || FileOperations.readableFile(store, user, file.get("revisionId").getAsString()) == null)
+            return null;
+        String name = Task.text(attachment, "fileName");
+        java.nio.file.Path path = store.folder().resolve("files").resolve("attachment-" + attachmentId + name.substring(name.lastIndexOf('.')));
+        return java.nio.file.Files.exists(path) ? java.nio.file.Files.readAllBytes(path) : null;
     }
 
     /**

@@ -72,6 +72,7 @@ final class RestPaths {
             JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
             return file == null ? null : java.nio.file.Files.readAllBytes(FileOperations.content(store, file));
         });
+        add(http, store, "/download/attachment/", rest -> FileViewOperations.attachmentContent(store, rest.user, rest.lastPart()));
     }
 
     static void add(HttpServer http, DataStore store, String path, Handler handler) {

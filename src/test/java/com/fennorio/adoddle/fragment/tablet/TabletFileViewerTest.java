@@ -1,0 +1,162 @@
+package com.fennorio.adoddle.fragment.tablet;
+
+import static com.fennorio.adoddle.LoggedInApp.click;
+import static com.fennorio.adoddle.LoggedInApp.find;
+import static com.fennorio.adoddle.LoggedInApp.id;
+import static com.fennorio.adoddle.LoggedInApp.idleUntil;
+import static com.fennorio.adoddle.LoggedInApp.list;
+import static com.fennorio.adoddle.LoggedInApp.text;
+import static com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ActionMode;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.fragment.soldebex.CompareFileActivity;
+import com.fennorio.adoddle.fragment.soldebex.CompareViewPageAdapter;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
+import com.fennorio.adoddle.fragment.AttachmentViewFragment;
+import com.fennorio.adoddle.fragment.soldebex.PdfFileControllerFragment;
+import com.fennorio.adoddle.models.FilesFolderListVO;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.soldebex.pdf.PDFViewCtrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** Job 6 on a tablet: two revisions of a file chosen in the file list open side by side with their difference; a file's attachment opens from the viewer's attachment list. */
+@RunWith(RobolectricTestRunner.class)
+public class TabletFileViewerTest {
+
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
+    @org.junit.After
+    public void forgetGlideViewTag() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
+    @Test
+    public void twoRevisionsChosenInTheFileListOpenInTheCompareScreen() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        ListView projects = list(home, TabletProjectListFragment.class);
+        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
+        click(projects, "Riverside Tower");
+        ListView folders = list(home, TabletFolderListFragment.class);
+        assertTrue(idleUntil(() -> text(folders).contains("Site Photos"), 10000));
+        click(folders, "Site Photos");
+        ListView files = TabletMarkOfflineTest.fileList(home);
+        assertTrue(idleUntil(() -> text(files).contains("Site logistics RT-S-001 Rev: 2") && text(files).contains("Site logistics RT-S-001 Rev: 1"), 10000));
+
+        // both revisions chosen, then Compare from the selection's menu
+        TabletFileListFragment fileList = find(home.getSupportFragmentManager(), TabletFileListFragment.class);
+        assertTrue(idleUntil(() -> fileList.onItemLongClick(null, 0), 10000));
+        fileList.onItemClick(null, 1);
+        Field modeField = TabletFileListFragment.class.getDeclaredField("aMode");
+        modeField.setAccessible(true);
+        ActionMode mode = (ActionMode) modeField.get(fileList);
+        assertTrue(mode.getMenu().findItem(id("item_compare")).isVisible());
+        mode.getMenu().performIdentifierAction(id("item_compare"), 0);
+
+        // each revision's PDF is fetched into the app's storage, newest first as listed
+        Intent compare = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the compare screen");
+        assertEquals(CompareFileActivity.class.getName(), compare.getComponent().getClassName());
+        Path seed = Paths.get("stubs/server/data/files");
+        assertArrayEquals(Files.readAllBytes(seed.resolve("5005.pdf")), Files.readAllBytes(Paths.get(compare.getStringExtra("FilePathKey1"))));
+        assertArrayEquals(Files.readAllBytes(seed.resolve("5004.pdf")), Files.readAllBytes(Paths.get(compare.getStringExtra("FilePathKey2"))));
+
+        // the compare screen shows the two revisions and their difference, as long as the longer one
+        CompareFileActivity screen = Robolectric.buildActivity(CompareFileActivity.class, compare).setup().get();
+        ViewPager pager = screen.findViewById(id("viewpager_compare"));
+        CompareViewPageAdapter pages = await(() -> (CompareViewPageAdapter) pager.getAdapter(), "the difference");
+        int[] counts = new int[3];
+        await(() -> {
+            for (int i = 0; i < 3; i++) {
+                PDFViewCtrl view = pages.getFragList().get(i).getView() == null ? null : pages.getFragList().get(i).getView().findViewById(id("pdfviewctrl"));
+                counts[i] = view == null ? 0 : view.getPageCount();
+            }
+            return counts[2] > 0;
+        }, "the viewers to open");
+        assertArrayEquals(new int[]{2, 1, 2}, counts);
+    }
+
+    @Test
+    public void aFilesAttachmentOpensFromTheMarkupViewersAttachmentList() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        ListView projects = list(home, TabletProjectListFragment.class);
+        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
+        click(projects, "Riverside Tower");
+        ListView folders = list(home, TabletFolderListFragment.class);
+        assertTrue(idleUntil(() -> text(folders).contains("Drawings"), 10000));
+        click(folders, "Drawings");
+        ListView files = TabletMarkOfflineTest.fileList(home);
+        assertTrue(idleUntil(() -> text(files).contains("Ground floor plan"), 10000));
+        FilesFolderListVO plan = (FilesFolderListVO) files.getAdapter().getItem(text(files).split("\\|")[0].contains("Ground floor plan") ? 0 : 1);
+
+        // the plan kept offline where the app reads it, and the app working offline: it opens in the markup viewer
+        Path offline = Paths.get(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH, "0_" + CommonUtilities.getUserID(home), "2001", "File", "6001.pdf");
+        Files.createDirectories(offline.getParent());
+        Files.copy(Paths.get("stubs/server/data/files/5001.pdf"), offline, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        plan.setPdfFilePath(offline.toString());
+        plan.setXfdfFilePath(offline.toString().replace(".pdf", ".xfdf"));
+        CommonUtilities.putPrefBoolean(home, CommonUtilities.getUserID(home) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, true);
+        TabletBaseFileFragment base = find(home.getSupportFragmentManager(), TabletBaseFileFragment.class);
+        base.onFileItemClick(plan);
+        Fragment viewer = await(() -> base.getChildFragmentManager().findFragmentById(id("frameContainer")) instanceof PdfFileControllerFragment
+                ? base.getChildFragmentManager().findFragmentById(id("frameContainer")) : null, "the markup viewer");
+
+        // its attachment button opens the file view page on the file's attachments; the page asks for them
+        viewer.requireView().findViewById(id("img_attachment")).performClick();
+        Fragment page = await(() -> base.getChildFragmentManager().findFragmentById(id("frameContainer")) instanceof TabletWebViewFragment
+                && base.getChildFragmentManager().findFragmentById(id("frameContainer")).getView() != null
+                ? base.getChildFragmentManager().findFragmentById(id("frameContainer")) : null, "the file view page");
+        WebView web = page.requireView().findViewById(id("wvViewDocuments"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "js-frame:{\"action_id\":1721,\"entityType\":3}");
+        String callback = await(() -> {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.startsWith("offlineModeCallback(") ? js : null;
+        }, "the attachments");
+        JsonObject attachment = JsonParser.parseString(JsonParser.parseString(callback.substring("offlineModeCallback(".length(), callback.length() - 2))
+                .getAsJsonObject().get("responseData").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Door hardware specification", attachment.get("title").getAsString());
+
+        // the chosen attachment, fetched into the app's storage, opens in the attachment viewer
+        client.shouldOverrideUrlLoading(web, "js-frame:offlineAttachmentAssociationClick:\"" + attachment.get("attachFilePath").getAsString() + "\"");
+        AttachmentViewFragment shown = await(() -> find(home.getSupportFragmentManager(), AttachmentViewFragment.class) != null
+                && find(home.getSupportFragmentManager(), AttachmentViewFragment.class).getView() != null
+                ? find(home.getSupportFragmentManager(), AttachmentViewFragment.class) : null, "the attachment viewer at " + attachment.get("attachFilePath"));
+        PDFViewCtrl pdf = shown.requireView().findViewById(id("pdfviewctrl"));
+        await(() -> pdf.getPageCount() == 1, "the attachment to show");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/attachment-5101.pdf")),
+                Files.readAllBytes(Paths.get(attachment.get("attachFilePath").getAsString())));
+    }
+}
