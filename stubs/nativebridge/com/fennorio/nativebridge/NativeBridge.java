@@ -36,7 +36,7 @@ public final class NativeBridge {
     /**
      * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
      * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads, and its DATA's
-     * filePath (FilePath where DATA names it so) set to that file, as the core's downloads did. A
+     * filePath (FilePath or pdfFilePath where DATA names it so) set to that file, as the core's downloads did. A
      * snagging download (category 3 naming projectId, revisionId and ext) goes where the app's
      * Defect_BO reads it: <storage>/<userCloud>_<userId>/<project>/Defect/<revision><ext>.
      * The device's stored login is the core's own table in the database folder: a login stored
@@ -77,6 +77,8 @@ public final class NativeBridge {
             return synced(answer, applicationPath, userAgent);
         if (answer.contains("removeDocumentData") && applicationPath != null)
             removed(answer, applicationPath);
+        if (answer.contains("attachFilePath") && answer.contains("downloadUrl") && applicationPath != null)
+            return attachments(answer, applicationPath, userAgent);
         if (!answer.contains("\"DOWNLOAD_URL\""))
             return answer;
         JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
@@ -96,7 +98,7 @@ public final class NativeBridge {
         try (InputStream in = download.getInputStream()) {
             java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
-        data.addProperty(data.has("FilePath") ? "FilePath" : "filePath", file.getAbsolutePath());
+        data.addProperty(data.has("FilePath") ? "FilePath" : data.has("pdfFilePath") ? "pdfFilePath" : "filePath", file.getAbsolutePath());
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     }
@@ -134,6 +136,35 @@ public final class NativeBridge {
         }
         user.mkdirs();
         java.nio.file.Files.write(new java.io.File(user, "offline.json").toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+        responseData.addProperty("DATA", data.toString());
+        return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * A list of attachments (items naming a downloadUrl and an attachFilePath): each is fetched to
+     * <storage>/attachments/<revisionId>_<fileName> and its attachFilePath set to that file (a path
+     * naming "/download" would read as a download link in the file view page).
+     */
+    private static String attachments(String answer, String applicationPath, String userAgent) throws IOException {
+        JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject responseData = envelope.getAsJsonObject("RESPONSE_DATA");
+        if (!responseData.get("DATA").getAsString().startsWith("["))
+            return answer;
+        JsonElement data = JsonParser.parseString(responseData.get("DATA").getAsString());
+        java.io.File folder = new java.io.File(applicationPath, "attachments");
+        folder.mkdirs();
+        for (JsonElement item : data.getAsJsonArray()) {
+            JsonElement url = item.getAsJsonObject().remove("downloadUrl");
+            if (url == null)
+                continue;
+            java.io.File file = new java.io.File(folder, item.getAsJsonObject().get("revisionId").getAsString() + "_"
+                    + new java.io.File(item.getAsJsonObject().get("fileName").getAsString()).getName());
+            try (InputStream in = open(url.getAsString(), userAgent, sessionCookie).getInputStream()) {
+                java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            item.getAsJsonObject().addProperty("attachFilePath", file.getAbsolutePath());
+        }
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     }
