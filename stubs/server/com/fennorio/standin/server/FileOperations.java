@@ -25,6 +25,45 @@ final class FileOperations {
         DataStore store = server.store;
         server.register("1/2/2", false, task -> Answer.ok(listing(store, task)));
         server.register("1/2/10", false, task -> download(store, task));
+        server.register("-1/2/10", false, task -> Answer.ok(permissions(store, task)));
+    }
+
+    /** The user's permission on each "projectId#folderId" of projFolderIds (comma separated). */
+    private static JsonArray permissions(DataStore store, Task task) {
+        JsonArray answer = new JsonArray();
+        for (String pair : task.param("projFolderIds", "").split(",")) {
+            String[] ids = pair.trim().split("#");
+            if (ids.length != 2)
+                continue;
+            JsonObject project = ProjectOperations.project(store, ids[0]);
+            long folderId = Long.parseLong(Task.plain(ids[1]));
+            JsonObject folder = store.first("folders", f -> f.get("folderId").getAsLong() == folderId);
+            JsonObject permission = new JsonObject();
+            permission.addProperty("projectId", Task.plain(ids[0]));
+            permission.addProperty("folderId", folderId);
+            permission.addProperty("permissionValue", project == null || folder == null
+                    || folder.get("projectId").getAsLong() != project.get("projectId").getAsLong()
+                    ? "0" : permission(store, folder, project, task.userId()));
+            answer.add(permission);
+        }
+        return answer;
+    }
+
+    /**
+     * A member's permission on a folder: the value the folder or its nearest parent folder gives
+     * him (folders' "permissions", by user id), else full rights (1023); none (0) for others.
+     */
+    static String permission(DataStore store, JsonObject folder, JsonObject project, long userId) {
+        if (!ProjectOperations.isMember(project, userId))
+            return "0";
+        for (JsonObject at = folder; at != null; ) {
+            JsonObject given = at.getAsJsonObject("permissions");
+            if (given != null && given.has(String.valueOf(userId)))
+                return given.get(String.valueOf(userId)).getAsString();
+            long parentId = at.get("parentFolderId").getAsLong();
+            at = store.first("folders", f -> f.get("folderId").getAsLong() == parentId);
+        }
+        return "1023";
     }
 
     /** The file revision a member of its project may read; null otherwise. */
@@ -69,7 +108,7 @@ final class FileOperations {
         if (Boolean.parseBoolean(task.param("isFolderDataReq", "true")))
             for (JsonObject folder : store.find("folders", f -> f.get("projectId").getAsLong() == projectId
                     && f.get("parentFolderId").getAsLong() == folderId))
-                folders.add(folderVO(store, folder, project));
+                folders.add(folderVO(store, folder, project, task.userId()));
         if (Boolean.parseBoolean(task.param("isDocumentDataReq", "true"))) {
             String search = task.param("searchValue", "").toLowerCase(Locale.ROOT);
             List<JsonObject> files = store.find("files", f -> f.get("projectId").getAsLong() == projectId
@@ -111,7 +150,7 @@ final class FileOperations {
         return project.get("projectId").getAsString() + "$$" + Task.text(project, "hash");
     }
 
-    static JsonObject folderVO(DataStore store, JsonObject folder, JsonObject project) {
+    static JsonObject folderVO(DataStore store, JsonObject folder, JsonObject project, long userId) {
         long id = folder.get("folderId").getAsLong();
         JsonObject vo = new JsonObject();
         vo.addProperty("folderId", folderIdText(folder));
@@ -123,8 +162,10 @@ final class FileOperations {
         vo.addProperty("isActive", "1");
         vo.addProperty("isPublic", folder.get("isPublic").getAsBoolean());
         vo.addProperty("hasSubFolder", store.first("folders", f -> f.get("parentFolderId").getAsLong() == id) != null);
-        vo.addProperty("permissionvalue", "1023");
-        vo.addProperty("permission_value", "1023"); // folders: FilesFolderListVO.permission_value
+        String permission = permission(store, folder, project, userId);
+        vo.addProperty("permissionvalue", permission);
+        vo.addProperty("permission_value", permission); // folders: FilesFolderListVO.permission_value
+        vo.addProperty("isWatching", ProjectOperations.contains(folder, "watchers", userId));
         vo.addProperty("dcId", project.get("dcId").getAsInt());
         return vo;
     }

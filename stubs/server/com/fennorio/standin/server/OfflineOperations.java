@@ -143,7 +143,7 @@ final class OfflineOperations {
                 JsonObject folder = store.first("folders", f -> f.get("folderId").getAsLong() == folderId);
                 if (folder == null)
                     continue;
-                JsonObject synced = FileOperations.folderVO(store, folder, project);
+                JsonObject synced = FileOperations.folderVO(store, folder, project, userId);
                 synced.addProperty("syncStatus", 1);
                 synced.addProperty("folderPath", folderPath(store, folderId));
                 folders.add(synced);

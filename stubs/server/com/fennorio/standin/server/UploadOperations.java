@@ -84,6 +84,7 @@ final class UploadOperations {
         if (previous != null)
             store.remove("files", f -> f == previous);
         store.add("files", file);
+        WatchOperations.record(store, task, file, previous != null ? 1 : 2, previous != null ? "Revised" : "Uploaded");
     }
 
     private static JsonArray array(JsonObject object, String name) {

@@ -40,6 +40,7 @@ import com.fennorio.adoddle.event.SavedFilterListReceivedEvent;
 import com.fennorio.adoddle.event.WatchNotificationEvent;
 import com.fennorio.adoddle.helper.DatabaseHelper;
 import com.fennorio.adoddle.helper.DialogueHelper;
+import com.fennorio.adoddle.helper.FileHelper;
 import com.fennorio.adoddle.interfaces.INotificationDBListener;
 import com.fennorio.adoddle.interfaces.IProjectActionsListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
@@ -130,6 +131,9 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
             subscriptionPlanId = usp.getSubscriptionPlanId();
         }
         readEmailLink();
+        // the user's cached listings and filters live in the app's files folder
+        FileHelper.createListingDirectory(CommonUtilities.getUserID(this), this);
+        FileHelper.createFilterDirectory(CommonUtilities.getUserID(this), this);
         EventBus.getDefault().register(this);
         DatabaseHelper.newInstance(this).setNotificationDBListener(this);
 
@@ -395,9 +399,14 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         }
     }
 
+    /** The notifications are being looked at: the bell's count goes, here and on the server. */
     protected void setWatchTextInvisible() {
         if (tvWatchBadge != null) {
             tvWatchBadge.setVisibility(View.GONE);
+        }
+        Fragment notifications = getSupportFragmentManager().findFragmentById(R.id.frameRightSlide);
+        if (notifications instanceof NotificationFragment) {
+            ((NotificationFragment) notifications).clearNotificationCount();
         }
     }
 
