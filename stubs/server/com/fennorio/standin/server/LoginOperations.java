@@ -192,7 +192,6 @@ final class LoginOperations {
         JsonObject login = store.first("logins", l -> device(task).equals(Task.text(l, "device")));
         if (login == null)
             return Answer.ok(error(NO_STORED_USER, "No user is signed in on this device."));
-        Sessions.close(store, Task.text(login, "aSessionId"));
         long userId = login.get("userId").getAsLong();
         return signIn(store, task, store.first("users", u -> u.get("userId").getAsLong() == userId));
     }
