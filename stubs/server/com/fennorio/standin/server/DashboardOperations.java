@@ -24,7 +24,9 @@ final class DashboardOperations {
 
     static void register(StandInServer server) {
         DataStore store = server.store;
-        server.register("3/2/58", false, task -> Answer.ok(statusCounts(store, task)));
+        // the site dashboard asks with isFromSiteDashboard and reads the object; snagging reads the list of statuses alone
+        server.register("3/2/58", false, task -> "true".equals(task.param("isFromSiteDashboard")) ? Answer.ok(statusCounts(store, task))
+                : Answer.ok(statusCounts(store, task).get("status_color")));
         server.register("3/2/61", false, task -> Answer.ok(openFormsByLocation(store, task)));
         server.register("3/2/12", false, task -> Answer.ok(observations(store, task)));
     }

@@ -9,7 +9,7 @@ import java.util.TreeSet;
 
 /**
  * Stand-in for the vendor server's file filter operations: the fields a file list can be filtered
- * on, with the values its files hold (1/4/1), and the filter the user applies, kept on the user
+ * on, with the values its files hold (1/4/1; a defect list's: 3/4/1), and the filter the user applies, kept on the user
  * (1/4/3), which the file listing (FileOperations) then applies; the user's saved filters
  * (savedFilters.json, 1/4/4), one of which the user applies by its id (1/4/5, "" clears it).
  */
@@ -19,7 +19,8 @@ final class FilterOperations {
 
     static void register(StandInServer server) {
         DataStore store = server.store;
-        server.register("1/4/1", false, task -> Answer.ok(fileFilterFields(store, task)));
+        server.register("1/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "files")));
+        server.register("3/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "defects")));
         server.register("1/4/3", false, task -> {
             task.user.addProperty("fileFilter", task.param("filterJson", ""));
             store.save("users");
@@ -62,13 +63,13 @@ final class FilterOperations {
         return true;
     }
 
-    /** The status field, with the statuses of the files in the chosen projects and folders ("-1": all the user's). */
-    static JsonObject fileFilterFields(DataStore store, Task task) {
+    /** The status field, with the statuses of the files (or defects) in the chosen projects and folders ("-1": all the user's). */
+    static JsonObject fileFilterFields(DataStore store, Task task, String table) {
         long userId = task.userId();
         String projects = "," + task.param("selectedProjectIds", "-1") + ",";
         String folders = "," + task.param("selectedFolderIds", "-1") + ",";
         TreeSet<String> statuses = new TreeSet<>();
-        for (JsonObject file : store.find("files", f -> true)) {
+        for (JsonObject file : store.find(table, f -> true)) {
             JsonObject project = store.first("projects", p -> p.get("projectId").getAsString().equals(file.get("projectId").getAsString()));
             if (project == null || !ProjectOperations.isMember(project, userId))
                 continue;

@@ -312,15 +312,13 @@ public class PlanPinAndMarkupTest {
         FilesFolderListVO groundFloor = snagging.getLocationList().get(0);
         assertEquals("Ground floor", groundFloor.getFolder_title());
         snagging.onSnaggingLocationItemClick(groundFloor, 0, true, snagging.getLocationList());
-        idle(2000);
-
+        // the plan view opens a moment later (a delayed post): wait for it on the looper's clock
+        PDFViewCtrl planView = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> snagging.getPDFViewCtrl() != null && snagging.getPDFViewCtrl().getPageCount() > 0 ? snagging.getPDFViewCtrl() : null, "the plan");
         com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment plan = (com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment) snagging.getChildContainerFragment();
-        PDFViewCtrl planView = snagging.getPDFViewCtrl();
         // the plan and its location markup were fetched into the app's storage, where the plan view reads them
         assertTrue(pdf.isFile());
         assertEquals(1, planView.getPageCount());
-        BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-8001");
-        assertNotNull(pin);
+        BottomCenterAnchoredCustomLayout pin = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> planView.findViewWithTag("obs-8001"), "the defect's pin");
 
         // a long press in the lobby opens a new defect's form
         double[] press = planView.convPagePtToScreenPt(200, 250, 1);
@@ -373,8 +371,15 @@ public class PlanPinAndMarkupTest {
         com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment snagging = (com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment) base.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
         assertEquals("Riverside Tower", snagging.listProject.get(0).getProjectName());
 
+        // the tab's defect filter fields came with it (3/4/1); the chosen project heads its locations, above its defects per status (3/2/58)
+        assertTrue(new org.json.JSONObject(com.fennorio.adoddle.application.ApplicationStore.getFilterMap().get("defect_filter_response")).has("fieldsColumns"));
         snagging.onSnaggingProjectItemClick(snagging.listProject.get(0), 0);
         idle(1000);
+        assertEquals("Riverside Tower", ((android.widget.TextView) snagging.getHeaderLayout().findViewById(com.fennorio.Adoddle.R.id.tvProjectName)).getText().toString());
+        android.widget.TextView open = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> base.recyclerViewStatusStatistics.getChildCount() == 0 ? null
+                : (android.widget.TextView) base.recyclerViewStatusStatistics.getChildAt(1).findViewById(com.fennorio.Adoddle.R.id.tvStatusCount), "the status counts");
+        assertEquals("Open", ((android.widget.TextView) base.recyclerViewStatusStatistics.getChildAt(1).findViewById(com.fennorio.Adoddle.R.id.tvStatusName)).getText().toString());
+        assertEquals("02", open.getText().toString());
         List<FilesFolderListVO> locations = (List<FilesFolderListVO>) base.currentLocationList;
         assertEquals("Ground floor", locations.get(0).getFolder_title());
         snagging.onSnaggingLocationItemClick(locations.get(0), 0, true, new ArrayList<>(locations));
