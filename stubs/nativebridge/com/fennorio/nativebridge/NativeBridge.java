@@ -105,7 +105,7 @@ public final class NativeBridge {
 
     /**
      * A sync answer (syncFolderData, syncDocumentData): each file's content (its downloadUrl) is
-     * fetched to <storage>/<userCloud>_<userId>/<project>/Files/<revision>.<ext> and named by its
+     * fetched to <storage>/<userCloud>_<userId>/<project>/File/<document>.<ext> (where the app's viewers look) and named by its
      * pdfFilePath; the folders and files are kept in offline.json beside it, for offline().
      */
     private static synchronized String synced(String answer, String applicationPath, String userAgent) throws IOException {
@@ -122,8 +122,8 @@ public final class NativeBridge {
             JsonElement url = document.remove("downloadUrl");
             if (url != null) {
                 String fileName = document.get("fileName").getAsString();
-                java.io.File file = new java.io.File(user, document.get("projectId").getAsString().split("\\$\\$")[0] + "/Files/"
-                        + document.get("revisionId").getAsString().split("\\$\\$")[0] + fileName.substring(fileName.lastIndexOf('.')));
+                java.io.File file = new java.io.File(user, document.get("projectId").getAsString().split("\\$\\$")[0] + "/File/"
+                        + document.get("documentId").getAsString().split("\\$\\$")[0] + fileName.substring(fileName.lastIndexOf('.')));
                 file.getParentFile().mkdirs();
                 try (InputStream in = open(url.getAsString(), userAgent, sessionCookie).getInputStream()) {
                     java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

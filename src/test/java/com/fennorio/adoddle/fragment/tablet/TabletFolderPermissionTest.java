@@ -4,7 +4,6 @@ import static com.fennorio.adoddle.LoggedInApp.click;
 import static com.fennorio.adoddle.LoggedInApp.find;
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.list;
-import static com.fennorio.adoddle.LoggedInApp.shownText;
 import static com.fennorio.adoddle.LoggedInApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +37,9 @@ public class TabletFolderPermissionTest {
         assertTrue(idleUntil(() -> text(folders).contains("Site Photos"), 10000));
         click(folders, "Site Photos");
 
-        list(home, TabletFileListFragment.class);
+        ListView rows = TabletMarkOfflineTest.fileList(home);
+        assertTrue(idleUntil(() -> text(rows).contains("Site logistics"), 10000));
         View files = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
-        assertTrue(idleUntil(() -> shownText(files).contains(home.getString(R.string.data_not_available_message)), 10000));
         files.findViewById(R.id.ivCreate).performClick();
         assertEquals(home.getString(R.string.file_upload_permission_error), ShadowToast.getTextOfLatestToast());
     }

@@ -35,7 +35,7 @@ public class TabletRemoveOfflineTest {
         FilesFolderListVO plan = (FilesFolderListVO) files.getAdapter().getItem(text(files).split("\\|")[0].contains("Ground floor plan") ? 0 : 1);
         File content = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH);
         try (java.util.stream.Stream<java.nio.file.Path> synced = java.nio.file.Files.walk(content.toPath())) {
-            content = synced.filter(path -> path.endsWith("Files/5001.pdf")).findFirst().get().toFile();
+            content = synced.filter(path -> path.endsWith("File/6001.pdf")).findFirst().get().toFile();
         }
         selectPlanForOffline(home, files);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null, 3000);
