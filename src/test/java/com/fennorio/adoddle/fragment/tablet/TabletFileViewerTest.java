@@ -12,10 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.ActionMode;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennorio.adoddle.LoggedInApp;
-import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.fragment.soldebex.CompareFileActivity;
 import com.fennorio.adoddle.fragment.soldebex.CompareViewPageAdapter;
 import com.fennorio.adoddle.constants.IAdoddleConstants;
@@ -43,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -63,14 +58,7 @@ public class TabletFileViewerTest {
     @Test
     public void twoRevisionsChosenInTheFileListOpenInTheCompareScreen() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
-        ListView projects = list(home, TabletProjectListFragment.class);
-        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
-        click(projects, "Riverside Tower");
-        ListView folders = list(home, TabletFolderListFragment.class);
-        assertTrue(idleUntil(() -> text(folders).contains("Site Photos"), 10000));
+        ListView folders = TabletMarkOfflineTest.riversideTowerFolders(home, "Site Photos");
         click(folders, "Site Photos");
         ListView files = TabletMarkOfflineTest.fileList(home);
         assertTrue(idleUntil(() -> text(files).contains("Site logistics RT-S-001 Rev: 2") && text(files).contains("Site logistics RT-S-001 Rev: 1"), 10000));
@@ -110,12 +98,7 @@ public class TabletFileViewerTest {
     @Test
     public void aFilesAttachmentOpensFromTheMarkupViewersAttachmentList() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
-        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
-        ListView projects = list(home, TabletProjectListFragment.class);
-        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
-        click(projects, "Riverside Tower");
-        ListView folders = list(home, TabletFolderListFragment.class);
-        assertTrue(idleUntil(() -> text(folders).contains("Drawings"), 10000));
+        ListView folders = TabletMarkOfflineTest.riversideTowerFolders(home, "Drawings");
         click(folders, "Drawings");
         ListView files = TabletMarkOfflineTest.fileList(home);
         assertTrue(idleUntil(() -> text(files).contains("Ground floor plan"), 10000));

@@ -52,14 +52,7 @@ public class TabletMarkOfflineTest {
 
     /** Browses to Riverside Tower's Drawings and marks the ground floor plan offline from the file list; answers the folder list. */
     static ListView markPlanOffline(FragmentActivity home) throws Exception {
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
-        ListView projects = list(home, TabletProjectListFragment.class);
-        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
-        click(projects, "Riverside Tower");
-        ListView folders = list(home, TabletFolderListFragment.class);
-        assertTrue(idleUntil(() -> text(folders).contains("Drawings"), 10000));
+        ListView folders = riversideTowerFolders(home, "Drawings");
         click(folders, "Drawings");
         ListView files = fileList(home);
         assertTrue(idleUntil(() -> text(files).contains("Door schedule") && text(files).contains("Ground floor plan"), 10000));
@@ -78,6 +71,19 @@ public class TabletMarkOfflineTest {
         mode.setAccessible(true);
         ((ActionMode) mode.get(fileList)).getMenu().performIdentifierAction(id("item_selection"), 0);
         return (FilesFolderListVO) files.getAdapter().getItem(row);
+    }
+
+    /** Online, opens the files tab on Riverside Tower; answers its folder list once it shows the folder. */
+    static ListView riversideTowerFolders(FragmentActivity home, String folder) throws Exception {
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        ListView projects = list(home, TabletProjectListFragment.class);
+        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
+        click(projects, "Riverside Tower");
+        ListView folders = list(home, TabletFolderListFragment.class);
+        assertTrue(idleUntil(() -> text(folders).contains(folder), 10000));
+        return folders;
     }
 
     static ListView fileList(FragmentActivity home) throws Exception {

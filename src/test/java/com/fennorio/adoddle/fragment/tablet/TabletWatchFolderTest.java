@@ -1,6 +1,5 @@
 package com.fennorio.adoddle.fragment.tablet;
 
-import static com.fennorio.adoddle.LoggedInApp.click;
 import static com.fennorio.adoddle.LoggedInApp.find;
 import static com.fennorio.adoddle.LoggedInApp.id;
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
@@ -10,11 +9,7 @@ import static com.fennorio.adoddle.LoggedInApp.text;
 import static com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListView;
@@ -24,12 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.R;
-import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,14 +36,7 @@ public class TabletWatchFolderTest {
     @Test
     public void aWatchedFolderListsOthersUploadsInTheNotifications() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
-        ListView projects = list(home, TabletProjectListFragment.class);
-        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
-        click(projects, "Riverside Tower");
-        ListView folders = list(home, TabletFolderListFragment.class);
-        assertTrue(idleUntil(() -> text(folders).contains("Drawings"), 10000));
+        ListView folders = TabletMarkOfflineTest.riversideTowerFolders(home, "Drawings");
 
         // a listing answer and the project's privileges each set the list's choice mode again, which ends a selection
         TabletFolderListFragment folderList = find(home.getSupportFragmentManager(), TabletFolderListFragment.class);
