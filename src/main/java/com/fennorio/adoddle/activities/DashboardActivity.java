@@ -212,6 +212,10 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
     protected void onResume() {
         super.onResume();
         setProfilePicture();
+        // The drawer is in place now: counts that came before it are applied.
+        if (badgeEvent != null) {
+            onEvent(badgeEvent);
+        }
     }
 
     private void setLayoutViews() {

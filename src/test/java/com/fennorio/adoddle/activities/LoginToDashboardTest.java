@@ -1,5 +1,6 @@
 package com.fennorio.adoddle.activities;
 
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.badgeOf;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.logIn;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.loginScreen;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.nextStarted;
@@ -58,6 +59,10 @@ public class LoginToDashboardTest {
         View drawer = dashboard.findViewById(R.id.frameLeftSlide);
         waitFor("the drawer's sections and the user's name",
                 () -> viewWithText(drawer, "Common data environment") != null && viewWithText(drawer, "Ann Field") != null);
+        // the badges count the incomplete actions (2) and those on defects (1), as on the phone
+        viewWithText(drawer, "Site").performClick();
+        waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
+        assertEquals("2", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
         viewWithText(drawer, "Common data environment").performClick();
         waitFor("the section's tabs", () -> viewWithText(drawer, "Files") != null);
 
