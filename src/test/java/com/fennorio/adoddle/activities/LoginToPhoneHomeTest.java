@@ -7,18 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fennorio.adoddle.Native.HTTPUtilities;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.fragment.ForgotPasswordWebViewFragment;
@@ -28,6 +33,7 @@ import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseAppFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseSiteDashboardFragment;
+import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
 
 import java.nio.charset.StandardCharsets;
@@ -44,8 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 1 and 2 on a phone: the login screen signs the user in against the server stand-in and opens the phone home. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +182,52 @@ public class LoginToPhoneHomeTest {
         waitFor("the files tab again", () -> shownIn(phone, R.id.frameContainer) instanceof PhoneBaseFileFragment);
         assertEquals("Files", title.getText().toString());
         assertNotNull(shownIn(phone, R.id.frameLeftSlide));
+
+        // the drawer's project filter lists the user's projects, as on the tablet; done saves the choice
+        // on the server and the drawer names it (the drawer takes one tap a second, counted from the device's start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        phone.findViewById(R.id.txt_filteredproj).performClick();
+        waitFor("the projects", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lvProjectsFilter) != null
+                && ((ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvProjectsFilter)).getCount() > 0);
+        ExpandableListView projects = ShadowDialog.getLatestDialog().findViewById(R.id.lvProjectsFilter);
+        for (int group = 0; group < projects.getExpandableListAdapter().getGroupCount(); group++) {
+            projects.expandGroup(group);
+        }
+        waitFor("the project rows", () -> viewWithText(projects, "Riverside Tower") != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submitFilter).performClick();
+        waitFor("the filter saved on the server and named in the drawer", () -> server.store().first("users", u -> u.has("projectFilter")
+                && u.get("projectFilter").getAsString().equals(CommonUtilities.getLoginVO().getFilterproject())) != null
+                && "All Projects".contentEquals(((TextView) phone.findViewById(R.id.txt_filteredproj)).getText()));
+    }
+
+    /** Job 8 on a phone: the phone home tells the native core when the network goes and comes back, so offline it answers from what it synced. */
+    @Test
+    public void theNetworkGoingAndComingBackIsToldToTheNativeCore() throws Exception {
+        LoginActivity login = loginScreen(server);
+        logIn(login, "ann.field@example.com", "Field2024!");
+        Robolectric.buildActivity(BasePhoneActivity.class, nextStarted(login)).setup();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
+        // the saved project filter: the server's answer online, the core's refusal offline
+        String task = "{\"TASK_ID\":\"1\",\"BUSINESS_CATEGORY\":\"6\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{\"COOKIES\":[],"
+                + "\"OPERATION_TYPE\":\"4\",\"DATA\":{},\"isOnline\":true}}";
+        // the first report of the network, as the system sends it at the start, the receiver leaves aside
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        try {
+            network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, none);
+            network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+            network.setActiveNetworkInfo(none);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(HTTPUtilities.performTaskBlocking(task).contains("not available offline"));
+        } finally {
+            network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            network.setActiveNetworkInfo(wifi);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(HTTPUtilities.performTaskBlocking(task).contains("\"SUCCESS\":\"true\""));
     }
 
     @Test

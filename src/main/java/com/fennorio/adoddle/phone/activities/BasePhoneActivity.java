@@ -1,18 +1,25 @@
 package com.fennorio.adoddle.phone.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -24,25 +31,36 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fennorio.adoddle.BusinessObjects.Apps_BO;
 import com.fennorio.adoddle.BusinessObjects.Defect_BO;
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
+import com.fennorio.adoddle.BusinessObjects.Filters_BO;
 import com.fennorio.adoddle.BusinessObjects.Login_BO;
+import com.fennorio.adoddle.BusinessObjects.Project_BO;
 import com.fennorio.adoddle.BusinessObjects.Quality_BO;
+import com.fennorio.adoddle.Native.AdoddleUtilities;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.BaseActivity;
 import com.fennorio.adoddle.activities.NotificationFragment;
 import com.fennorio.adoddle.activities.SettingsActivity;
+import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_ProjectFilterList;
 import com.fennorio.adoddle.application.ApplicationStore;
 import com.fennorio.adoddle.event.BadgeEvent;
+import com.fennorio.adoddle.event.NetworkChangeEvent;
 import com.fennorio.adoddle.event.WatchNotificationEvent;
 import com.fennorio.adoddle.fragment.CommonAppBaseFragment;
 import com.fennorio.adoddle.fragment.CommonDefectBaseFragment;
 import com.fennorio.adoddle.fragment.CommonFileBaseFragment;
 import com.fennorio.adoddle.fragment.CommonQualityFragment;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.helper.DialogueHelper;
+import com.fennorio.adoddle.helper.FileHelper;
 import com.fennorio.adoddle.helper.NavigationSlideMenuHelper;
 import com.fennorio.adoddle.interfaces.IFragmentTransactions;
 import com.fennorio.adoddle.listeners.DrawerSliderListener;
+import com.fennorio.adoddle.models.AsitePopupTO;
+import com.fennorio.adoddle.models.AsitePopupVO;
 import com.fennorio.adoddle.models.DrawerItem;
 import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.adoddle.models.LoginVO;
+import com.fennorio.adoddle.models.ProjectFilterVO;
 import com.fennorio.adoddle.models.RequestVO;
 import com.fennorio.adoddle.models.ResponseVO;
 import com.fennorio.adoddle.phone.controller.FragNavController;
@@ -58,6 +76,7 @@ import com.fennorio.adoddle.phone.fragments.PhoneBaseSnaggingFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseTaskFragment;
 import com.fennorio.adoddle.phone.interfaces.ISlideMenuItemClickListener;
 import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +90,7 @@ import org.greenrobot.eventbus.Subscribe;
  * its place when the user comes back to it. Defects and apps opened from a file are pushed on the
  * files tab, so back returns to the file.
  */
-public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemClickListener, IFragmentTransactions, BaseActivity.IDynamicModuleListener {
+public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemClickListener, IFragmentTransactions, BaseActivity.IDynamicModuleListener, Tablet_Adapter_ProjectFilterList.IProjectFilterAdapterOperationListener {
 
     /**
      * The drawer's tab ids, in the order of the controller's stacks; 556 is the defect view.
@@ -84,6 +103,11 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
     private AppCompatTextView tvabTitle;
     private LinearLayout llDefectIcons;
     private String filteredprojectStr;
+    private Dialog projectFilterDialog;
+    private ExpandableListView lvProjectFilter;
+    private EditText edtSearchText;
+    private Tablet_Adapter_ProjectFilterList mProjectFilterAdapter;
+    private final ArrayList<ProjectFilterVO> projectFilterList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,6 +250,9 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
     public void onTabSelectedListener(int index, boolean animate) {
         closeDrawers();
         switch (index) {
+            case 333:
+                getProjectList();
+                break;
             case 559:
                 onLogOutButtonClick();
                 break;
@@ -260,6 +287,187 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
         if (hasFilter) {
             getFilterData();
         }
+        if (tab == 7) {
+            // as the tablet's file tab: the saved file filters for the saved filter list
+            Filters_BO.INSTANCE.getSavedFileFilter(this);
+        }
+    }
+
+    /**
+     * The drawer's project filter, as on the tablet: the user's projects (6/2/1) in a dialog; Done
+     * keeps the choice on the server (6/2/2) and in the stored login.
+     */
+    private void getProjectList() {
+        if (CommonUtilities.isCopyModeEnable()) {
+            DialogueHelper.showError(this, getString(R.string.unsaved_defect_message));
+            return;
+        }
+        if (projectFilterDialog != null && projectFilterDialog.isShowing()) {
+            return;
+        }
+        projectFilterDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        projectFilterDialog.setContentView(R.layout.project_filter_dialogue);
+        lvProjectFilter = projectFilterDialog.findViewById(R.id.lvProjectsFilter);
+        edtSearchText = projectFilterDialog.findViewById(R.id.edtSearchBox);
+        TextView clearAll = projectFilterDialog.findViewById(R.id.clearAll);
+        TextView clear = projectFilterDialog.findViewById(R.id.clear);
+        projectFilterDialog.findViewById(R.id.ivClose).setOnClickListener(v -> {
+            edtSearchText.requestFocus();
+            CommonUtilities.showKeyBoard(edtSearchText);
+        });
+        clearAll.setOnClickListener(v -> {
+            // also drops the search narrowing: the adapter is built again from the loaded list
+            if (mProjectFilterAdapter != null) {
+                mProjectFilterAdapter.clearSelection();
+            }
+            mProjectFilterAdapter = new Tablet_Adapter_ProjectFilterList(this, projectFilterList);
+            lvProjectFilter.setAdapter(mProjectFilterAdapter);
+            CommonUtilities.hideKeyboard(this, v);
+        });
+        clear.setOnClickListener(v -> {
+            if (mProjectFilterAdapter != null) {
+                mProjectFilterAdapter.clearSelection();
+            }
+        });
+        View.OnClickListener close = v -> {
+            CommonUtilities.hideKeyboard(this, v);
+            projectFilterDialog.dismiss();
+        };
+        projectFilterDialog.findViewById(R.id.dialoguemainview).setOnClickListener(close);
+        projectFilterDialog.findViewById(R.id.img_back).setOnClickListener(close);
+        projectFilterDialog.findViewById(R.id.btn_submitFilter).setOnClickListener(this::saveProjectFilter);
+        edtSearchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // the clear buttons are off while a search narrows the list
+                for (TextView button : new TextView[]{clearAll, clear}) {
+                    button.setEnabled(s.length() == 0);
+                    button.setTextColor(getResources().getColor(s.length() > 0 ? R.color.lighter_gray : R.color.black));
+                }
+                if (mProjectFilterAdapter != null) {
+                    mProjectFilterAdapter.filterData(s);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        projectFilterDialog.show();
+        projectFilterDialog.findViewById(R.id.dialog_progressbar).setVisibility(View.VISIBLE);
+        CommonUtilities.hideKeyboard(this, edtSearchText);
+        Project_BO.getAllFilterProjectList(this);
+    }
+
+    /**
+     * The projects of the filter (6/2/1): the favourite and all-projects entries, then the selected
+     * projects; the others are suggested. With the favourites chosen, a favourite (imgId 1) is
+     * suggested, as Done leaves it out.
+     */
+    private void setProjectFilterData(String responseData) {
+        if (lvProjectFilter == null) {
+            return;
+        }
+        ArrayList<AsitePopupVO> projects = new Gson().fromJson(responseData, AsitePopupTO.class).getData();
+        ArrayList<AsitePopupVO> selected = new ArrayList<>(), suggested = new ArrayList<>();
+        boolean favouritesChosen = false;
+        for (AsitePopupVO project : projects) {
+            if ("-2".equals(project.getId())) {
+                selected.add(0, project);
+                favouritesChosen = project.isSelected();
+            } else if ("-1".equals(project.getId())) {
+                selected.add(project);
+            }
+        }
+        for (AsitePopupVO project : projects) {
+            if (!"-2".equals(project.getId()) && !"-1".equals(project.getId())) {
+                (project.isSelected() && !(favouritesChosen && project.getImgId() == 1) ? selected : suggested).add(project);
+            }
+        }
+        projectFilterList.clear();
+        projectFilterList.add(new ProjectFilterVO(selected, "Selected Projects"));
+        if (!suggested.isEmpty()) {
+            projectFilterList.add(new ProjectFilterVO(suggested, "Suggested Projects"));
+        }
+        mProjectFilterAdapter = new Tablet_Adapter_ProjectFilterList(this, projectFilterList);
+        lvProjectFilter.setAdapter(mProjectFilterAdapter);
+        projectFilterDialog.findViewById(R.id.dialog_progressbar).setVisibility(View.GONE);
+    }
+
+    /**
+     * Done: all projects wins over single choices; without a choice the favourites are kept.
+     */
+    private void saveProjectFilter(View view) {
+        ArrayList<String> chosen = new ArrayList<>();
+        if (mProjectFilterAdapter != null) {
+            if (mProjectFilterAdapter.isAllProjectSelected()) {
+                chosen.add("-1:All Projects");
+                CommonUtilities.showToast(this, getString(R.string.toast_all_project_selected), 1);
+            } else if (mProjectFilterAdapter.getSelectedList().size() > 0) {
+                for (AsitePopupVO project : mProjectFilterAdapter.getSelectedList()) {
+                    if (!(mProjectFilterAdapter.isFavouriteProjectSelected() && project.getImgId() == 1)) {
+                        chosen.add(project.getId() + ":" + project.getValue());
+                    }
+                }
+            } else {
+                chosen.add("-2:Favourite Projects");
+            }
+        }
+        HashMap<String, String> input = new HashMap<>();
+        input.put("projectsData", TextUtils.join("|", chosen));
+        Project_BO.setAllProjectsToDB(input, this);
+        LoginVO loginVO = CommonUtilities.getLoginVO(this);
+        loginVO.setFilterproject(chosen.isEmpty() ? null : TextUtils.join("|", chosen));
+        CommonUtilities.putPrefString(this, "loginVOJson", new Gson().toJson(loginVO));
+        CommonUtilities.putLoginVO(loginVO);
+        CommonUtilities.hideKeyboard(this, view);
+        FileHelper.deleteAllFilterFiles();
+        projectFilterDialog.dismiss();
+        Toast.makeText(this, getString(R.string.filter_update_success_message), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The server kept the project filter (6/2/2): every tab starts again with it, and the drawer
+     * names the chosen projects.
+     */
+    private void onProjectFilterSaved(String responseData) {
+        filteredprojectStr = responseData;
+        ApplicationStore.setFilterProject(filteredprojectStr);
+        refreshNotificationCount();
+        LoginVO loginVO = CommonUtilities.getLoginVO(this);
+        loginVO.setFilterproject(filteredprojectStr);
+        CommonUtilities.putPrefString(this, "loginVOJson", new Gson().toJson(loginVO));
+        int shownTab = TABS[mNavController.getCurrentTab()];
+        for (int tab : TABS) {
+            mNavController.replaceRoot(tabIndex(tab), createTabFragment(tab, new Bundle()));
+        }
+        currentSelectedTab = -1;
+        showTab(shownTab);
+        Fragment drawer = getSupportFragmentManager().findFragmentById(R.id.frameLeftSlide);
+        if (drawer instanceof NavigationDrawerFragment) {
+            ((NavigationDrawerFragment) drawer).setSelectedProjectText(CommonUtilities.getPlanFilterText(filteredprojectStr));
+        }
+    }
+
+    @Override
+    public void onProjectItemClick() {
+        if (edtSearchText != null) {
+            edtSearchText.clearFocus();
+        }
+        CommonUtilities.hideKeyboard(this, edtSearchText);
+    }
+
+    /**
+     * The network went or came back (NetworkStateChangeReceiver, or working offline): the native
+     * core is told, as on the tablet, so that offline it answers from what was synced.
+     */
+    @Subscribe
+    public void onEvent(NetworkChangeEvent event) {
+        AdoddleUtilities.onNetworkChange(event.isOnline());
     }
 
     /**
@@ -588,6 +796,10 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
                     setSearchContent(responseData, currentSelectedTab, vo);
                 } else if ("4".equals(vo.getBUSINESS_TASK_TYPE()) && "2".equals(vo.getOPERATION_TYPE())) {
                     setValidateString(vo.getRESPONSE_DATA().getDATA(), "true".equalsIgnoreCase(vo.getSUCCESS()), vo.getRESPONSE_DATA().getPARAMDATA());
+                } else if ("6".equals(vo.getBUSINESS_CATEGORY()) && "2".equals(vo.getBUSINESS_TASK_TYPE()) && "1".equals(vo.getOPERATION_TYPE())) {
+                    setProjectFilterData(responseData);
+                } else if ("6".equals(vo.getBUSINESS_CATEGORY()) && "2".equals(vo.getBUSINESS_TASK_TYPE()) && "2".equals(vo.getOPERATION_TYPE())) {
+                    onProjectFilterSaved(responseData);
                 } else if ("1".equals(vo.getBUSINESS_TASK_TYPE())) {
                     checkSyncAnswer(vo);
                 }

@@ -16,19 +16,31 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.application.ApplicationStore;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletFileListFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletFolderListFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletProjectListFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
+import com.bumptech.glide.request.target.ViewTarget;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23: the saved filters of the user are listed in the file list's drawer, and applying one narrows the files. */
+/** Job 23: the saved filters of the user are listed in the file list's drawer, and applying one narrows the files; a phone's file tab lists them too. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedFilterTest {
+
+    /** Each test starts the app anew as a new process would: no saved filters kept, Glide's view tag set once. */
+    @After
+    public void startAnew() {
+        ApplicationStore.getSavedFilterMap().clear();
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
 
     @Test
     public void savedFilterNarrowsTheFileList() throws Exception {
@@ -54,5 +66,20 @@ public class SavedFilterTest {
         clickText(drawer, "Apply");
         View filtered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
         assertTrue(idleUntil(() -> !shownText(filtered).contains("Ground floor plan") && shownText(filtered).contains("Door schedule"), 10000));
+    }
+
+    @Test
+    public void phoneFileTabListsTheSavedFilters() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.PHONE);
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), PhoneBaseFileFragment.class) != null
+                && find(home.getSupportFragmentManager(), PhoneBaseFileFragment.class).getView() != null, 10000));
+
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(LoggedInApp.id("savedFilter")));
+        idleUntil(() -> find(home.getSupportFragmentManager(), SavedFilterListFragment.class) != null, 4000);
+        View drawer = find(home.getSupportFragmentManager(), SavedFilterListFragment.class).getView();
+        assertTrue("the saved filters", idleUntil(() -> drawer.findViewById(LoggedInApp.id("ivMinMax")) != null, 5000));
+        drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
+        assertTrue(idleUntil(() -> shownText(drawer).contains("Comment requested"), 5000));
     }
 }
