@@ -77,7 +77,8 @@ final class SnaggingOperations {
             return Answer.ok(answer);
         });
         server.register("3/2/22", false, task -> {
-            JsonObject defect = readableDefect(store, task, task.param("observationId", ""));
+            // by its id, or (from a push) by its form message's id, which here is the same
+            JsonObject defect = readableDefect(store, task, task.param("observationId", task.param("msgId", "")));
             JsonArray answer = new JsonArray();
             if (defect != null)
                 answer.add(detailVO(store, defect));

@@ -131,6 +131,10 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
             subscriptionPlanId = usp.getSubscriptionPlanId();
         }
         readEmailLink();
+        if (bundle.getBoolean("isFromNotification")) {
+            // a tapped push opens its kind's tab (defects 556, actions 10), which opens it from the extras
+            currentSelectedTab = CommonUtilities.getNotificationType(bundle);
+        }
         // the user's cached listings and filters live in the app's files folder
         FileHelper.createListingDirectory(CommonUtilities.getUserID(this), this);
         FileHelper.createFilterDirectory(CommonUtilities.getUserID(this), this);

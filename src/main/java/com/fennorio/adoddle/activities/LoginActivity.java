@@ -362,8 +362,11 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
 
     @Override
     public void getSSOLoginDetail(String result, ResponseVO responseVO) {
-        loginType = ELoginType.SSO_LOGIN_TYPE.getValue();
-        afterLoginResponse(result, responseVO);
+        // The answer comes on the task thread; its dialogs show on the UI thread.
+        runOnUiThread(() -> {
+            loginType = ELoginType.SSO_LOGIN_TYPE.getValue();
+            afterLoginResponse(result, responseVO);
+        });
     }
 
     @Override
@@ -419,7 +422,12 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
                             break;
                         case "-1":
                             if ("6".equals(responseVO.getBUSINESS_TASK_TYPE()) && "2".equals(responseVO.getOPERATION_TYPE())) {
-                                openEmailLink(data);
+                                if (responseVO.getRESPONSE_DATA().getCODE() != 200) {
+                                    // a link the server refuses: its message
+                                    DialogueHelper.showErrorDialog(LoginActivity.this, data).show();
+                                } else {
+                                    openEmailLink(data);
+                                }
                             }
                             break;
                     }
@@ -542,6 +550,10 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
         intent.putExtra("filteredprojectStr", filteredProjects == null ? "" : filteredProjects);
         if (strEmailLinkData != null) {
             intent.putExtra("emailLinkData", strEmailLinkData);
+        }
+        if (getIntent().getBooleanExtra("isFromNotification", false)) {
+            // a tapped push (NotificationHelper): its flag, payload and id go on to the home's tab
+            intent.putExtras(getIntent());
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

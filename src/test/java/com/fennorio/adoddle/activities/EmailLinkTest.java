@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennorio.adoddle.R;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: a link from an e-mail opens the app, which asks the server what it points at and goes there. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,13 @@ public class EmailLinkTest {
         assertEquals("door-schedule.txt", link.get("fileName").getAsString());
         assertEquals("5002$$r2x2", JsonParser.parseString(link.get("notificationLinkVO").getAsString()).getAsJsonObject()
                 .get("revisionId").getAsString());
+    }
+
+    @Test
+    public void aLinkTheServerDoesNotKnowShowsTheServersMessage() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/link?linkId=9999"))).setup();
+        assertTrue(StandInSession.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertEquals("no such link", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.fragment.ForgotPasswordWebViewFragment;
 import com.fennorio.adoddle.fragment.SSOWebViewFragment;
+import com.fennorio.adoddle.helper.SSOJavaScriptInterface;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseAppFragment;
@@ -207,5 +209,12 @@ public class LoginToPhoneHomeTest {
         waitFor("the SSO page", () -> shownIn(sso, R.id.frameLoginContainer) instanceof SSOWebViewFragment);
         assertEquals("https://idp.example.com/adfs/ls/IdpInitiatedSignOn.aspx?loginToRp=https://northbank.example.com/sso",
                 shadowOf((WebView) sso.findViewById(R.id.wvSSO)).getLastLoadedUrl());
+
+        // the provider's page posts its SAML answer; the server refuses the login and says why
+        ((SSOJavaScriptInterface) shadowOf((WebView) sso.findViewById(R.id.wvSSO)).getJavascriptInterface("HTMLViewer")).showHTML(
+                "<form action=\"https://northbank.example.com/sso\"><input name=\"SAMLResponse\" value=\"PHNhbWxwOlJlc3BvbnNlLz4=\"></form>");
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("Invalid email address or password.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.fennorio.adoddle.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,10 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.activities.LoginActivity;
 import com.fennorio.adoddle.activities.TaskNotificationActivity;
 import com.fennorio.adoddle.activities.WatchNotificationActivity;
+import com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment;
+import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.standin.server.StandInServer;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -56,15 +60,25 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void aDefectPushForTheUserShowsItsTitleAndOpensTheAppOnIt() {
+    public void aDefectPushForTheUserShowsItsTitleAndOpensTheAppOnIt() throws Exception {
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("title", "Defect 12 assigned")
                 .addData("body", "Crack in the stair core").addData("recipient_id", "1001").addData("appType", "2")
+                .addData("entity_type", "1").addData("resource_id", "8001").addData("resource_parent_id", "8001")
                 .addData("dist_list_id", "31").addData("project_id", "2001$$p7x2").build());
         Notification shown = shadowOf(manager).getAllNotifications().stream().filter(n ->
                 "Crack in the stair core".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))).findFirst().get();
         assertEquals("Defect 12 assigned", String.valueOf(title(shown)));
         assertEquals(LoginActivity.class.getName(), opens(shown).getComponent().getClassName());
         assertEquals(true, opens(shown).getBooleanExtra("isFromNotification", false));
+
+        // tapped, it signs the stored user in and the home's defect tab opens the defect
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opens(shown)).setup().get();
+        Intent[] home = new Intent[1];
+        assertTrue(StandInSession.await(() -> (home[0] = shadowOf(login).getNextStartedActivity()) != null));
+        BasePhoneActivity phone = Robolectric.buildActivity(BasePhoneActivity.class, home[0]).setup().get();
+        TabletViewDefectFormFragment[] defect = new TabletViewDefectFormFragment[1];
+        assertTrue(StandInSession.await(() -> (defect[0] = LoggedInApp.find(phone.getSupportFragmentManager(), TabletViewDefectFormFragment.class)) != null));
+        assertEquals(8001L, defect[0].requireArguments().getLong("observationId"));
     }
 
     @Test
