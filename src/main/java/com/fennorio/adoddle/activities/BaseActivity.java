@@ -72,7 +72,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Common parent of the two home screens, the tablet dashboard and the phone home. It keeps the
+ * Common parent of the two home screens, the tablet dashboard and the phone home (and of the
+ * profile and settings, so an expired session there logs out too). It keeps the
  * selected tab, the launch extras and any email link, draws the sync icon for the tab (sync status
  * codes 753 files, 754 apps, 756 defects, 757 models, 758 quality plans), asks for the filter of
  * the tab, keeps the badges, checks the app release and the subscription, and logs out.

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fennorio.adoddle.BusinessObjects.USP_BO;
@@ -33,7 +32,7 @@ import java.util.HashMap;
  * The user's profile: picture, e-mail, and the name, screen name, job title and phone the user
  * may change. It is read from the server (0/2/20) and saved there (0/2/21).
  */
-public class ProfileActivity extends AppCompatActivity implements NativeChangeListener {
+public class ProfileActivity extends BaseActivity implements NativeChangeListener {
 
     private EditText edtFirstName, edtLastName, edtScreenName, edtJobTitle, edtPhone;
     private TextView tvEmail;

@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
@@ -48,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
  * compression, log recording, language and time zone. Switches are stored per user; language and
  * time zone are the user's profile on the server.
  */
-public class SettingsActivity extends AppCompatActivity implements NativeChangeListener {
+public class SettingsActivity extends BaseActivity implements NativeChangeListener {
 
     private Spinner spLanguage, spTimeZone;
     private List<LanguageDataVO> languages;

@@ -5,13 +5,18 @@ import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.loginScreen;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.nextStarted;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -22,9 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the profile, opened from the phone home drawer's picture. */
+/** Job 24: the profile, opened from the phone home drawer's picture; job 28: an expired session there logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class ProfileTest {
@@ -63,5 +69,13 @@ public class ProfileTest {
         profile.findViewById(R.id.btnSaveProfile).performClick();
         waitFor("the saved profile", () -> "Profile saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Site manager", ann().get("jobTitle").getAsString());
+
+        // the session ends on the server: saving again tells the user, and OK logs out to the login screen
+        server.store().remove("sessions", s -> true);
+        profile.findViewById(R.id.btnSaveProfile).performClick();
+        waitFor("the notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
+        assertTrue(TextUtils.isEmpty(CommonUtilities.getPrefString(profile, "loginVOJson")));
     }
 }

@@ -5,8 +5,11 @@ import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
@@ -19,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: the settings, opened from the phone home drawer. */
+/** Job 25: the settings, opened from the phone home drawer; job 28: an expired session there logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class SettingsTest {
@@ -49,5 +53,13 @@ public class SettingsTest {
 
         settings.findViewById(R.id.swImageCompress).performClick();
         assertTrue(CommonUtilities.getPrefBoolean(settings, CommonUtilities.getUserID(settings) + "_allowToImageCompress", false));
+
+        // the session ends on the server: the next pick tells the user, and OK logs out to the login screen
+        ProfileTest.server.store().remove("sessions", s -> true);
+        timeZones.setSelection(2);
+        waitFor("the notice", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        assertTrue(TextUtils.isEmpty(CommonUtilities.getPrefString(settings, "loginVOJson")));
     }
 }
