@@ -783,10 +783,10 @@ public class CreateEditTaskFragment extends Fragment implements NativeChangeList
         }
         if (taskID != null) {
             isUpdating = true;
-            tvCreate.setText(getString(R.string.update));
+            tvCreate.setText(mActivity.getString(R.string.update));
         } else {
             isUpdating = false;
-            tvCreate.setText(getString(R.string.create));
+            tvCreate.setText(mActivity.getString(R.string.create));
         }
     }
 

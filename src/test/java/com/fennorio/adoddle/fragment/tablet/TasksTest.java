@@ -22,6 +22,7 @@ import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.dialog.TaskHistoryDialogue;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,12 +67,21 @@ public class TasksTest {
         waitFor(() -> dashboard.findViewById(R.id.edtTitle) != null
                 && ((Spinner) dashboard.findViewById(R.id.spAssignee)).getAdapter() != null);
         ((EditText) dashboard.findViewById(R.id.edtTitle)).setText("Seal riser penetrations");
+        // A note written before the task exists goes out after it is created; then the screen closes.
+        ((EditText) dashboard.findViewById(R.id.edtDiscussion)).setText("Start with riser D");
+        dashboard.findViewById(R.id.txtSend).performClick();
         dashboard.findViewById(R.id.tvCreate).performClick();
-        waitFor(() -> tasks(dashboard) != null && tasks(dashboard).getItemCount() == 3);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return tasks(dashboard) != null && tasks(dashboard).getItemCount() == 3;
+        });
 
         // Stored on the server with Ann, preselected, as its assignee, and listed among her tasks.
         assertEquals(3, tasks(dashboard).getItemCount());
-        assertEquals("1001", server.store().first("tasks", t -> t.get("title").getAsString().equals("Seal riser penetrations")).get("recipientId").getAsString());
+        JsonObject created = server.store().first("tasks", t -> t.get("title").getAsString().equals("Seal riser penetrations"));
+        assertEquals("1001", created.get("recipientId").getAsString());
+        assertEquals("Start with riser D", server.store().first("taskDiscussions",
+                d -> d.get("taskId").getAsString().equals(created.get("actionId").getAsString())).get("content").getAsString());
 
         // Opening a task shows it with its discussion and attachments; an edit is saved and noted in its history.
         MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 0).findViewById(R.id.tvTaskTitle).performClick();
