@@ -52,13 +52,13 @@ final class MarkupOperations {
         return answer;
     }
 
-    /** The changes made under a markup id become a named markup of the document; a name is unique per document. */
+    /** The changes made under a markup id become a named markup of the document (saved again when edited); a name is unique per document. */
     private static Answer saveMarkup(DataStore store, Task task) {
         String markupId = task.param("markupId", "");
         String documentId = Task.plain(task.param("documentId", ""));
         String name = task.param("markupName", "");
-        if (markupId.isEmpty() || name.isEmpty()
-                || store.first("markups", m -> Task.text(m, "documentId").equals(documentId) && Task.text(m, "markupName").equals(name)) != null)
+        if (markupId.isEmpty() || name.isEmpty() || store.first("markups", m -> Task.text(m, "documentId").equals(documentId)
+                && Task.text(m, "markupName").equals(name) && !Task.text(m, "markupId").equals(markupId)) != null)
             return Answer.failed(400, "invalid markup name");
         store.remove("markups", m -> Task.text(m, "markupId").equals(markupId));
         JsonObject markup = new JsonObject();

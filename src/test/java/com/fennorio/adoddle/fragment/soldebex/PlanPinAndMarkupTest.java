@@ -292,6 +292,23 @@ public class PlanPinAndMarkupTest {
         assertEquals("6001", markup.get("documentId").getAsString());
         String saved = new String(Files.readAllBytes(Paths.get(plan.getXfdfFilePath())), StandardCharsets.UTF_8);
         assertTrue(saved, saved.contains("<square page=\"0\""));
+
+        // the saved markup stays open for editing (the markup list, asked for a moment later, opens it): a second rectangle is saved under its name
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(1000);
+        ((ViewGroup) viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.annotationToolbar)).getChildAt(0).performClick();
+        from = pdf.convPagePtToScreenPt(300, 300, 1);
+        to = pdf.convPagePtToScreenPt(400, 360, 1);
+        down = SystemClock.uptimeMillis();
+        touch(pdf, MotionEvent.ACTION_DOWN, from[0], from[1], down);
+        touch(pdf, MotionEvent.ACTION_MOVE, to[0], to[1], down);
+        touch(pdf, MotionEvent.ACTION_UP, to[0], to[1], down);
+        idle(500);
+        viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.img_save).performClick();
+        idle(1500);
+        assertEquals(2, server.store().find("markupChanges", c -> c.get("markupId").getAsString().equals(markup.get("markupId").getAsString())).size());
+        saved = new String(Files.readAllBytes(Paths.get(plan.getXfdfFilePath())), StandardCharsets.UTF_8);
+        assertEquals(saved, 2, saved.split("<square ").length - 1);
     }
 
     @Test
