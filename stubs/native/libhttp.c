@@ -2,12 +2,15 @@
  * Stand-in for the app's native core, library http: the natives of Native/HTTPUtilities and
  * Native/AdoddleUtilities. The settings are kept here and read by the requests: a task goes as
  * JSON to <base URL>/mobile/performTask of the server (stubs/server), whose answer is the
- * task's answer. The HTTP work itself is done by com.fennorio.nativebridge.NativeBridge.
+ * task's answer. The HTTP work itself is done by com.fennorio.nativebridge.NativeBridge. With
+ * the local log on, the tasks are recorded in the databases folder's FieldLogs (record_task).
  */
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/stat.h>
+#include <time.h>
 #include "core.h"
 
 #define TASK_PATH "/mobile/performTask"
@@ -122,8 +125,51 @@ static void log_line(const char *what, const char *text) {
         fprintf(stderr, "native core %s: %s\n", what, text == NULL ? "(none)" : text);
 }
 
-/* Sends the request JSON to the server; "" when it could not be sent. Without a network the
- * core answers from what it synced instead (NativeBridge.offline). */
+static pthread_mutex_t log_lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* With the local log on ("Record logs" in the app's settings) each task goes to the core's log,
+ * <databases>/FieldLogs/NativeLogs/core.log, which the app zips and sends (LogTrackActivity): the
+ * time, the task (category/task type/operation), whether it was answered offline and the answer's
+ * CODE (0: not served). Only these, no request data (a login's holds the password). */
+static void record_task(JNIEnv *env, jstring request, jstring answer, int connected) {
+    pthread_mutex_lock(&settings_lock);
+    char *folder = is_log_local && database_path != NULL ? strdup(database_path) : NULL;
+    pthread_mutex_unlock(&settings_lock);
+    if (folder == NULL)
+        return;
+    char *text = core_dup_string(env, request), *answered = core_dup_string(env, answer);
+    char *category = json_string_value(text, "BUSINESS_CATEGORY"), *type = json_string_value(text, "BUSINESS_TASK_TYPE");
+    char *operation = json_string_value(text, "OPERATION_TYPE");
+    const char *code = answered == NULL ? NULL : strstr(answered, "\"CODE\":");
+    char path[4096], stamp[32];
+    time_t now = time(NULL);
+    struct tm local;
+    strftime(stamp, sizeof stamp, "%Y-%m-%d %H:%M:%S", localtime_r(&now, &local));
+    pthread_mutex_lock(&log_lock);
+    snprintf(path, sizeof path, "%s/FieldLogs", folder);
+    mkdir(folder, 0777);
+    mkdir(path, 0777);
+    strncat(path, "/NativeLogs", sizeof path - strlen(path) - 1);
+    mkdir(path, 0777);
+    strncat(path, "/core.log", sizeof path - strlen(path) - 1);
+    FILE *log = fopen(path, "a");
+    if (log != NULL) {
+        fprintf(log, "%s task %s/%s/%s%s: CODE %d\n", stamp, category ? category : "?", type ? type : "?",
+                operation ? operation : "?", connected ? "" : " offline", code == NULL ? 0 : atoi(code + 7));
+        fclose(log);
+    }
+    pthread_mutex_unlock(&log_lock);
+    free(folder);
+    free(text);
+    free(answered);
+    free(category);
+    free(type);
+    free(operation);
+}
+
+/* Sends the request JSON to the server (NativeBridge.post answers a task that cannot reach it as
+ * failed); "" when the bridge gave no answer. Without a network the core answers from what it
+ * synced instead (NativeBridge.offline). */
 static jstring send_task(JNIEnv *env, jstring url, jstring request) {
     jstring answer = NULL;
     pthread_mutex_lock(&settings_lock);
@@ -132,11 +178,12 @@ static jstring send_task(JNIEnv *env, jstring url, jstring request) {
     if (!connected)
         answer = core_call_string(env, "offline", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
                 request, current_setting(env, &storage_path), current_setting(env, &database_path));
-    else if (url != NULL)
+    else
         answer = core_call_string(env, "post",
                 "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;",
                 url, request, current_user_agent(env), current_setting(env, &storage_path),
                 current_setting(env, &database_path));
+    record_task(env, request, answer, connected);
     if (is_log_debug) {
         char *text = core_dup_string(env, answer);
         log_line("answer", text);

@@ -33,6 +33,15 @@ public final class NativeBridge {
     private NativeBridge() {
     }
 
+    /** A task sent to the server (perform); one that cannot reach it answers as a failed task (CODE 0, DATA ""). */
+    public static String post(String url, String body, String userAgent, String applicationPath, String databasePath) {
+        try {
+            return perform(url, body, userAgent, applicationPath, databasePath);
+        } catch (IOException e) {
+            return answer(JsonParser.parseString(body).getAsJsonObject(), 0, "");
+        }
+    }
+
     /**
      * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
      * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads, and its DATA's
@@ -43,7 +52,7 @@ public final class NativeBridge {
      * (0/2/11) names that folder as dbPath, as the login itself does, and is kept there; reading
      * it (0/2/10) is answered from there.
      */
-    public static String post(String url, String body, String userAgent, String applicationPath, String databasePath) throws IOException {
+    private static String perform(String url, String body, String userAgent, String applicationPath, String databasePath) throws IOException {
         JsonObject task = JsonParser.parseString(body).getAsJsonObject();
         String operation = task.getAsJsonObject("TASK_DATA").get("OPERATION_TYPE").getAsString();
         boolean loginTable = databasePath != null && task.get("BUSINESS_CATEGORY").getAsString().equals("0")
@@ -74,7 +83,7 @@ public final class NativeBridge {
         if (user.find())
             userId = user.group(1);
         if (answer.contains("syncDocumentData") && applicationPath != null)
-            return synced(answer, applicationPath, userAgent);
+            return synced(answer, url, applicationPath, userAgent);
         if (answer.contains("removeDocumentData") && applicationPath != null)
             removed(answer, applicationPath);
         if (answer.contains("attachFilePath") && answer.contains("downloadUrl") && applicationPath != null)
@@ -106,9 +115,10 @@ public final class NativeBridge {
     /**
      * A sync answer (syncFolderData, syncDocumentData): each file's content (its downloadUrl) is
      * fetched to <storage>/<userCloud>_<userId>/<project>/File/<document>.<ext> (where the app's viewers look) and named by its
-     * pdfFilePath; the folders and files are kept in offline.json beside it, for offline().
+     * pdfFilePath, its markups going to the XFDF beside it (xfdfFilePath); the folders and files are kept in offline.json
+     * beside it, for offline(), with each project's details (1/2/1) and workspace settings (1/2/21), fetched from url.
      */
-    private static synchronized String synced(String answer, String applicationPath, String userAgent) throws IOException {
+    private static synchronized String synced(String answer, String url, String applicationPath, String userAgent) throws IOException {
         JsonObject envelope = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject responseData = envelope.getAsJsonObject("RESPONSE_DATA");
@@ -119,23 +129,40 @@ public final class NativeBridge {
             kept.getAsJsonObject("folders").add(item.getAsJsonObject().get("folderId").getAsString(), item);
         for (JsonElement item : data.getAsJsonArray("syncDocumentData")) {
             JsonObject document = item.getAsJsonObject();
-            JsonElement url = document.remove("downloadUrl");
-            if (url != null) {
+            JsonElement content = document.remove("downloadUrl");
+            if (content != null) {
                 String fileName = document.get("fileName").getAsString();
                 java.io.File file = new java.io.File(user, document.get("projectId").getAsString().split("\\$\\$")[0] + "/File/"
                         + document.get("documentId").getAsString().split("\\$\\$")[0] + fileName.substring(fileName.lastIndexOf('.')));
                 file.getParentFile().mkdirs();
-                try (InputStream in = open(url.getAsString(), userAgent, sessionCookie).getInputStream()) {
+                try (InputStream in = open(content.getAsString(), userAgent, sessionCookie).getInputStream()) {
                     java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 }
                 document.addProperty("pdfFilePath", file.getAbsolutePath());
+                document.addProperty("xfdfFilePath", file.getAbsolutePath().replaceAll("\\.[^.]*$", ".xfdf"));
             }
             document.addProperty("isMarkOffline", true);
             document.addProperty("lastSyncStatus", document.get("syncStatus").getAsString());
             kept.getAsJsonObject("documents").add(document.get("documentId").getAsString(), document);
         }
-        user.mkdirs();
-        java.nio.file.Files.write(new java.io.File(user, "offline.json").toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+        java.util.Set<String> projects = new java.util.TreeSet<>();
+        for (String part : new String[]{"syncFolderData", "syncDocumentData"})
+            for (JsonElement item : data.getAsJsonArray(part)) {
+                projects.add(plain(item.getAsJsonObject(), "projectId"));
+                keepFolders(kept, item.getAsJsonObject(), url, userAgent);
+            }
+        for (String project : projects) {
+            JsonObject params = new JsonObject();
+            params.addProperty("projectId", project);
+            params.addProperty("projectIds", project);
+            JsonElement details = task(url, userAgent, "1", params);
+            if (details != null && details.isJsonArray() && details.getAsJsonArray().size() > 0)
+                kept.getAsJsonObject("projects").add(project, details.getAsJsonArray().get(0));
+            JsonElement settings = task(url, userAgent, "21", params);
+            if (settings != null)
+                kept.getAsJsonObject("settings").add(project, settings);
+        }
+        keep(applicationPath, kept);
         responseData.addProperty("DATA", data.toString());
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
     }
@@ -183,19 +210,68 @@ public final class NativeBridge {
                         if (path != null)
                             new java.io.File(path.getAsString()).delete();
                     }
-        java.io.File file = new java.io.File(applicationPath, userCloud + "_" + userId + "/offline.json");
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
+        keep(applicationPath, kept);
     }
 
+    /**
+     * The folders above a synced folder or file (its folderPath, ",4001,4002,") that are not kept yet, each
+     * as its parent's listing (1/2/2) gives it, so that it is browsed to offline.
+     */
+    private static void keepFolders(JsonObject kept, JsonObject item, String url, String userAgent) throws IOException {
+        String path = ",", parent = "0";
+        for (String id : item.get("folderPath").getAsString().substring(1).split(",")) {
+            path += id + ",";
+            boolean known = false;
+            for (String key : kept.getAsJsonObject("folders").keySet())
+                known |= plain(key).equals(id);
+            JsonObject params = new JsonObject();
+            params.addProperty("projectId", plain(item, "projectId"));
+            params.addProperty("folderId", parent);
+            params.addProperty("isDocumentDataReq", "false");
+            JsonElement listing = known ? null : task(url, userAgent, "2", params);
+            for (JsonElement folder : listing == null ? new JsonArray() : listing.getAsJsonObject().getAsJsonArray("folderData"))
+                if (plain(folder.getAsJsonObject(), "folderId").equals(id)) {
+                    folder.getAsJsonObject().addProperty("folderPath", path);
+                    kept.getAsJsonObject("folders").add(folder.getAsJsonObject().get("folderId").getAsString(), folder);
+                }
+            parent = id;
+        }
+    }
+
+    /** One task of the category 1, task type 2 that the core sends itself for what it syncs (operation 1, 2 or 21); its DATA, null when refused. */
+    private static JsonElement task(String url, String userAgent, String operation, JsonObject params) throws IOException {
+        JsonObject taskData = new JsonObject();
+        taskData.addProperty("OPERATION_TYPE", operation);
+        taskData.add("DATA", params);
+        JsonObject request = new JsonObject();
+        request.addProperty("TASK_ID", "0");
+        request.addProperty("BUSINESS_CATEGORY", "1");
+        request.addProperty("BUSINESS_TASK_TYPE", "2");
+        request.add("TASK_DATA", taskData);
+        HttpURLConnection connection = open(url, userAgent, sessionCookie);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        String answer = send(connection, request.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject responseData = JsonParser.parseString(new String(answer.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("RESPONSE_DATA");
+        return responseData.get("CODE").getAsInt() == 200 ? JsonParser.parseString(responseData.get("DATA").getAsString()) : null;
+    }
+
+    /** What the core keeps for the user to work offline (offline.json): folders, documents, projects, settings, markups and markupChanges by id. */
     private static JsonObject offlineStore(String applicationPath) throws IOException {
         java.io.File file = new java.io.File(applicationPath, userCloud + "_" + userId + "/offline.json");
         JsonObject kept = file.isFile() ? JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(file.toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
-        for (String part : new String[]{"folders", "documents"})
+        for (String part : new String[]{"folders", "documents", "projects", "settings", "markups", "markupChanges"})
             if (!kept.has(part))
                 kept.add(part, new JsonObject());
         return kept;
+    }
+
+    private static void keep(String applicationPath, JsonObject kept) throws IOException {
+        java.io.File file = new java.io.File(applicationPath, userCloud + "_" + userId + "/offline.json");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), kept.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static synchronized void keepLogin(String databasePath, String key, JsonObject login) throws IOException {
@@ -213,9 +289,10 @@ public final class NativeBridge {
     }
 
     /**
-     * Without a network the core answers a task from what was synced: the folder and file listing
-     * (category 1, task type 2, operation 2) of a project or folder; and from the device's stored
-     * logins the user's login (0/2/10, "" when none); other tasks fail.
+     * Without a network the core answers a task from what was synced: the synced projects (1/2/1),
+     * the folder and file listing of a project or folder (1/2/2), a project's workspace settings
+     * (1/2/21) and the markups made on the synced files (markup()); and from the device's stored
+     * logins the user's login (0/2/10, "" when none; it names the user's folder); other tasks fail.
      */
     public static synchronized String offline(String body, String applicationPath, String databasePath) throws IOException {
         JsonObject request = JsonParser.parseString(new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -223,52 +300,168 @@ public final class NativeBridge {
         JsonObject params = taskData.has("DATA") && taskData.get("DATA").isJsonObject() ? taskData.getAsJsonObject("DATA") : new JsonObject();
         String task = request.get("BUSINESS_CATEGORY").getAsString() + "/" + request.get("BUSINESS_TASK_TYPE").getAsString()
                 + "/" + taskData.get("OPERATION_TYPE").getAsString();
-        JsonObject responseData = new JsonObject();
-        boolean served = task.equals("1/2/2") && applicationPath != null;
+        String data = null;
         if (task.equals("0/2/10") && databasePath != null) {
-            served = true;
-            JsonElement login = logins(databasePath).get(params.get("userCloud").getAsString() + "_"
-                    + params.get("userId").getAsString().split("\\$\\$")[0]);
-            responseData.addProperty("CODE", 200);
-            responseData.addProperty("DATA", login == null ? "" : login.toString());
-        } else if (served) {
+            JsonElement login = logins(databasePath).get(params.get("userCloud").getAsString() + "_" + plain(params, "userId"));
+            if (login != null) {
+                userCloud = params.get("userCloud").getAsString();
+                userId = plain(params, "userId");
+            }
+            data = login == null ? "" : login.toString();
+        } else if (applicationPath != null && task.startsWith("1/2/")) {
             JsonObject kept = offlineStore(applicationPath);
-            String project = params.has("projectId") ? params.get("projectId").getAsString().split("\\$\\$")[0] : null;
-            String folder = params.has("folderId") ? params.get("folderId").getAsString().split("\\$\\$")[0] : null;
-            boolean subFolders = params.has("isIncludeSubFolder") && params.get("isIncludeSubFolder").getAsString().equals("true");
-            JsonArray folders = new JsonArray();
-            JsonArray documents = new JsonArray();
-            for (Map.Entry<String, JsonElement> entry : kept.getAsJsonObject("folders").entrySet())
-                if (!params.has("isFolderDataReq") || params.get("isFolderDataReq").getAsString().equals("true"))
-                    if (listed(entry.getValue().getAsJsonObject(), project, folder, false))
-                        folders.add(entry.getValue());
-            for (Map.Entry<String, JsonElement> entry : kept.getAsJsonObject("documents").entrySet())
-                if (!params.has("isDocumentDataReq") || params.get("isDocumentDataReq").getAsString().equals("true"))
-                    if (listed(entry.getValue().getAsJsonObject(), project, folder, subFolders))
-                        documents.add(entry.getValue());
-            JsonObject common = new JsonObject();
-            common.addProperty("results-total", String.valueOf(documents.size()));
-            JsonObject listing = new JsonObject();
-            listing.add("folderData", folders);
-            listing.add("documentData", documents);
-            listing.add("documentCommonAttributes", common);
-            responseData.addProperty("CODE", 200);
-            responseData.addProperty("DATA", listing.toString());
-        } else {
-            responseData.addProperty("CODE", 0);
-            responseData.addProperty("DATA", "not available offline");
+            String operation = task.substring(4);
+            JsonElement settings = kept.getAsJsonObject("settings").get(plain(params, "projectId"));
+            data = operation.equals("1") ? projects(kept, params).toString() : operation.equals("2") ? listing(kept, params).toString()
+                    : operation.equals("21") ? (settings == null ? null : settings.toString()) : markup(operation, params, kept);
+            if (data != null && !operation.equals("12"))
+                keep(applicationPath, kept);
         }
+        return answer(request, data == null ? 0 : 200, data == null ? "" : data);
+    }
+
+    /** The answer envelope of a task: SUCCESS for CODE 200, DATA, and the request's parameters as PARAMDATA (also under DATA). */
+    private static String answer(JsonObject request, int code, String data) {
+        JsonObject taskData = request.getAsJsonObject("TASK_DATA");
+        JsonObject params = taskData.has("DATA") && taskData.get("DATA").isJsonObject() ? taskData.getAsJsonObject("DATA") : new JsonObject();
+        JsonObject responseData = new JsonObject();
+        responseData.addProperty("CODE", code);
+        responseData.addProperty("DATA", data);
         JsonObject paramData = params.deepCopy();
         paramData.add("DATA", params);
         responseData.addProperty("PARAMDATA", paramData.toString());
         JsonObject envelope = new JsonObject();
         envelope.add("TASK_ID", request.get("TASK_ID"));
-        envelope.addProperty("SUCCESS", String.valueOf(served));
+        envelope.addProperty("SUCCESS", String.valueOf(code == 200));
         envelope.add("BUSINESS_CATEGORY", request.get("BUSINESS_CATEGORY"));
         envelope.add("BUSINESS_TASK_TYPE", request.get("BUSINESS_TASK_TYPE"));
         envelope.add("OPERATION_TYPE", taskData.get("OPERATION_TYPE"));
         envelope.add("RESPONSE_DATA", responseData);
         return new String(envelope.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The synced projects that still hold synced folders or files, by name, one page (recordStartFrom, recordBatchSize). */
+    private static JsonArray projects(JsonObject kept, JsonObject params) {
+        List<JsonElement> projects = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> project : kept.getAsJsonObject("projects").entrySet())
+            for (String part : new String[]{"folders", "documents"})
+                for (JsonElement item : kept.getAsJsonObject(part).asMap().values())
+                    if (plain(item.getAsJsonObject(), "projectId").equals(project.getKey()) && !projects.contains(project.getValue()))
+                        projects.add(project.getValue());
+        projects.sort(java.util.Comparator.comparing(project -> project.getAsJsonObject().get("projectName").getAsString().toLowerCase()));
+        int from = params.has("recordStartFrom") ? params.get("recordStartFrom").getAsInt() : 0;
+        int size = params.has("recordBatchSize") ? params.get("recordBatchSize").getAsInt() : projects.size();
+        JsonArray page = new JsonArray();
+        for (int i = from; i < projects.size() && i - from < size; i++)
+            page.add(projects.get(i));
+        return page;
+    }
+
+    /** The synced folders and files of a project or folder, as the server lists them. */
+    private static JsonObject listing(JsonObject kept, JsonObject params) {
+        String project = params.has("projectId") ? plain(params, "projectId") : null;
+        String folder = params.has("folderId") ? plain(params, "folderId") : null;
+        boolean subFolders = params.has("isIncludeSubFolder") && params.get("isIncludeSubFolder").getAsString().equals("true");
+        JsonArray folders = new JsonArray();
+        JsonArray documents = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : kept.getAsJsonObject("folders").entrySet())
+            if (!params.has("isFolderDataReq") || params.get("isFolderDataReq").getAsString().equals("true"))
+                if (listed(entry.getValue().getAsJsonObject(), project, folder, false) && holds(kept, entry.getValue().getAsJsonObject()))
+                    folders.add(entry.getValue());
+        for (Map.Entry<String, JsonElement> entry : kept.getAsJsonObject("documents").entrySet())
+            if (!params.has("isDocumentDataReq") || params.get("isDocumentDataReq").getAsString().equals("true"))
+                if (listed(entry.getValue().getAsJsonObject(), project, folder, subFolders))
+                    documents.add(entry.getValue());
+        JsonObject common = new JsonObject();
+        common.addProperty("results-total", String.valueOf(documents.size()));
+        JsonObject listing = new JsonObject();
+        listing.add("folderData", folders);
+        listing.add("documentData", documents);
+        listing.add("documentCommonAttributes", common);
+        return listing;
+    }
+
+    /** A kept folder that was synced itself (syncStatus) or holds a synced file. */
+    private static boolean holds(JsonObject kept, JsonObject folder) {
+        boolean holds = folder.has("syncStatus");
+        for (JsonElement document : kept.getAsJsonObject("documents").asMap().values())
+            holds |= document.getAsJsonObject().get("folderPath").getAsString().contains("," + plain(folder, "folderId") + ",");
+        return holds;
+    }
+
+    /**
+     * A markup made offline on a synced file, kept as the server keeps one: each annotation change
+     * (18, by markup and annotation id), the changes saved under a name unique in the document (19,
+     * answered as models/MarkupVO), the document's markups (12) and the changes of an unsaved markup
+     * dropped (23). null for a refused name or another operation.
+     */
+    private static String markup(String operation, JsonObject params, JsonObject kept) {
+        JsonObject changes = kept.getAsJsonObject("markupChanges");
+        JsonObject markups = kept.getAsJsonObject("markups");
+        String markupId = params.has("markupId") ? params.get("markupId").getAsString() : "";
+        String documentId = plain(params, "documentId");
+        if (operation.equals("18")) {
+            if (!changes.has(markupId))
+                changes.add(markupId, new JsonObject());
+            changes.getAsJsonObject(markupId).add(params.get("id").getAsString(), params);
+            return params.toString();
+        } else if (operation.equals("19")) {
+            String name = params.has("markupName") ? params.get("markupName").getAsString() : "";
+            for (Map.Entry<String, JsonElement> other : markups.entrySet())
+                if (!other.getKey().equals(markupId) && plain(other.getValue().getAsJsonObject(), "documentId").equals(documentId)
+                        && other.getValue().getAsJsonObject().get("markupName").getAsString().equals(name))
+                    return null;
+            if (markupId.isEmpty() || name.isEmpty())
+                return null;
+            JsonObject markup = new JsonObject();
+            markup.addProperty("documentId", documentId);
+            markup.addProperty("markupName", name);
+            markup.addProperty("revisionId", plain(params, "revisionId"));
+            markup.addProperty("created", System.currentTimeMillis());
+            markups.add(markupId, markup);
+            return markupVO(markupId, markup, changes).toString();
+        } else if (operation.equals("12")) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> markup : markups.entrySet())
+                if (plain(markup.getValue().getAsJsonObject(), "documentId").equals(documentId))
+                    list.add(markupVO(markup.getKey(), markup.getValue().getAsJsonObject(), changes));
+            return list.toString();
+        } else if (operation.equals("23")) {
+            JsonElement dropped = markups.has(markupId) ? null : changes.remove(markupId);
+            return String.valueOf(dropped == null ? 0 : dropped.getAsJsonObject().size());
+        }
+        return null;
+    }
+
+    /** A kept markup as the app's models/MarkupVO: markupData lists the ids of its annotations that were not removed. */
+    private static JsonObject markupVO(String markupId, JsonObject markup, JsonObject changes) {
+        JsonArray annotIds = new JsonArray();
+        String author = ",";
+        for (Map.Entry<String, JsonElement> change : (changes.has(markupId) ? changes.getAsJsonObject(markupId) : new JsonObject()).entrySet()) {
+            JsonObject made = change.getValue().getAsJsonObject();
+            if (!made.has("op") || !made.get("op").getAsString().equals("remove"))
+                annotIds.add(change.getKey());
+            author = made.has("author") && made.get("author").getAsString().contains(",") ? made.get("author").getAsString() : author;
+        }
+        JsonObject vo = new JsonObject();
+        vo.addProperty("markup_id", markupId);
+        vo.addProperty("markup_filename", markup.get("markupName").getAsString());
+        vo.addProperty("revision_id", markup.get("revisionId").getAsString());
+        vo.addProperty("markupData", annotIds.toString());
+        vo.addProperty("user_id", userId);
+        vo.addProperty("markup_author_name", author.split(",", 2)[1]);
+        vo.addProperty("markup_date", new java.text.SimpleDateFormat("dd-MMM-yyyy HH:mm", java.util.Locale.UK)
+                .format(new java.util.Date(markup.get("created").getAsLong())));
+        return vo;
+    }
+
+    /** A value with its "$$" hash cut off, "" when absent. */
+    private static String plain(JsonObject item, String key) {
+        return item.has(key) && item.get(key).isJsonPrimitive() ? plain(item.get(key).getAsString()) : "";
+    }
+
+    private static String plain(String id) {
+        return id.split("\\$\\$")[0];
     }
 
     /**

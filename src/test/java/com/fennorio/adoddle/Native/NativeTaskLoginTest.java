@@ -104,4 +104,19 @@ public class NativeTaskLoginTest {
         assertNotEquals(Thread.currentThread().getName(), delivered[0]);
         assertTrue(responseData(delivered[1]).get("DATA").getAsString().contains("<firstName>Ann</firstName>"));
     }
+
+    @Test
+    public void aTaskThatCannotReachTheServerAnswersNotifyChangeAsFailed() throws Exception {
+        Caller caller = new Caller();
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        HTTPUtilities.performTask(caller, "http://localhost:" + closed + "/mobile/performTask", loginRequest("ann.field@example.com", "Field2024!"));
+        JsonObject answer = JsonParser.parseString(caller.answer.get(20, TimeUnit.SECONDS).split("\\|", 2)[1]).getAsJsonObject();
+        assertEquals("41", answer.get("TASK_ID").getAsString());
+        assertEquals("false", answer.get("SUCCESS").getAsString());
+        assertNotEquals(200, responseData(answer.toString()).get("CODE").getAsInt());
+        assertEquals("", responseData(answer.toString()).get("DATA").getAsString());
+    }
 }

@@ -49,10 +49,11 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class TabletFileViewerTest {
 
-    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process, the native core starts online. */
     @org.junit.After
     public void forgetGlideViewTag() {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        com.fennorio.adoddle.Native.AdoddleUtilities.onNetworkChange(true);
     }
 
     @Test
@@ -93,6 +94,55 @@ public class TabletFileViewerTest {
             return counts[2] > 0;
         }, "the viewers to open");
         assertArrayEquals(new int[]{2, 1, 2}, counts);
+    }
+
+    @Test
+    public void aMarkupSavedOfflineOnASyncedPlanIsKeptInItsXfdfAndShownWhenThePlanIsOpenedAgain() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        TabletMarkOfflineTest.markPlanOffline(home);
+        ListView files = TabletMarkOfflineTest.offlineFiles(home);
+        FilesFolderListVO plan = (FilesFolderListVO) files.getAdapter().getItem(0);
+        TabletBaseFileFragment base = find(home.getSupportFragmentManager(), TabletBaseFileFragment.class);
+
+        // the plan tapped in the file list opens in the markup viewer; a rectangle drawn on it is saved under a name
+        find(home.getSupportFragmentManager(), TabletFileListFragment.class).onItemClick(null, 0);
+        PdfFileControllerFragment viewer = await(() -> viewer(base, null), "the markup viewer");
+        PDFViewCtrl pdf = viewer.requireView().findViewById(id("pdfviewctrl"));
+        viewer.requireView().findViewById(id("add_markup")).performClick();
+        viewer.requireView().findViewById(id("img_edit")).performClick();
+        ((android.view.ViewGroup) viewer.requireView().findViewById(id("annotationToolbar"))).getChildAt(0).performClick();
+        double[] from = pdf.convPagePtToScreenPt(100, 100, 1), to = pdf.convPagePtToScreenPt(200, 160, 1);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            double[] at = action == android.view.MotionEvent.ACTION_DOWN ? from : to;
+            pdf.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, (float) at[0], (float) at[1], 0));
+        }
+        await(() -> viewer.requireView().findViewById(id("img_save")).isEnabled(), "the change to be kept");
+        viewer.requireView().findViewById(id("img_save")).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(id("et_value"))).setText("Door clash");
+        dialog.findViewById(id("btn_save")).performClick();
+
+        // kept in the plan's XFDF on the device; the server has not seen it
+        Path xfdf = Paths.get(plan.getXfdfFilePath());
+        await(() -> Files.exists(xfdf), "the plan's XFDF");
+        assertTrue(new String(Files.readAllBytes(xfdf)).contains("<square page=\"0\""));
+        assertEquals(null, LoggedInApp.server.store().first("markups", m -> true));
+
+        // the plan opened again shows the rectangle where it was drawn
+        base.onFileItemClick(plan);
+        PdfFileControllerFragment again = await(() -> viewer(base, viewer), "the markup viewer again");
+        PDFViewCtrl reopened = again.requireView().findViewById(id("pdfviewctrl"));
+        await(() -> reopened.getPageCount() > 0 && again.getMMarkupList().size() == 1, "the plan and its markups");
+        double[] middle = reopened.convPagePtToScreenPt(150, 130, 1);
+        assertTrue(reopened.getAnnotationAt((int) middle[0], (int) middle[1]).isValid());
+        assertEquals("Door clash", again.getMMarkupList().get(0).markup_filename);
+    }
+
+    /** The markup viewer shown in the files screen, other than the one given. */
+    private static PdfFileControllerFragment viewer(TabletBaseFileFragment base, Fragment other) {
+        Fragment shown = base.getChildFragmentManager().findFragmentById(id("frameContainer"));
+        return shown instanceof PdfFileControllerFragment && shown != other && shown.getView() != null ? (PdfFileControllerFragment) shown : null;
     }
 
     @Test

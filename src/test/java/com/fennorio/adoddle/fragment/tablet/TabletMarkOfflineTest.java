@@ -6,6 +6,8 @@ import static com.fennorio.adoddle.LoggedInApp.id;
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.list;
 import static com.fennorio.adoddle.LoggedInApp.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,21 +35,36 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage and listed when the app works offline (TabletRemoveOfflineTest takes it off again). */
+/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage and browsed from the project list when the app works offline (TabletRemoveOfflineTest takes it off again). */
 @RunWith(RobolectricTestRunner.class)
 public class TabletMarkOfflineTest {
 
     @Test
-    public void fileMarkedOfflineIsSyncedAndListedOffline() throws Exception {
+    public void fileMarkedOfflineIsSyncedAndBrowsedOfflineFromTheProjectList() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
-        ListView folders = markPlanOffline(home);
+        markPlanOffline(home);
 
+        ListView offline = offlineFiles(home);
+        FilesFolderListVO plan = (FilesFolderListVO) offline.getAdapter().getItem(0);
+        assertTrue(new File(plan.getPdfFilePath()).length() > 0);
+        assertEquals(plan.getPdfFilePath().replace(".pdf", ".xfdf"), plan.getXfdfFilePath());
+    }
+
+    /** Works offline as the settings' switch does, then opens Files from the drawer: the synced project alone, its Drawings, the synced plan alone; answers the file list. */
+    static ListView offlineFiles(FragmentActivity home) throws Exception {
         CommonUtilities.putPrefBoolean(home, CommonUtilities.getUserID(home) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, true);
         EventBus.getDefault().post(new NetworkChangeEvent(false));
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        ListView projects = list(home, TabletProjectListFragment.class);
+        assertTrue(idleUntil(() -> text(projects).contains("Riverside Tower"), 10000));
+        assertFalse(text(projects).contains("Harbour Bridge Repair"));
+        click(projects, "Riverside Tower");
+        ListView folders = list(home, TabletFolderListFragment.class);
+        assertTrue(idleUntil(() -> text(folders).contains("Drawings"), 10000));
         click(folders, "Drawings");
         ListView offline = fileList(home);
         assertTrue(idleUntil(() -> text(offline).contains("Ground floor plan") && !text(offline).contains("Door schedule"), 10000));
-        assertTrue(new File(((FilesFolderListVO) offline.getAdapter().getItem(0)).getPdfFilePath()).length() > 0);
+        return offline;
     }
 
     /** Browses to Riverside Tower's Drawings and marks the ground floor plan offline from the file list; answers the folder list. */
