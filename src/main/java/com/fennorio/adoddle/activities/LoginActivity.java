@@ -50,8 +50,10 @@ import com.fennorio.adoddle.models.ResponseVO;
 import com.fennorio.adoddle.models.SSOModel;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.fennorio.adoddle.utilities.KeyUtilities;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import net.grandcentrix.tray.AppPreferences;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -166,7 +168,8 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
             AdoddleUtilities.setApplicationUrls(IAdoddleURLConstants.ADODDLE_URL, IAdoddleURLConstants.COLLAB_URL,
                     IAdoddleURLConstants.TASK_URL, IAdoddleURLConstants.MESSENGER_URL, IAdoddleURLConstants.DOWNLOAD_URL);
             AdoddleUtilities.setIsMobileView(!getResources().getBoolean(R.bool.isDualPane));
-            AdoddleUtilities.setLogActive(false, AdoddleLog.isDebuggable);
+            AdoddleUtilities.setLogActive(new AppPreferences(this).getBoolean(KeyUtilities.getUserEnableLogKey(), false),
+                    AdoddleLog.isDebuggable);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
