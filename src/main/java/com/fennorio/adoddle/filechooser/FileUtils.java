@@ -61,8 +61,9 @@ public class FileUtils {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtensionWithoutDot(uri.getPath()));
     }
 
-    /** A name with none of the characters file systems refuse. */
-    public static boolean isValidFileName(String name) {
+    /** Whether the file of the path has a name with none of the characters file systems refuse. */
+    public static boolean isValidFileName(String path) {
+        String name = path == null ? null : new File(path).getName();
         return name != null && !name.trim().isEmpty() && !name.matches(".*[\\\\/:*?\"<>|].*");
     }
 
