@@ -116,9 +116,19 @@ public class ChipsInput extends FlexboxLayout {
         mChipValidator = validator;
     }
 
-    /** The chips shown, in order; changes to the list show after notifyAdapter. */
+    /**
+     * The chips shown, in order, as a copy, so chips may be added and removed while a caller walks
+     * it; a chip removed from the copy (also through its iterator) leaves the field, which shows
+     * the change after notifyAdapter.
+     */
     public List<ChipInterface> getSelectedChipList() {
-        return mChips;
+        return new ArrayList<ChipInterface>(mChips) {
+            @Override
+            public ChipInterface remove(int index) {
+                mChips.remove(get(index));
+                return super.remove(index);
+            }
+        };
     }
 
     /** Adds the chip, unless the validator finds it stands for a chip already there. */

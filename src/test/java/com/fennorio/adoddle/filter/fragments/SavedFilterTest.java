@@ -20,19 +20,28 @@ import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletFileListFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletFolderListFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletProjectListFragment;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 23: the saved filters of the user are listed in the file list's drawer, and applying one narrows the files. */
+/**
+ * Job 23: the saved filters of the user are listed in the file list's drawer, and applying one
+ * narrows the files; choosing another one afterwards applies that one instead.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SavedFilterTest {
 
     @Test
-    public void savedFilterNarrowsTheFileList() throws Exception {
+    public void savedFiltersNarrowTheFileListOneAfterTheOther() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        // a second saved filter of Ann's, the status the first one leaves out
+        LoggedInApp.server.store().add("savedFilters", JsonParser.parseString("{\"id\": 8003, \"userId\": 1001, \"filterName\": \"Information issues\","
+                + " \"listingTypeId\": 31, \"filterQueryVOs\": [{\"id\": 1, \"fieldName\": \"status_name\", \"indexField\": \"status_name\","
+                + " \"labelName\": \"Status\", \"dataType\": \"Dropdown\", \"operatorId\": 1,"
+                + " \"popupTo\": {\"data\": [{\"id\": \"For Information\", \"value\": \"For Information\", \"isSelected\": true}]}}]}").getAsJsonObject());
         find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
         ListView projects = list(home, TabletProjectListFragment.class);
         idleUntil(() -> text(projects).contains("Riverside Tower"), 10000);
@@ -44,15 +53,28 @@ public class SavedFilterTest {
         View files = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
         assertTrue(idleUntil(() -> shownText(files).contains("Ground floor plan"), 10000));
 
+        View drawer = chooseSavedFilter(home, "Comment requested");
+        assertTrue(!shownText(drawer).contains("Information only"));
+        View filtered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> !shownText(filtered).contains("Ground floor plan") && shownText(filtered).contains("Door schedule"), 10000));
+
+        chooseSavedFilter(home, "Information issues");
+        View refiltered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> shownText(refiltered).contains("Ground floor plan") && !shownText(refiltered).contains("Door schedule"), 10000));
+    }
+
+    /** Opens the saved filters from the menu, chooses the named one and applies it; answers the drawer. */
+    private static View chooseSavedFilter(FragmentActivity home, String name) throws Exception {
         home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(LoggedInApp.id("savedFilter")));
         idleUntil(() -> find(home.getSupportFragmentManager(), SavedFilterListFragment.class) != null, 4000);
         View drawer = find(home.getSupportFragmentManager(), SavedFilterListFragment.class).getView();
-        drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
-        assertTrue(idleUntil(() -> shownText(drawer).contains("Comment requested"), 5000));
-        assertTrue(!shownText(drawer).contains("Information only"));
-        clickText(drawer, "Comment requested");
+        // the list of saved filters shows by itself while one of them is applied
+        if (!drawer.findViewById(LoggedInApp.id("rvSearchItems")).isShown()) {
+            drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
+        }
+        assertTrue(idleUntil(() -> shownText(drawer).contains(name), 5000));
+        clickText(drawer, name);
         clickText(drawer, "Apply");
-        View filtered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
-        assertTrue(idleUntil(() -> !shownText(filtered).contains("Ground floor plan") && shownText(filtered).contains("Door schedule"), 10000));
+        return drawer;
     }
 }
