@@ -188,6 +188,8 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
      * tab over it. A watch notification's payload is handed on as a WatchNotificationEvent.
      */
     protected void setFromNotification() {
+        // read from the intent: the tab opened first may have cleared bundle (openBaseTaskFragment does)
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : this.bundle;
         if (bundle.getBoolean("isFromTaskNotification") || bundle.getBoolean("isFromWatchNotification")) {
             CommonUtilities.isFromNotification = true;
         }
@@ -204,7 +206,7 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            bundle.remove("isFromWatchNotification");
+            getIntent().removeExtra("isFromWatchNotification");
         }
     }
 

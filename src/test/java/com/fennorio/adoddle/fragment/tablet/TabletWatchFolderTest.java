@@ -9,32 +9,44 @@ import static com.fennorio.adoddle.LoggedInApp.text;
 import static com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.activities.WatchNotificationActivity;
+import com.fennorio.adoddle.services.FirebaseNotificationMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 16 on a tablet: a folder watched from the folder list brings what others did in it (and its
- * subfolders) into the bell's notification list, the user's own uploads left out.
+ * subfolders) into the bell's notification list, the user's own uploads left out; the push of such
+ * an upload, tapped, opens its file in the Files tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabletWatchFolderTest {
 
     @Test
-    public void aWatchedFolderListsOthersUploadsInTheNotifications() throws Exception {
+    public void aWatchedFolderListsOthersUploadsAndTheirTappedPushOpensTheFile() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
         ListView folders = TabletMarkOfflineTest.riversideTowerFolders(home, "Drawings");
 
@@ -56,5 +68,28 @@ public class TabletWatchFolderTest {
             return shownText(notifications).contains("Ben Stone uploaded door-schedule.txt in Architectural");
         }, "Ben's upload in the notifications");
         assertFalse(shownText(notifications).contains("ground-floor-plan.pdf"));
+
+        // the push of Ben's upload (activity 7002 of the server's activities)
+        Robolectric.buildService(FirebaseNotificationMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                .addData("eventCategory", "6").addData("messageCount", "1").addData("instantNotificationjson", "[{\"id\": 7002, \"activityTypeId\": 2,"
+                        + " \"activityName\": \"Uploaded\", \"activityBy\": \"Ben Stone\", \"project_id\": \"2001\", \"project_name\": \"Riverside Tower\","
+                        + " \"folder_id\": \"4002\", \"folder_name\": \"Architectural\", \"revision_id\": \"5002\", \"doc_id\": \"6002\","
+                        + " \"upload_filename\": \"door-schedule.txt\"}]").build());
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(manager).getNotification(7002).contentIntent).getSavedIntent();
+
+        // the tap starts the app's task afresh: the home screen of the login goes
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        home.finish();
+        system.callActivityOnPause(home);
+        system.callActivityOnStop(home);
+        system.callActivityOnDestroy(home);
+        shadowOf(home.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(WatchNotificationActivity.class, tapped).setup();
+        Intent next = await(() -> shadowOf(home.getApplication()).getNextStartedActivity(), "the home screen started");
+        FragmentActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        TabletWebViewFragment viewer = await(() -> find(dashboard.getSupportFragmentManager(), TabletWebViewFragment.class), "the file's view");
+        assertTrue(viewer.getParentFragment() instanceof TabletBaseFileFragment);
+        assertTrue(viewer.requireArguments().getString("url").contains("revisionId=5002$$r2x2&documentId=6002$$r2x2&folderId=4002$$f2b2"));
     }
 }
