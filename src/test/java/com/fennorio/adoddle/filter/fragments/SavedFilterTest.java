@@ -23,6 +23,7 @@ import com.fennorio.adoddle.fragment.tablet.TabletFolderListFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletProjectListFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23: the saved filters of the user are listed in the file list's drawer, and applying one narrows the files; a phone's file tab lists them too. */
+/**
+ * Job 23: the saved filters of the user are listed in the file list's drawer, and applying one
+ * narrows the files; choosing another one afterwards applies that one instead. A phone's file tab
+ * lists them too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SavedFilterTest {
 
@@ -43,8 +48,13 @@ public class SavedFilterTest {
     }
 
     @Test
-    public void savedFilterNarrowsTheFileList() throws Exception {
+    public void savedFiltersNarrowTheFileListOneAfterTheOther() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        // a second saved filter of Ann's, the status the first one leaves out
+        LoggedInApp.server.store().add("savedFilters", JsonParser.parseString("{\"id\": 8003, \"userId\": 1001, \"filterName\": \"Information issues\","
+                + " \"listingTypeId\": 31, \"filterQueryVOs\": [{\"id\": 1, \"fieldName\": \"status_name\", \"indexField\": \"status_name\","
+                + " \"labelName\": \"Status\", \"dataType\": \"Dropdown\", \"operatorId\": 1,"
+                + " \"popupTo\": {\"data\": [{\"id\": \"For Information\", \"value\": \"For Information\", \"isSelected\": true}]}}]}").getAsJsonObject());
         find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
         ListView projects = list(home, TabletProjectListFragment.class);
         idleUntil(() -> text(projects).contains("Riverside Tower"), 10000);
@@ -56,16 +66,29 @@ public class SavedFilterTest {
         View files = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
         assertTrue(idleUntil(() -> shownText(files).contains("Ground floor plan"), 10000));
 
+        View drawer = chooseSavedFilter(home, "Comment requested");
+        assertTrue(!shownText(drawer).contains("Information only"));
+        View filtered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> !shownText(filtered).contains("Ground floor plan") && shownText(filtered).contains("Door schedule"), 10000));
+
+        chooseSavedFilter(home, "Information issues");
+        View refiltered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
+        assertTrue(idleUntil(() -> shownText(refiltered).contains("Ground floor plan") && !shownText(refiltered).contains("Door schedule"), 10000));
+    }
+
+    /** Opens the saved filters from the menu, chooses the named one and applies it; answers the drawer. */
+    private static View chooseSavedFilter(FragmentActivity home, String name) throws Exception {
         home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(LoggedInApp.id("savedFilter")));
         idleUntil(() -> find(home.getSupportFragmentManager(), SavedFilterListFragment.class) != null, 4000);
         View drawer = find(home.getSupportFragmentManager(), SavedFilterListFragment.class).getView();
-        drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
-        assertTrue(idleUntil(() -> shownText(drawer).contains("Comment requested"), 5000));
-        assertTrue(!shownText(drawer).contains("Information only"));
-        clickText(drawer, "Comment requested");
+        // the list of saved filters shows by itself while one of them is applied
+        if (!drawer.findViewById(LoggedInApp.id("rvSearchItems")).isShown()) {
+            drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
+        }
+        assertTrue(idleUntil(() -> shownText(drawer).contains(name), 5000));
+        clickText(drawer, name);
         clickText(drawer, "Apply");
-        View filtered = find(home.getSupportFragmentManager(), TabletFileListFragment.class).getView();
-        assertTrue(idleUntil(() -> !shownText(filtered).contains("Ground floor plan") && shownText(filtered).contains("Door schedule"), 10000));
+        return drawer;
     }
 
     @Test
