@@ -21,6 +21,9 @@ import java.util.List;
  * and uploaded to a task (9/2/12: the files of FILE_PATH, their contents base64 in FILES.FILE_PATH in
  * the same order, kept under taskAttachments/ in the data folder); statuses (9/2/2) and priorities (9/2/3) come
  * from tables "taskStatuses" and "taskPriorities"; 9/2/1 lists the user's groups, 9/2/17 gives one.
+ * 9/2/14 gives the details of the tasks that taskIds names (a task push opens them), in the user's
+ * projects, as the task form reads them (CreateTaskResponseTO): summary, description, status,
+ * priority, group (channelDTO), assignee, due date and project; 404 when it finds none.
  */
 final class TaskOperations {
     private TaskOperations() {
@@ -39,6 +42,14 @@ final class TaskOperations {
         server.register("9/2/2", false, task -> Answer.ok(store.table("taskStatuses")));
         server.register("9/2/3", false, task -> Answer.ok(store.table("taskPriorities")));
         server.register("9/2/4", false, task -> saveTask(store, task));
+        server.register("9/2/14", false, task -> {
+            JsonArray details = new JsonArray();
+            for (String id : task.param("taskIds", "").split(","))
+                store.find("tasks", t -> Task.plain(Task.text(t, "strActionId")).equals(Task.plain(id.trim()))
+                        && inProjectOf(store, t, task.userId()))
+                        .forEach(t -> details.add(detail(store, t)));
+            return details.isEmpty() ? Answer.failed(404, "no such task") : Answer.ok(details);
+        });
         server.register("9/2/6", false, task -> {
             JsonArray history = new JsonArray();
             store.find("taskHistory", h -> Task.text(h, "taskId").equals(Task.plain(task.param("taskId")))).forEach(history::add);
@@ -80,6 +91,45 @@ final class TaskOperations {
             answer.addProperty("privileges", held == null ? "," : Task.text(held, "privileges"));
             return Answer.ok(answer);
         });
+    }
+
+    static boolean inProjectOf(DataStore store, JsonObject task, long userId) {
+        JsonObject project = ProjectOperations.project(store, Task.text(task, "projectId"));
+        return project != null && ProjectOperations.isMember(project, userId);
+    }
+
+    /** A task as the task form reads it, its status, priority, group and assignee spelled out. */
+    static JsonObject detail(DataStore store, JsonObject task) {
+        JsonObject detail = new JsonObject();
+        detail.add("taskId", task.get("strActionId"));
+        detail.add("projectId", task.get("projectId"));
+        detail.add("taskSummary", task.get("title"));
+        detail.add("taskDescription", task.get("actionNotes"));
+        if (task.has("dueDateInMS"))
+            detail.addProperty("taskDueDate", task.get("dueDateInMS").getAsLong());
+        detail.add("taskStatusDTO", store.first("taskStatuses", s -> Task.text(s, "statusId").equals(Task.text(task, "resourceStatusId"))));
+        detail.add("taskPriorityDTO", store.first("taskPriorities", p -> Task.text(p, "priorityId").equals(Task.text(task, "priorityId"))));
+        JsonObject channel = store.first("channels", c -> Task.plain(Task.text(c, "channelId")).equals(Task.text(task, "resourceId")));
+        if (channel != null) {
+            JsonObject channelDTO = new JsonObject();
+            for (String field : new String[]{"channelId", "channelName", "description", "projectId", "channelType", "channelStatus"})
+                channelDTO.add(field, channel.get(field));
+            detail.add("channelDTO", channelDTO);
+        }
+        JsonObject user = store.first("users", u -> Task.text(u, "userId").equals(Task.text(task, "recipientId")));
+        if (user != null) {
+            JsonObject assignee = new JsonObject();
+            assignee.addProperty("userId", Task.text(user, "userId") + "$$" + Task.text(user, "hash"));
+            assignee.add("username", user.get("screenName"));
+            assignee.add("email", user.get("email"));
+            detail.add("assignee", assignee);
+        }
+        JsonObject project = ProjectOperations.project(store, Task.text(task, "projectId"));
+        JsonObject projectDetails = new JsonObject();
+        projectDetails.add("projectId", task.get("projectId"));
+        projectDetails.add("name", project.get("projectName"));
+        detail.add("projectDetails", projectDetails);
+        return detail;
     }
 
     /** Keeps each file sent for the task as one of its attachments. */

@@ -2,19 +2,28 @@ package com.fennorio.adoddle.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.activities.LoginActivity;
 import com.fennorio.adoddle.activities.TaskNotificationActivity;
 import com.fennorio.adoddle.activities.WatchNotificationActivity;
+import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.standin.server.StandInServer;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 17 and 16: a push handed to FirebaseNotificationMessagingService goes to the helper of its
@@ -80,12 +90,29 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void aTaskPushOpensTheTaskScreenOnItsTask() {
+    public void aTaskPushOpensTheTaskScreenOnItsTask() throws Exception {
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("eventCategory", "5").addData("title", "New task")
                 .addData("body", "Inspect crane").addData("resource_id", "9001$$t1").addData("project_id", "2001$$p7x2").build());
         Notification shown = shadowOf(manager).getNotification("9001".hashCode());
         assertNotNull(shown);
         assertEquals(TaskNotificationActivity.class.getName(), opens(shown).getComponent().getClassName());
         assertEquals("9001$$t1", opens(shown).getStringExtra("taskID"));
+
+        // tapped: it signs in again, fetches the task (9/2/14) and the home opens it in the task form
+        Robolectric.buildActivity(TaskNotificationActivity.class, opens(shown)).setup();
+        Intent[] home = new Intent[1];
+        assertTrue(StandInSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        }));
+        Activity phone = Robolectric.buildActivity(BasePhoneActivity.class, home[0]).setup().get();
+        assertTrue(StandInSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            EditText title = phone.findViewById(R.id.edtTitle);
+            return title != null && title.getText().toString().equals("Check fire stopping level 2");
+        }));
+        // the form is whole: its due date opens the date picker
+        phone.findViewById(R.id.edtStartDate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 }

@@ -167,7 +167,9 @@ public class CreateEditTaskFragment extends Fragment implements NativeChangeList
             if (selectedTaskVO != null) {
                 if (selectedTaskVO.getProjectId() != null)
                     strProjectId = selectedTaskVO.getProjectId();
-                dcId = selectedTaskVO.getDcId();
+                // a task opened from a task push carries no dc id
+                if (selectedTaskVO.getDcId() != null)
+                    dcId = selectedTaskVO.getDcId();
             } else if (currentChannelVO != null) {
                 if (currentChannelVO.getProjectDetails() != null && currentChannelVO.getProjectDetails().getProjectId() != null)
                     strProjectId = currentChannelVO.getProjectDetails().getProjectId();
