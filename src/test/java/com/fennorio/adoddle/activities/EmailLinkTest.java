@@ -1,18 +1,24 @@
 package com.fennorio.adoddle.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fennorio.adoddle.R;
 
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.adoddle.phone.fragments.PhoneFormListFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneWebViewFragment;
 import com.fennorio.standin.server.StandInServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: a link from an e-mail opens the app, which asks the server what it points at and goes there. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +44,11 @@ public class EmailLinkTest {
         server = StandInSession.startServer();
     }
 
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
     @After
     public void stopServer() {
         server.stop();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     private static Intent open(String link) throws Exception {
@@ -58,22 +67,60 @@ public class EmailLinkTest {
         assertEquals(PublicFileViewActivity.class.getName(), next.getComponent().getClassName());
         JsonObject link = JsonParser.parseString(next.getStringExtra("emailLinkData")).getAsJsonObject();
         assertEquals("door-schedule.txt", link.get("fileName").getAsString());
-        assertEquals("5002$$r2x2", JsonParser.parseString(link.get("notificationLinkVO").getAsString()).getAsJsonObject()
-                .get("revisionId").getAsString());
+        assertEquals("5002$$r2x2", link.getAsJsonObject("notificationLinkVO").get("revisionId").getAsString());
+
+        // the public view shows the shared file's page, addressed by its project and revision
+        PublicFileViewActivity view = Robolectric.buildActivity(PublicFileViewActivity.class, next).setup().get();
+        StandInSession.await(() -> view.findViewById(R.id.wvPublicFileWebview) != null);
+        String page = shadowOf((WebView) view.findViewById(R.id.wvPublicFileWebview)).getLastLoadedUrl();
+        assertTrue(page, page.contains("/adoddlepublic/shareView.jsp?projectId=2001&revisionId=5002&fileName=door-schedule.txt"));
     }
 
-    @Test
-    public void aFormLinkSignsInWithTheStoredLoginAndHandsTheLinkToHome() throws Exception {
-        // the user signed in on this device before
+    /** The user signed in on this device before. */
+    private static void signedInBefore() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtEmail)).setText("ann.field@example.com");
         ((EditText) login.findViewById(R.id.txtPassword)).setText("Field2024!");
         login.findViewById(R.id.btnLogin).performClick();
         assertTrue(StandInSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null));
+    }
 
+    @Test
+    public void aFormLinkSignsInWithTheStoredLoginAndHandsTheLinkToHome() throws Exception {
+        signedInBefore();
         Intent next = open("http://localhost:8089/link?linkId=9103");
         assertEquals(BasePhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("FORMS_SHARELINK", JsonParser.parseString(next.getStringExtra("emailLinkData")).getAsJsonObject()
                 .get("notificationLinkFor").getAsString());
+
+        // the home's apps tab opens the linked form (a link of type 7) in the form viewer
+        BasePhoneActivity home = Robolectric.buildActivity(BasePhoneActivity.class, next).setup().get();
+        PhoneWebViewFragment[] viewer = new PhoneWebViewFragment[1];
+        assertTrue(StandInSession.await(() -> (viewer[0] = LoggedInApp.find(home.getSupportFragmentManager(), PhoneWebViewFragment.class)) != null));
+        String url = viewer[0].getArguments().getString("url");
+        assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&msgId=8001$$m8a1")
+                && url.contains("&formID=7001$$f7a1"));
+    }
+
+    @Test
+    public void aFormTypeLinkOpensTheFormsOfItsType() throws Exception {
+        signedInBefore();
+        Intent next = open("http://localhost:8089/link?linkId=9104");
+        BasePhoneActivity home = Robolectric.buildActivity(BasePhoneActivity.class, next).setup().get();
+        // a link of type 11: the apps tab lists the forms of the link's form type (Site Instruction)
+        PhoneFormListFragment[] forms = new PhoneFormListFragment[1];
+        assertTrue(StandInSession.await(() -> (forms[0] = LoggedInApp.find(home.getSupportFragmentManager(), PhoneFormListFragment.class)) != null
+                && forms[0].getView() != null && LoggedInApp.shownText(forms[0].getView()).contains("Rebar spacing level 3")));
+        assertTrue(LoggedInApp.shownText(home.getWindow().getDecorView()).startsWith("Site Instruction"));
+    }
+
+    @Test
+    public void anUnknownLinkIsRefusedAndTheLoginStays() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/link?linkId=9999")).addCategory(Intent.CATEGORY_BROWSABLE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, view).setup().get();
+        // the wait dialog goes when the answer is in
+        assertTrue(StandInSession.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 }
