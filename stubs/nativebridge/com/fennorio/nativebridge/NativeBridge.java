@@ -35,7 +35,8 @@ public final class NativeBridge {
 
     /**
      * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
-     * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads, and its DATA's
+     * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads (or at the file the
+     * task's DATA.filePath names), and its DATA's
      * filePath (FilePath or pdfFilePath where DATA names it so) set to that file, as the core's downloads did. A
      * snagging download (category 3 naming projectId, revisionId and ext) goes where the app's
      * Defect_BO reads it: <storage>/<userCloud>_<userId>/<project>/Defect/<revision><ext>.
@@ -94,6 +95,9 @@ public final class NativeBridge {
             folder.mkdirs();
             file = new java.io.File(folder, params.get("revisionId").getAsString().split("\\$\\$")[0] + params.get("ext").getAsString());
         }
+        // a task that names the file to write (DATA.filePath, not a folder), a report's, gets it there
+        if (params.has("filePath") && params.get("filePath").isJsonPrimitive() && !new java.io.File(params.get("filePath").getAsString()).isDirectory())
+            file = new java.io.File(params.get("filePath").getAsString());
         HttpURLConnection download = open(responseData.remove("DOWNLOAD_URL").getAsString(), userAgent, sessionCookie);
         try (InputStream in = download.getInputStream()) {
             java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -14,6 +14,11 @@ import java.util.List;
  * their download. A download builds the report afresh from the data: a PDF with the report's
  * name, its project, who asked and when, and the project's document register (each file's
  * reference, title, revision and status), as of the moment it is asked for.
+ * The site dashboard's "Forms by Location" download (10/2/3; statusName, appTypes, sortOrder): the
+ * answer names the report to fetch (REST /adoddle/reports/formsByLocation with those parameters),
+ * which the app's native core saves at the request's filePath; the report, a PDF, lists the locations
+ * that the site dashboard's gadget shows (DashboardOperations, 3/2/61), each with its forms of the
+ * status per app type, all of them, built afresh when fetched.
  */
 final class ReportOperations {
     private ReportOperations() {
@@ -21,6 +26,39 @@ final class ReportOperations {
 
     static void register(StandInServer server, HttpServer http) {
         DataStore store = server.store;
+        server.register("10/2/3", false, task -> {
+            StringBuilder query = new StringBuilder();
+            for (String name : new String[]{"statusName", "appTypes", "sortOrder"})
+                query.append(query.length() == 0 ? '?' : '&').append(name).append('=')
+                        .append(java.net.URLEncoder.encode(task.param(name, ""), StandardCharsets.UTF_8));
+            JsonObject file = new JsonObject();
+            file.addProperty("fileName", task.param("statusName", "Open") + " forms by location.pdf");
+            Answer answer = Answer.ok(file);
+            answer.downloadUrl = task.baseUrl + "/adoddle/reports/formsByLocation" + query;
+            return answer;
+        });
+        RestPaths.add(http, store, "/adoddle/reports/formsByLocation", rest -> {
+            Task task = rest.task("10", "2", "3");
+            task.data.addProperty("recordBatchSize", Integer.MAX_VALUE);
+            List<String> lines = new ArrayList<>();
+            lines.add(task.param("statusName", "Open") + " forms by location");
+            lines.add("Generated " + ModelOperations.date(System.currentTimeMillis()) + " for "
+                    + Task.text(rest.user, "firstName") + " " + Task.text(rest.user, "lastName"));
+            lines.add("");
+            int total = 0;
+            for (com.google.gson.JsonElement row : DashboardOperations.openFormsByLocation(store, task)) {
+                JsonObject location = row.getAsJsonObject();
+                StringBuilder counts = new StringBuilder();
+                for (com.google.gson.JsonElement count : location.getAsJsonArray("formCountByAppType")) {
+                    counts.append("  app type ").append(Task.text(count.getAsJsonObject(), "appType")).append(": ")
+                            .append(Task.text(count.getAsJsonObject(), "count"));
+                    total += count.getAsJsonObject().get("count").getAsInt();
+                }
+                lines.add(Task.text(location, "folderPath") + counts);
+            }
+            lines.add(total + " forms");
+            return pdf(lines);
+        });
         // /adoddle/reports/download?reportId=<id$$hash>&projectId=<id$$hash>&templateType=<n>
         RestPaths.add(http, store, "/adoddle/reports/download", rest -> {
             String reportId = Task.plain(rest.params.getOrDefault("reportId", ""));

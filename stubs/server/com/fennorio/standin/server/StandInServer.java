@@ -110,10 +110,11 @@ public class StandInServer {
         JsonObject responseData = new JsonObject();
         responseData.addProperty("CODE", answer.code);
         responseData.addProperty("DATA", answer.data);
-        // the request's parameters; most screens read them at the top level, DashboardActivity
-        // reads them as the request's TASK_DATA (its DATA)
+        // the request's parameters; most screens read them at the top level (some as a map of
+        // texts), DashboardActivity reads the project filter's (6/2/2) as the request's TASK_DATA (its DATA)
         JsonObject params = task.data.deepCopy();
-        params.add("DATA", task.data);
+        if (task.key().equals("6/2/2"))
+            params.add("DATA", task.data);
         responseData.addProperty("PARAMDATA", params.toString());
         if (answer.filteredProjects != null)
             responseData.addProperty("FILTERED_PROJECTS", answer.filteredProjects);

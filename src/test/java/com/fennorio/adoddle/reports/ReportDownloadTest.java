@@ -11,7 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.fragment.tablet.ModelViewerTest;
 import com.fennorio.adoddle.reports.receiver.NotificationBroadcastReceiver;
 
@@ -19,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +55,37 @@ public class ReportDownloadTest {
         // the file provider shares it under its "root" path
         String pdf = new String(Files.readAllBytes(Paths.get(view.getData().getPath().substring("/root".length()))), StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Riverside document register)") && pdf.contains("(RT-A-001  Ground floor plan"));
+    }
+
+    @Test
+    public void theSiteDashboardsFormsByLocationGadgetDownloadsItsReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        LoggedInApp.find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openSiteDashboard(false);
+        await(() -> LoggedInApp.shownText(home.getWindow().getDecorView()).contains("Level 1"), "the forms by location gadget");
+        home.findViewById(R.id.ivMoreFormLocation).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llDownload).performClick();
+
+        // the worker asks for the report (10/2/3); its notification opens the file, the gadget's open forms per location
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = await(() -> shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> app.getString(R.string.str_download_success).equals(shadowOf(n).getContentTitle()))
+                .findFirst().orElse(null), "the finished download's notification");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the dashboard started
+        }
+        done.contentIntent.send();
+        Intent view = ((Intent) await(() -> shadowOf(app).getNextStartedActivity(), "the file's viewer")).getParcelableExtra(Intent.EXTRA_INTENT);
+        String pdf = new String(Files.readAllBytes(Paths.get(view.getData().getPath().substring("/root".length()))), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Open forms by location)")
+                && pdf.contains("(Riverside Tower\\\\Ground Floor  app type 2: 2)") && pdf.contains("(2 forms)"));
+    }
+
+    /** Each test starts the app anew as a new process would: Glide's view tag and the WorkManager are set once per process. */
+    @After
+    public void forgetProcessState() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
     }
 }
