@@ -110,8 +110,8 @@ public class StandInServer {
         JsonObject responseData = new JsonObject();
         responseData.addProperty("CODE", answer.code);
         responseData.addProperty("DATA", answer.data);
-        // the request's parameters; screens read them at the top level (many as a map of strings),
-        // DashboardActivity reads those of the project filter (6/2/2) as the request's TASK_DATA (its DATA)
+        // the request's parameters; most screens read them at the top level (some as a map of
+        // texts), DashboardActivity reads the project filter's (6/2/2) as the request's TASK_DATA (its DATA)
         JsonObject params = task.data.deepCopy();
         if (task.key().equals("6/2/2"))
             params.add("DATA", task.data);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,8 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.fennorio.adoddle.R;
 
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.adoddle.phone.fragments.PhoneFormListFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneWebViewFragment;
 import com.fennorio.standin.server.StandInServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,9 +45,11 @@ public class EmailLinkTest {
         server = StandInSession.startServer();
     }
 
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
     @After
     public void stopServer() {
         server.stop();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     private static Intent open(String link) throws Exception {
@@ -62,8 +68,13 @@ public class EmailLinkTest {
         assertEquals(PublicFileViewActivity.class.getName(), next.getComponent().getClassName());
         JsonObject link = JsonParser.parseString(next.getStringExtra("emailLinkData")).getAsJsonObject();
         assertEquals("door-schedule.txt", link.get("fileName").getAsString());
-        assertEquals("5002$$r2x2", JsonParser.parseString(link.get("notificationLinkVO").getAsString()).getAsJsonObject()
-                .get("revisionId").getAsString());
+        assertEquals("5002$$r2x2", link.getAsJsonObject("notificationLinkVO").get("revisionId").getAsString());
+
+        // the public view shows the shared file's page, addressed by its project and revision
+        PublicFileViewActivity view = Robolectric.buildActivity(PublicFileViewActivity.class, next).setup().get();
+        StandInSession.await(() -> view.findViewById(R.id.wvPublicFileWebview) != null);
+        String page = shadowOf((WebView) view.findViewById(R.id.wvPublicFileWebview)).getLastLoadedUrl();
+        assertTrue(page, page.contains("/adoddlepublic/shareView.jsp?projectId=2001&revisionId=5002&fileName=door-schedule.txt"));
     }
 
     @Test
@@ -73,18 +84,41 @@ public class EmailLinkTest {
         assertEquals("no such link", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    @Test
-    public void aFormLinkSignsInWithTheStoredLoginAndHandsTheLinkToHome() throws Exception {
-        // the user signed in on this device before
+    /** The user signed in on this device before. */
+    private static void signedInBefore() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtEmail)).setText("ann.field@example.com");
         ((EditText) login.findViewById(R.id.txtPassword)).setText("Field2024!");
         login.findViewById(R.id.btnLogin).performClick();
         assertTrue(StandInSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null));
+    }
 
+    @Test
+    public void aFormLinkSignsInWithTheStoredLoginAndHandsTheLinkToHome() throws Exception {
+        signedInBefore();
         Intent next = open("http://localhost:8089/link?linkId=9103");
         assertEquals(BasePhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("FORMS_SHARELINK", JsonParser.parseString(next.getStringExtra("emailLinkData")).getAsJsonObject()
                 .get("notificationLinkFor").getAsString());
+
+        // the home's apps tab opens the linked form (a link of type 7) in the form viewer
+        BasePhoneActivity home = Robolectric.buildActivity(BasePhoneActivity.class, next).setup().get();
+        PhoneWebViewFragment[] viewer = new PhoneWebViewFragment[1];
+        assertTrue(StandInSession.await(() -> (viewer[0] = LoggedInApp.find(home.getSupportFragmentManager(), PhoneWebViewFragment.class)) != null));
+        String url = viewer[0].getArguments().getString("url");
+        assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&msgId=8001$$m8a1")
+                && url.contains("&formID=7001$$f7a1"));
+    }
+
+    @Test
+    public void aFormTypeLinkOpensTheFormsOfItsType() throws Exception {
+        signedInBefore();
+        Intent next = open("http://localhost:8089/link?linkId=9104");
+        BasePhoneActivity home = Robolectric.buildActivity(BasePhoneActivity.class, next).setup().get();
+        // a link of type 11: the apps tab lists the forms of the link's form type (Site Instruction)
+        PhoneFormListFragment[] forms = new PhoneFormListFragment[1];
+        assertTrue(StandInSession.await(() -> (forms[0] = LoggedInApp.find(home.getSupportFragmentManager(), PhoneFormListFragment.class)) != null
+                && forms[0].getView() != null && LoggedInApp.shownText(forms[0].getView()).contains("Rebar spacing level 3")));
+        assertTrue(LoggedInApp.shownText(home.getWindow().getDecorView()).startsWith("Site Instruction"));
     }
 }
