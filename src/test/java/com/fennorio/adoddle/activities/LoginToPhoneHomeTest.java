@@ -186,6 +186,8 @@ public class LoginToPhoneHomeTest {
         Matcher key = Pattern.compile("authentication key is (\\d+)").matcher(outbox);
         assertTrue(outbox, key.find());
         View dialog = twoFactor[0].getView();
+        // the key's remaining validity counts down in the dialog
+        waitFor("the countdown", () -> ((TextView) dialog.findViewById(R.id.tvNotificationTimeline)).getText().toString().matches(".*\\d\\d:\\d\\d.*"));
         ((EditText) dialog.findViewById(R.id.edtAuthenticationKey)).setText(key.group(1));
         dialog.findViewById(R.id.btnContinue).performClick();
         Intent home = nextStarted(login);

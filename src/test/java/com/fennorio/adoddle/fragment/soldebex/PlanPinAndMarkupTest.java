@@ -306,11 +306,16 @@ public class PlanPinAndMarkupTest {
         com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment snagging = (com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment)
                 dashboard.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
         assertEquals("Riverside Tower", snagging.getListProject().get(0).getProjectName());
+        // the screen shows the project list, then the project's locations beside its defects per status
+        android.view.View screen = snagging.requireView();
+        assertTrue(shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewProject)));
 
         snagging.onSnaggingProjectItemClick(snagging.getListProject().get(0), 0);
         idle(1000);
         FilesFolderListVO groundFloor = snagging.getLocationList().get(0);
         assertEquals("Ground floor", groundFloor.getFolder_title());
+        assertTrue(shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recycleViewLocation)));
+        assertTrue(shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)));
         snagging.onSnaggingLocationItemClick(groundFloor, 0, true, snagging.getLocationList());
         // the plan view opens a moment later (a delayed post): wait for it on the looper's clock
         PDFViewCtrl planView = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> snagging.getPDFViewCtrl() != null && snagging.getPDFViewCtrl().getPageCount() > 0 ? snagging.getPDFViewCtrl() : null, "the plan");
@@ -318,6 +323,8 @@ public class PlanPinAndMarkupTest {
         // the plan and its location markup were fetched into the app's storage, where the plan view reads them
         assertTrue(pdf.isFile());
         assertEquals(1, planView.getPageCount());
+        idle(500);
+        assertTrue(planView.isShown() && planView.getHeight() > 0);
         BottomCenterAnchoredCustomLayout pin = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> planView.findViewWithTag("obs-8001"), "the defect's pin");
 
         // a long press in the lobby opens a new defect's form
@@ -407,6 +414,11 @@ public class PlanPinAndMarkupTest {
         BottomCenterAnchoredCustomLayout pin = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> planView.findViewWithTag(created.get("annotationId").getAsString()), "the defect's pin");
         assertEquals(press[1], pin.getBottom(), 1);
         assertEquals(press[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
+    }
+
+    /** A list laid out on screen with rows in it. */
+    private static boolean shownWithRows(android.view.View list) {
+        return list.isShown() && list.getHeight() > 0 && ((ViewGroup) list).getChildCount() > 0;
     }
 
     /** One task through the native core as the signed-in user; its answer's DATA as JSON. */

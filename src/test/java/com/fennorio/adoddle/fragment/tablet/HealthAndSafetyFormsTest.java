@@ -8,13 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.fragment.PhoneHNSFragment;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.standin.server.StandInServer;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,4 +75,27 @@ public class HealthAndSafetyFormsTest {
         assertTrue(create, create.contains("/adoddle/apps?action_id=903&") && create.contains("_2002$$q4v8_3006$$t3f6_&projectId=2002$$q4v8&"));
     }
 
+    /** Job 10 on a phone: the site dashboard's H&S tile opens the H&S tab, whose project opens its form groups. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void thePhoneSiteDashboardsTileOpensHealthAndSafetyAndAProjectsFormGroups() throws Exception {
+        // Ann on plan 2, whose phone home is the site dashboard
+        server = LoggedInApp.server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
+        server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com")).addProperty("subscriptionPlanId", 2);
+        FragmentActivity phone = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.PHONE);
+        LoggedInApp.server = null;
+        waitFor(() -> LoggedInApp.shown(phone.findViewById(R.id.llHSE)));
+        View tile = phone.findViewById(R.id.llHSE);
+        assertTrue(LoggedInApp.shown(tile) && tile.getHeight() > 0);
+        tile.performClick();
+        PhoneHNSFragment[] hns = new PhoneHNSFragment[1];
+        waitFor(() -> (hns[0] = LoggedInApp.find(phone.getSupportFragmentManager(), PhoneHNSFragment.class)) != null
+                && hns[0].recyclerViewProject.getAdapter() != null && hns[0].recyclerViewProject.getChildCount() > 0);
+        assertTrue(hns[0].recyclerViewProject.isShown());
+        hns[0].recyclerViewProject.getChildAt(0).performClick();
+        waitFor(() -> hns[0].recycleViewLocation.getChildCount() > 0);
+        // the project heads its H&S form groups
+        assertTrue(hns[0].recycleViewLocation.isShown());
+        assertEquals("Permits", ((TextView) hns[0].recycleViewLocation.getChildAt(0).findViewById(R.id.tvLocationTitle)).getText().toString());
+    }
 }

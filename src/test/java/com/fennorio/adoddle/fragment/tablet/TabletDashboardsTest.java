@@ -1,10 +1,13 @@
 package com.fennorio.adoddle.fragment.tablet;
 
+import static com.fennorio.adoddle.LoggedInApp.clickText;
+import static com.fennorio.adoddle.LoggedInApp.id;
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.find;
 import static com.fennorio.adoddle.LoggedInApp.shownText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -12,12 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.utilities.CommonUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard and the CDE dashboard with the user's figures. */
+/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletDashboardsTest {
 
@@ -31,6 +36,12 @@ public class TabletDashboardsTest {
         String site = shownText(screen);
         assertTrue(site, site.contains("02 Open") && site.contains("Riverside Tower>Ground Floor 2 0")
                 && site.contains("Riverside Tower>Level 1 0 1") && !site.contains("Classroom A"));
+        // the site activity's Reports popup opens, and the forms-by-location menu downloads that gadget's report
+        home.findViewById(id("tvReports")).performClick();
+        assertTrue(shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Reports"));
+        home.findViewById(id("ivMoreFormLocation")).performClick();
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Download");
+        assertTrue(idleUntil(() -> CommonUtilities.getPrefString(home, "KEY_PREF_FOMR_BY_LOCATION_REPORT").contains("\"reportName\""), 10000));
         drawer.openCDEDashboard(false);
         // the forms on the user's projects, newest first
         assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate SNG7005 .*Paint touch-up SNG7004 .*"), 10000));
