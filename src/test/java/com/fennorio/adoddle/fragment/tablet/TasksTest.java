@@ -55,6 +55,9 @@ public class TasksTest {
         waitFor(() -> tasks(dashboard) != null && tasks(dashboard).getItemCount() > 0);
         // Ann's two open tasks; not Ben's, not her completed one.
         assertEquals(2, tasks(dashboard).getItemCount());
+        // Each row's type icon is one mark of the icon font, a task's other than a form's.
+        String task = typeMark(dashboard, 0), form = typeMark(dashboard, 1);
+        assertTrue(task + " " + form, task.codePointCount(0, task.length()) == 1 && form.codePointCount(0, form.length()) == 1 && !task.equals(form));
 
         // The first task's history lists the changes made to it.
         MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 0).findViewById(R.id.llHistory).performClick();
@@ -106,5 +109,9 @@ public class TasksTest {
     private static RecyclerView.Adapter<?> tasks(DashboardActivity dashboard) {
         RecyclerView list = dashboard.findViewById(R.id.rvTaskList);
         return list == null ? null : list.getAdapter();
+    }
+
+    private static String typeMark(Activity activity, int row) {
+        return ((TextView) MyActionsTest.row(activity.findViewById(R.id.rvTaskList), row).findViewById(R.id.ivTaskType)).getText().toString();
     }
 }
