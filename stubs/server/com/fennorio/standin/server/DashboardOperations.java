@@ -14,9 +14,13 @@ import java.util.TreeMap;
 
 /**
  * Stand-in for the vendor server's site dashboard operations, over the forms placed on locations
- * (siteforms) of the projects the user is a member of: the forms per status (3/2/58) and the
- * locations that hold open forms with their counts per app type (3/2/61); and the CDE dashboard's
- * list of those forms (observations), newest first, a page at a time (3/2/12).
+ * (table locations) of the projects the user is a member of: the defects (table defects, app type
+ * 2) and the other forms on locations (table siteforms, e.g. health and safety, app type 9). It
+ * serves the forms per status (3/2/58; snagging asks it for a project or a location and its
+ * sub-locations, the status list of formstatuses), the locations that hold open forms with their
+ * counts per app type (3/2/61), the project's location tree that a tapped location's count opens
+ * snagging at (3/2/62), and the CDE dashboard's list of those forms (observations), newest first,
+ * a page at a time (3/2/12).
  */
 final class DashboardOperations {
     private DashboardOperations() {
@@ -28,24 +32,62 @@ final class DashboardOperations {
         server.register("3/2/58", false, task -> "true".equals(task.param("isFromSiteDashboard")) ? Answer.ok(statusCounts(store, task))
                 : Answer.ok(statusCounts(store, task).get("status_color")));
         server.register("3/2/61", false, task -> Answer.ok(openFormsByLocation(store, task)));
+        server.register("3/2/62", false, task -> Answer.ok(locationTree(store, task)));
         server.register("3/2/12", false, task -> Answer.ok(observations(store, task)));
     }
 
-    /** Forms of the user's projects (or of the asked project), of the asked app type. */
+    /**
+     * The forms on locations of the user's projects (or of the asked project, or of the snagging
+     * tab's searchProjectIds), of the asked app types, each as {formId, projectId, appType, code,
+     * title, statusName, locationId}.
+     */
     private static List<JsonObject> forms(DataStore store, Task task, List<String> appTypes) {
         long userId = task.userId();
         String projectId = task.param("projectId") == null ? null : Task.plain(task.param("projectId"));
-        return store.find("siteforms", form -> appTypes.contains(form.get("appType").getAsString())
-                && (projectId == null ? isMember(store, form, userId) : form.get("projectId").getAsString().equals(projectId)));
+        String searched = "," + task.param("searchProjectIds", "-1").replaceAll("\\$\\$[^,]*", "").replace(" ", "") + ",";
+        List<JsonObject> forms = new ArrayList<>();
+        for (JsonObject defect : store.find("defects", d -> true)) {
+            JsonObject form = new JsonObject();
+            form.addProperty("formId", defect.get("observationId").getAsLong());
+            form.addProperty("projectId", defect.get("projectId").getAsLong());
+            form.addProperty("appType", 2);
+            form.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
+            form.addProperty("title", Task.text(defect, "title"));
+            form.addProperty("statusName", Task.text(defect, "status"));
+            form.addProperty("locationId", defect.get("locationId").getAsLong());
+            forms.add(form);
+        }
+        forms.addAll(store.find("siteforms", f -> true));
+        forms.removeIf(form -> {
+            String project = form.get("projectId").getAsString();
+            JsonObject record = ProjectOperations.project(store, project);
+            return !appTypes.contains(form.get("appType").getAsString()) || record == null || !ProjectOperations.isMember(record, userId)
+                    || (projectId != null ? !project.equals(projectId) : !searched.equals(",-1,") && !searched.contains("," + project + ","));
+        });
+        return forms;
     }
 
-    private static boolean isMember(DataStore store, JsonObject form, long userId) {
-        JsonObject project = store.first("projects", p -> p.get("projectId").getAsString().equals(form.get("projectId").getAsString()));
-        return project != null && ProjectOperations.isMember(project, userId);
+    private static JsonObject location(DataStore store, JsonObject form) {
+        long id = form.get("locationId").getAsLong();
+        return store.first("locations", l -> l.get("locationId").getAsLong() == id);
+    }
+
+    /** Whether the location is the ancestor one or below it. */
+    private static boolean isInside(DataStore store, JsonObject location, long ancestorId) {
+        for (JsonObject at = location; at != null; ) {
+            if (at.get("locationId").getAsLong() == ancestorId)
+                return true;
+            long parentId = at.get("parentLocationId").getAsLong();
+            at = parentId == 0 ? null : store.first("locations", l -> l.get("locationId").getAsLong() == parentId);
+        }
+        return false;
     }
 
     static JsonObject statusCounts(DataStore store, Task task) {
         List<JsonObject> forms = forms(store, task, Arrays.asList(task.param("appType", "2")));
+        String locationId = task.param("locationId");
+        if (locationId != null && !locationId.isEmpty() && !"0".equals(locationId))
+            forms.removeIf(form -> !isInside(store, location(store, form), Long.parseLong(Task.plain(locationId))));
         JsonArray statuses = new JsonArray();
         for (JsonObject status : store.find("formstatuses", s -> true)) {
             JsonObject bean = status.deepCopy();
@@ -64,12 +106,12 @@ final class DashboardOperations {
         int start = task.intParam("recordStartFrom", 0);
         JsonArray page = new JsonArray();
         for (JsonObject form : forms.subList(Math.min(start, forms.size()), Math.min(start + task.intParam("recordBatchSize", 25), forms.size()))) {
-            JsonObject project = store.first("projects", p -> p.get("projectId").getAsString().equals(form.get("projectId").getAsString()));
+            JsonObject project = ProjectOperations.project(store, form.get("projectId").getAsString());
             JsonObject row = new JsonObject();
             row.addProperty("formId", form.get("formId").getAsString() + "$$" + Task.text(project, "hash"));
-            row.addProperty("projectId", project.get("projectId").getAsString() + "$$" + Task.text(project, "hash"));
+            row.addProperty("projectId", FileOperations.projectIdText(project));
             row.addProperty("appType", form.get("appType").getAsString());
-            row.addProperty("code", "SNG" + form.get("formId").getAsString());
+            row.addProperty("code", Task.text(form, "code"));
             row.addProperty("title", Task.text(form, "title"));
             row.addProperty("statusText", Task.text(form, "statusName"));
             row.addProperty("isServerSyncStatus", -1);
@@ -83,26 +125,39 @@ final class DashboardOperations {
         return answer;
     }
 
+    /** The location's path from its project: "Riverside Tower\Ground floor\Lobby". */
+    private static String path(DataStore store, JsonObject project, JsonObject location) {
+        String path = Task.text(location, "name");
+        for (JsonObject at = location; at.get("parentLocationId").getAsLong() != 0; ) {
+            long parentId = at.get("parentLocationId").getAsLong();
+            at = store.first("locations", l -> l.get("locationId").getAsLong() == parentId);
+            path = Task.text(at, "name") + "\\" + path;
+        }
+        return Task.text(project, "projectName") + "\\" + path;
+    }
+
     static JsonArray openFormsByLocation(DataStore store, Task task) {
         String statusName = task.param("statusName", "Open");
         String search = task.param("searchValue", "").toLowerCase(Locale.ROOT);
         Map<String, JsonObject> locations = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (JsonObject form : forms(store, task, Arrays.asList(task.param("appTypes", "2").split(",")))) {
-            String title = Task.text(form, "locationTitle");
-            if (!statusName.equals(Task.text(form, "statusName")) || !title.toLowerCase(Locale.ROOT).contains(search))
+            JsonObject location = location(store, form);
+            if (location == null || !statusName.equals(Task.text(form, "statusName"))
+                    || !Task.text(location, "name").toLowerCase(Locale.ROOT).contains(search))
                 continue;
-            JsonObject project = store.first("projects", p -> p.get("projectId").getAsString().equals(form.get("projectId").getAsString()));
-            JsonObject location = locations.computeIfAbsent(title + "#" + form.get("locationId").getAsString(), key -> {
-                JsonObject row = new JsonObject();
-                row.addProperty("folderTitle", title);
-                row.addProperty("folderId", form.get("locationFolderId").getAsString() + "$$" + Task.text(project, "hash"));
-                row.addProperty("projectId", project.get("projectId").getAsString() + "$$" + Task.text(project, "hash"));
-                row.addProperty("locationId", form.get("locationId").getAsInt());
-                row.addProperty("folderPath", Task.text(form, "folderPath"));
-                row.add("formCountByAppType", new JsonArray());
-                return row;
+            JsonObject project = ProjectOperations.project(store, form.get("projectId").getAsString());
+            String path = path(store, project, location);
+            JsonObject row = locations.computeIfAbsent(path + "#" + form.get("locationId").getAsString(), key -> {
+                JsonObject vo = new JsonObject();
+                vo.addProperty("folderTitle", Task.text(location, "name"));
+                vo.addProperty("folderId", location.get("folderId").getAsString());
+                vo.addProperty("projectId", FileOperations.projectIdText(project));
+                vo.addProperty("locationId", location.get("locationId").getAsInt());
+                vo.addProperty("folderPath", path);
+                vo.add("formCountByAppType", new JsonArray());
+                return vo;
             });
-            count(location.getAsJsonArray("formCountByAppType"), form.get("appType").getAsInt());
+            count(row.getAsJsonArray("formCountByAppType"), form.get("appType").getAsInt());
         }
         List<JsonObject> rows = new ArrayList<>(locations.values());
         if ("desc".equals(task.param("sortOrder")))
@@ -110,6 +165,33 @@ final class DashboardOperations {
         JsonArray page = new JsonArray();
         rows.stream().limit(task.intParam("recordBatchSize", 25)).forEach(page::add);
         return page;
+    }
+
+    /** The asked project (a member's) with its locations as a tree (childfolderTreeVOList), as the app's ProjectDetailsVO. */
+    static JsonArray locationTree(DataStore store, Task task) {
+        JsonObject project = ProjectOperations.project(store, task.param("projectId", ""));
+        JsonArray answer = new JsonArray();
+        if (project == null || !ProjectOperations.isMember(project, task.userId()))
+            return answer;
+        JsonObject vo = new JsonObject();
+        vo.addProperty("projectID", FileOperations.projectIdText(project));
+        vo.addProperty("projectName", Task.text(project, "projectName"));
+        vo.addProperty("dcId", project.get("dcId").getAsInt());
+        vo.addProperty("isWorkspace", 1);
+        vo.add("childfolderTreeVOList", children(store, project, 0));
+        answer.add(vo);
+        return answer;
+    }
+
+    private static JsonArray children(DataStore store, JsonObject project, long parentId) {
+        JsonArray children = new JsonArray();
+        for (JsonObject location : store.find("locations", l -> l.get("projectId").getAsLong() == project.get("projectId").getAsLong()
+                && l.get("parentLocationId").getAsLong() == parentId)) {
+            JsonObject vo = SnaggingOperations.locationVO(store, project, location);
+            vo.add("childfolderTreeVOList", children(store, project, location.get("locationId").getAsLong()));
+            children.add(vo);
+        }
+        return children;
     }
 
     private static void count(JsonArray counts, int appType) {

@@ -14,8 +14,9 @@ import java.util.Locale;
 /**
  * Stand-in for the vendor server's folder and file operations (business category 1): the combined
  * folder and file listing of a project or folder (the app's models/FilesFolderCombineVO), paged,
- * sorted and searched as the request asks. File contents sit in the data folder's files/, named
- * by revision id.
+ * sorted and searched as the request asks (1/2/2), each file with isMarkOffline when the user
+ * marked it, or a folder holding it, offline (OfflineOperations); a file's download (1/2/10) and a
+ * folder's permissions (-1/2/10). File contents sit in the data folder's files/, named by revision id.
  */
 final class FileOperations {
     private FileOperations() {
@@ -124,8 +125,11 @@ final class FileOperations {
             files.sort(order);
             int from = task.intParam("recordStartFrom", 0);
             int size = task.intParam("recordBatchSize", 25);
-            for (int i = from; i < files.size() && i - from < size; i++)
-                documents.add(documentVO(store, files.get(i), project));
+            for (int i = from; i < files.size() && i - from < size; i++) {
+                JsonObject vo = documentVO(store, files.get(i), project);
+                vo.addProperty("isMarkOffline", OfflineOperations.isMarked(store, task.userId(), task.param("deviceId"), files.get(i)));
+                documents.add(vo);
+            }
             common.addProperty("results-total", String.valueOf(files.size()));
         }
         return answer;

@@ -8,9 +8,11 @@ import com.google.gson.JsonParser;
 import java.util.TreeSet;
 
 /**
- * Stand-in for the vendor server's file filter operations: the fields a file list can be filtered
- * on, with the values its files hold (1/4/1; a defect list's: 3/4/1), and the filter the user applies, kept on the user
- * (1/4/3), which the file listing (FileOperations) then applies; the user's saved filters
+ * Stand-in for the vendor server's filter operations: the fields a file list can be filtered
+ * on, with the values its files hold (1/4/1; a defect list's: 3/4/1; the forms list's, of one app
+ * type: 2/4/1; the quality plans': 11/4/1), and the filter the user applies, kept on the user
+ * (1/4/3, 2/4/3, 11/4/3), which the file listing (FileOperations), the forms lists
+ * (FormOperations) and the plan list (QualityOperations) then apply; the user's saved filters
  * (savedFilters.json, 1/4/4), one of which the user applies by its id (1/4/5, "" clears it).
  */
 final class FilterOperations {
@@ -21,11 +23,14 @@ final class FilterOperations {
         DataStore store = server.store;
         server.register("1/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "files")));
         server.register("3/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "defects")));
-        server.register("1/4/3", false, task -> {
-            task.user.addProperty("fileFilter", task.param("filterJson", ""));
-            store.save("users");
-            return Answer.ok(task.param("filterJson", ""));
-        });
+        server.register("2/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "forms")));
+        server.register("11/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "qualityPlans")));
+        for (String[] saved : new String[][]{{"1/4/3", "fileFilter"}, {"2/4/3", "appFilter"}, {"11/4/3", "qualityFilter"}})
+            server.register(saved[0], false, task -> {
+                task.user.addProperty(saved[1], task.param("filterJson", ""));
+                store.save("users");
+                return Answer.ok(task.param("filterJson", ""));
+            });
         server.register("1/4/4", false, task -> {
             JsonArray saved = new JsonArray();
             for (JsonObject filter : store.find("savedFilters", f -> f.get("userId").getAsLong() == task.userId()))
@@ -46,7 +51,12 @@ final class FilterOperations {
 
     /** Whether a file passes the user's applied file filter: each status field keeps the files with a chosen status. */
     static boolean passes(JsonObject user, JsonObject file) {
-        String filter = Task.text(user, "fileFilter");
+        return passes(user, "fileFilter", file);
+    }
+
+    /** Whether a record (file, form or plan) passes the user's filter applied under the key; its status field keeps the chosen statuses. */
+    static boolean passes(JsonObject user, String key, JsonObject file) {
+        String filter = Task.text(user, key);
         if (filter == null || filter.isEmpty())
             return true;
         for (JsonElement query : JsonParser.parseString(filter).getAsJsonObject().getAsJsonArray("filterQueryVOs")) {
@@ -63,18 +73,24 @@ final class FilterOperations {
         return true;
     }
 
-    /** The status field, with the statuses of the files (or defects) in the chosen projects and folders ("-1": all the user's). */
+    /**
+     * The status field, with the statuses of the files (or defects, forms of the asked app type,
+     * quality plans) in the chosen projects and folders ("-1": all the user's).
+     */
     static JsonObject fileFilterFields(DataStore store, Task task, String table) {
         long userId = task.userId();
-        String projects = "," + task.param("selectedProjectIds", "-1") + ",";
-        String folders = "," + task.param("selectedFolderIds", "-1") + ",";
+        String projects = "," + task.param("selectedProjectIds", "-1").replaceAll("\\$\\$[^,]*", "") + ",";
+        String folders = "," + task.param("selectedFolderIds", "-1").replaceAll("\\$\\$[^,]*", "") + ",";
+        String appType = task.param("appType", "0");
         TreeSet<String> statuses = new TreeSet<>();
         for (JsonObject file : store.find(table, f -> true)) {
-            JsonObject project = store.first("projects", p -> p.get("projectId").getAsString().equals(file.get("projectId").getAsString()));
-            if (project == null || !ProjectOperations.isMember(project, userId))
+            String projectId = Task.plain(Task.text(file, "projectId"));
+            JsonObject project = ProjectOperations.project(store, projectId);
+            if (project == null || !ProjectOperations.isMember(project, userId)
+                    || file.has("appTypeId") && !appType.equals("0") && !appType.equals(Task.text(file, "appTypeId")))
                 continue;
-            if ((projects.equals(",-1,") || projects.contains("," + file.get("projectId").getAsString() + "$$"))
-                    && (folders.equals(",-1,") || folders.contains("," + file.get("folderId").getAsString() + "$$")))
+            if ((projects.equals(",-1,") || projects.contains("," + projectId + ","))
+                    && (folders.equals(",-1,") || folders.contains("," + Task.plain(Task.text(file, "folderId")) + ",")))
                 statuses.add(Task.text(file, "status"));
         }
         JsonArray values = new JsonArray();

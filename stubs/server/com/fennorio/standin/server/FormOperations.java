@@ -13,7 +13,8 @@ import java.util.List;
  * project's forms of that app type, as the phone lists them), the forms of one app type,
  * project or form group (2/2/5) and the forms of every app but the excluded one (2/2/6), from the
  * projects the user is a member of, newest update first, paged by recordStartFrom / recordBatchSize. Table "forms": one record per form, in the fields the app
- * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; drafts (isDraft)
+ * reads (FormDetailsVO), with its appTypeId, instanceGroupId and "updated" time; the lists keep
+ * the forms that pass the user's applied forms filter (FilterOperations, 2/4/1 and 2/4/3); drafts (isDraft)
  * are listed to their originator only; table "appTypes": the app types (AdoddleTabVO).
  */
 final class FormOperations {
@@ -90,6 +91,8 @@ final class FormOperations {
                 return false;
             // a draft is seen by its originator alone
             if (f.has("isDraft") && f.get("isDraft").getAsBoolean() && f.get("originatorId").getAsLong() != userId)
+                return false;
+            if (!FilterOperations.passes(task.user, "appFilter", f))
                 return false;
             if (allApps)
                 return !exclude.equals(Task.text(f, "appTypeId"));

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the vendor server's offline operations (business category 1, task type 1): folders
- * (operation 2) or files (3) that a user marks offline on a device are kept in the table offline,
+ * (operation 2) or files (3, each the revision the user chose) that a user marks offline on a device
+ * are kept in the table offline (which the file listing reads for its isMarkOffline),
  * and the sync answers each marked folder and each file in it (models/Offline/SyncFileResponceVO),
  * every file with its listing fields and the address of its content, which the native core fetches
  * into the app's storage. Operation 7 syncs again all that the user marked on the device. Task
@@ -38,7 +39,7 @@ final class OfflineOperations {
                     return Answer.failed(403, "no privilege to take files offline");
                 for (JsonElement folder : item.getAsJsonObject().getAsJsonArray("folder_data_list"))
                     for (JsonElement documentId : folder.getAsJsonObject().getAsJsonArray("doc_Ids"))
-                        mark(store, task, project, null, Task.plain(documentId.getAsString()));
+                        mark(store, task, project, null, documentId.getAsString());
             }
             return Answer.ok(sync(store, task));
         });
@@ -110,20 +111,52 @@ final class OfflineOperations {
         return path;
     }
 
+    /**
+     * Keeps a folder's or a file's mark. A file comes as its listing's documentId, "<document>$$<hash
+     * of the revision>", so the mark keeps that revision (the document's latest when the hash names none).
+     */
     private static void mark(DataStore store, Task task, JsonObject project, String folderId, String documentId) {
         long userId = task.userId();
         String deviceId = task.param("deviceId", "");
         String idField = folderId != null ? "folderId" : "documentId";
-        String id = folderId != null ? folderId : documentId;
-        if (store.first("offline", m -> m.get("userId").getAsLong() == userId && Task.text(m, "deviceId").equals(deviceId)
-                && id.equals(Task.text(m, idField))) != null)
+        String id = folderId != null ? folderId : Task.plain(documentId);
+        String revisionId = null;
+        if (folderId == null) {
+            String hash = documentId.contains("$$") ? documentId.substring(documentId.indexOf("$$") + 2) : "";
+            List<JsonObject> revisions = store.find("files", f -> f.get("documentId").getAsString().equals(id));
+            if (revisions.isEmpty())
+                return;
+            revisions.sort((a, b) -> b.get("revisionNum").getAsInt() - a.get("revisionNum").getAsInt());
+            JsonObject revision = revisions.stream().filter(f -> hash.equals(Task.text(f, "hash"))).findFirst().orElse(revisions.get(0));
+            revisionId = revision.get("revisionId").getAsString();
+        }
+        JsonObject mark = store.first("offline", m -> m.get("userId").getAsLong() == userId && Task.text(m, "deviceId").equals(deviceId)
+                && id.equals(Task.text(m, idField)));
+        if (mark != null) {
+            if (revisionId != null) {
+                mark.addProperty("revisionId", revisionId);
+                store.save("offline");
+            }
             return;
-        JsonObject mark = new JsonObject();
+        }
+        mark = new JsonObject();
         mark.addProperty("userId", userId);
         mark.addProperty("deviceId", deviceId);
         mark.addProperty("projectId", project.get("projectId").getAsLong());
         mark.addProperty(idField, id);
+        if (revisionId != null)
+            mark.addProperty("revisionId", revisionId);
         store.add("offline", mark);
+    }
+
+    /** Whether the user marked the file revision, or a folder holding it, offline (on the device, when one is named). */
+    static boolean isMarked(DataStore store, long userId, String deviceId, JsonObject file) {
+        for (JsonObject mark : store.find("offline", m -> m.get("userId").getAsLong() == userId
+                && (deviceId == null || deviceId.isEmpty() || deviceId.equals(Task.text(m, "deviceId")))))
+            if (mark.has("folderId") ? FileOperations.isInside(store, file.get("folderId").getAsLong(), mark.get("folderId").getAsLong())
+                    : file.get("revisionId").getAsString().equals(Task.text(mark, "revisionId")))
+                return true;
+        return false;
     }
 
     /** Every folder and file that the user marked offline on the device, files of marked folders (and their subfolders) included. */
@@ -151,7 +184,7 @@ final class OfflineOperations {
                     if (!files.contains(file))
                         files.add(file);
             } else {
-                JsonObject file = store.first("files", f -> f.get("documentId").getAsString().equals(Task.text(mark, "documentId")));
+                JsonObject file = store.first("files", f -> f.get("revisionId").getAsString().equals(Task.text(mark, "revisionId")));
                 if (file != null && !files.contains(file))
                     files.add(file);
             }

@@ -19,8 +19,9 @@ import java.util.Locale;
  * (14, table formTypes), a type's field template (11), every location with its path (7), the
  * defect types with their default assignee (21, table manageTypes), who a defect may be assigned
  * to (13), the user's recent defects (25) and the new defect itself (10). Responding: the
- * project's defect statuses (24, table defectStatuses), a defect's details with its messages
- * (22) and the response, a reply sent through 10 that sets the defect's status.
+ * project's defect statuses (24, table defectStatuses), a defect's details with its thread (22:
+ * the original message, msgTypeID 1, then each response, 2, the last with the viewer's pending
+ * actions) and the response, a reply sent through 10 that sets the defect's status.
  */
 final class SnaggingOperations {
     static final String XFDF_PATH = "/pfdrawing/xfdf/";
@@ -63,7 +64,7 @@ final class SnaggingOperations {
                     && d.get("creatorUserId").getAsLong() == task.userId());
             mine.sort((a, b) -> Long.compare(b.get("created").getAsLong(), a.get("created").getAsLong()));
             for (int i = 0; i < mine.size() && i < task.intParam("recordBatchSize", 5); i++)
-                recent.add(detailVO(store, mine.get(i)));
+                recent.add(detailVO(store, mine.get(i), task.userId()));
             return Answer.ok(recent);
         });
         server.register("3/2/10", false, task -> "true".equals(task.param("isForReply")) ? respond(store, task) : createDefect(store, task));
@@ -80,7 +81,7 @@ final class SnaggingOperations {
             JsonObject defect = readableDefect(store, task, task.param("observationId", ""));
             JsonArray answer = new JsonArray();
             if (defect != null)
-                answer.add(detailVO(store, defect));
+                answer.add(detailVO(store, defect, task.userId()));
             return Answer.ok(answer);
         });
         RestPaths.add(http, store, XFDF_PATH, rest -> {
@@ -122,7 +123,7 @@ final class SnaggingOperations {
         return answer;
     }
 
-    private static JsonObject locationVO(DataStore store, JsonObject project, JsonObject location) {
+    static JsonObject locationVO(DataStore store, JsonObject project, JsonObject location) {
         long id = location.get("locationId").getAsLong();
         JsonObject detail = new JsonObject();
         detail.addProperty("locationId", id);
@@ -266,6 +267,7 @@ final class SnaggingOperations {
         defect.addProperty("description", Task.text(fields, "xdoc_0_0_0_4_my:DefectDescription"));
         defect.addProperty("manageType", Task.text(fields, "_0_0_0_3_my:DefectTyoe"));
         defect.addProperty("status", "Open");
+        defect.addProperty("dueDays", Task.text(fields, "my:DistributionDays"));
         defect.addProperty("formTypeId", type.get("formTypeId").getAsLong());
         defect.addProperty("assignedToUserId", Long.parseLong(Task.plain(task.param("assignedToUser", "0"))));
         defect.addProperty("formTypeCode", Task.text(type, "code"));
@@ -312,8 +314,8 @@ final class SnaggingOperations {
     }
 
     /** A defect with its details, as the app's models/dms/PFObservationDetailsVO. */
-    static JsonObject detailVO(DataStore store, JsonObject defect) {
-        JsonObject vo = observationVO(store, defect, 0);
+    static JsonObject detailVO(DataStore store, JsonObject defect, long viewerId) {
+        JsonObject vo = observationVO(store, defect, viewerId);
         vo.addProperty("description", Task.text(defect, "description"));
         vo.addProperty("statusName", Task.text(defect, "status"));
         vo.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
@@ -328,12 +330,28 @@ final class SnaggingOperations {
         JsonObject location = store.first("locations", l -> l.get("locationId").getAsInt() == defect.get("locationId").getAsInt());
         if (location != null)
             vo.addProperty("location", location.get("locationId").getAsString() + "|" + Task.text(location, "name"));
+        // the defect's thread: its original message (type 1), then each response (type 2); the
+        // last one carries the viewer's pending actions (the Respond of observationVO)
         JsonArray messages = new JsonArray();
-        JsonObject message = new JsonObject();
-        message.addProperty("msg_content1", Task.text(defect, "description"));
-        message.addProperty("originatoUserID", defect.get("creatorUserId").getAsString());
-        messages.add(message);
+        messages.add(message(store, "1", defect.get("creatorUserId").getAsLong(), Task.text(defect, "description"),
+                defect.get("created").getAsLong(), Task.text(defect, "status")));
+        for (com.google.gson.JsonElement response : defect.getAsJsonArray("responses"))
+            messages.add(message(store, "2", response.getAsJsonObject().get("userId").getAsLong(), Task.text(response.getAsJsonObject(), "comment"),
+                    response.getAsJsonObject().get("created").getAsLong(), Task.text(response.getAsJsonObject(), "status")));
+        for (int i = 0; i < messages.size(); i++)
+            messages.get(i).getAsJsonObject().add("actions", i == messages.size() - 1 ? vo.get("actions") : new JsonArray());
         vo.add("messages", messages);
+        // the days it is due in from its start, and the date that gives
+        int dueDays = 0;
+        try {
+            dueDays = Integer.parseInt(String.valueOf(Task.text(defect, "dueDays")).trim());
+        } catch (NumberFormatException e) {
+            // none given
+        }
+        long created = defect.get("created").getAsLong();
+        vo.addProperty("formDueDays", String.valueOf(dueDays));
+        vo.addProperty("startDate", new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date(created)));
+        vo.addProperty("expectedFinishDate", new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date(created + dueDays * 86400000L)));
         vo.addProperty("formTypeId", Task.text(defect, "formTypeId") + "$$t");
         vo.addProperty("templateType", 1);
         long assigneeId = defect.get("assignedToUserId").getAsLong();
@@ -352,6 +370,21 @@ final class SnaggingOperations {
             vo.add("manageTypeVo", manageTypeVo);
         }
         return vo;
+    }
+
+    /** One message of a defect's thread, as the app's models/dms/Msg_VO. */
+    private static JsonObject message(DataStore store, String type, long userId, String content, long created, String status) {
+        JsonObject user = store.first("users", u -> u.get("userId").getAsLong() == userId);
+        JsonObject message = new JsonObject();
+        message.addProperty("msgTypeID", type);
+        message.addProperty("msg_content1", content == null ? "" : content);
+        message.addProperty("originatoUserID", String.valueOf(userId));
+        message.addProperty("msgOriginatorDisplayName", user == null ? "" : Task.text(user, "firstName") + " " + Task.text(user, "lastName"));
+        message.addProperty("msgOriginatorDisplayOrgName", user == null ? "" : Task.text(user, "orgName"));
+        message.addProperty("msgCreatedDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS", Locale.UK).format(new Date(created)));
+        message.addProperty("status", status);
+        message.add("attachments", new JsonArray());
+        return message;
     }
 
     static JsonArray defects(DataStore store, Task task) {

@@ -358,6 +358,19 @@ public class PlanPinAndMarkupTest {
         JsonObject answered = server.store().first("defects", d -> d.get("observationId").getAsLong() == 8001);
         assertEquals("Resolved", answered.get("status").getAsString());
         assertEquals("Tile replaced", answered.getAsJsonArray("responses").get(0).getAsJsonObject().get("comment").getAsString());
+
+        // the defect's view (3/2/22) shows its original message's description, and Ann's Respond while it is not verified
+        ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
+        idle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_view_defect).performClick();
+        android.view.View defectView = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment view = com.fennorio.adoddle.LoggedInApp.find(dashboard.getSupportFragmentManager(),
+                    com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment.class);
+            return view == null || view.getView() == null || ((android.widget.TextView) view.requireView().findViewById(com.fennorio.Adoddle.R.id.tvDesc)).length() == 0 ? null : view.requireView();
+        }, "the defect's description");
+        idle(1000);
+        assertEquals("Tile by the lift is cracked", ((android.widget.TextView) defectView.findViewById(com.fennorio.Adoddle.R.id.tvDesc)).getText().toString());
+        assertTrue(defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond).isShown());
     }
 
     @Test

@@ -11,8 +11,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.view.View;
+
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.filter.fragments.FormFilterFragment;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.standin.server.StandInServer;
 
@@ -23,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, shows her drafts, and opens forms and their status page. */
+/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, shows her drafts, and opens forms and their status page; job 23: its filter narrows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class FormsListTest {
@@ -31,7 +35,8 @@ public class FormsListTest {
 
     @After
     public void stop() {
-        server.stop();
+        if (server != null)
+            server.stop();
     }
 
     @Test
@@ -66,12 +71,36 @@ public class FormsListTest {
                 && url.contains("&formID=7005$$f7e5&") && url.contains("&msgId=8005$$m8e5&"));
     }
 
+    @Test
+    public void theFormsFilterNarrowsTheListToTheChosenStatus() throws Exception {
+        androidx.fragment.app.FragmentActivity home = (androidx.fragment.app.FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        LoggedInApp.find(home.getSupportFragmentManager(), com.fennorio.adoddle.fragment.NavigationDrawerFragment.class).openApp(false);
+        // from the launcher, the apps tab: Ann chooses the Apps app type, whose forms list and filter fields follow
+        android.widget.ListView appTypes = LoggedInApp.list(home, TabletAppTypeListFragment.class);
+        assertTrue(LoggedInApp.idleUntil(() -> LoggedInApp.text(appTypes).contains("apps"), 10000));
+        LoggedInApp.click(appTypes, "apps");
+        assertTrue(LoggedInApp.idleUntil(() -> forms(home) != null && forms(home).getCount() == 4, 10000));
+
+        // the filter's Status field offers the statuses of Ann's forms (2/4/1); choosing Draft keeps her draft alone
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.filterMenuSearch));
+        View[] drawer = new View[1];
+        assertTrue(LoggedInApp.idleUntil(() -> LoggedInApp.find(home.getSupportFragmentManager(), FormFilterFragment.class) != null
+                && LoggedInApp.shownText(drawer[0] = LoggedInApp.find(home.getSupportFragmentManager(), FormFilterFragment.class).requireView()).contains("Status"), 10000));
+        drawer[0].findViewById(R.id.ivMinMax).performClick();
+        assertTrue(LoggedInApp.idleUntil(() -> LoggedInApp.shownText(drawer[0]).contains("Draft  Open"), 5000));
+        LoggedInApp.clickText(drawer[0], "Draft");
+        LoggedInApp.clickText(drawer[0], "Apply");
+        assertTrue(LoggedInApp.idleUntil(() -> forms(home).getCount() < 4, 10000));
+        assertEquals(1, forms(home).getCount());
+        assertEquals("Hoarding repairs", ((FormDetailsVO) forms(home).getItem(0)).getTitle());
+    }
+
     private static String loadedUrl(DashboardActivity dashboard, int id) {
         WebView page = dashboard.findViewById(id);
         return page == null ? null : shadowOf(page).getLastLoadedUrl();
     }
 
-    static ListAdapter forms(DashboardActivity dashboard) {
+    static ListAdapter forms(android.app.Activity dashboard) {
         ListView list = dashboard.findViewById(R.id.lvFormsList);
         return list == null ? null : list.getAdapter();
     }

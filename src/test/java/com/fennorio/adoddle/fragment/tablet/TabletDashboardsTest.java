@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard and the CDE dashboard with the user's figures. */
+/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard and the CDE dashboard with the user's figures; a location's defect count opens snagging there. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletDashboardsTest {
 
@@ -29,11 +29,18 @@ public class TabletDashboardsTest {
         View screen = home.getWindow().getDecorView();
         idleUntil(() -> shownText(screen).contains("Level 1"), 10000);
         String site = shownText(screen);
-        assertTrue(site, site.contains("02 Open") && site.contains("Riverside Tower>Ground Floor 2 0")
+        // the defects and forms on the locations of Ann's projects, per status
+        assertTrue(site, site.contains("02 Open 01 Resolved 01 Verified 0 Closed") && site.contains("Riverside Tower>Ground floor>Lobby 2 0")
                 && site.contains("Riverside Tower>Level 1 0 1") && !site.contains("Classroom A"));
+        // the Lobby's defect count opens snagging at the Lobby, under its project and floor
+        android.widget.ListView locations = screen.findViewById(LoggedInApp.id("lvFormByLocation"));
+        View lobby = locations.getAdapter().getView(0, null, locations);
+        lobby.findViewById(LoggedInApp.id("tvSnaggingCount")).performClick();
+        assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), TabletSnaggingFragment.class) != null
+                && shownText(screen).contains("Riverside Tower Ground floor Lobby"), 10000));
         drawer.openCDEDashboard(false);
         // the forms on the user's projects, newest first
-        assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate SNG7005 .*Paint touch-up SNG7004 .*"), 10000));
+        assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate DEF8004 .*Paint touch-up DEF8003 .*"), 10000));
         assertFalse(shownText(screen).contains("Window seal gap"));
     }
 }
