@@ -37,6 +37,8 @@ public class FormsListTest {
     public void stop() {
         if (server != null)
             server.stop();
+        // each test starts the app anew as a new process would: Glide's view tag is set once per process
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     @Test

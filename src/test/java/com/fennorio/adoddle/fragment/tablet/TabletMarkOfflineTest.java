@@ -6,6 +6,7 @@ import static com.fennorio.adoddle.LoggedInApp.id;
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.list;
 import static com.fennorio.adoddle.LoggedInApp.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage and listed when the app works offline (TabletRemoveOfflineTest takes it off again). */
+/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage (the revision chosen) and listed when the app works offline (TabletRemoveOfflineTest takes it off again). */
 @RunWith(RobolectricTestRunner.class)
 public class TabletMarkOfflineTest {
 
@@ -41,6 +42,7 @@ public class TabletMarkOfflineTest {
     public void fileMarkedOfflineIsSyncedAndListedOffline() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
         ListView folders = markPlanOffline(home);
+        markSecondRevisionOffline(home, folders);
 
         CommonUtilities.putPrefBoolean(home, CommonUtilities.getUserID(home) + "_" + IAdoddleConstants.KEY_PREF_WORK_OFFLINE, true);
         EventBus.getDefault().post(new NetworkChangeEvent(false));
@@ -48,6 +50,28 @@ public class TabletMarkOfflineTest {
         ListView offline = fileList(home);
         assertTrue(idleUntil(() -> text(offline).contains("Ground floor plan") && !text(offline).contains("Door schedule"), 10000));
         assertTrue(new File(((FilesFolderListVO) offline.getAdapter().getItem(0)).getPdfFilePath()).length() > 0);
+    }
+
+    /** Marks the second revision of Site logistics offline from Site Photos' file list: its content is the one synced. */
+    static void markSecondRevisionOffline(FragmentActivity home, ListView folders) throws Exception {
+        click(folders, "Site Photos");
+        ListView files = fileList(home);
+        assertTrue(idleUntil(() -> text(files).contains("Rev: 2") && !text(files).contains("Ground floor plan"), 10000));
+        int row = text(files).split("\\|")[0].contains("Rev: 2") ? 0 : 1;
+        TabletFileListFragment fileList = find(home.getSupportFragmentManager(), TabletFileListFragment.class);
+        assertTrue(idleUntil(() -> fileList.onItemLongClick(null, row), 10000));
+        Field mode = TabletFileListFragment.class.getDeclaredField("aMode");
+        mode.setAccessible(true);
+        ((ActionMode) mode.get(fileList)).getMenu().performIdentifierAction(id("item_selection"), 0);
+        FilesFolderListVO revision = (FilesFolderListVO) files.getAdapter().getItem(row);
+        assertTrue(idleUntil(() -> "1".equals(revision.getLastSyncStatus()), 10000));
+
+        // the file in the app's storage is revision 2's content, not the document's first revision
+        File content = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH);
+        try (java.util.stream.Stream<java.nio.file.Path> synced = java.nio.file.Files.walk(content.toPath())) {
+            content = synced.filter(path -> path.endsWith("File/6004.pdf")).findFirst().get().toFile();
+        }
+        assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/files/5005.pdf")), java.nio.file.Files.readAllBytes(content.toPath()));
     }
 
     /** Browses to Riverside Tower's Drawings and marks the ground floor plan offline from the file list; answers the folder list. */

@@ -23,16 +23,21 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 8 on a tablet: a synced file taken off offline again from the file list leaves the device. */
+/** Job 8 on a tablet: a synced file, listed again as marked offline, taken off offline from the file list leaves the device. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletRemoveOfflineTest {
 
     @Test
     public void fileTakenOffAgainLeavesTheDevice() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
-        markPlanOffline(home);
+        ListView folders = markPlanOffline(home);
+        // listed afresh, the plan comes marked offline from the server (1/2/2's isMarkOffline), so choosing it again takes it off
+        ListView before = fileList(home);
+        com.fennorio.adoddle.LoggedInApp.click(folders, "Drawings");
+        assertTrue(idleUntil(() -> { try { return fileList(home).getAdapter() != before.getAdapter() && text(fileList(home)).contains("Ground floor plan"); } catch (Exception e) { return false; } }, 10000));
         ListView files = fileList(home);
         FilesFolderListVO plan = (FilesFolderListVO) files.getAdapter().getItem(text(files).split("\\|")[0].contains("Ground floor plan") ? 0 : 1);
+        assertTrue(plan.isMarkOffline());
         File content = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH);
         try (java.util.stream.Stream<java.nio.file.Path> synced = java.nio.file.Files.walk(content.toPath())) {
             content = synced.filter(path -> path.endsWith("File/6001.pdf")).findFirst().get().toFile();
