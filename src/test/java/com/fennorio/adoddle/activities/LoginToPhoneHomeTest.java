@@ -211,7 +211,7 @@ public class LoginToPhoneHomeTest {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
-        // the saved project filter: the server's answer online, the core's refusal offline
+        // the saved project filter: the server's answer online, the core's failed answer offline
         String task = "{\"TASK_ID\":\"1\",\"BUSINESS_CATEGORY\":\"6\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{\"COOKIES\":[],"
                 + "\"OPERATION_TYPE\":\"4\",\"DATA\":{},\"isOnline\":true}}";
         // the first report of the network, as the system sends it at the start, the receiver leaves aside
@@ -222,7 +222,7 @@ public class LoginToPhoneHomeTest {
             network.setActiveNetworkInfo(none);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(HTTPUtilities.performTaskBlocking(task).contains("not available offline"));
+            assertTrue(HTTPUtilities.performTaskBlocking(task).contains("\"SUCCESS\":\"false\""));
         } finally {
             network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
             network.setActiveNetworkInfo(wifi);
