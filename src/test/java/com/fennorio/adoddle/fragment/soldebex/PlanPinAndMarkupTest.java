@@ -333,6 +333,15 @@ public class PlanPinAndMarkupTest {
         assertEquals("Ground floor", groundFloor.getFolder_title());
         assertTrue(shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recycleViewLocation)));
         assertTrue(shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)));
+        // a status opens its defect list beside the locations, whose back link returns to the counts
+        ((ViewGroup) screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)).getChildAt(1).performClick();
+        android.view.View defects = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            androidx.fragment.app.Fragment list = snagging.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainerDefectFormList);
+            return list instanceof com.fennorio.adoddle.fragment.tablet.TabletDefectFormListFragment && list.getView() != null && list.getView().isShown() ? list.getView() : null;
+        }, "the status's defect list");
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> defects.findViewById(com.fennorio.Adoddle.R.id.lvDefectForm).getHeight() > 0, "the defect list laid out");
+        defects.findViewById(com.fennorio.Adoddle.R.id.tvBackSnagging).performClick();
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)), "the counts again");
         snagging.onSnaggingLocationItemClick(groundFloor, 0, true, snagging.getLocationList());
         // the plan view opens a moment later (a delayed post): wait for it on the looper's clock
         PDFViewCtrl planView = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> snagging.getPDFViewCtrl() != null && snagging.getPDFViewCtrl().getPageCount() > 0 ? snagging.getPDFViewCtrl() : null, "the plan");
@@ -400,6 +409,11 @@ public class PlanPinAndMarkupTest {
         snagging.onSnaggingProjectItemClick(snagging.listProject.get(0), 0);
         idle(1000);
         assertEquals("Riverside Tower", ((android.widget.TextView) snagging.getHeaderLayout().findViewById(com.fennorio.Adoddle.R.id.tvProjectName)).getText().toString());
+        // the header's step bar shows the project, above its locations
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shownWithRows(base.stepRecycleView) && shownWithRows(snagging.requireView().findViewById(com.fennorio.Adoddle.R.id.recycleViewLocation)), "the step bar and the locations");
+        // the round arrow button opens the counts per status as a panel
+        base.requireView().findViewById(com.fennorio.Adoddle.R.id.fabStatusArrowOpen).performClick();
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shownWithRows(base.recyclerViewStatusStatistics), "the status panel");
         android.widget.TextView open = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> base.recyclerViewStatusStatistics.getChildCount() == 0 ? null
                 : (android.widget.TextView) base.recyclerViewStatusStatistics.getChildAt(1).findViewById(com.fennorio.Adoddle.R.id.tvStatusCount), "the status counts");
         assertEquals("Open", ((android.widget.TextView) base.recyclerViewStatusStatistics.getChildAt(1).findViewById(com.fennorio.Adoddle.R.id.tvStatusName)).getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -62,8 +63,17 @@ public class FormsListTest {
         forms.getView(0, null, list).findViewById(R.id.tvFormTitle).performClick();
         waitFor(() -> loadedUrl(dashboard, R.id.wvViewDocuments) != null);
         String url = loadedUrl(dashboard, R.id.wvViewDocuments);
+        // the page takes the screen below its header
+        assertTrue(hasRoom(dashboard.findViewById(R.id.wvViewDocuments)));
         assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&")
                 && url.contains("&formID=7005$$f7e5&") && url.contains("&msgId=8005$$m8e5&"));
+    }
+
+    /** A web view shown with its frame's room below it (web views have no size of their own here). */
+    static boolean hasRoom(View page) throws InterruptedException {
+        waitFor(() -> ((View) page.getParent()).getHeight() > 0);
+        View frame = (View) page.getParent();
+        return page.isShown() && frame.getHeight() - page.getTop() > frame.getRootView().getHeight() / 2;
     }
 
     private static String loadedUrl(DashboardActivity dashboard, int id) {

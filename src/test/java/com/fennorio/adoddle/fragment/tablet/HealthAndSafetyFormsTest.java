@@ -69,10 +69,16 @@ public class HealthAndSafetyFormsTest {
         ListView types = dashboard.findViewById(R.id.lvProject);
         types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        dashboard.findViewById(R.id.ivCreate).performClick();
+        // the form list's create button shows once the type is chosen
+        View createButton = LoggedInApp.find(dashboard.getSupportFragmentManager(), TabletFormListFragment.class).requireView().findViewById(R.id.ivCreate);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> createButton.isShown() && createButton.getHeight() > 0);
+        assertTrue(createButton.isShown() && createButton.getHeight() > 0);
+        createButton.performClick();
         waitFor(() -> dashboard.findViewById(R.id.wvViewDocuments) != null);
         String create = shadowOf((WebView) dashboard.findViewById(R.id.wvViewDocuments)).getLastLoadedUrl();
         assertTrue(create, create.contains("/adoddle/apps?action_id=903&") && create.contains("_2002$$q4v8_3006$$t3f6_&projectId=2002$$q4v8&"));
+        assertTrue(FormsListTest.hasRoom(dashboard.findViewById(R.id.wvViewDocuments)));
     }
 
     /** Job 10 on a phone: the site dashboard's H&S tile opens the H&S tab, whose project opens its form groups. */

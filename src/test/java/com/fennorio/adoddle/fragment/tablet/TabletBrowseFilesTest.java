@@ -62,9 +62,14 @@ public class TabletBrowseFilesTest {
         assertTrue(idleUntil(() -> ReflectionHelpers.getField(fileList, "permissionValue") != null
                 && ReflectionHelpers.getField(fileList, "filesFolderCombineVO") != null, 10000));
 
+        // the files and the upload button with its icon are laid out on screen
+        View upload = files.findViewById(id("ivCreate"));
+        assertTrue(idleUntil(() -> upload.isShown() && upload.getHeight() > 0 && ((android.widget.ImageView) upload).getDrawable() != null
+                && files.findViewById(id("lvFilesList")).getHeight() > 0, 5000));
+
         // the user has let the app use the camera and the device's media
         shadowOf(home.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
-        files.findViewById(id("ivCreate")).performClick();
+        upload.performClick();
         ShadowDialog.getLatestDialog().findViewById(id("file_layout")).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         // the user picks two files of the device's storage

@@ -108,6 +108,9 @@ public class TabletFileViewerTest {
         find(home.getSupportFragmentManager(), TabletFileListFragment.class).onItemClick(null, 0);
         PdfFileControllerFragment viewer = await(() -> viewer(base, null), "the markup viewer");
         PDFViewCtrl pdf = viewer.requireView().findViewById(id("pdfviewctrl"));
+        // the tool row (new markup, save...) shows above the page
+        await(() -> shownWithSize(viewer.requireView().findViewById(id("add_markup"))) && shownWithSize(viewer.requireView().findViewById(id("img_save")))
+                && shownWithSize(pdf), "the tools and the page laid out");
         viewer.requireView().findViewById(id("add_markup")).performClick();
         viewer.requireView().findViewById(id("img_edit")).performClick();
         ((android.view.ViewGroup) viewer.requireView().findViewById(id("annotationToolbar"))).getChildAt(0).performClick();
@@ -191,5 +194,9 @@ public class TabletFileViewerTest {
         await(() -> pdf.getPageCount() == 1, "the attachment to show");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/attachment-5101.pdf")),
                 Files.readAllBytes(Paths.get(attachment.get("attachFilePath").getAsString())));
+    }
+
+    private static boolean shownWithSize(android.view.View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 }

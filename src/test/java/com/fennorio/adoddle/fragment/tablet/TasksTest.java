@@ -69,6 +69,9 @@ public class TasksTest {
         dashboard.findViewById(R.id.ivCreate).performClick();
         waitFor(() -> dashboard.findViewById(R.id.edtTitle) != null
                 && ((Spinner) dashboard.findViewById(R.id.spAssignee)).getAdapter() != null);
+        // the task's form shows its fields and its Create button
+        waitFor(() -> laidOut(dashboard.findViewById(R.id.tvCreate)));
+        assertTrue(laidOut(dashboard.findViewById(R.id.edtTitle)) && laidOut(dashboard.findViewById(R.id.spAssignee)) && laidOut(dashboard.findViewById(R.id.tvCreate)));
         ((EditText) dashboard.findViewById(R.id.edtTitle)).setText("Seal riser penetrations");
         // A note written before the task exists goes out after it is created; then the screen closes.
         ((EditText) dashboard.findViewById(R.id.edtDiscussion)).setText("Start with riser D");
@@ -114,6 +117,24 @@ public class TasksTest {
             return server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")) != null;
         });
         assertEquals(5, server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")).get("attachmentSize").getAsInt());
+
+        // The filter's drawer (job 23) lays out its choices and its Apply button.
+        waitFor(() -> sized(dashboard.findViewById(R.id.tvApply)));
+        assertTrue(sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply)));
+
+        // A team's task list has the button that creates a task in that team.
+        MyActionsTest.row(dashboard.findViewById(R.id.rvChatGroupList), 0).performClick();
+        waitFor(() -> laidOut(dashboard.findViewById(R.id.ivCreate)));
+        assertTrue(laidOut(dashboard.findViewById(R.id.ivCreate)));
+    }
+
+    /** Shown on screen with a size. */
+    private static boolean laidOut(android.view.View view) {
+        return view != null && view.isShown() && sized(view);
+    }
+
+    private static boolean sized(android.view.View view) {
+        return view != null && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     private static RecyclerView.Adapter<?> tasks(DashboardActivity dashboard) {

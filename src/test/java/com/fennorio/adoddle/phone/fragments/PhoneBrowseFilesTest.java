@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files. */
+/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBrowseFilesTest {
 
@@ -34,5 +34,23 @@ public class PhoneBrowseFilesTest {
         assertTrue(!shownText(screen).contains("Ground floor plan"));
         clickText(screen, "Architectural");
         assertTrue(idleUntil(() -> shownText(screen).contains("Ground floor plan RT-A-001 Rev:1 For Information"), 10000));
+        // the folder's round upload button shows its icon over the list (job 7)
+        View[] upload = new View[1];
+        assertTrue(idleUntil(() -> (upload[0] = shown(screen, com.fennorio.adoddle.R.id.fab)) != null && upload[0].getHeight() > 0, 5000));
+        assertTrue(((android.widget.ImageView) upload[0]).getDrawable() != null);
+    }
+
+    /** The view with the id that is shown on screen (the screens of the back stack keep theirs). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
