@@ -1,6 +1,7 @@
 package com.fennorio.adoddle.fragment.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -90,5 +91,9 @@ public class MyActionsTest {
         assertEquals("Rebar spacing level 3", ((FormDetailsVO) list.getAdapter().getItem(0)).getTitle());
         assertEquals(1, java.util.stream.IntStream.range(0, list.getAdapter().getCount())
                 .filter(i -> list.getAdapter().getItem(i) instanceof FormDetailsVO).count());
+        // the screen shows its tabs above the tab's page
+        android.view.View tabs = actions.requireView().findViewById(R.id.tabs), pages = actions.requireView().findViewById(R.id.vpActionsList);
+        waitFor(() -> pages.getHeight() > 0);
+        assertTrue(tabs.isShown() && tabs.getHeight() > 0 && pages.isShown() && pages.getHeight() > 0 && list.isShown());
     }
 }

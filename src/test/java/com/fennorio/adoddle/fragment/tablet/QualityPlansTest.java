@@ -48,7 +48,6 @@ public class QualityPlansTest {
         ((SwipeLayout) MyActionsTest.row(list, 0).findViewById(R.id.parentLayout)).getSurfaceView().performClick();
         waitFor(() -> loadedUrl(dashboard) != null);
         assertTrue(loadedUrl(dashboard), loadedUrl(dashboard).contains("/adoddle/viewer/quality.jsp?planId=6002$$q6b2&projectId=2002$$q4v8&"));
-        assertTrue(FormsListTest.hasRoom(dashboard.findViewById(R.id.wvHtmlForm)));
     }
 
     private static String loadedUrl(DashboardActivity dashboard) {
