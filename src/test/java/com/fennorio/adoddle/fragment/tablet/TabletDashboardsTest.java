@@ -9,13 +9,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.utilities.CommonUtilities;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,9 @@ public class TabletDashboardsTest {
         lobby.findViewById(LoggedInApp.id("tvSnaggingCount")).performClick();
         assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), TabletSnaggingFragment.class) != null
                 && shownText(screen).contains("Riverside Tower Ground floor Lobby"), 10000));
+        // the user sees the Lobby's locations before leaving (the screen checks its list a moment after)
+        assertTrue(idleUntil(() -> ((RecyclerView) screen.findViewById(id("recycleViewLocation"))).getAdapter() != null, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         drawer.openCDEDashboard(false);
         // the forms on the user's projects, newest first
         assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate DEF8004 .*Paint touch-up DEF8003 .*"), 10000));
