@@ -61,8 +61,8 @@ public class LoginToDashboardTest {
                 () -> viewWithText(drawer, "Common data environment") != null && viewWithText(drawer, "Ann Field") != null);
         // the badges count the incomplete actions (2) and those on defects (1), as on the phone
         viewWithText(drawer, "Site").performClick();
-        waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
-        assertEquals("2", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
+        waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText())
+                && "2".contentEquals(badgeOf(viewWithText(drawer, "Tasks")).getText()));
         viewWithText(drawer, "Common data environment").performClick();
         waitFor("the section's tabs", () -> viewWithText(drawer, "Files") != null);
 
