@@ -20,7 +20,7 @@ import java.util.TreeMap;
  * sub-locations, the status list of formstatuses), the locations that hold open forms with their
  * counts per app type (3/2/61), the project's location tree that a tapped location's count opens
  * snagging at (3/2/62), and the CDE dashboard's list of those forms (observations), newest first,
- * a page at a time (3/2/12).
+ * a page at a time (3/2/12), or of those of one status that a status count counted (3/2/59).
  */
 final class DashboardOperations {
     private DashboardOperations() {
@@ -33,7 +33,13 @@ final class DashboardOperations {
                 : Answer.ok(statusCounts(store, task).get("status_color")));
         server.register("3/2/61", false, task -> Answer.ok(openFormsByLocation(store, task)));
         server.register("3/2/62", false, task -> Answer.ok(locationTree(store, task)));
-        server.register("3/2/12", false, task -> Answer.ok(observations(store, task)));
+        server.register("3/2/12", false, task -> Answer.ok(observations(store, task, forms(store, task, Arrays.asList(task.param("appType", "2"))))));
+        // a tapped status count's list (filterStatus): the forms of that status its count (3/2/58) counted
+        server.register("3/2/59", false, task -> {
+            List<JsonObject> forms = countedForms(store, task);
+            forms.removeIf(form -> !Task.text(form, "statusName").equals(task.param("filterStatus")));
+            return Answer.ok(observations(store, task, forms));
+        });
     }
 
     /**
@@ -83,11 +89,17 @@ final class DashboardOperations {
         return false;
     }
 
-    static JsonObject statusCounts(DataStore store, Task task) {
+    /** The forms that the counts per status count: of the asked app type, at the asked location or below it. */
+    private static List<JsonObject> countedForms(DataStore store, Task task) {
         List<JsonObject> forms = forms(store, task, Arrays.asList(task.param("appType", "2")));
         String locationId = task.param("locationId");
         if (locationId != null && !locationId.isEmpty() && !"0".equals(locationId))
             forms.removeIf(form -> !isInside(store, location(store, form), Long.parseLong(Task.plain(locationId))));
+        return forms;
+    }
+
+    static JsonObject statusCounts(DataStore store, Task task) {
+        List<JsonObject> forms = countedForms(store, task);
         JsonArray statuses = new JsonArray();
         for (JsonObject status : store.find("formstatuses", s -> true)) {
             JsonObject bean = status.deepCopy();
@@ -100,8 +112,7 @@ final class DashboardOperations {
         return answer;
     }
 
-    static JsonObject observations(DataStore store, Task task) {
-        List<JsonObject> forms = forms(store, task, Arrays.asList(task.param("appType", "2")));
+    static JsonObject observations(DataStore store, Task task, List<JsonObject> forms) {
         forms.sort((a, b) -> Long.compare(b.get("formId").getAsLong(), a.get("formId").getAsLong()));
         int start = task.intParam("recordStartFrom", 0);
         JsonArray page = new JsonArray();

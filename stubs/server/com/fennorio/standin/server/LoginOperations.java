@@ -300,7 +300,7 @@ final class LoginOperations {
         if (user.has("gadgets"))
             return user.getAsJsonArray("gadgets");
         JsonArray gadgets = new JsonArray();
-        String[] names = {"Site Activity", "Forms by Location"};
+        String[] names = {"Forms by Location", "Site Activity"};
         for (int i = 0; i < names.length; i++) {
             JsonObject gadget = new JsonObject();
             gadget.addProperty("gadgetId", String.valueOf(i + 1));

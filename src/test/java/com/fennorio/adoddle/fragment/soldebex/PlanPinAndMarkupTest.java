@@ -340,6 +340,12 @@ public class PlanPinAndMarkupTest {
             return list instanceof com.fennorio.adoddle.fragment.tablet.TabletDefectFormListFragment && list.getView() != null && list.getView().isShown() ? list.getView() : null;
         }, "the status's defect list");
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> defects.findViewById(com.fennorio.Adoddle.R.id.lvDefectForm).getHeight() > 0, "the defect list laid out");
+        // the list holds the status's (Open's) defects (3/2/59) and no others
+        String rows = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            String text = com.fennorio.adoddle.LoggedInApp.text(defects.findViewById(com.fennorio.Adoddle.R.id.lvDefectForm));
+            return text.contains("Cracked floor tile") ? text : null;
+        }, "the status's defects");
+        assertTrue(rows, rows.contains("Missing door closer") && !rows.contains("Paint touch-up"));
         defects.findViewById(com.fennorio.Adoddle.R.id.tvBackSnagging).performClick();
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)), "the counts again");
         snagging.onSnaggingLocationItemClick(groundFloor, 0, true, snagging.getLocationList());
@@ -404,6 +410,9 @@ public class PlanPinAndMarkupTest {
         idle(1000);
         assertEquals("Tile by the lift is cracked", ((android.widget.TextView) defectView.findViewById(com.fennorio.Adoddle.R.id.tvDesc)).getText().toString());
         assertTrue(defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond).isShown());
+        // Ann's response is a row of the thread, with its text
+        android.view.View reply = com.fennorio.adoddle.LoggedInApp.withText(defectView.findViewById(com.fennorio.Adoddle.R.id.llResponses), "Tile replaced");
+        assertTrue(reply != null && reply.isShown());
     }
 
     @Test

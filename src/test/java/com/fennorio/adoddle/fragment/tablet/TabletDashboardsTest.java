@@ -41,6 +41,9 @@ public class TabletDashboardsTest {
         // the defects and forms on the locations of Ann's projects, per status
         assertTrue(site, site.contains("02 Open 01 Resolved 01 Verified 0 Closed") && site.contains("Riverside Tower>Ground floor>Lobby 2 0")
                 && site.contains("Riverside Tower>Level 1 0 1") && !site.contains("Classroom A"));
+        // each gadget under its own title (0/2/22: gadget 1 is the forms by location, 2 the site activity)
+        assertTrue(idleUntil(() -> shownText(home.findViewById(id("tvFormsByLocation"))).equals("Forms by Location ")
+                && shownText(home.findViewById(id("tvSiteActivity"))).equals("Site Activity "), 10000));
         // the site activity's Reports popup opens, and the forms-by-location menu downloads that gadget's report
         home.findViewById(id("tvReports")).performClick();
         assertTrue(shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Reports"));
