@@ -119,7 +119,7 @@ public class TasksTest {
         assertEquals(5, server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")).get("attachmentSize").getAsInt());
 
         // The filter's drawer (job 23) lays out its choices and its Apply button.
-        waitFor(() -> sized(dashboard.findViewById(R.id.tvApply)));
+        waitFor(() -> sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply)));
         assertTrue(sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply)));
 
         // A team's task list has the button that creates a task in that team.
