@@ -95,7 +95,7 @@ public class FormsListTest {
         assertTrue(LoggedInApp.idleUntil(() -> LoggedInApp.shownText(drawer[0]).contains("Draft  Open"), 5000));
         LoggedInApp.clickText(drawer[0], "Draft");
         LoggedInApp.clickText(drawer[0], "Apply");
-        assertTrue(LoggedInApp.idleUntil(() -> forms(home).getCount() < 4, 10000));
+        assertTrue(LoggedInApp.idleUntil(() -> forms(home).getCount() > 0 && forms(home).getCount() < 4, 10000));
         assertEquals(1, forms(home).getCount());
         assertEquals("Hoarding repairs", ((FormDetailsVO) forms(home).getItem(0)).getTitle());
     }

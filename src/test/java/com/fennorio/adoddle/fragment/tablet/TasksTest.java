@@ -119,12 +119,19 @@ public class TasksTest {
         assertEquals(5, server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")).get("attachmentSize").getAsInt());
 
         // The filter's drawer (job 23) lays out its choices and its Apply button.
-        waitFor(() -> sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply)));
+        // (a list is laid out again at the next frame once its rows are set: let the clock run)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply));
+        });
         assertTrue(sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply)));
 
         // A team's task list has the button that creates a task in that team.
         MyActionsTest.row(dashboard.findViewById(R.id.rvChatGroupList), 0).performClick();
-        waitFor(() -> laidOut(dashboard.findViewById(R.id.ivCreate)));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return laidOut(dashboard.findViewById(R.id.ivCreate));
+        });
         assertTrue(laidOut(dashboard.findViewById(R.id.ivCreate)));
     }
 
