@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the vendor server's form (apps) operations: the app types the user's projects use
@@ -28,21 +29,8 @@ final class FormOperations {
             store.find("appTypes", t -> true).forEach(types::add);
             return Answer.ok(types);
         });
-        server.register("2/2/2", false, task -> {
-            JsonArray projects = new JsonArray();
-            for (JsonObject p : store.find("projects", p -> ProjectOperations.isMember(p, task.userId()))) {
-                String id = Task.text(p, "projectId") + "$$" + Task.text(p, "hash");
-                if (store.first("forms", f -> id.equals(Task.text(f, "projectId")) && String.valueOf(task.param("appType")).equals(Task.text(f, "appTypeId"))) == null)
-                    continue;
-                JsonObject project = new JsonObject();
-                project.addProperty("projectID", id);
-                project.add("projectName", p.get("projectName"));
-                project.add("dcId", p.get("dcId"));
-                project.addProperty("isWorkspace", 1);
-                projects.add(project);
-            }
-            return Answer.ok(projects);
-        });
+        server.register("2/2/2", false, task -> Answer.ok(projectsHolding(store, task, id -> store.first("forms",
+                f -> id.equals(Task.text(f, "projectId")) && String.valueOf(task.param("appType")).equals(Task.text(f, "appTypeId"))) != null)));
         server.register("2/2/3", false, task -> {
             JsonArray tree = new JsonArray();
             tree.add(groups(store, task));
@@ -118,5 +106,22 @@ final class FormOperations {
         answer.addProperty("currentPageNo", task.intParam("currentPageNo", 1));
         answer.addProperty("listingType", task.intParam("listingType", 31));
         return answer;
+    }
+
+    /** The user's projects whose id (with its hash) the test holds, as the project lists of the forms and quality panes read them. */
+    static JsonArray projectsHolding(DataStore store, Task task, Predicate<String> holds) {
+        JsonArray projects = new JsonArray();
+        for (JsonObject p : store.find("projects", p -> ProjectOperations.isMember(p, task.userId()))) {
+            String id = FileOperations.projectIdText(p);
+            if (!holds.test(id))
+                continue;
+            JsonObject project = new JsonObject();
+            project.addProperty("projectID", id);
+            project.add("projectName", p.get("projectName"));
+            project.add("dcId", p.get("dcId"));
+            project.addProperty("isWorkspace", 1);
+            projects.add(project);
+        }
+        return projects;
     }
 }

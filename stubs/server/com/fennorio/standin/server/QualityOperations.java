@@ -1,6 +1,5 @@
 package com.fennorio.standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
@@ -20,21 +19,8 @@ final class QualityOperations {
 
     static void register(StandInServer server) {
         DataStore store = server.store;
-        server.register("11/2/1", false, task -> {
-            JsonArray projects = new JsonArray();
-            for (JsonObject p : store.find("projects", p -> ProjectOperations.isMember(p, task.userId()))) {
-                String id = FileOperations.projectIdText(p);
-                if (store.first("qualityPlans", plan -> id.equals(Task.text(plan, "projectId"))) == null)
-                    continue;
-                JsonObject project = new JsonObject();
-                project.addProperty("projectID", id);
-                project.add("projectName", p.get("projectName"));
-                project.add("dcId", p.get("dcId"));
-                project.addProperty("isWorkspace", 1);
-                projects.add(project);
-            }
-            return Answer.ok(projects);
-        });
+        server.register("11/2/1", false, task -> Answer.ok(FormOperations.projectsHolding(store, task,
+                id -> store.first("qualityPlans", plan -> id.equals(Task.text(plan, "projectId"))) != null)));
         server.register("11/2/2", false, task -> {
             long userId = task.userId();
             String projectId = Task.plain(task.param("projectId"));
