@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures; a location's defect count opens snagging there. */
+/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures in its panes; a location's defect count opens snagging there. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletDashboardsTest {
 
@@ -63,5 +63,9 @@ public class TabletDashboardsTest {
         // the forms on the user's projects, newest first
         assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate DEF8004 .*Paint touch-up DEF8003 .*"), 10000));
         assertFalse(shownText(screen).contains("Window seal gap"));
+        // each pane under its heading, the lists with room for their rows (four panes in two rows)
+        View cde = find(home.getSupportFragmentManager(), DashboardFragment.class).requireView();
+        assertTrue(LoggedInApp.shown(LoggedInApp.withText(cde, "Defects")) && LoggedInApp.shown(LoggedInApp.withText(cde, "Discussions")));
+        assertTrue(cde.findViewById(id("lvDefects")).getHeight() > cde.getHeight() / 3);
     }
 }

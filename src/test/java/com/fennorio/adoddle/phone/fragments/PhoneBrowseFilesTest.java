@@ -34,10 +34,13 @@ public class PhoneBrowseFilesTest {
         assertTrue(!shownText(screen).contains("Ground floor plan"));
         clickText(screen, "Architectural");
         assertTrue(idleUntil(() -> shownText(screen).contains("Ground floor plan RT-A-001 Rev:1 For Information"), 10000));
-        // the folder's round upload button shows its icon over the list (job 7)
+        // the folder's round upload button shows its icon over the list (job 7), within the screen below the app bar
         View[] upload = new View[1];
         assertTrue(idleUntil(() -> (upload[0] = shown(screen, com.fennorio.adoddle.R.id.fab)) != null && upload[0].getHeight() > 0, 5000));
         assertTrue(((android.widget.ImageView) upload[0]).getDrawable() != null);
+        int[] at = new int[2];
+        upload[0].getLocationOnScreen(at);
+        assertTrue(at[1] + " + " + upload[0].getHeight() + " > " + screen.getHeight(), at[1] + upload[0].getHeight() <= screen.getHeight());
     }
 
     /** The view with the id that is shown on screen (the screens of the back stack keep theirs). */
