@@ -15,7 +15,9 @@ import java.util.Locale;
  * Stand-in for the vendor server's folder and file operations (business category 1): the combined
  * folder and file listing of a project or folder (the app's models/FilesFolderCombineVO), paged,
  * sorted and searched as the request asks (1/2/2), each file with isMarkOffline when the user
- * marked it, or a folder holding it, offline (OfflineOperations); a file's download (1/2/10) and a
+ * marked it, or a folder holding it, offline (OfflineOperations), then its lastSyncStatus as the sync
+ * gives it ("1" synced, "0" no content to sync), and canRemoveOffline when the user marked the file
+ * itself (a folder's files go off with the folder); a file's download (1/2/10) and a
  * folder's permissions (-1/2/10). File contents sit in the data folder's files/, named by revision id.
  */
 final class FileOperations {
@@ -127,7 +129,12 @@ final class FileOperations {
             int size = task.intParam("recordBatchSize", 25);
             for (int i = from; i < files.size() && i - from < size; i++) {
                 JsonObject vo = documentVO(store, files.get(i), project);
-                vo.addProperty("isMarkOffline", OfflineOperations.isMarked(store, task.userId(), task.param("deviceId"), files.get(i)));
+                boolean marked = OfflineOperations.isMarked(store, task.userId(), task.param("deviceId"), files.get(i), false);
+                vo.addProperty("isMarkOffline", marked);
+                // marked by itself, not through its folder: it can be taken off alone
+                vo.addProperty("canRemoveOffline", OfflineOperations.isMarked(store, task.userId(), task.param("deviceId"), files.get(i), true));
+                if (marked)
+                    vo.addProperty("lastSyncStatus", content(store, files.get(i)) != null ? "1" : "0");
                 documents.add(vo);
             }
             common.addProperty("results-total", String.valueOf(files.size()));

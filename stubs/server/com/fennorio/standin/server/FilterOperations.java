@@ -13,7 +13,10 @@ import java.util.TreeSet;
  * type: 2/4/1; the quality plans': 11/4/1), and the filter the user applies, kept on the user
  * (1/4/3, 2/4/3, 11/4/3), which the file listing (FileOperations), the forms lists
  * (FormOperations) and the plan list (QualityOperations) then apply; the user's saved filters
- * (savedFilters.json, 1/4/4), one of which the user applies by its id (1/4/5, "" clears it).
+ * (savedFilters.json, 1/4/4), one of which the user applies by its id (1/4/5, "" clears it);
+ * whether the project, folder and form type of a mailed link are ones the user may open (2/4/2,
+ * asked by the apps tab before it opens the link; "-1": any of the user's projects): SUCCESS
+ * "false" with the reason when not.
  */
 final class FilterOperations {
     private FilterOperations() {
@@ -31,6 +34,18 @@ final class FilterOperations {
                 store.save("users");
                 return Answer.ok(task.param("filterJson", ""));
             });
+        server.register("2/4/2", false, task -> {
+            String projectId = Task.plain(task.param("projectId", "-1"));
+            String folderId = Task.plain(task.param("folderId"));
+            String formTypeId = Task.plain(task.param("formTypeId"));
+            JsonObject project = store.first("projects", p -> ProjectOperations.isMember(p, task.userId())
+                    && (projectId.equals("-1") || Task.text(p, "projectId").equals(projectId))
+                    && (folderId == null || store.first("folders", f -> Task.text(f, "folderId").equals(folderId)
+                            && Task.text(f, "projectId").equals(Task.text(p, "projectId"))) != null)
+                    && (formTypeId == null || store.first("formTypes", t -> Task.plain(Task.text(t, "formTypeID")).equals(formTypeId)
+                            && Task.plain(Task.text(t, "projectID")).equals(Task.text(p, "projectId"))) != null));
+            return project != null ? Answer.ok("") : Answer.failed(200, "You have no access to the linked project, folder or form type");
+        });
         server.register("1/4/4", false, task -> {
             JsonArray saved = new JsonArray();
             for (JsonObject filter : store.find("savedFilters", f -> f.get("userId").getAsLong() == task.userId()))

@@ -149,11 +149,11 @@ final class OfflineOperations {
         store.add("offline", mark);
     }
 
-    /** Whether the user marked the file revision, or a folder holding it, offline (on the device, when one is named). */
-    static boolean isMarked(DataStore store, long userId, String deviceId, JsonObject file) {
+    /** Whether the user marked the file revision, or (unless byItself) a folder holding it, offline (on the device, when one is named). */
+    static boolean isMarked(DataStore store, long userId, String deviceId, JsonObject file, boolean byItself) {
         for (JsonObject mark : store.find("offline", m -> m.get("userId").getAsLong() == userId
                 && (deviceId == null || deviceId.isEmpty() || deviceId.equals(Task.text(m, "deviceId")))))
-            if (mark.has("folderId") ? FileOperations.isInside(store, file.get("folderId").getAsLong(), mark.get("folderId").getAsLong())
+            if (mark.has("folderId") ? !byItself && FileOperations.isInside(store, file.get("folderId").getAsLong(), mark.get("folderId").getAsLong())
                     : file.get("revisionId").getAsString().equals(Task.text(mark, "revisionId")))
                 return true;
         return false;

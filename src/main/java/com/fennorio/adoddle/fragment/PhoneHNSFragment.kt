@@ -40,6 +40,7 @@ import com.fennorio.adoddle.models.ProjectDetailsVO
 import com.fennorio.adoddle.models.ProjectFormTypeVO
 import com.fennorio.adoddle.models.RequestVO
 import com.fennorio.adoddle.models.ResponseVO
+import com.fennorio.adoddle.phone.fragments.PhoneBaseHNSFragment
 import com.fennorio.adoddle.utilities.CommonUtilities
 import com.fennorio.adoddle.views.StepRecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -164,7 +165,12 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
         isParent: Boolean,
         locationList: ArrayList<ProjectFormTypeVO>
     ) {
-
+        // The host lists the type's forms and creates new ones in the project chosen here.
+        (parentFragment as? PhoneBaseHNSFragment<*>)?.let {
+            it.projectId = projectId
+            it._currentProjectDetailsVO = mProjectDetailsVO
+            it.onFormTypeListItemClick(vo, position)
+        }
     }
 
     override fun onClick(view: View?) {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +21,7 @@ import com.fennorio.adoddle.R;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.StandInSession;
+import com.fennorio.adoddle.fragment.tablet.TabletWebViewFragment;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.phone.fragments.PhoneFormListFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneWebViewFragment;
@@ -25,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: a link from an e-mail opens the app, which asks the server what it points at and goes there. */
@@ -108,6 +115,23 @@ public class EmailLinkTest {
         String url = viewer[0].getArguments().getString("url");
         assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&msgId=8001$$m8a1")
                 && url.contains("&formID=7001$$f7a1"));
+    }
+
+    /** On a tablet (plan 2: the home opens the apps tab) the server checks the form link's project and form type (2/4/2) under the opened form: no error covers it. */
+    @Test
+    @Config(qualifiers = LoggedInApp.TABLET)
+    public void aTabletOpensAFormLinkWithoutAnErrorOverIt() throws Exception {
+        server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com")).addProperty("subscriptionPlanId", 2);
+        signedInBefore();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, open("http://localhost:8089/link?linkId=9103")).setup().get();
+        ViewGroup pane = home.findViewById(R.id.frameContainer);
+        TabletWebViewFragment[] viewer = new TabletWebViewFragment[1];
+        // the check's progress bar over the pane goes when its answer is in
+        assertTrue(StandInSession.await(() -> (viewer[0] = LoggedInApp.find(home.getSupportFragmentManager(), TabletWebViewFragment.class)) != null
+                && IntStream.range(0, pane.getChildCount()).noneMatch(i -> pane.getChildAt(i) instanceof ProgressBar && pane.getChildAt(i).getVisibility() == View.VISIBLE)));
+        LoggedInApp.idleUntil(() -> false, 500);
+        assertTrue(viewer[0].requireArguments().getString("url").contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.fragment.PhoneHNSFragment;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.models.FormDetailsVO;
+import com.fennorio.adoddle.phone.fragments.PhoneFormListFragment;
+import com.fennorio.adoddle.phone.fragments.PhoneWebViewFragment;
 import com.fennorio.standin.server.StandInServer;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,9 +39,11 @@ import org.robolectric.annotation.Config;
 public class HealthAndSafetyFormsTest {
     private StandInServer server;
 
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
     @After
     public void stop() {
         server.stop();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     /** Job 10: the health and safety tab lists only the user's H&S forms, the projects that hold them and their H&S form types, and creates one. */
@@ -81,10 +85,10 @@ public class HealthAndSafetyFormsTest {
         assertTrue(FormsListTest.hasRoom(dashboard.findViewById(R.id.wvViewDocuments)));
     }
 
-    /** Job 10 on a phone: the site dashboard's H&S tile opens the H&S tab, whose project opens its form groups. */
+    /** Job 10 on a phone: the site dashboard's H&S tile opens the H&S tab, whose project opens its form groups; a group's type lists its forms and creates one. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
-    public void thePhoneSiteDashboardsTileOpensHealthAndSafetyAndAProjectsFormGroups() throws Exception {
+    public void thePhoneSiteDashboardsTileOpensHealthAndSafetyWhereAFormTypeListsAndCreatesForms() throws Exception {
         // Ann on plan 2, whose phone home is the site dashboard
         server = LoggedInApp.server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
         server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com")).addProperty("subscriptionPlanId", 2);
@@ -103,5 +107,19 @@ public class HealthAndSafetyFormsTest {
         // the project heads its H&S form groups
         assertTrue(hns[0].recycleViewLocation.isShown());
         assertEquals("Permits", ((TextView) hns[0].recycleViewLocation.getChildAt(0).findViewById(R.id.tvLocationTitle)).getText().toString());
+
+        // the group's form type lists the type's forms, whose create button opens the type's new form
+        hns[0].recycleViewLocation.getChildAt(0).performClick();
+        waitFor(() -> hns[0].recycleViewLocation.getChildCount() > 0 && LoggedInApp.shownText(hns[0].recycleViewLocation).contains("Permit To Work"));
+        hns[0].recycleViewLocation.getChildAt(0).performClick();
+        PhoneFormListFragment[] forms = new PhoneFormListFragment[1];
+        waitFor(() -> (forms[0] = LoggedInApp.find(phone.getSupportFragmentManager(), PhoneFormListFragment.class)) != null
+                && forms[0].getView() != null && LoggedInApp.shownText(forms[0].getView()).contains("Hot works pier 4"));
+        assertTrue(forms[0] != null && LoggedInApp.shownText(forms[0].requireView()).contains("Hot works pier 4"));
+        forms[0].requireView().findViewById(R.id.fab).performClick();
+        PhoneWebViewFragment[] create = new PhoneWebViewFragment[1];
+        waitFor(() -> (create[0] = LoggedInApp.find(phone.getSupportFragmentManager(), PhoneWebViewFragment.class)) != null);
+        String url = create[0].requireArguments().getString("url");
+        assertTrue(url, url.contains("/adoddle/apps?action_id=903&") && url.contains("_2002$$q4v8_3006$$t3f6_&projectId=2002$$q4v8&"));
     }
 }

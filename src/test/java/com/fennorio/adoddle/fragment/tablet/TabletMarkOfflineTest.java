@@ -103,13 +103,14 @@ public class TabletMarkOfflineTest {
         return folders;
     }
 
-    /** Long-clicks the ground floor plan and chooses the offline item of the selection's menu; answers its row. */
+    /** Long-clicks the ground floor plan and chooses the offline item (add or remove) that the selection's menu shows; answers its row. */
     static FilesFolderListVO selectPlanForOffline(FragmentActivity home, ListView files) throws Exception {
         TabletFileListFragment fileList = find(home.getSupportFragmentManager(), TabletFileListFragment.class);
         int row = text(files).split("\\|")[0].contains("Ground floor plan") ? 0 : 1;
         assertTrue(idleUntil(() -> fileList.onItemLongClick(null, row), 10000));
         Field mode = TabletFileListFragment.class.getDeclaredField("aMode");
         mode.setAccessible(true);
+        assertTrue(((ActionMode) mode.get(fileList)).getMenu().findItem(id("item_selection")).isVisible());
         ((ActionMode) mode.get(fileList)).getMenu().performIdentifierAction(id("item_selection"), 0);
         return (FilesFolderListVO) files.getAdapter().getItem(row);
     }

@@ -31,7 +31,7 @@ public class TabletRemoveOfflineTest {
     public void fileTakenOffAgainLeavesTheDevice() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
         ListView folders = markPlanOffline(home);
-        // listed afresh, the plan comes marked offline from the server (1/2/2's isMarkOffline), so choosing it again takes it off
+        // listed afresh, the plan comes marked offline by itself from the server (1/2/2's isMarkOffline, canRemoveOffline), so choosing it again offers to take it off
         ListView before = fileList(home);
         com.fennorio.adoddle.LoggedInApp.click(folders, "Drawings");
         assertTrue(idleUntil(() -> { try { return fileList(home).getAdapter() != before.getAdapter() && text(fileList(home)).contains("Ground floor plan"); } catch (Exception e) { return false; } }, 10000));
