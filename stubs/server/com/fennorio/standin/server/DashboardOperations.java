@@ -79,7 +79,7 @@ final class DashboardOperations {
     }
 
     /** Whether the location is the ancestor one or below it. */
-    private static boolean isInside(DataStore store, JsonObject location, long ancestorId) {
+    static boolean isInside(DataStore store, JsonObject location, long ancestorId) {
         for (JsonObject at = location; at != null; ) {
             if (at.get("locationId").getAsLong() == ancestorId)
                 return true;

@@ -21,7 +21,9 @@ import java.util.Locale;
  * to (13), the user's recent defects (25) and the new defect itself (10). Responding: the
  * project's defect statuses (24, table defectStatuses), a defect's details with its thread (22:
  * the original message, msgTypeID 1, then each response, 2, the last with the viewer's pending
- * actions) and the response, a reply sent through 10 that sets the defect's status.
+ * actions) and the response, a reply sent through 10 that sets the defect's status. The defects
+ * whose Respond waits on the user (27: of the selectedProjectIds, else of every project of theirs,
+ * at the asked location or below it), a page at a time as DashboardOperations lists forms.
  */
 final class SnaggingOperations {
     static final String XFDF_PATH = "/pfdrawing/xfdf/";
@@ -85,6 +87,7 @@ final class SnaggingOperations {
                 answer.add(detailVO(store, defect, task.userId()));
             return Answer.ok(answer);
         });
+        server.register("3/2/27", false, task -> Answer.ok(DashboardOperations.observations(store, task, incompleteDefects(store, task))));
         RestPaths.add(http, store, XFDF_PATH, rest -> {
             JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
             Path xfdf = store.folder().resolve("files").resolve(Task.plain(rest.lastPart()) + ".xfdf");
@@ -386,6 +389,30 @@ final class SnaggingOperations {
         message.addProperty("status", status);
         message.add("attachments", new JsonArray());
         return message;
+    }
+
+    /** The defects with the user's pending Respond (observationVO's actions), each as {formId, projectId, appType, code, title, statusName}. */
+    private static List<JsonObject> incompleteDefects(DataStore store, Task task) {
+        String projects = "," + task.param("selectedProjectIds", "").replaceAll("\\$\\$[^,]*", "").replace(" ", "") + ",";
+        long locationId = Long.parseLong(Task.plain(task.param("locationId", "0")));
+        List<JsonObject> forms = new java.util.ArrayList<>();
+        for (JsonObject defect : store.find("defects", d -> (projects.equals(",,") || projects.contains("," + d.get("projectId").getAsString() + ","))
+                && observationVO(store, d, task.userId()).getAsJsonArray("actions").size() > 0)) {
+            JsonObject project = ProjectOperations.project(store, defect.get("projectId").getAsString());
+            JsonObject location = store.first("locations", l -> l.get("locationId").getAsLong() == defect.get("locationId").getAsLong());
+            if (project == null || !ProjectOperations.isMember(project, task.userId())
+                    || locationId != 0 && !DashboardOperations.isInside(store, location, locationId))
+                continue;
+            JsonObject form = new JsonObject();
+            form.addProperty("formId", defect.get("observationId").getAsLong());
+            form.addProperty("projectId", defect.get("projectId").getAsLong());
+            form.addProperty("appType", 2);
+            form.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
+            form.addProperty("title", Task.text(defect, "title"));
+            form.addProperty("statusName", Task.text(defect, "status"));
+            forms.add(form);
+        }
+        return forms;
     }
 
     static JsonArray defects(DataStore store, Task task) {

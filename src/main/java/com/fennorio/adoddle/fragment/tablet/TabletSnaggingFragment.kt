@@ -620,7 +620,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                 svContentSearch!!.imeOptions = EditorInfo.IME_ACTION_SEARCH
                 setStepRecycleViewMaxWidth()
                 Handler().postDelayed({
-                    if (requireView().findViewById<StepRecyclerView>(R.id.stepRecycleView) != null && stepList.isNotEmpty()) {
+                    if (view?.findViewById<StepRecyclerView>(R.id.stepRecycleView) != null && stepList.isNotEmpty()) {
                         requireView().findViewById<StepRecyclerView>(R.id.stepRecycleView)?.adapter?.notifyDataSetChanged()
                         requireView().findViewById<StepRecyclerView>(R.id.stepRecycleView)?.smoothScrollToPosition(stepList.size - 1)
                     }

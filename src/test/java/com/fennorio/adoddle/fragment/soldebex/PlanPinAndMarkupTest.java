@@ -398,7 +398,7 @@ public class PlanPinAndMarkupTest {
         assertEquals("Resolved", answered.get("status").getAsString());
         assertEquals("Tile replaced", answered.getAsJsonArray("responses").get(0).getAsJsonObject().get("comment").getAsString());
 
-        // the defect's view (3/2/22) shows its original message's description, and Ann's Respond while it is not verified
+        // the defect's view (3/2/22) shows its original message's description, and Ann's Respond while it is not verified, laid out in the window
         ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
         idle(500);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_view_defect).performClick();
@@ -409,7 +409,7 @@ public class PlanPinAndMarkupTest {
         }, "the defect's description");
         idle(1000);
         assertEquals("Tile by the lift is cracked", ((android.widget.TextView) defectView.findViewById(com.fennorio.Adoddle.R.id.tvDesc)).getText().toString());
-        assertTrue(defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond).isShown());
+        assertTrue(laidOut(defectView.findViewById(com.fennorio.Adoddle.R.id.tvTitle)) && laidOut(defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond)));
         // Ann's response is a row of the thread, with its text
         android.view.View reply = com.fennorio.adoddle.LoggedInApp.withText(defectView.findViewById(com.fennorio.Adoddle.R.id.llResponses), "Tile replaced");
         assertTrue(reply != null && reply.isShown());
@@ -467,6 +467,41 @@ public class PlanPinAndMarkupTest {
         BottomCenterAnchoredCustomLayout pin = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> planView.findViewWithTag(created.get("annotationId").getAsString()), "the defect's pin");
         assertEquals(press[1], pin.getBottom(), 1);
         assertEquals(press[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
+
+        // the pin of the defect assigned to Ann opens its view: the title and Respond laid out in the window
+        ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
+        idle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_view_defect).performClick();
+        android.view.View defectView = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment view = com.fennorio.adoddle.LoggedInApp.find(phone.getSupportFragmentManager(),
+                    com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment.class);
+            return view == null || view.getView() == null || ((android.widget.TextView) view.requireView().findViewById(com.fennorio.Adoddle.R.id.tvDesc)).length() == 0 ? null : view.requireView();
+        }, "the defect's view");
+        // Respond shows once the defect's form answered (3/2/11)
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> laidOut(defectView.findViewById(com.fennorio.Adoddle.R.id.tvTitle))
+                && laidOut(defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond)), "the title and Respond laid out");
+
+        // back on the plan, the header's list icon opens the location's older listing, whose switch lists the defects waiting on Ann (3/2/27)
+        defectView.findViewById(com.fennorio.Adoddle.R.id.cancelbutton).performClick();
+        base.ivOldDefectListing.performClick();
+        android.view.View listing = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            com.fennorio.adoddle.phone.fragments.PhoneLocationDefectListFragment list = com.fennorio.adoddle.LoggedInApp.find(phone.getSupportFragmentManager(),
+                    com.fennorio.adoddle.phone.fragments.PhoneLocationDefectListFragment.class);
+            return list == null || list.getView() == null || !laidOut(list.requireView().findViewById(com.fennorio.Adoddle.R.id.tvLocationName)) ? null : list.requireView();
+        }, "the older listing");
+        listing.findViewById(com.fennorio.Adoddle.R.id.toggleShowIncomplete).performClick();
+        String incomplete = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            String text = com.fennorio.adoddle.LoggedInApp.shownText(listing.findViewById(com.fennorio.Adoddle.R.id.rvIncompleteDefectFormList));
+            return text.contains("Cracked floor tile") ? text : null;
+        }, "the incomplete defects");
+        assertTrue(incomplete, !incomplete.contains("Missing door closer"));
+    }
+
+    /** A view shown with a size, within its window (not pushed below it). */
+    private static boolean laidOut(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     /** A list laid out on screen with rows in it. */

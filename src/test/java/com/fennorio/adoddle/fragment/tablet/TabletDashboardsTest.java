@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures; a location's defect count opens snagging there. */
+/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures; a location's defect count opens snagging there, and its older defect listing. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletDashboardsTest {
 
@@ -59,6 +59,19 @@ public class TabletDashboardsTest {
         // the user sees the Lobby's locations before leaving (the screen checks its list a moment after)
         assertTrue(idleUntil(() -> ((RecyclerView) screen.findViewById(id("recycleViewLocation"))).getAdapter() != null, 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // the header's list icon opens the older listing: the location pane's heading and Up row beside the Lobby's defects,
+        // whose switch lists those waiting on Ann's response (3/2/27)
+        screen.findViewById(id("ivOldDefectListing")).performClick();
+        assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), TabletBaseDefectFragment.class) != null, 10000));
+        androidx.fragment.app.FragmentManager listing = find(home.getSupportFragmentManager(), TabletBaseDefectFragment.class).getChildFragmentManager();
+        assertTrue(idleUntil(() -> find(listing, TabletLocationListFragment.class) != null && find(listing, TabletDefectFormListFragment.class) != null
+                && find(listing, TabletDefectFormListFragment.class).getView() != null, 10000));
+        View pane = find(listing, TabletLocationListFragment.class).requireView();
+        assertTrue(idleUntil(() -> pane.findViewById(id("tvLocationName")).getHeight() > 0 && pane.findViewById(id("tvUp")).getHeight() > 0, 10000));
+        View defects = find(listing, TabletDefectFormListFragment.class).requireView();
+        defects.findViewById(id("toggleShowIncomplete")).performClick();
+        assertTrue(idleUntil(() -> shownText(defects.findViewById(id("lvIncompleteDefectFormList"))).contains("Cracked floor tile"), 10000));
+        assertFalse(shownText(defects.findViewById(id("lvIncompleteDefectFormList"))).contains("Missing door closer"));
         drawer.openCDEDashboard(false);
         // the forms on the user's projects, newest first
         assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate DEF8004 .*Paint touch-up DEF8003 .*"), 10000));
