@@ -5,8 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +18,8 @@ import java.util.regex.Pattern;
  * Stand-in for the vendor server's sign-in and user operations (business category 0, and the
  * session checks of category -1): log in with e-mail and password (with the e-mailed key of the
  * second step where a user has it on), auto-login of the device's last user, log out, the device's
- * stored login (the native core's local user table), drawer tabs, profile, gadgets, languages.
+ * stored login (the native core's local user table), drawer tabs, profile, gadgets, languages, the
+ * users' photos (the login's userImageName and REST /adoddle/profileimage, registered in RestPaths).
  * The signed-in user comes as the user profile XML that USP_BO.parseUSPXML reads; a refusal is an
  * AsiteAPIExceptionThrown XML with ERROR_CODE and ERROR_MESSAGE (USP_BO.parseUSPXMLForMDMError).
  */
@@ -77,9 +81,11 @@ final class LoginOperations {
         });
         server.register("0/2/2", false, task -> Answer.ok("true"));
         server.register("0/2/6", false, task -> {
-            JsonObject token = new JsonObject();
+            // the device's push settings; what a call leaves out (the settings send no token) stays as it was
+            JsonObject token = new JsonObject(), old = store.first("deviceTokens", t -> t.get("userId").getAsLong() == task.userId());
             token.addProperty("userId", task.userId());
-            token.add("device", task.data);
+            token.add("device", old == null ? new JsonObject() : old.getAsJsonObject("device"));
+            task.data.entrySet().forEach(field -> token.getAsJsonObject("device").add(field.getKey(), field.getValue()));
             store.remove("deviceTokens", t -> t.get("userId").getAsLong() == task.userId());
             store.add("deviceTokens", token);
             return Answer.ok("true");
@@ -258,7 +264,17 @@ final class LoginOperations {
                 + element("isActive", Task.text(user, "isActive"))
                 + element("secondaryAuth", user.has("secondaryAuth") ? Task.text(user, "secondaryAuth") : "false")
                 + element("isSecondaryAuthEnabled", "false")
+                + element("userImageName", task.baseUrl + "/adoddle/profileimage/" + Task.text(user, "userId") + ".png?ASessionID=" + Task.text(session, "aSessionId"))
                 + "</UserSessionProfile>";
+    }
+
+    /** A user's photo: photos/<userId>.png in the data folder, else photos/default.png; none for an unknown user. */
+    static byte[] photo(DataStore store, String userId) throws IOException {
+        String id = Task.plain(userId).replaceAll("\\..*", "");
+        if (store.first("users", u -> u.get("userId").getAsString().equals(id)) == null)
+            return null;
+        Path own = store.folder().resolve("photos").resolve(id + ".png");
+        return Files.readAllBytes(Files.exists(own) ? own : store.folder().resolve("photos/default.png"));
     }
 
     static String error(String code, String message) {

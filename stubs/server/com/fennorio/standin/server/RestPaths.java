@@ -72,6 +72,8 @@ final class RestPaths {
             JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
             return file == null ? null : java.nio.file.Files.readAllBytes(FileOperations.content(store, file));
         });
+        // a user's photo: ?userId=N (the drawer, the lists) or /N.png (the login's userImageName)
+        add(http, store, "/adoddle/profileimage", rest -> LoginOperations.photo(store, rest.params.getOrDefault("userId", rest.lastPart())));
         add(http, store, "/download/attachment/", rest -> FileViewOperations.attachmentContent(store, rest.user, rest.lastPart()));
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.fennorio.adoddle.BusinessObjects.USP_BO;
 import com.fennorio.adoddle.BusinessObjects.WatchNotification_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.manager.WorkspaceSettingsDataStoreManager;
 import com.fennorio.adoddle.event.BadgeEvent;
 import com.fennorio.adoddle.event.FilterReceivedEvent;
@@ -53,12 +56,16 @@ import com.fennorio.adoddle.models.UserSessionProfile;
 import com.fennorio.adoddle.models.emailShareLink.NotificationLinkVO;
 import com.fennorio.adoddle.models.watchNotification.WatchNotificationCountVO;
 import com.fennorio.adoddle.models.watchNotification.WatchNotificationVO;
+import com.fennorio.adoddle.receiver.DownloadUserImageReceiver;
+import com.fennorio.adoddle.services.DownloadUserImageService;
+import com.fennorio.adoddle.services.FirebaseNotificationMessagingService;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -148,6 +155,14 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
             if (usp != null) {
                 Login_BO.getUserSubscriptionDetails(this, usp.getUser_id());
             }
+            // the user's photo, which the task form shows; the dashboard hears when it is kept
+            DownloadUserImageReceiver receiver = new DownloadUserImageReceiver(new Handler(Looper.getMainLooper()));
+            receiver.setReceiver(this instanceof DownloadUserImageReceiver.Receiver ? (DownloadUserImageReceiver.Receiver) this : null);
+            startService(new Intent(this, DownloadUserImageService.class).putExtra("receiver", receiver));
+            // the push token, unless the server has it since the last log out (AsiteOperationService)
+            if (!CommonUtilities.getPrefBoolean(this, IAdoddleConstants.IS_FCM_TOKEN_REGISTERED_ON_SERVER))
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result ->
+                        FirebaseNotificationMessagingService.registerTokenToServer(this, this, result.getToken()));
         }
     }
 
@@ -288,6 +303,10 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
                 showSubscriptionNotice(responseData);
             } else if ("0".equals(category) && "2".equals(taskType) && "2".equals(operation)) {
                 onAutoSyncAllCompleted(responseData);
+            } else if ("0".equals(category) && "2".equals(taskType) && "6".equals(operation)) {
+                // the server took the push token (the settings' answers carry none)
+                if (vo.getRESPONSE_DATA().getCODE() == 200 && String.valueOf(vo.getRESPONSE_DATA().getPARAMDATA()).contains("\"token\""))
+                    CommonUtilities.putPrefBoolean(this, IAdoddleConstants.IS_FCM_TOKEN_REGISTERED_ON_SERVER, true);
             } else if ("3".equals(category) && "2".equals(taskType) && "10".equals(operation)) {
                 // A form created from a defect screen (sent with the activity as listener) goes to the screens of the tab.
                 CreateDefectEvent event = new CreateDefectEvent(responseData, vo);
@@ -849,6 +868,7 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         ApplicationStore.getFilterMap().clear();
         ApplicationStore.setFilterProject("");
         CommonUtilities.putPrefString(this, "loginVOJson", null);
+        CommonUtilities.putPrefBoolean(this, IAdoddleConstants.IS_FCM_TOKEN_REGISTERED_ON_SERVER, false);
         CommonUtilities.putPrefString(this, "key_navigationjson", null);
         CommonUtilities.putPrefInt(this, "unread_message_count_for_defect_actions", 0);
         CommonUtilities.putLoginVO(null);

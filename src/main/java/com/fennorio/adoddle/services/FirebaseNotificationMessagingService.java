@@ -36,20 +36,21 @@ public class FirebaseNotificationMessagingService extends FirebaseMessagingServi
         super.onNewToken(token);
 
         System.out.println("token received new : || " + token);
-        registerTokenToServer(token);
+        registerTokenToServer(this, this, token);
     }
 
-    private void registerTokenToServer(final String token) {
+    /** Also sent by the home once the user is in (BaseActivity), which hears the server's answer. */
+    public static void registerTokenToServer(Context context, NativeChangeListener listener, final String token) {
 
         try {
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
             boolean pushNotification = sharedPref.getBoolean("show_notification", true);
 
-            String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            boolean isAppInForeground = CommonUtilities.isUserOnline(this);
+            boolean isAppInForeground = CommonUtilities.isUserOnline(context);
 
             HashMap<String, String> paramsMap = new HashMap();
             paramsMap.put("deviceId", android_id);
@@ -59,7 +60,7 @@ public class FirebaseNotificationMessagingService extends FirebaseMessagingServi
             paramsMap.put("autoSync", Boolean.toString(pushNotification));
 
 
-            Notification_BO.setNotificationOnOffSetting(this, paramsMap, false);
+            Notification_BO.setNotificationOnOffSetting(listener, paramsMap, false);
 
         } catch (Exception e) {
 

@@ -1,9 +1,11 @@
 package com.fennorio.adoddle.activities;
 
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.badgeOf;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.drawTaskForm;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.logIn;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.loginScreen;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.nextStarted;
+import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.runPhotoDownload;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.shownIn;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.viewWithText;
 import static com.fennorio.adoddle.activities.LoginToPhoneHomeTest.waitFor;
@@ -15,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.fragment.tablet.TabletBaseFileFragment;
@@ -32,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2 on a tablet: the login opens DashboardActivity, whose drawer goes through the tablet listener and filters the projects. */
+/** Jobs 1 and 2 on a tablet: the login opens DashboardActivity, whose drawer goes through the tablet listener and filters the projects; the task form (job 13) shows the photo the login keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class LoginToDashboardTest {
@@ -56,6 +60,7 @@ public class LoginToDashboardTest {
         assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
+        runPhotoDownload();
         View drawer = dashboard.findViewById(R.id.frameLeftSlide);
         waitFor("the drawer's sections and the user's name",
                 () -> viewWithText(drawer, "Common data environment") != null && viewWithText(drawer, "Ann Field") != null);
@@ -63,6 +68,12 @@ public class LoginToDashboardTest {
         viewWithText(drawer, "Site").performClick();
         waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText())
                 && "2".contentEquals(badgeOf(viewWithText(drawer, "Tasks")).getText()));
+        // a team's tasks have the button that creates a task in that team
+        viewWithText(drawer, "Tasks").performClick();
+        waitFor("the teams", () -> dashboard.findViewById(R.id.rvChatGroupList) != null
+                && ((RecyclerView) dashboard.findViewById(R.id.rvChatGroupList)).findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) dashboard.findViewById(R.id.rvChatGroupList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        drawTaskForm(dashboard, R.id.ivCreate);
         viewWithText(drawer, "Common data environment").performClick();
         waitFor("the section's tabs", () -> viewWithText(drawer, "Files") != null);
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fennorio.adoddle.Native.HTTPUtilities;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.fragment.ForgotPasswordWebViewFragment;
 import com.fennorio.adoddle.fragment.SSOWebViewFragment;
@@ -35,6 +39,7 @@ import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseAppFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseSiteDashboardFragment;
+import com.fennorio.adoddle.services.DownloadUserImageService;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
 
@@ -58,7 +63,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1 and 2 on a phone: the login screen signs the user in against the server stand-in and opens the phone home. */
+/** Job 1 and 2 on a phone: the login screen signs the user in against the server stand-in and opens the phone home, which keeps the user's photo for the task form (job 13). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class LoginToPhoneHomeTest {
@@ -138,6 +143,23 @@ public class LoginToPhoneHomeTest {
         return null;
     }
 
+    /** Runs the download of the user's photo that the home started, as the system runs a started service. */
+    static void runPhotoDownload() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (DownloadUserImageService.class.getName().equals(started.getComponent().getClassName()))
+                StandInSession.runService(DownloadUserImageService.class, started);
+    }
+
+    /** Presses the shown create button and draws the screen: the new task's form shows the user's photo. */
+    static void drawTaskForm(FragmentActivity home, int createButton) throws InterruptedException {
+        waitFor("the create button", () -> home.findViewById(createButton) != null && home.findViewById(createButton).isShown());
+        home.findViewById(createButton).performClick();
+        waitFor("the task form", () -> home.findViewById(R.id.ivUserImage) != null && home.findViewById(R.id.ivUserImage).isShown());
+        assertNotNull(((ImageView) home.findViewById(R.id.ivUserImage)).getDrawable());
+        View screen = home.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     static TextView badgeOf(View drawerItemTitle) {
         return ((View) drawerItemTitle.getParent()).findViewById(R.id.txt_nav_badgees);
     }
@@ -156,6 +178,7 @@ public class LoginToPhoneHomeTest {
         assertEquals(BasePhoneActivity.class.getName(), home.getComponent().getClassName());
 
         BasePhoneActivity phone = Robolectric.buildActivity(BasePhoneActivity.class, home).setup().get();
+        runPhotoDownload();
         TextView title = phone.findViewById(R.id.tvabTitle);
         // a plan other than the free and lite ones starts on the site dashboard
         waitFor("the start tab", () -> shownIn(phone, R.id.frameContainer) instanceof PhoneBaseSiteDashboardFragment);
@@ -166,6 +189,8 @@ public class LoginToPhoneHomeTest {
         viewWithText(drawer, "Site").performClick();
         waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
         assertEquals("2", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
+        viewWithText(drawer, "Tasks").performClick();
+        drawTaskForm(phone, R.id.fab);
 
         viewWithText(drawer, "Common data environment").performClick();
         waitFor("the section's tabs", () -> viewWithText(drawer, "Files") != null);
