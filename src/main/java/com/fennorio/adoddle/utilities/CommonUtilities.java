@@ -361,17 +361,20 @@ public class CommonUtilities {
         return time > 0 ? url + time : url;
     }
 
-    /** The profile photo USP_BO.saveUserImage stored, or null. */
+    /** The profile photo USP_BO.saveUserImage stored, or the default one. */
     public static Bitmap getUserBitmap(Activity activity) {
         try {
             UserSessionProfile usp = getUsp(activity);
             String id = getPlainValue(usp.getUser_id());
             File file = new File(IAdoddleConstants.LOCAL_PROFILE_PHOTO_PATH + "/" + getPrefInt(activity, "loginUserType", 0)
                     + "_" + id + "/" + id + "." + getFileExt(usp.getUserImageName()));
-            return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+            Bitmap kept = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+            if (kept != null)
+                return kept;
         } catch (Exception e) {
-            return null;
+            // no photo kept: the default one
         }
+        return BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_user_image);
     }
 
     public static boolean isInCompleteDefectsVisibilityAsUser(Context context, String userId) {

@@ -155,7 +155,8 @@ public class LoginToPhoneHomeTest {
         waitFor("the create button", () -> home.findViewById(createButton) != null && home.findViewById(createButton).isShown());
         home.findViewById(createButton).performClick();
         waitFor("the task form", () -> home.findViewById(R.id.ivUserImage) != null && home.findViewById(R.id.ivUserImage).isShown());
-        assertNotNull(((ImageView) home.findViewById(R.id.ivUserImage)).getDrawable());
+        // the server's photo of the user (64 px), not the default one the form falls back on
+        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) ((ImageView) home.findViewById(R.id.ivUserImage)).getDrawable()).getBitmap().getWidth());
         View screen = home.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
