@@ -19,6 +19,8 @@ import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.daimajia.swipe.SwipeLayout;
 import com.fennorio.adoddle.filter.fragments.BaseFilterFragment;
+import com.fennorio.adoddle.fragment.FormAssociationFragment;
+import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.standin.server.StandInServer;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 /** Job 12: the quality tab lists the plans of the user's projects from the server, and opens them; its project pane and filter (job 23). */
@@ -81,7 +85,48 @@ public class QualityPlansTest {
         assertTrue(LoggedInApp.shownText(home.findViewById(R.id.recyclerview)).contains("Level 3 slab pour"));
     }
 
-    private static String loadedUrl(DashboardActivity dashboard) {
+    @Test
+    public void aPlanActivityAssociatesAFileOrAFormChosenFromTheServersLists() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        LoggedInApp.find(home.getSupportFragmentManager(), com.fennorio.adoddle.fragment.NavigationDrawerFragment.class).openQuality(false);
+        assertTrue(LoggedInApp.idleUntil(() -> plans(home) != null && plans(home).getItemCount() == 2, 10000));
+        ((SwipeLayout) MyActionsTest.row(home.findViewById(R.id.recyclerview), 1).findViewById(R.id.parentLayout)).getSurfaceView().performClick();
+        assertTrue(LoggedInApp.idleUntil(() -> loadedUrl(home) != null, 10000));
+        WebView page = home.findViewById(R.id.wvHtmlForm);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.fennorio.adoddle.utilities.CommonUtilities.getPermissionList());
+
+        // the Riverside plan's page asks for a file for an activity (4): "Associate file" lists the project's folders and files (11/2/46)
+        String activity = "\"param\":{\"projectId\":\"2001$$p7x2\",\"planId\":\"6001$$q6a1\",\"dcId\":1,\"activity\":{\"appTypeId\":1,\"instanceGroupId\":\"3101\"},"
+                + "\"deliverableActivity\":{\"deliverableActivityId\":\"9001\"},\"location\":{\"siteLocationId\":\"0\"}}}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "js-frame:qualityInspection:{\"id\":4," + activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.associate_file_layout).performClick();
+        ListView folders = LoggedInApp.list(home, AssociationFolderListFragment.class);
+        View files = LoggedInApp.find(home.getSupportFragmentManager(), FileAssociationFragment.class).requireView();
+        ListView fileList = files.findViewById(R.id.lvFormsList);
+        assertTrue(LoggedInApp.idleUntil(() -> LoggedInApp.text(folders).contains("Drawings") && fileList.getCount() > 0 && laidOut(fileList), 10000));
+        assertTrue(LoggedInApp.text(fileList).contains("Ground floor plan"));
+        assertTrue(laidOut(folders) && laidOut(files.findViewById(R.id.tvFolderTitle)) && laidOut(files.findViewById(R.id.searchViewForms)) && laidOut(files.findViewById(R.id.btnAssociate)));
+        files.findViewById(R.id.cancelbutton).performClick();
+
+        // for a form (3), "Associate form" lists the activity's forms of its app and group (11/2/45; another's draft not); the chosen one goes to the page
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "js-frame:qualityInspection:{\"id\":3," + activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.associate_form_layout).performClick();
+        assertTrue(LoggedInApp.idleUntil(() -> LoggedInApp.find(home.getSupportFragmentManager(), FormAssociationFragment.class) != null
+                && ((ListView) LoggedInApp.find(home.getSupportFragmentManager(), FormAssociationFragment.class).requireView().findViewById(R.id.lvFormsList)).getCount() == 3, 10000));
+        View forms = LoggedInApp.find(home.getSupportFragmentManager(), FormAssociationFragment.class).requireView();
+        ListView formList = forms.findViewById(R.id.lvFormsList);
+        assertEquals("Scaffold tie spacing", ((FormDetailsVO) formList.getItemAtPosition(0)).getTitle());
+        assertTrue(laidOut(formList) && laidOut(forms.findViewById(R.id.tvFormTitle)) && laidOut(forms.findViewById(R.id.tvPaging)) && laidOut(forms.findViewById(R.id.searchViewForms)));
+        formList.getChildAt(0).findViewById(R.id.tvFormTitle).performClick();
+        forms.findViewById(R.id.btnAssociate).performClick();
+        assertTrue(LoggedInApp.idleUntil(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("Scaffold tie spacing"), 5000));
+    }
+
+    private static boolean laidOut(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    private static String loadedUrl(android.app.Activity dashboard) {
         WebView page = dashboard.findViewById(R.id.wvHtmlForm);
         return page == null ? null : shadowOf(page).getLastLoadedUrl();
     }

@@ -30,6 +30,7 @@ import com.fennorio.adoddle.fragment.AttachmentViewFragment;
 import com.fennorio.adoddle.fragment.soldebex.PdfFileControllerFragment;
 import com.fennorio.adoddle.models.FilesFolderListVO;
 import com.fennorio.adoddle.utilities.CommonUtilities;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soldebex.pdf.PDFViewCtrl;
@@ -94,6 +95,14 @@ public class TabletFileViewerTest {
             return counts[2] > 0;
         }, "the viewers to open");
         assertArrayEquals(new int[]{2, 1, 2}, counts);
+
+        // its tabs name the two revisions and their difference, and switch the pane shown
+        TabLayout tabs = screen.findViewById(id("tab_layout"));
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(compare.getStringExtra("FilenameKey2"), String.valueOf(tabs.getTabAt(1).getText()));
+        tabs.getTabAt(2).select();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(shownWithSize(pager) && shownWithSize(screen.findViewById(id("img_r_left"))) && shownWithSize(screen.findViewById(id("img_r_right"))));
     }
 
     @Test
@@ -191,7 +200,8 @@ public class TabletFileViewerTest {
                 && find(home.getSupportFragmentManager(), AttachmentViewFragment.class).getView() != null
                 ? find(home.getSupportFragmentManager(), AttachmentViewFragment.class) : null, "the attachment viewer at " + attachment.get("attachFilePath"));
         PDFViewCtrl pdf = shown.requireView().findViewById(id("pdfviewctrl"));
-        await(() -> pdf.getPageCount() == 1, "the attachment to show");
+        await(() -> pdf.getPageCount() == 1 && shownWithSize(pdf) && shownWithSize(shown.requireView().findViewById(id("img_back")))
+                && shownWithSize(shown.requireView().findViewById(id("img_rotate_r"))), "the attachment to show with back and rotate");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/attachment-5101.pdf")),
                 Files.readAllBytes(Paths.get(attachment.get("attachFilePath").getAsString())));
     }
