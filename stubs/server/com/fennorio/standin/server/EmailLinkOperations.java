@@ -17,7 +17,9 @@ import java.util.regex.Pattern;
  * its ids as the app addresses them (notificationLinkVO) and portalDirectLink, the link itself; then
  * by what the link points at:
  * - a file (a link with revisionId): its name, document id, and the ids the public file view reads,
- *   at the top level (projectId, revisionId, dcId, folderId) and in shareUrlVO;
+ *   at the top level (projectId, revisionId, dcId, folderId) and in shareUrlVO, the file as the file
+ *   list shows it (documentResponseVO); a link to a discussion on the file (link type 8, commentId)
+ *   needs a login (isLoginRequired) and names the thread (commentID) and its first message (commentMsgId);
  * - a folder (FOLDER_SHARELINK): folderVO, the folder as the file list shows it; -1/6/5 (DATA.CALLING_URL
  *   /adoddlepublic/folderShareLink) lists such a shared folder's files, each document's latest
  *   revision, paged by recordStartFrom / recordBatchSize (includePublicSubFolder "1": its sub-folders' too);
@@ -89,6 +91,15 @@ final class EmailLinkOperations {
             }
             answer.add("dcId", project.get("dcId"));
             answer.add("shareUrlVO", share);
+            answer.add("documentResponseVO", FileOperations.documentVO(store, file, project));
+        }
+        if (file != null && link.has("commentId")) {
+            JsonObject first = store.first("fileComments", c -> c.get("commentId").equals(link.get("commentId")));
+            if (first == null)
+                return Answer.failed(404, "the linked discussion is gone");
+            answer.addProperty("isLoginRequired", true);
+            answer.addProperty("commentID", first.get("commentId").getAsString());
+            answer.addProperty("commentMsgId", first.get("msgId").getAsString());
         }
         for (String field : new String[]{"formTypeId", "formId", "msgId"})
             if (link.has(field))

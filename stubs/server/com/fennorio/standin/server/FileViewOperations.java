@@ -3,14 +3,21 @@ package com.fennorio.standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Stand-in for the vendor server's operations of the file viewer (business category 1, task type
  * 2): a revision's PDF for comparing two revisions (15), the file view page that the viewer opens
- * for a file's attachments (17) and the attachments of a document (14, table attachments, each
+ * for a file's attachments (17), the attachments of a document (14, table attachments, each
  * fetched by the native core into the app's storage; content files/attachment-<id>.<ext>, REST
- * /download/attachment/<id>).
+ * /download/attachment/<id>) and the discussions on a document (4, table fileComments: a record
+ * each message, the messages of one commentId a thread).
  */
 final class FileViewOperations {
     private FileViewOperations() {
@@ -21,6 +28,47 @@ final class FileViewOperations {
         server.register("1/2/15", false, task -> pdfForCompare(store, task));
         server.register("1/2/17", false, task -> Answer.ok(PAGE));
         server.register("1/2/14", false, task -> attachments(store, task));
+        server.register("1/2/4", false, task -> comments(store, task));
+    }
+
+    /** The threads on a document the user may read, oldest first, each with its messages in order, as the app's CommentMessageVO. */
+    private static Answer comments(DataStore store, Task task) {
+        String documentId = Task.plain(task.param("documentId", ""));
+        JsonObject file = store.first("files", f -> f.get("documentId").getAsString().equals(documentId));
+        JsonArray threads = new JsonArray();
+        if (file == null || FileOperations.readableFile(store, task.user, file.get("revisionId").getAsString()) == null)
+            return Answer.ok(threads);
+        List<JsonObject> messages = store.find("fileComments", c -> c.get("documentId").getAsString().equals(documentId));
+        messages.sort(Comparator.comparingLong(c -> c.get("createTime").getAsLong()));
+        Map<String, JsonObject> byComment = new LinkedHashMap<>();
+        for (JsonObject message : messages) {
+            String commentId = message.get("commentId").getAsString();
+            JsonObject thread = byComment.computeIfAbsent(commentId, id -> {
+                JsonObject vo = new JsonObject();
+                vo.addProperty("comment_id", id);
+                vo.addProperty("comment_num", String.valueOf(byComment.size() + 1));
+                vo.addProperty("revision_id", message.get("revisionId").getAsString());
+                vo.add("messageVO", new JsonArray());
+                threads.add(vo);
+                return vo;
+            });
+            long authorId = message.get("authorId").getAsLong();
+            JsonObject author = store.first("users", u -> u.get("userId").getAsLong() == authorId);
+            String created = new SimpleDateFormat("dd-MMM-yyyy", Locale.UK).format(new Date(message.get("createTime").getAsLong()));
+            JsonObject vo = new JsonObject();
+            vo.addProperty("comment_msg_id", message.get("msgId").getAsString());
+            vo.addProperty("comment_id_txt", "C" + thread.get("comment_num").getAsString());
+            vo.addProperty("comment_title", Task.text(message, "title"));
+            vo.addProperty("comment_text", Task.text(message, "text"));
+            vo.addProperty("comment_creation_date", created);
+            vo.addProperty("comment_creation_date_str", created);
+            vo.addProperty("msg_author_id", String.valueOf(authorId));
+            vo.addProperty("author_name", author == null ? "" : Task.text(author, "screenName"));
+            vo.addProperty("org_name", author == null ? "" : Task.text(author, "orgName"));
+            thread.getAsJsonArray("messageVO").add(vo);
+            thread.addProperty("reply_count", thread.getAsJsonArray("messageVO").size() - 1);
+        }
+        return Answer.ok(threads);
     }
 
     /**

@@ -527,13 +527,14 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
     }
 
     /**
-     * A public share link opens without a login; any other link waits for the login and goes on
-     * to the dashboard, or straight there when a session is stored.
+     * A public share link opens without a login; any other link, or a share link that needs a
+     * login (one to a file's discussion), waits for the login and goes on to the dashboard, or
+     * straight there when a session is stored.
      */
     private void openEmailLink(String data) throws Exception {
         JSONObject linkData = new JSONObject(data);
         String linkFor = linkData.optString("notificationLinkFor");
-        if ("FOLDER_SHARELINK".equals(linkFor) || "FILES_SHARELINK".equals(linkFor)) {
+        if (("FOLDER_SHARELINK".equals(linkFor) || "FILES_SHARELINK".equals(linkFor)) && !linkData.optBoolean("isLoginRequired")) {
             Intent intent = new Intent(this, PublicFileViewActivity.class);
             intent.putExtra("emailLinkData", data);
             startActivity(intent);

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ActionMode;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +24,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.StandInSession;
+import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.activities.LoginActivity;
+import com.fennorio.standin.server.StandInServer;
 import com.fennorio.adoddle.fragment.soldebex.CompareFileActivity;
 import com.fennorio.adoddle.fragment.soldebex.CompareViewPageAdapter;
 import com.fennorio.adoddle.constants.IAdoddleConstants;
@@ -46,7 +51,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Job 6 on a tablet: two revisions of a file chosen in the file list open side by side with their difference; a file's attachment opens from the viewer's attachment list. */
+/** Job 6 on a tablet: two revisions of a file chosen in the file list open side by side with their difference; a file's attachment opens from the viewer's attachment list; a link to a file's discussion opens the file's view, then its discussions. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletFileViewerTest {
 
@@ -204,6 +209,50 @@ public class TabletFileViewerTest {
                 && shownWithSize(shown.requireView().findViewById(id("img_rotate_r"))), "the attachment to show with back and rotate");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/attachment-5101.pdf")),
                 Files.readAllBytes(Paths.get(attachment.get("attachFilePath").getAsString())));
+    }
+
+    @Test
+    public void aLinkToAFilesDiscussionOpensTheFilesViewThenItsDiscussionsListedByTheServer() throws Exception {
+        // signed in on this device before; the link's server is the one the app's cloud addresses name
+        StandInServer server = StandInSession.startServer(), before = LoggedInApp.server;
+        LoggedInApp.server = server;
+        try {
+            // a plan whose home opens a link's tab (plan 15 opens my actions instead)
+            server.store().first("users", u -> u.get("userId").getAsInt() == 1001).addProperty("subscriptionPlanId", 2);
+            LoggedInApp.logIn(LoggedInApp.TABLET);
+            Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/link?linkId=9105"))).setup();
+            Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "the home");
+            FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+
+            // the home opens the linked file's view; as its page starts, the file's discussions open
+            TabletBaseFileFragment base = await(() -> find(home.getSupportFragmentManager(), TabletBaseFileFragment.class), "the files tab");
+            Fragment view = await(() -> base.getChildFragmentManager().findFragmentById(id("frameContainer")) instanceof TabletWebViewFragment
+                    && base.getChildFragmentManager().findFragmentById(id("frameContainer")).getView() != null
+                    ? base.getChildFragmentManager().findFragmentById(id("frameContainer")) : null, "the file's view");
+            WebView web = view.requireView().findViewById(id("wvViewDocuments"));
+            assertTrue(shadowOf(web).getLastLoadedUrl().contains("/adoddle/viewer/fileView.jsp?projectId=2001$$p7x2&revisionId=5002$$r2x2"));
+            // the page starts loading (a web view tells its client so)
+            shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+
+            // the discussions on the door schedule as the server lists them, the linked one opened beside them
+            TabletBaseFileAssocCommentFragment discussions = await(() -> find(home.getSupportFragmentManager(), TabletBaseFileAssocCommentFragment.class), "the discussions");
+            ListView threads = await(() -> {
+                TabletFileAssocCommentListFragment list = find(discussions.getChildFragmentManager(), TabletFileAssocCommentListFragment.class);
+                ListView rows = list == null || list.getView() == null ? null : list.requireView().findViewById(id("lvCommentAssocList"));
+                return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() > 0 ? rows : null;
+            }, "the discussions listed");
+            assertEquals("12-Jan-2024 re Fire rating of door D14 C1 (2) Ben Stone, Northbank Construction |"
+                    + "13-Jan-2024, Ironmongery for the plant room doors C2 Ann Field, Northbank Construction |", text(threads));
+            String opened = await(() -> {
+                Fragment pane = discussions.getChildFragmentManager().findFragmentById(id("frameContainer"));
+                String url = pane == null || pane.getView() == null ? null : shadowOf((WebView) pane.requireView().findViewById(id("wvViewDocuments"))).getLastLoadedUrl();
+                return url != null && url.contains("isFromComm=true") ? url : null;
+            }, "the linked discussion");
+            assertTrue(opened, opened.contains("documentId=6002$$r2x2"));
+        } finally {
+            server.stop();
+            LoggedInApp.server = before;
+        }
     }
 
     private static boolean shownWithSize(android.view.View view) {
