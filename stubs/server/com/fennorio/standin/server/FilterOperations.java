@@ -14,8 +14,9 @@ import java.util.TreeSet;
  * (1/4/3, 2/4/3, 11/4/3), which the file listing (FileOperations), the forms lists
  * (FormOperations) and the plan list (QualityOperations) then apply; the user's saved filters
  * (savedFilters.json, 1/4/4), one of which the user applies by its id (1/4/5, "" clears it);
- * whether the project, folder and form type of a mailed link are ones the user may open (2/4/2,
- * asked by the apps tab before it opens the link; "-1": any of the user's projects): SUCCESS
+ * whether the project, folder and form type of a mailed link are ones the user may open (asked
+ * before the link opens, by the files tab 1/4/2, the apps tab 2/4/2 and the defects tab 3/4/2;
+ * "-1": any of the user's projects): SUCCESS
  * "false" with the reason when not.
  */
 final class FilterOperations {
@@ -34,18 +35,19 @@ final class FilterOperations {
                 store.save("users");
                 return Answer.ok(task.param("filterJson", ""));
             });
-        server.register("2/4/2", false, task -> {
-            String projectId = Task.plain(task.param("projectId", "-1"));
-            String folderId = Task.plain(task.param("folderId"));
-            String formTypeId = Task.plain(task.param("formTypeId"));
-            JsonObject project = store.first("projects", p -> ProjectOperations.isMember(p, task.userId())
-                    && (projectId.equals("-1") || Task.text(p, "projectId").equals(projectId))
-                    && (folderId == null || store.first("folders", f -> Task.text(f, "folderId").equals(folderId)
-                            && Task.text(f, "projectId").equals(Task.text(p, "projectId"))) != null)
-                    && (formTypeId == null || store.first("formTypes", t -> Task.plain(Task.text(t, "formTypeID")).equals(formTypeId)
-                            && Task.plain(Task.text(t, "projectID")).equals(Task.text(p, "projectId"))) != null));
-            return project != null ? Answer.ok("") : Answer.failed(200, "You have no access to the linked project, folder or form type");
-        });
+        for (String linkCheck : new String[]{"1/4/2", "2/4/2", "3/4/2"})
+            server.register(linkCheck, false, task -> {
+                String projectId = Task.plain(task.param("projectId", "-1"));
+                String folderId = Task.plain(task.param("folderId"));
+                String formTypeId = Task.plain(task.param("formTypeId"));
+                JsonObject project = store.first("projects", p -> ProjectOperations.isMember(p, task.userId())
+                        && (projectId.equals("-1") || Task.text(p, "projectId").equals(projectId))
+                        && (folderId == null || store.first("folders", f -> Task.text(f, "folderId").equals(folderId)
+                                && Task.text(f, "projectId").equals(Task.text(p, "projectId"))) != null)
+                        && (formTypeId == null || store.first("formTypes", t -> Task.plain(Task.text(t, "formTypeID")).equals(formTypeId)
+                                && Task.plain(Task.text(t, "projectID")).equals(Task.text(p, "projectId"))) != null));
+                return project != null ? Answer.ok("") : Answer.failed(200, "You have no access to the linked project, folder or form type");
+            });
         server.register("1/4/4", false, task -> {
             JsonArray saved = new JsonArray();
             for (JsonObject filter : store.find("savedFilters", f -> f.get("userId").getAsLong() == task.userId()))
