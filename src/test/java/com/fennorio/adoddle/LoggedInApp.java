@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
@@ -48,7 +50,7 @@ public final class LoggedInApp {
             server = StandInServer.start(0, Files.createTempDirectory("server-data"), Paths.get("stubs/server/data"));
         }
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idleUntil(() -> false, 300);
+        idle(300);
         pointAtServer();
         ((EditText) login.findViewById(id("txtEmail"))).setText("ann.field@example.com");
         ((EditText) login.findViewById(id("txtPassword"))).setText("Field2024!");
@@ -58,7 +60,7 @@ public final class LoggedInApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(home[0].getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, home[0]).setup().get();
-        idleUntil(() -> false, 1500);
+        idle(1500);
         return activity;
     }
 
@@ -78,17 +80,28 @@ public final class LoggedInApp {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** Runs the main looper until the condition holds or the time is up; answers the condition. */
+    /**
+     * Lets the app's clock run as on a device (as scripts/start does: 20 ms a turn, then a pause in
+     * which other threads, the native core and the server stand-in, can answer) until the condition
+     * holds; answers the condition. It gives up only once the app's clock has run millis and the
+     * machine's a minute, so a slow or busy machine fails no wait. To let time pass, use idle.
+     */
     public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long start = SystemClock.uptimeMillis(), end = System.currentTimeMillis() + 60_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return true;
             }
             Thread.sleep(20);
-        }
-        return done.getAsBoolean();
+        } while (SystemClock.uptimeMillis() - start < millis || System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Lets the app's clock run millis, turn by turn as idleUntil does. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = SystemClock.uptimeMillis() + millis;
+        idleUntil(() -> SystemClock.uptimeMillis() >= end, millis);
     }
 
     public static boolean shown(View view) {

@@ -3,7 +3,6 @@ package com.fennorio.adoddle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fennorio.adoddle.Native.HTTPUtilities;
 import com.fennorio.adoddle.receiver.AmessageActionReceiver;
@@ -77,15 +76,8 @@ public final class StandInSession {
         return service;
     }
 
-    /** Runs the main looper until the condition holds (answers come back on other threads). */
+    /** Lets the app's clock run until the condition holds (answers come back on other threads); see LoggedInApp.idleUntil. */
     public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                return false;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return true;
+        return condition.getAsBoolean() || LoggedInApp.idleUntil(condition, 0);
     }
 }

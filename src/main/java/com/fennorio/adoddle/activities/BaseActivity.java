@@ -368,7 +368,8 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
 
     /**
      * Keeps the action (operation 2) and defect (operation 4) counts and posts them as one
-     * BadgeEvent. The count is the answer itself, or its "totalDocs".
+     * BadgeEvent on the main thread, where its subscribers update the drawer's views. The count is
+     * the answer itself, or its "totalDocs".
      */
     private void updateBadgeCount(String responseData, boolean isDefectCount) throws Exception {
         int count;
@@ -383,7 +384,8 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
             actionBadgeCount = count;
         }
         CommonUtilities.setBadge(this, actionBadgeCount + defectBadgeCount);
-        EventBus.getDefault().post(new BadgeEvent(actionBadgeCount, defectBadgeCount, actionBadgeCount + defectBadgeCount));
+        BadgeEvent event = new BadgeEvent(actionBadgeCount, defectBadgeCount, actionBadgeCount + defectBadgeCount);
+        runOnUiThread(() -> EventBus.getDefault().post(event));
     }
 
     private void showWatchCount(String responseData) {

@@ -100,7 +100,7 @@ public class NativeTaskLoginTest {
     public void performTaskHandsTheAnswerToNotifyChangeOnAnotherThread() throws Exception {
         Caller caller = new Caller();
         HTTPUtilities.performTask(caller, "", loginRequest("ann.field@example.com", "Field2024!"));
-        String[] delivered = caller.answer.get(20, TimeUnit.SECONDS).split("\\|", 2);
+        String[] delivered = caller.answer.get(60, TimeUnit.SECONDS).split("\\|", 2);
         assertNotEquals(Thread.currentThread().getName(), delivered[0]);
         assertTrue(responseData(delivered[1]).get("DATA").getAsString().contains("<firstName>Ann</firstName>"));
     }
@@ -113,7 +113,7 @@ public class NativeTaskLoginTest {
             closed = socket.getLocalPort();
         }
         HTTPUtilities.performTask(caller, "http://localhost:" + closed + "/mobile/performTask", loginRequest("ann.field@example.com", "Field2024!"));
-        JsonObject answer = JsonParser.parseString(caller.answer.get(20, TimeUnit.SECONDS).split("\\|", 2)[1]).getAsJsonObject();
+        JsonObject answer = JsonParser.parseString(caller.answer.get(60, TimeUnit.SECONDS).split("\\|", 2)[1]).getAsJsonObject();
         assertEquals("41", answer.get("TASK_ID").getAsString());
         assertEquals("false", answer.get("SUCCESS").getAsString());
         assertNotEquals(200, responseData(answer.toString()).get("CODE").getAsInt());

@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.Native.HTTPUtilities;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
@@ -99,12 +100,7 @@ public class LoginToPhoneHomeTest {
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean() || LoggedInApp.idleUntil(condition, 0));
     }
 
     /** The next activity the app started, as the system would start it. */

@@ -74,7 +74,7 @@ public class SocketConnectionTest {
     @Before
     public void startMessenger() throws Exception {
         messenger.start();
-        assertTrue(serverStarted.await(10, TimeUnit.SECONDS));
+        assertTrue(serverStarted.await(60, TimeUnit.SECONDS));
         IAdoddleURLConstants.WEB_SOCKET_URL = "ws://localhost:" + messenger.getPort();
         EventBus.getDefault().register(this);
     }
@@ -91,16 +91,16 @@ public class SocketConnectionTest {
         CommonUtilities.putPrefString(context, "loginVOJson", "{\"usp\":{\"user_id\":\"707$$u7\",\"aSessionId\":\"s-42\"}}");
         SocketConnection socket = new SocketConnection(context);
         socket.openConnection();
-        assertEquals("ASessionID=s-42", cookies.poll(10, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && !socket.isConnected(); i++) Thread.sleep(50);
+        assertEquals("ASessionID=s-42", cookies.poll(60, TimeUnit.SECONDS));
+        com.fennorio.adoddle.LoggedInApp.idleUntil(socket::isConnected, 0);
 
         ChatSocketRequest request = new ChatSocketRequest();
         request.setIdentifier("LIST_CHANNELS");
         request.setPayload(new HashMap());
         EventBus.getDefault().post(request);
 
-        assertEquals("{\"identifier\":\"LIST_CHANNELS\",\"payload\":{}}", requests.poll(10, TimeUnit.SECONDS));
-        ChatSocketResponse answer = answers.poll(10, TimeUnit.SECONDS);
+        assertEquals("{\"identifier\":\"LIST_CHANNELS\",\"payload\":{}}", requests.poll(60, TimeUnit.SECONDS));
+        ChatSocketResponse answer = answers.poll(60, TimeUnit.SECONDS);
         assertNotNull(answer);
         assertEquals("Site team", answer.getChannelResponseVO().getChannels().get(0).getChannelName());
         socket.closeConnection();

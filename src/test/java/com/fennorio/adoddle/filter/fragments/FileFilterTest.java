@@ -41,7 +41,8 @@ public class FileFilterTest {
         click(folders, "Drawings");
         list(home, TabletFileListFragment.class);
         home.onOptionsItemSelected(new RoboMenuItem(LoggedInApp.id("filterMenuSearch")));
-        idleUntil(() -> false, 4000);
+        idleUntil(() -> find(home.getSupportFragmentManager(), FileFilterFragment.class) != null
+                && find(home.getSupportFragmentManager(), FileFilterFragment.class).getView() != null, 4000);
         FileFilterFragment filter = find(home.getSupportFragmentManager(), FileFilterFragment.class);
         View drawer = filter.getView();
         assertTrue(idleUntil(() -> shownText(drawer).contains("Status"), 5000));

@@ -1,5 +1,6 @@
 package com.fennorio.adoddle.fragment.soldebex;
 
+import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -230,11 +231,16 @@ public class PlanPinAndMarkupTest {
     }
 
     private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        com.fennorio.adoddle.LoggedInApp.idle(millis);
+    }
+
+    /** The rectangles that the plan's XFDF holds, once it is written. */
+    private static int squares(String xfdf) {
+        try {
+            return new String(Files.readAllBytes(Paths.get(xfdf)), StandardCharsets.UTF_8).split("<square ").length - 1;
+        } catch (java.io.IOException notYet) {
+            return 0;
+        }
     }
 
     @Test
@@ -286,7 +292,7 @@ public class PlanPinAndMarkupTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(com.fennorio.Adoddle.R.id.et_value)).setText("Door clash");
         dialog.findViewById(com.fennorio.Adoddle.R.id.btn_save).performClick();
-        idle(1500);
+        idleUntil(() -> server.store().first("markups", m -> m.get("markupName").getAsString().equals("Door clash")) != null && squares(plan.getXfdfFilePath()) == 1, 1500);
 
         JsonObject markup = server.store().first("markups", m -> m.get("markupName").getAsString().equals("Door clash"));
         assertEquals("6001", markup.get("documentId").getAsString());
@@ -295,7 +301,7 @@ public class PlanPinAndMarkupTest {
 
         // the saved markup stays open for editing (the markup list, asked for a moment later, opens it): a second rectangle is saved under its name
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        idle(1000);
+        idleUntil(() -> viewer.getMMarkupList().size() == 1, 1000);
         ((ViewGroup) viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.annotationToolbar)).getChildAt(0).performClick();
         from = pdf.convPagePtToScreenPt(300, 300, 1);
         to = pdf.convPagePtToScreenPt(400, 360, 1);
@@ -305,7 +311,7 @@ public class PlanPinAndMarkupTest {
         touch(pdf, MotionEvent.ACTION_UP, to[0], to[1], down);
         idle(500);
         viewer.requireView().findViewById(com.fennorio.Adoddle.R.id.img_save).performClick();
-        idle(1500);
+        idleUntil(() -> server.store().find("markupChanges", c -> c.get("markupId").getAsString().equals(markup.get("markupId").getAsString())).size() == 2 && squares(plan.getXfdfFilePath()) == 2, 1500);
         assertEquals(2, server.store().find("markupChanges", c -> c.get("markupId").getAsString().equals(markup.get("markupId").getAsString())).size());
         saved = new String(Files.readAllBytes(Paths.get(plan.getXfdfFilePath())), StandardCharsets.UTF_8);
         assertEquals(saved, 2, saved.split("<square ").length - 1);
@@ -319,7 +325,8 @@ public class PlanPinAndMarkupTest {
         File pdf = com.fennorio.adoddle.BusinessObjects.Defect_BO.generatePDFFilePath(dashboard, "2001$$p7x2", "5001$$r");
         pdf.delete();
         dashboard.openTabletSnaggingFragment(new android.os.Bundle());
-        idle(1000);
+        idleUntil(() -> dashboard.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer) instanceof com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment
+                && shownWithRows(dashboard.findViewById(com.fennorio.Adoddle.R.id.recyclerViewProject)), 1000);
         com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment snagging = (com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment)
                 dashboard.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
         assertEquals("Riverside Tower", snagging.getListProject().get(0).getProjectName());
@@ -328,7 +335,7 @@ public class PlanPinAndMarkupTest {
         assertTrue(shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewProject)));
 
         snagging.onSnaggingProjectItemClick(snagging.getListProject().get(0), 0);
-        idle(1000);
+        idleUntil(() -> shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recycleViewLocation)) && shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)), 1000);
         FilesFolderListVO groundFloor = snagging.getLocationList().get(0);
         assertEquals("Ground floor", groundFloor.getFolder_title());
         assertTrue(shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recycleViewLocation)));
@@ -355,7 +362,7 @@ public class PlanPinAndMarkupTest {
         // the plan and its location markup were fetched into the app's storage, where the plan view reads them
         assertTrue(pdf.isFile());
         assertEquals(1, planView.getPageCount());
-        idle(500);
+        idleUntil(() -> planView.isShown() && planView.getHeight() > 0, 500);
         assertTrue(planView.isShown() && planView.getHeight() > 0);
         BottomCenterAnchoredCustomLayout pin = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> planView.findViewWithTag("obs-8001"), "the defect's pin");
 
@@ -365,14 +372,15 @@ public class PlanPinAndMarkupTest {
         touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
-        idle(1500);
+        idleUntil(() -> snagging.getChildContainerFragment().getView() != null && snagging.getChildContainerFragment().getView().findViewById(com.fennorio.Adoddle.R.id.titleedit) != null, 1500);
         android.view.View form = snagging.getChildContainerFragment().requireView();
         ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.titleedit)).setText("Loose skirting board");
         ((android.widget.AutoCompleteTextView) form.findViewById(com.fennorio.Adoddle.R.id.typeedit)).getOnItemClickListener().onItemClick(null, null, 0, 0);
-        idle(1000);
+        idleUntil(() -> ((android.widget.TextView) form.findViewById(com.fennorio.Adoddle.R.id.assigntoedit)).length() > 0, 1000);
         ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.expectedtimeedit)).setText("7");
         form.findViewById(com.fennorio.Adoddle.R.id.savebutton).performClick();
-        idle(2000);
+        idleUntil(() -> server.store().first("defects", d -> d.get("title").getAsString().equals("Loose skirting board")) != null && planView.findViewWithTag(server.store()
+                .first("defects", d -> d.get("title").getAsString().equals("Loose skirting board")).get("annotationId").getAsString()) != null, 2000);
 
         // the server holds the defect, at the pressed point in the lobby, assigned by its type; the plan lists its pin
         JsonObject created = server.store().first("defects", d -> d.get("title").getAsString().equals("Loose skirting board"));
@@ -387,13 +395,14 @@ public class PlanPinAndMarkupTest {
         ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
         idle(500);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_respond).performClick();
-        idle(1500);
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.fennorio.Adoddle.R.id.spinnerStatus) != null
+                && ((android.widget.Spinner) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.fennorio.Adoddle.R.id.spinnerStatus)).getCount() > 1, 1500);
         android.app.Dialog response = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.Spinner) response.findViewById(com.fennorio.Adoddle.R.id.spinnerStatus)).setSelection(1);
         ((android.widget.EditText) response.findViewById(com.fennorio.Adoddle.R.id.descedit)).setText("Tile replaced");
         idle(200);
         response.findViewById(com.fennorio.Adoddle.R.id.btnSend).performClick();
-        idle(2000);
+        idleUntil(() -> "Resolved".equals(server.store().first("defects", d -> d.get("observationId").getAsLong() == 8001).get("status").getAsString()), 2000);
         JsonObject answered = server.store().first("defects", d -> d.get("observationId").getAsLong() == 8001);
         assertEquals("Resolved", answered.get("status").getAsString());
         assertEquals("Tile replaced", answered.getAsJsonArray("responses").get(0).getAsJsonObject().get("comment").getAsString());
@@ -407,7 +416,7 @@ public class PlanPinAndMarkupTest {
                     com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment.class);
             return view == null || view.getView() == null || ((android.widget.TextView) view.requireView().findViewById(com.fennorio.Adoddle.R.id.tvDesc)).length() == 0 ? null : view.requireView();
         }, "the defect's description");
-        idle(1000);
+        idleUntil(() -> com.fennorio.adoddle.LoggedInApp.withText(defectView.findViewById(com.fennorio.Adoddle.R.id.llResponses), "Tile replaced") != null && defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond).isShown(), 1000);
         assertEquals("Tile by the lift is cracked", ((android.widget.TextView) defectView.findViewById(com.fennorio.Adoddle.R.id.tvDesc)).getText().toString());
         assertTrue(defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond).isShown());
         // Ann's response is a row of the thread, with its text
@@ -421,7 +430,10 @@ public class PlanPinAndMarkupTest {
         signIn();
         com.fennorio.adoddle.phone.activities.BasePhoneActivity phone = Robolectric.buildActivity(com.fennorio.adoddle.phone.activities.BasePhoneActivity.class).setup().get();
         phone.openSnaggingModule(new android.os.Bundle());
-        idle(1500);
+        idleUntil(() -> com.fennorio.adoddle.LoggedInApp.find(phone.getSupportFragmentManager(), com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment.class) != null
+                && com.fennorio.adoddle.LoggedInApp.find(phone.getSupportFragmentManager(), com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment.class).getView() != null
+                && !com.fennorio.adoddle.LoggedInApp.find(phone.getSupportFragmentManager(), com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment.class).listProject.isEmpty()
+                && com.fennorio.adoddle.application.ApplicationStore.getFilterMap().get("defect_filter_response") != null, 1500);
         com.fennorio.adoddle.phone.fragments.PhoneBaseSnaggingFragment base = (com.fennorio.adoddle.phone.fragments.PhoneBaseSnaggingFragment) phone.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
         com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment snagging = (com.fennorio.adoddle.phone.fragments.PhoneSnaggingFragment) base.getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
         assertEquals("Riverside Tower", snagging.listProject.get(0).getProjectName());
@@ -429,7 +441,7 @@ public class PlanPinAndMarkupTest {
         // the tab's defect filter fields came with it (3/4/1); the chosen project heads its locations, above its defects per status (3/2/58)
         assertTrue(new org.json.JSONObject(com.fennorio.adoddle.application.ApplicationStore.getFilterMap().get("defect_filter_response")).has("fieldsColumns"));
         snagging.onSnaggingProjectItemClick(snagging.listProject.get(0), 0);
-        idle(1000);
+        idleUntil(() -> snagging.getHeaderLayout() != null && "Riverside Tower".contentEquals(((android.widget.TextView) snagging.getHeaderLayout().findViewById(com.fennorio.Adoddle.R.id.tvProjectName)).getText()), 1000);
         assertEquals("Riverside Tower", ((android.widget.TextView) snagging.getHeaderLayout().findViewById(com.fennorio.Adoddle.R.id.tvProjectName)).getText().toString());
         // the header's step bar shows the project, above its locations
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shownWithRows(base.stepRecycleView) && shownWithRows(snagging.requireView().findViewById(com.fennorio.Adoddle.R.id.recycleViewLocation)), "the step bar and the locations");
@@ -444,7 +456,9 @@ public class PlanPinAndMarkupTest {
         assertEquals("Ground floor", locations.get(0).getFolder_title());
         snagging.onSnaggingLocationItemClick(locations.get(0), 0, true, new ArrayList<>(locations));
         base.ivOkLocation.performClick();
-        idle(2000);
+        idleUntil(() -> base.getChildContainerFragment() instanceof com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment && ((com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment)
+                base.getChildContainerFragment()).getPDFViewCtrl() != null && ((com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment) base.getChildContainerFragment()).getPDFViewCtrl().getPageCount() == 1
+                && ((com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment) base.getChildContainerFragment()).getPDFViewCtrl().getHeight() > 0, 2000);
         assertTrue(base.getChildContainerFragment() instanceof com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment);
         PDFViewCtrl planView = ((com.fennorio.adoddle.fragment.tablet.TabletPlanViewFragment) base.getChildContainerFragment()).getPDFViewCtrl();
         assertEquals(1, planView.getPageCount());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -46,15 +45,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ModelViewerTest {
 
+    @SuppressWarnings("unchecked")
     public static <T> T await(Supplier<T> found, String what) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            T value = found.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(20);
+        Object[] value = new Object[1];
+        if (LoggedInApp.idleUntil(() -> (value[0] = found.get()) != null && !Boolean.FALSE.equals(value[0]), 0)) {
+            return (T) value[0];
         }
         throw new AssertionError("timed out waiting for " + what);
     }

@@ -55,10 +55,8 @@ public class MyActionsTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        if (!done.getAsBoolean())
+            com.fennorio.adoddle.LoggedInApp.idleUntil(done, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
