@@ -129,7 +129,7 @@ public class EmailLinkTest {
         // the check's progress bar over the pane goes when its answer is in
         assertTrue(StandInSession.await(() -> (viewer[0] = LoggedInApp.find(home.getSupportFragmentManager(), TabletWebViewFragment.class)) != null
                 && IntStream.range(0, pane.getChildCount()).noneMatch(i -> pane.getChildAt(i) instanceof ProgressBar && pane.getChildAt(i).getVisibility() == View.VISIBLE)));
-        LoggedInApp.idleUntil(() -> false, 500);
+        LoggedInApp.idle(500);
         assertTrue(viewer[0].requireArguments().getString("url").contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2"));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }

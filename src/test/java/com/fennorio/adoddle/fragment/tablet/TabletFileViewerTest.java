@@ -249,6 +249,8 @@ public class TabletFileViewerTest {
                 return url != null && url.contains("isFromComm=true") ? url : null;
             }, "the linked discussion");
             assertTrue(opened, opened.contains("documentId=6002$$r2x2"));
+            // the server's check of the file link (1/4/2) leaves no error over it
+            assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         } finally {
             server.stop();
             LoggedInApp.server = before;
