@@ -90,7 +90,7 @@ final class DashboardOperations {
     }
 
     /** The forms that the counts per status count: of the asked app type, at the asked location or below it. */
-    private static List<JsonObject> countedForms(DataStore store, Task task) {
+    static List<JsonObject> countedForms(DataStore store, Task task) {
         List<JsonObject> forms = forms(store, task, Arrays.asList(task.param("appType", "2")));
         String locationId = task.param("locationId");
         if (locationId != null && !locationId.isEmpty() && !"0".equals(locationId))

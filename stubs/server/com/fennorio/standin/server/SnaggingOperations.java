@@ -23,7 +23,9 @@ import java.util.Locale;
  * the original message, msgTypeID 1, then each response, 2, the last with the viewer's pending
  * actions) and the response, a reply sent through 10 that sets the defect's status. The defects
  * whose Respond waits on the user (27: of the selectedProjectIds, else of every project of theirs,
- * at the asked location or below it), a page at a time as DashboardOperations lists forms.
+ * at the asked location or below it), a page at a time as DashboardOperations lists forms. The
+ * phone's older listing of a location (20): the locations under it (as 3) and a page of the
+ * defects at it or below it (as DashboardOperations counts them).
  */
 final class SnaggingOperations {
     static final String XFDF_PATH = "/pfdrawing/xfdf/";
@@ -88,6 +90,12 @@ final class SnaggingOperations {
             return Answer.ok(answer);
         });
         server.register("3/2/27", false, task -> Answer.ok(DashboardOperations.observations(store, task, incompleteDefects(store, task))));
+        server.register("3/2/20", false, task -> {
+            JsonObject answer = new JsonObject();
+            answer.add("locationTreeList", locations(store, task));
+            answer.add("observationData", DashboardOperations.observations(store, task, DashboardOperations.countedForms(store, task)));
+            return Answer.ok(answer);
+        });
         RestPaths.add(http, store, XFDF_PATH, rest -> {
             JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
             Path xfdf = store.folder().resolve("files").resolve(Task.plain(rest.lastPart()) + ".xfdf");
@@ -321,6 +329,7 @@ final class SnaggingOperations {
     static JsonObject detailVO(DataStore store, JsonObject defect, long viewerId) {
         JsonObject vo = observationVO(store, defect, viewerId);
         vo.addProperty("description", Task.text(defect, "description"));
+        vo.addProperty("observationDefectType", Task.text(defect, "manageType"));
         vo.addProperty("statusName", Task.text(defect, "status"));
         vo.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
         vo.addProperty("originatorId", defect.get("creatorUserId").getAsLong());

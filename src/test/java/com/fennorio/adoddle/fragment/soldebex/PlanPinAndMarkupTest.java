@@ -398,7 +398,7 @@ public class PlanPinAndMarkupTest {
         assertEquals("Resolved", answered.get("status").getAsString());
         assertEquals("Tile replaced", answered.getAsJsonArray("responses").get(0).getAsJsonObject().get("comment").getAsString());
 
-        // the defect's view (3/2/22) shows its original message's description, and Ann's Respond while it is not verified, laid out in the window
+        // the defect's view (3/2/22) shows its type, its original message's description, and Ann's Respond while it is not verified, laid out in the window
         ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
         idle(500);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_view_defect).performClick();
@@ -409,6 +409,7 @@ public class PlanPinAndMarkupTest {
         }, "the defect's description");
         idle(1000);
         assertEquals("Tile by the lift is cracked", ((android.widget.TextView) defectView.findViewById(com.fennorio.Adoddle.R.id.tvDesc)).getText().toString());
+        assertEquals("Flooring", ((android.widget.TextView) defectView.findViewById(com.fennorio.Adoddle.R.id.tvType)).getText().toString());
         assertTrue(laidOut(defectView.findViewById(com.fennorio.Adoddle.R.id.tvTitle)) && laidOut(defectView.findViewById(com.fennorio.Adoddle.R.id.btnRespond)));
         // Ann's response is a row of the thread, with its text
         android.view.View reply = com.fennorio.adoddle.LoggedInApp.withText(defectView.findViewById(com.fennorio.Adoddle.R.id.llResponses), "Tile replaced");
@@ -489,6 +490,9 @@ public class PlanPinAndMarkupTest {
                     com.fennorio.adoddle.phone.fragments.PhoneLocationDefectListFragment.class);
             return list == null || list.getView() == null || !laidOut(list.requireView().findViewById(com.fennorio.Adoddle.R.id.tvLocationName)) ? null : list.requireView();
         }, "the older listing");
+        // its normal list holds every defect at the location or below it, not only those waiting on Ann (3/2/20)
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> com.fennorio.adoddle.LoggedInApp.shownText(listing.findViewById(com.fennorio.Adoddle.R.id.rvDefectsLocationList))
+                .contains("Missing door closer"), "the location's defects");
         listing.findViewById(com.fennorio.Adoddle.R.id.toggleShowIncomplete).performClick();
         String incomplete = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
             String text = com.fennorio.adoddle.LoggedInApp.shownText(listing.findViewById(com.fennorio.Adoddle.R.id.rvIncompleteDefectFormList));
