@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The start command (scripts/start): runs the app under Robolectric as Android would. It starts
  * the manifest's launcher on a phone, or on a tablet with -Dstart.device=tablet, optionally types
- * -Dstart.email / -Dstart.password and presses "Log in", follows the activities the app starts,
+ * -Dstart.email / -Dstart.password and presses "Log in", follows the activities and services the app starts,
  * and writes what the screen shows to target/start/screen.txt and target/start/screen.png.
  * Not a test: Surefire runs it only when asked for by name.
  */
@@ -78,6 +78,13 @@ public class AppStart {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = launch(next);
+            }
+            // and the services it starts (an IntentService does its work on its own thread)
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+                System.out.println("service: " + cls.getSimpleName());
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
             }
         }
         write(activity, device);
