@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures in its panes; a location's defect count opens snagging there, and its older defect listing. */
+/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures in its panes; a location's defect count opens snagging there, and its older defect listing, where a selected defect offers its statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletDashboardsTest {
 
@@ -72,6 +72,17 @@ public class TabletDashboardsTest {
         defects.findViewById(id("toggleShowIncomplete")).performClick();
         assertTrue(idleUntil(() -> shownText(defects.findViewById(id("lvIncompleteDefectFormList"))).contains("Cracked floor tile"), 10000));
         assertFalse(shownText(defects.findViewById(id("lvIncompleteDefectFormList"))).contains("Missing door closer"));
+        // a defect held down is selected: its menu's Change status holds the project's statuses (3/2/24) and opens them
+        TabletDefectFormListFragment defectList = find(listing, TabletDefectFormListFragment.class);
+        android.widget.ListView incomplete = defects.findViewById(id("lvIncompleteDefectFormList"));
+        defectList.onListItemLongClick((com.fennorio.adoddle.models.FormDetailsVO) incomplete.getAdapter().getItem(0), 0);
+        java.lang.reflect.Field mode = TabletDefectFormListFragment.class.getDeclaredField("currentMode");
+        mode.setAccessible(true);
+        android.view.Menu selection = ((androidx.appcompat.view.ActionMode) mode.get(defectList)).getMenu();
+        assertTrue(idleUntil(() -> selection.getItem(0).getSubMenu().size() > 0, 10000));
+        selection.performIdentifierAction(id("menuChangeStatus"), 0);
+        assertTrue(selection.getItem(0).getSubMenu().size() > 0);
+        ((androidx.appcompat.view.ActionMode) mode.get(defectList)).finish();
         drawer.openCDEDashboard(false);
         // the forms on the user's projects, newest first
         assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate DEF8004 .*Paint touch-up DEF8003 .*"), 10000));
