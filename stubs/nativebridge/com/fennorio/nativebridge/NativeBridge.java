@@ -45,7 +45,7 @@ public final class NativeBridge {
     /**
      * POSTs the task JSON to url and returns the answer body. An answer that names a file to fetch
      * (RESPONSE_DATA.DOWNLOAD_URL) gets it saved under applicationPath/downloads (or at the file the
-     * task's DATA.filePath names), and its DATA's
+     * task's DATA.filePath, or Path and ImageName, names), and its DATA's
      * filePath (FilePath or pdfFilePath where DATA names it so) set to that file, as the core's downloads did. A
      * snagging download (category 3 naming projectId, revisionId and ext) goes where the app's
      * Defect_BO reads it: <storage>/<userCloud>_<userId>/<project>/Defect/<revision><ext>.
@@ -107,6 +107,10 @@ public final class NativeBridge {
         // a task that names the file to write (DATA.filePath, not a folder), a report's, gets it there
         if (params.has("filePath") && params.get("filePath").isJsonPrimitive() && !new java.io.File(params.get("filePath").getAsString()).isDirectory())
             file = new java.io.File(params.get("filePath").getAsString());
+        // or that names its folder and name (Path, ImageName), a defect's attachment's
+        if (params.has("Path") && params.has("ImageName"))
+            file = new java.io.File(params.get("Path").getAsString(), params.get("ImageName").getAsString());
+        file.getParentFile().mkdirs();
         HttpURLConnection download = open(responseData.remove("DOWNLOAD_URL").getAsString(), userAgent, sessionCookie);
         try (InputStream in = download.getInputStream()) {
             java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

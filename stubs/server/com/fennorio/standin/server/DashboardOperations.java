@@ -20,7 +20,8 @@ import java.util.TreeMap;
  * sub-locations, the status list of formstatuses), the locations that hold open forms with their
  * counts per app type (3/2/61), the project's location tree that a tapped location's count opens
  * snagging at (3/2/62), and the CDE dashboard's list of those forms (observations), newest first,
- * a page at a time (3/2/12), or of those of one status that a status count counted (3/2/59).
+ * a page at a time (3/2/12), or of those of one status that a status count counted (3/2/59);
+ * a defect's row carries what the list rows read of it (SnaggingOperations.listRow).
  */
 final class DashboardOperations {
     private DashboardOperations() {
@@ -126,6 +127,10 @@ final class DashboardOperations {
             row.addProperty("title", Task.text(form, "title"));
             row.addProperty("statusText", Task.text(form, "statusName"));
             row.addProperty("isServerSyncStatus", -1);
+            JsonObject defect = form.get("appType").getAsInt() != 2 ? null
+                    : store.first("defects", d -> d.get("observationId").getAsLong() == form.get("formId").getAsLong());
+            if (defect != null)
+                SnaggingOperations.listRow(store, defect, task.userId(), row);
             page.add(row);
         }
         JsonObject answer = new JsonObject();

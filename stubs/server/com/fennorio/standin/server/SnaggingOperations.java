@@ -25,10 +25,15 @@ import java.util.Locale;
  * whose Respond waits on the user (27: of the selectedProjectIds, else of every project of theirs,
  * at the asked location or below it), a page at a time as DashboardOperations lists forms. The
  * phone's older listing of a location (20): the locations under it (as 3) and a page of the
- * defects at it or below it (as DashboardOperations counts them).
+ * defects at it or below it (as DashboardOperations counts them). The files sent with a new defect
+ * or a response (upFile0.., their contents base64 in FILES) are kept (table defectAttachments,
+ * content defectAttachments/<id>.<ext>) and listed on their thread message; one is fetched by the
+ * native core into the app's storage (16) or read at REST /api/workspace/<project>/folder/<folder>/
+ * singleFileDownload/<id>/false, as the defect view loads a picture.
  */
 final class SnaggingOperations {
     static final String XFDF_PATH = "/pfdrawing/xfdf/";
+    private static final String ATTACHMENT_PATH = "/api/workspace/0/folder/0/singleFileDownload/";
 
     private SnaggingOperations() {
     }
@@ -95,6 +100,24 @@ final class SnaggingOperations {
             answer.add("locationTreeList", locations(store, task));
             answer.add("observationData", DashboardOperations.observations(store, task, DashboardOperations.countedForms(store, task)));
             return Answer.ok(answer);
+        });
+        server.register("3/2/16", false, task -> {
+            JsonObject attachment = readableAttachment(store, task.user, task.param("revisionId", ""));
+            if (attachment == null)
+                return Answer.failed(404, "500");
+            JsonObject data = new JsonObject();
+            data.addProperty("fileName", Task.text(task.data, "ImageName"));
+            data.addProperty("filePath", "");
+            data.addProperty("percentage", 100);
+            data.addProperty("revisionId", attachment.get("attachmentId").getAsString());
+            Answer answer = Answer.ok(data);
+            answer.downloadUrl = task.baseUrl + ATTACHMENT_PATH + attachment.get("attachmentId").getAsString() + "/false";
+            return answer;
+        });
+        RestPaths.add(http, store, "/api/workspace/", rest -> {
+            String[] parts = rest.path.split("/");
+            JsonObject attachment = rest.path.contains("/singleFileDownload/") ? readableAttachment(store, rest.user, parts[parts.length - 2]) : null;
+            return attachment == null ? null : Files.readAllBytes(attachmentFile(store, attachment));
         });
         RestPaths.add(http, store, XFDF_PATH, rest -> {
             JsonObject file = FileOperations.readableFile(store, rest.user, rest.lastPart());
@@ -257,7 +280,7 @@ final class SnaggingOperations {
      * A defect from the create form: its fields come in offlineFormDataJson (the type's template
      * filled in), its pin in coordinates, annotationId and page_number. Answers the new pin.
      */
-    private static Answer createDefect(DataStore store, Task task) {
+    private static Answer createDefect(DataStore store, Task task) throws java.io.IOException {
         JsonObject project = ProjectOperations.project(store, task.param("project_id", task.param("projectId", "")));
         JsonObject type = formType(store, task.param("formTypeId", ""));
         if (project == null || type == null || !ProjectOperations.isMember(project, task.userId())
@@ -287,6 +310,7 @@ final class SnaggingOperations {
         defect.addProperty("creatorUserId", task.userId());
         defect.addProperty("created", System.currentTimeMillis());
         defect.add("responses", new JsonArray());
+        keepAttachments(store, task, defect.get("observationId").getAsLong(), 0);
         JsonArray answer = new JsonArray();
         answer.add(observationVO(store, store.add("defects", defect), task.userId()));
         return Answer.ok(answer);
@@ -302,7 +326,7 @@ final class SnaggingOperations {
      * A response to a defect: only its assignee responds, with a status of the project (the
      * form field DS_ALL_FORMSTATUS, "<id> # <name>") and a comment. Answers the defect's pin.
      */
-    private static Answer respond(DataStore store, Task task) {
+    private static Answer respond(DataStore store, Task task) throws java.io.IOException {
         JsonObject defect = readableDefect(store, task, task.param("observationId", ""));
         if (defect == null || defect.get("assignedToUserId").getAsLong() != task.userId())
             return Answer.failed(403, "500");
@@ -318,6 +342,7 @@ final class SnaggingOperations {
         response.addProperty("comment", Task.text(fields, "xdoc_0_0_1_0_my:Comments"));
         response.addProperty("created", System.currentTimeMillis());
         defect.getAsJsonArray("responses").add(response);
+        keepAttachments(store, task, defect.get("observationId").getAsLong(), defect.getAsJsonArray("responses").size());
         defect.addProperty("status", Task.text(known, "statusName"));
         store.save("defects");
         JsonArray answer = new JsonArray();
@@ -351,8 +376,22 @@ final class SnaggingOperations {
         for (com.google.gson.JsonElement response : defect.getAsJsonArray("responses"))
             messages.add(message(store, "2", response.getAsJsonObject().get("userId").getAsLong(), Task.text(response.getAsJsonObject(), "comment"),
                     response.getAsJsonObject().get("created").getAsLong(), Task.text(response.getAsJsonObject(), "status")));
-        for (int i = 0; i < messages.size(); i++)
+        for (int i = 0; i < messages.size(); i++) {
             messages.get(i).getAsJsonObject().add("actions", i == messages.size() - 1 ? vo.get("actions") : new JsonArray());
+            // its files, as the app's DocumentVO
+            int index = i;
+            for (JsonObject attachment : store.find("defectAttachments", a -> a.get("observationId").equals(defect.get("observationId")) && a.get("message").getAsInt() == index)) {
+                String name = Task.text(attachment, "fileName");
+                JsonObject file = new JsonObject();
+                file.addProperty("doc_id", attachment.get("attachmentId").getAsString());
+                file.addProperty("rev_id", attachment.get("attachmentId").getAsString());
+                file.addProperty("folder_id", location == null ? "0" : location.get("folderId").getAsString());
+                file.addProperty("filename", name);
+                file.addProperty("document_type", name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT));
+                file.addProperty("fileSize", attachment.get("size").getAsLong());
+                messages.get(i).getAsJsonObject().getAsJsonArray("attachments").add(file);
+            }
+        }
         vo.add("messages", messages);
         // the days it is due in from its start, and the date that gives
         int dueDays = 0;
@@ -398,6 +437,61 @@ final class SnaggingOperations {
         message.addProperty("status", status);
         message.add("attachments", new JsonArray());
         return message;
+    }
+
+    /** Keeps the files a defect's message (0 its original, n its nth response) was sent with: DATA's upFile0.., their contents in FILES. */
+    private static void keepAttachments(DataStore store, Task task, long observationId, int message) throws java.io.IOException {
+        JsonObject files = task.data.has("FILES") && task.data.get("FILES").isJsonObject() ? task.data.getAsJsonObject("FILES") : new JsonObject();
+        for (int i = 0; task.param("upFile" + i) != null; i++) {
+            if (!files.has("upFile" + i))
+                continue;
+            byte[] content = java.util.Base64.getDecoder().decode(files.get("upFile" + i).getAsString());
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("attachmentId", store.nextId("defectAttachments", "attachmentId"));
+            attachment.addProperty("observationId", observationId);
+            attachment.addProperty("message", message);
+            attachment.addProperty("fileName", Path.of(task.param("upFile" + i)).getFileName().toString());
+            attachment.addProperty("size", content.length);
+            Files.createDirectories(store.folder().resolve("defectAttachments"));
+            Files.write(attachmentFile(store, attachment), content);
+            store.add("defectAttachments", attachment);
+        }
+    }
+
+    private static Path attachmentFile(DataStore store, JsonObject attachment) {
+        String name = Task.text(attachment, "fileName");
+        return store.folder().resolve("defectAttachments").resolve(attachment.get("attachmentId").getAsString() + name.substring(Math.max(0, name.lastIndexOf('.'))));
+    }
+
+    /** A defect's file, when the user may read the defect. */
+    private static JsonObject readableAttachment(DataStore store, JsonObject user, String attachmentId) {
+        JsonObject attachment = store.first("defectAttachments", a -> a.get("attachmentId").getAsString().equals(Task.plain(attachmentId)));
+        JsonObject defect = attachment == null ? null : store.first("defects", d -> d.get("observationId").equals(attachment.get("observationId")));
+        JsonObject project = defect == null ? null : ProjectOperations.project(store, defect.get("projectId").getAsString());
+        return project != null && ProjectOperations.isMember(project, user.get("userId").getAsLong()) ? attachment : null;
+    }
+
+    /**
+     * A defect's fields that the list rows read (the app's FormDetailsVO): its app builder id and
+     * template (a defect, not an other form), type, creation time, status style, originator, the
+     * viewer's pending actions (which a row's selection needs) and whether it has files.
+     */
+    static void listRow(DataStore store, JsonObject defect, long viewerId, JsonObject row) {
+        JsonObject pin = observationVO(store, defect, viewerId);
+        row.addProperty("appBuilderId", Task.text(defect, "appBuilderID"));
+        row.addProperty("templateType", 1);
+        row.addProperty("observationId", defect.get("observationId").getAsLong());
+        row.addProperty("CFID_DefectTyoe", Task.text(defect, "manageType"));
+        row.addProperty("formCreationDateInMS", defect.get("created").getAsLong());
+        if (pin.has("statusVO")) {
+            JsonObject style = pin.getAsJsonObject("statusVO").deepCopy();
+            style.add("backgroundColor", style.get("bgColor"));
+            row.add("statusRecordStyle", style);
+        }
+        row.add("actions", pin.get("actions"));
+        row.addProperty("originatorId", defect.get("creatorUserId").getAsInt());
+        row.add("originatorDisplayName", pin.get("creatorUserName"));
+        row.addProperty("formHasAssocAttach", store.first("defectAttachments", a -> a.get("observationId").equals(defect.get("observationId"))) != null);
     }
 
     /** The defects with the user's pending Respond (observationVO's actions), each as {formId, projectId, appType, code, title, statusName}. */

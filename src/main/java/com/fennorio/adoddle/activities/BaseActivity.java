@@ -1,8 +1,10 @@
 package com.fennorio.adoddle.activities;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +24,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.fennorio.adoddle.AsyncTasks.WritingFileTask;
 
 import com.fennorio.adoddle.BusinessObjects.Actions_BO;
 import com.fennorio.adoddle.BusinessObjects.Apps_BO;
@@ -35,7 +40,9 @@ import com.fennorio.adoddle.BusinessObjects.WatchNotification_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
 import com.fennorio.adoddle.constants.IAdoddleConstants;
+import com.fennorio.adoddle.fragment.tablet.CreateDefectFormFragment;
 import com.fennorio.adoddle.manager.WorkspaceSettingsDataStoreManager;
+import com.fennorio.adoddle.event.ActivityEvent;
 import com.fennorio.adoddle.event.BadgeEvent;
 import com.fennorio.adoddle.event.FilterReceivedEvent;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
@@ -147,6 +154,7 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         FileHelper.createListingDirectory(CommonUtilities.getUserID(this), this);
         FileHelper.createFilterDirectory(CommonUtilities.getUserID(this), this);
         EventBus.getDefault().register(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(imageSavedReceiver, new IntentFilter(IAdoddleConstants.IMAGE_SAVED_BROADCAST));
         DatabaseHelper.newInstance(this).setNotificationDBListener(this);
 
         // The release and the subscription are checked once per home start, when online.
@@ -170,7 +178,30 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(imageSavedReceiver);
     }
+
+    /** A photo or file of the chooser that a defect screen opened from this activity (1010): copied in, a picture drawn on first. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1010 && resultCode == RESULT_OK && data != null && data.getData() != null)
+            new WritingFileTask(this).execute(data.getData(), data.getData().getLastPathSegment(), data);
+    }
+
+    /** The drawing screen's saved pictures go to the open defect form, else to the defect screens' dialogs. */
+    private final BroadcastReceiver imageSavedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment screen = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+            Fragment form = screen == null ? null : screen.getChildFragmentManager().findFragmentById(R.id.frameContainer);
+            ArrayList<String> paths = intent.getStringArrayListExtra(IAdoddleConstants.IMAGEFILEPATHLISTKEY);
+            if (form instanceof CreateDefectFormFragment && paths != null)
+                ((CreateDefectFormFragment) form).OnAttachItemAddded(paths);
+            else if (paths != null)
+                EventBus.getDefault().post(new ActivityEvent(paths));
+        }
+    };
 
     /**
      * An email link comes as "emailLinkData": a JSON with "notificationLinkFor", the link itself

@@ -221,6 +221,7 @@ public class PlanPinAndMarkupTest {
         System.loadLibrary("json");
         System.loadLibrary("http");
         AdoddleUtilities.setApplicationUrls("http://localhost:" + server.port(), "", "", "", "");
+        com.fennorio.adoddle.constants.IAdoddleURLConstants.COLLAB_URL = "http://localhost:" + server.port();
         AdoddleUtilities.setApplicationPath(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH, IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH);
         String answer = HTTPUtilities.performTaskBlocking("{\"TASK_ID\":\"41\",\"BUSINESS_CATEGORY\":\"0\",\"BUSINESS_TASK_TYPE\":\"2\",\"TASK_DATA\":{\"COOKIES\":[],"
                 + "\"OPERATION_TYPE\":\"1\",\"DATA\":{\"emailId\":\"ann.field@example.com\",\"password\":\"Field2024!\"},\"isOnline\":true}}");
@@ -477,11 +478,43 @@ public class PlanPinAndMarkupTest {
         ((android.widget.AutoCompleteTextView) form.findViewById(com.fennorio.Adoddle.R.id.typeedit)).getOnItemClickListener().onItemClick(null, null, 0, 0);
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> ((android.widget.TextView) form.findViewById(com.fennorio.Adoddle.R.id.assigntoedit)).length() > 0, "the type's assignee");
         ((android.widget.EditText) form.findViewById(com.fennorio.Adoddle.R.id.expectedtimeedit)).setText("7");
+        // she adds a photo from the camera (the form's attach button, the chooser's camera), saved from the drawing screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
+        form.findViewById(com.fennorio.Adoddle.R.id.attachmore).performClick();
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.<android.view.View>await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.fennorio.Adoddle.R.id.cemera_layout), "the chooser").performClick();
+        android.content.Intent take = shadowOf(phone).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(com.fennorio.adoddle.camera.CameraCaptureActivity.class, new android.content.Intent(take).setClassName(phone, com.fennorio.adoddle.camera.CameraCaptureActivity.class.getName())).setup().get();
+        camera.findViewById(com.fennorio.Adoddle.R.id.capture).performClick();
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.<android.view.View>await(() -> camera.findViewById(com.fennorio.Adoddle.R.id.llImageCount).isShown() ? camera.findViewById(com.fennorio.Adoddle.R.id.llImageCount) : null, "the photo taken").performClick();
+        shadowOf(phone).receiveResult(take, Activity.RESULT_OK, com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shadowOf(camera).getResultIntent(), "the photo"));
+        Activity drawing = Robolectric.buildActivity(com.fennorio.adoddle.dms.picture.MultipleImageDrawActivity.class, com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(
+                () -> {
+                    android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    return started != null && started.hasExtra("DrawActivity") ? started : null;
+                }, "the drawing screen")).setup().get();
+        drawing.findViewById(com.fennorio.Adoddle.R.id.ivAttachImage).performClick();
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> ((android.widget.ListView) form.findViewById(com.fennorio.Adoddle.R.id.attachmentlist)).getCount() == 1, "the photo in the form");
         form.findViewById(com.fennorio.Adoddle.R.id.savebutton).performClick();
         JsonObject created = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> server.store().first("defects", d -> d.get("title").getAsString().equals("Chipped door frame")), "the saved defect");
         BottomCenterAnchoredCustomLayout pin = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> planView.findViewWithTag(created.get("annotationId").getAsString()), "the defect's pin");
         assertEquals(press[1], pin.getBottom(), 1);
         assertEquals(press[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
+
+        // its view lists the photo (3/2/22), which opens from there (REST singleFileDownload) into the app's storage
+        pin.performClick();
+        idle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(com.fennorio.Adoddle.R.id.btn_view_defect).performClick();
+        android.view.View photo = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment view = com.fennorio.adoddle.LoggedInApp.find(phone.getSupportFragmentManager(),
+                    com.fennorio.adoddle.fragment.tablet.TabletViewDefectFormFragment.class);
+            android.widget.TextView name = view == null || view.getView() == null ? null : view.requireView().findViewById(com.fennorio.Adoddle.R.id.filename);
+            return name != null && name.isShown() && name.getHeight() > 0 && name.getText().toString().endsWith(".jpg") ? name : null;
+        }, "the photo in the defect's view");
+        ((android.view.View) photo.getParent().getParent()).performClick();
+        JsonObject attached = server.store().first("defectAttachments", a -> a.get("observationId").equals(created.get("observationId")));
+        File kept = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH + "/0_" + CommonUtilities.getUserID(phone) + "/2001/Defect/Attachments/" + attached.get("attachmentId").getAsString() + ".jpg");
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> kept.isFile(), "the photo shown and kept");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         // the pin of the defect assigned to Ann opens its view: the title and Respond laid out in the window
         ((BottomCenterAnchoredCustomLayout) planView.findViewWithTag("obs-8001")).performClick();
@@ -513,6 +546,29 @@ public class PlanPinAndMarkupTest {
             return text.contains("Cracked floor tile") ? text : null;
         }, "the incomplete defects");
         assertTrue(incomplete, !incomplete.contains("Missing door closer"));
+
+        // a long press selects it; the selection's "Change status" lists what it may move to (3/2/24)
+        android.view.View row = com.fennorio.adoddle.LoggedInApp.withText(listing.findViewById(com.fennorio.Adoddle.R.id.rvIncompleteDefectFormList), "Cracked floor tile");
+        while (!row.isLongClickable())
+            row = (android.view.View) row.getParent();
+        row.performLongClick();
+        android.view.Menu selection = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> menuWith(phone.getWindow().getDecorView(), com.fennorio.Adoddle.R.id.menuChangeStatus), "the selection's menu");
+        selection.performIdentifierAction(com.fennorio.Adoddle.R.id.menuChangeStatus, 0);
+        android.view.Menu statuses = selection.findItem(com.fennorio.Adoddle.R.id.menuChangeStatus).getSubMenu();
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> statuses.size() > 0, "the statuses");
+        assertEquals("Resolved", statuses.getItem(0).getTitle().toString());
+    }
+
+    /** The menu of the bar that offers the item (a selection's action bar). */
+    private static android.view.Menu menuWith(android.view.View view, int item) {
+        if (view instanceof androidx.appcompat.widget.ActionMenuView && ((androidx.appcompat.widget.ActionMenuView) view).getMenu().findItem(item) != null)
+            return ((androidx.appcompat.widget.ActionMenuView) view).getMenu();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.view.Menu menu = menuWith(((ViewGroup) view).getChildAt(i), item);
+            if (menu != null)
+                return menu;
+        }
+        return null;
     }
 
     /** A view shown with a size, within its window (not pushed below it). */
