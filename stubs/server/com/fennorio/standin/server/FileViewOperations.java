@@ -17,7 +17,8 @@ import java.util.Map;
  * for a file's attachments (17), the attachments of a document (14, table attachments, each
  * fetched by the native core into the app's storage; content files/attachment-<id>.<ext>, REST
  * /download/attachment/<id>) and the discussions on a document (4, table fileComments: a record
- * each message, the messages of one commentId a thread).
+ * each message, the messages of one commentId a thread); the CDE dashboard's discussions (6: the
+ * threads on the documents the user may read, newest message first, paged as the forms are).
  */
 final class FileViewOperations {
     private FileViewOperations() {
@@ -29,6 +30,7 @@ final class FileViewOperations {
         server.register("1/2/17", false, task -> Answer.ok(PAGE));
         server.register("1/2/14", false, task -> attachments(store, task));
         server.register("1/2/4", false, task -> comments(store, task));
+        server.register("1/2/6", false, task -> Answer.ok(FormOperations.page(store, task, discussions(store, task))));
     }
 
     /** The threads on a document the user may read, oldest first, each with its messages in order, as the app's CommentMessageVO. */
@@ -69,6 +71,38 @@ final class FileViewOperations {
             thread.addProperty("reply_count", thread.getAsJsonArray("messageVO").size() - 1);
         }
         return Answer.ok(threads);
+    }
+
+    /** One row a thread, as the dashboard's CommentDetailsVO_Actions: the file it is on, its first message's title and author, its last message's time. */
+    private static List<JsonObject> discussions(DataStore store, Task task) {
+        List<JsonObject> messages = store.find("fileComments", c -> FileOperations.readableFile(store, task.user, c.get("revisionId").getAsString()) != null);
+        messages.sort(Comparator.comparingLong(c -> c.get("createTime").getAsLong()));
+        Map<String, JsonObject> threads = new LinkedHashMap<>();
+        for (JsonObject message : messages) {
+            JsonObject vo = threads.get(message.get("commentId").getAsString());
+            if (vo == null) {
+                JsonObject file = FileOperations.readableFile(store, task.user, message.get("revisionId").getAsString());
+                vo = FileOperations.documentVO(store, file, ProjectOperations.project(store, file.get("projectId").getAsString()));
+                long authorId = message.get("authorId").getAsLong();
+                JsonObject author = store.first("users", u -> u.get("userId").getAsLong() == authorId);
+                vo.addProperty("docTitle", Task.text(file, "title"));
+                vo.addProperty("commId", message.get("commentId").getAsString());
+                vo.addProperty("commentMsgId", message.get("msgId").getAsString());
+                vo.addProperty("title", Task.text(message, "title"));
+                vo.addProperty("oriCommentTitle", Task.text(message, "title"));
+                vo.addProperty("originator", String.valueOf(authorId));
+                vo.addProperty("originatorDisplayName", author == null ? "" : Task.text(author, "screenName"));
+                vo.addProperty("orgName", author == null ? "" : Task.text(author, "orgName"));
+                vo.addProperty("modelId", "0"); // a file's discussion, not a model's
+                threads.put(message.get("commentId").getAsString(), vo);
+            }
+            vo.addProperty("noOfMessages", vo.has("noOfMessages") ? vo.get("noOfMessages").getAsInt() + 1 : 1);
+            vo.addProperty("updatedTime", message.get("createTime").getAsLong());
+            vo.addProperty("updated", new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.UK).format(new Date(message.get("createTime").getAsLong())));
+        }
+        List<JsonObject> list = new java.util.ArrayList<>(threads.values());
+        list.sort(Comparator.comparingLong((JsonObject t) -> t.get("updatedTime").getAsLong()).reversed());
+        return list;
     }
 
     /**

@@ -63,7 +63,14 @@ public class ShareIntoTest {
         String path = shown[0].getArguments().getStringArrayList("uploadPath").get(0);
         assertEquals("site-photo.jpg", new File(path).getName());
 
+        // the action bar's search narrows the projects, then the folders
+        assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Harbour Bridge Repair")));
+        search(activity, "River");
+        assertTrue(StandInSession.await(() -> !com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Harbour Bridge Repair")));
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Riverside Tower")));
+        assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Site Photos")));
+        search(activity, "Draw");
+        assertTrue(StandInSession.await(() -> !com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Site Photos")));
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Drawings")));
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Add to upload")
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
@@ -87,6 +94,23 @@ public class ShareIntoTest {
         assertTrue(shown instanceof AttachmentViewFragment);
         File copy = new File(CommonUtilities.getDownloadExternalDir(activity), "snag-list.txt");
         assertEquals("snag list", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Opens the action bar's search and types the text into it. */
+    private static void search(android.app.Activity activity, String text) throws InterruptedException {
+        androidx.appcompat.widget.SearchView[] search = new androidx.appcompat.widget.SearchView[1];
+        assertTrue(StandInSession.await(() -> (search[0] = searchView(activity.getWindow().getDecorView())) != null && search[0].isShown()));
+        search[0].setIconified(false);
+        search[0].setQuery(text, false);
+    }
+
+    private static androidx.appcompat.widget.SearchView searchView(android.view.View view) {
+        if (view instanceof androidx.appcompat.widget.SearchView)
+            return (androidx.appcompat.widget.SearchView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            if (searchView(((android.view.ViewGroup) view).getChildAt(i)) != null)
+                return searchView(((android.view.ViewGroup) view).getChildAt(i));
+        return null;
     }
 
     /** Taps the row or button that shows the text, as a finger would. */

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures in its panes; a location's defect count opens snagging there, and its older defect listing, where a selected defect offers its statuses. */
+/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures and discussions in its panes; a location's defect count opens snagging there, and its older defect listing, where a selected defect offers its statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletDashboardsTest {
 
@@ -91,5 +91,8 @@ public class TabletDashboardsTest {
         View cde = find(home.getSupportFragmentManager(), DashboardFragment.class).requireView();
         assertTrue(LoggedInApp.shown(LoggedInApp.withText(cde, "Defects")) && LoggedInApp.shown(LoggedInApp.withText(cde, "Discussions")));
         assertTrue(cde.findViewById(id("lvDefects")).getHeight() > cde.getHeight() / 3);
+        // the discussions on her projects' files (1/2/6), the latest first, each with its title and author
+        assertTrue(idleUntil(() -> shownText(cde.findViewById(id("lvDiscussions")))
+                .matches(".*Ironmongery for the plant room doors Ann Field .*Fire rating of door D14 Ben Stone .*"), 10000));
     }
 }

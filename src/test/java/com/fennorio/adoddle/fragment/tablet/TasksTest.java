@@ -59,6 +59,10 @@ public class TasksTest {
         // Each row's type icon is one mark of the icon font, a task's other than a form's.
         String task = typeMark(dashboard, 0), form = typeMark(dashboard, 1);
         assertTrue(task + " " + form, task.codePointCount(0, task.length()) == 1 && form.codePointCount(0, form.length()) == 1 && !task.equals(form));
+        // A form's action reads with its due date, on one line: "Review on 15-Mar-2024".
+        android.view.View formRow = MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 1);
+        assertEquals("Review on", ((TextView) formRow.findViewById(R.id.tvActionName)).getText().toString());
+        assertEquals(formRow.findViewById(R.id.tvDate).getParent(), formRow.findViewById(R.id.tvActionName).getParent());
 
         // The first task's history lists the changes made to it.
         MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 0).findViewById(R.id.llHistory).performClick();
