@@ -43,6 +43,18 @@ final class DashboardOperations {
         });
     }
 
+    /** A defect as a form of app type 2: {formId, projectId, appType, code, title, statusName}. */
+    static JsonObject defectForm(JsonObject defect) {
+        JsonObject form = new JsonObject();
+        form.addProperty("formId", defect.get("observationId").getAsLong());
+        form.addProperty("projectId", defect.get("projectId").getAsLong());
+        form.addProperty("appType", 2);
+        form.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
+        form.addProperty("title", Task.text(defect, "title"));
+        form.addProperty("statusName", Task.text(defect, "status"));
+        return form;
+    }
+
     /**
      * The forms on locations of the user's projects (or of the asked project, or of the snagging
      * tab's searchProjectIds), of the asked app types, each as {formId, projectId, appType, code,
@@ -54,13 +66,7 @@ final class DashboardOperations {
         String searched = "," + task.param("searchProjectIds", "-1").replaceAll("\\$\\$[^,]*", "").replace(" ", "") + ",";
         List<JsonObject> forms = new ArrayList<>();
         for (JsonObject defect : store.find("defects", d -> true)) {
-            JsonObject form = new JsonObject();
-            form.addProperty("formId", defect.get("observationId").getAsLong());
-            form.addProperty("projectId", defect.get("projectId").getAsLong());
-            form.addProperty("appType", 2);
-            form.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
-            form.addProperty("title", Task.text(defect, "title"));
-            form.addProperty("statusName", Task.text(defect, "status"));
+            JsonObject form = defectForm(defect);
             form.addProperty("locationId", defect.get("locationId").getAsLong());
             forms.add(form);
         }

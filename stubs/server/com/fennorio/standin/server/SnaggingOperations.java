@@ -506,14 +506,7 @@ final class SnaggingOperations {
             if (project == null || !ProjectOperations.isMember(project, task.userId())
                     || locationId != 0 && !DashboardOperations.isInside(store, location, locationId))
                 continue;
-            JsonObject form = new JsonObject();
-            form.addProperty("formId", defect.get("observationId").getAsLong());
-            form.addProperty("projectId", defect.get("projectId").getAsLong());
-            form.addProperty("appType", 2);
-            form.addProperty("code", Task.text(defect, "formTypeCode") + defect.get("observationId").getAsString());
-            form.addProperty("title", Task.text(defect, "title"));
-            form.addProperty("statusName", Task.text(defect, "status"));
-            forms.add(form);
+            forms.add(DashboardOperations.defectForm(defect));
         }
         return forms;
     }
