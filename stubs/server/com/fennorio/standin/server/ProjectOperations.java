@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Stand-in for the vendor server's project (workspace) operations: the projects a user is a member
- * of, as the app's models/ProjectDetailsVO, paged by recordStartFrom / recordBatchSize.
+ * of, as the app's models/ProjectDetailsVO, paged by recordStartFrom / recordBatchSize; their
+ * data centres' addresses (1/2/5).
  */
 final class ProjectOperations {
     private ProjectOperations() {
@@ -27,6 +28,7 @@ final class ProjectOperations {
         server.register("6/2/3", false, savedFilter);
         server.register("6/2/4", false, savedFilter);
         server.register("1/2/11", false, task -> Answer.ok(privileges(store, task)));
+        server.register("1/2/5", false, task -> Answer.ok(dcWiseUrls(store, task)));
         server.register("-1/2/5", false, task -> watch(store, task, true));
         server.register("-1/2/6", false, task -> watch(store, task, false));
     }
@@ -59,6 +61,20 @@ final class ProjectOperations {
         choice.addProperty("isSelected", selected);
         choice.addProperty("imgId", imgId);
         return choice;
+    }
+
+    /** The addresses of each of the user's projects' data centre (this server), as the app's DCWiseProjectURLVO. */
+    static JsonArray dcWiseUrls(DataStore store, Task task) {
+        JsonArray list = new JsonArray();
+        for (JsonObject project : store.find("projects", p -> isMember(p, task.userId()))) {
+            JsonObject vo = new JsonObject();
+            vo.addProperty("projectId", FileOperations.projectIdText(project));
+            for (String url : new String[]{"adoddleBaseUrl", "collabBaseUrl", "messagingServiceUrl", "taskServiceUrl"})
+                vo.addProperty(url, task.baseUrl);
+            vo.addProperty("dataCenterId", project.get("dcId").getAsInt());
+            list.add(vo);
+        }
+        return list;
     }
 
     /** Starts or stops watching the projects (resource type 1) and folders (2) of watchDetails. */

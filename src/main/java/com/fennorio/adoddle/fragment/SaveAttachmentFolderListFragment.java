@@ -405,7 +405,9 @@ public class SaveAttachmentFolderListFragment extends Fragment implements Native
 
     @Override
     public void onListItemClicked(Object object, int position) {
-
+        // the row tapped, from the list the adapter shows (a search narrows it), before the
+        // search is closed below
+        object = adapter_filesList.getItem(position);
         if (mView != null) {
             closeKeyBoard(mView);
         }

@@ -21,12 +21,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.adoddle.event.NetworkChangeEvent;
 import com.fennorio.adoddle.fragment.tablet.TabletBaseFileFragment;
+import com.fennorio.adoddle.models.DCWiseProjectURLVO;
+import com.fennorio.adoddle.models.ResponseVO;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
+import com.google.gson.Gson;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,7 +65,7 @@ public class LoginToDashboardTest {
         Intent home = nextStarted(login);
         assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
 
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, home).setup().get();
         runPhotoDownload();
         View drawer = dashboard.findViewById(R.id.frameLeftSlide);
         waitFor("the drawer's sections and the user's name",
@@ -95,5 +101,31 @@ public class LoginToDashboardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submitFilter).performClick();
         waitFor("the filter saved on the server", () -> server.store().first("users", u -> u.has("projectFilter")
                 && u.get("projectFilter").getAsString().equals(CommonUtilities.getLoginVO().getFilterproject())) != null);
+
+        // when the network returns, the dashboard asks for the addresses of the user's projects' data centres (1/2/5)
+        EventBus.getDefault().post(new NetworkChangeEvent(true));
+        waitFor("the projects' addresses", () -> dashboard.dcWiseUrls != null);
+        DCWiseProjectURLVO[] urls = new Gson().fromJson(dashboard.dcWiseUrls, DCWiseProjectURLVO[].class);
+        assertEquals("2001$$p7x2 2002$$q4v8", urls[0].getProjectId() + " " + urls[1].getProjectId());
+        assertEquals(IAdoddleURLConstants.ADODDLE_URL, urls[1].getAdoddleBaseUrl());
+    }
+
+    /** The dashboard, keeping the answer to 1/2/5 it is handed. */
+    public static class Dashboard extends DashboardActivity {
+        volatile String dcWiseUrls;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme_NoActionBar); // the manifest's, which names DashboardActivity
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void updateChange(String responseData, ResponseVO vo) {
+            if ("1/2/5".equals(vo.getBUSINESS_CATEGORY() + "/" + vo.getBUSINESS_TASK_TYPE() + "/" + vo.getOPERATION_TYPE())
+                    && vo.getRESPONSE_DATA().getCODE() == 200)
+                dcWiseUrls = responseData;
+            super.updateChange(responseData, vo);
+        }
     }
 }

@@ -69,8 +69,13 @@ public class ShareIntoTest {
         assertTrue(StandInSession.await(() -> !com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Harbour Bridge Repair")));
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Riverside Tower")));
         assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Site Photos")));
-        search(activity, "Draw");
-        assertTrue(StandInSession.await(() -> !com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Site Photos")));
+        // the one folder a search leaves opens, not the list's first (Drawings)
+        search(activity, "Photo");
+        assertTrue(StandInSession.await(() -> !com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Drawings")));
+        assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Site Photos")));
+        assertTrue(StandInSession.await(() -> "4003$$f3c3".equals(shown[0].getChildFragmentManager()
+                .findFragmentById(com.fennorio.Adoddle.R.id.frameContainer).getArguments().getString("folderId"))));
+        activity.onBackPressed();
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Drawings")));
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Add to upload")
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));

@@ -93,6 +93,10 @@ public class Phone_Adapter_SaveAttachmentFolderList extends RecyclerView.Adapter
         return data.size();
     }
 
+    public FilesFolderListVO getItem(int position) {
+        return data.get(position);
+    }
+
     @Override
     public Filter getFilter() {
 

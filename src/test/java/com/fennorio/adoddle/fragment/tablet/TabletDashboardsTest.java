@@ -94,5 +94,10 @@ public class TabletDashboardsTest {
         // the discussions on her projects' files (1/2/6), the latest first, each with its title and author
         assertTrue(idleUntil(() -> shownText(cde.findViewById(id("lvDiscussions")))
                 .matches(".*Ironmongery for the plant room doors Ann Field .*Fire rating of door D14 Ben Stone .*"), 10000));
+        // one opens its file in the viewer with the file's document type and viewer (its project's)
+        LoggedInApp.click(cde.findViewById(id("lvDiscussions")), "Fire rating of door D14");
+        assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), TabletWebViewFragment.class) != null, 10000));
+        String viewed = find(home.getSupportFragmentManager(), TabletWebViewFragment.class).requireArguments().getString("url");
+        assertTrue(viewed, viewed.contains("&revisionId=5002$$r2x2&") && viewed.contains("&documentTypeId=1&viewerId=7&"));
     }
 }
