@@ -557,6 +557,10 @@ public class PlanPinAndMarkupTest {
         android.view.Menu statuses = selection.findItem(com.fennorio.Adoddle.R.id.menuChangeStatus).getSubMenu();
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> statuses.size() > 0, "the statuses");
         assertEquals("Resolved", statuses.getItem(0).getTitle().toString());
+
+        // the closed defect form set the toolbar's scroll flags again: the home's button still sits whole on screen
+        phone.onTabSelectedListener(1, false);
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> laidOut(phone.findViewById(com.fennorio.Adoddle.R.id.fabNavButton)), "the home's button on screen");
     }
 
     /** The menu of the bar that offers the item (a selection's action bar). */
