@@ -354,6 +354,10 @@ public class PlanPinAndMarkupTest {
             return text.contains("Cracked floor tile") ? text : null;
         }, "the status's defects");
         assertTrue(rows, rows.contains("Missing door closer") && !rows.contains("Paint touch-up"));
+        // a row's status shows on its status's own colour (Open: red), no theme tint over it
+        android.widget.ListView list = defects.findViewById(com.fennorio.Adoddle.R.id.lvDefectForm);
+        android.widget.Button status = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(com.fennorio.Adoddle.R.id.btnStatus);
+        assertTrue(status.getBackgroundTintList() == null && ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor() == 0xFFD32F2F);
         defects.findViewById(com.fennorio.Adoddle.R.id.tvBackSnagging).performClick();
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)), "the counts again");
         snagging.onSnaggingLocationItemClick(groundFloor, 0, true, snagging.getLocationList());
