@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.fennorio.adoddle.R;
 
@@ -23,6 +24,7 @@ import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.fragment.tablet.TabletWebViewFragment;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
+import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneFormListFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneWebViewFragment;
 import com.fennorio.standin.server.StandInServer;
@@ -115,6 +117,25 @@ public class EmailLinkTest {
         String url = viewer[0].getArguments().getString("url");
         assertTrue(url, url.contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2&msgId=8001$$m8a1")
                 && url.contains("&formID=7001$$f7a1"));
+    }
+
+    /** A link of type 8 names a discussion on a file: the phone opens the file and, as its page starts, that discussion. */
+    @Test
+    public void aPhoneOpensTheDiscussionALinkNames() throws Exception {
+        signedInBefore();
+        BasePhoneActivity home = Robolectric.buildActivity(BasePhoneActivity.class, open("http://localhost:8089/link?linkId=9105")).setup().get();
+        PhoneBaseFileFragment[] files = new PhoneBaseFileFragment[1];
+        assertTrue(StandInSession.await(() -> (files[0] = LoggedInApp.find(home.getSupportFragmentManager(), PhoneBaseFileFragment.class)) != null
+                && files[0].getChildFragmentManager().findFragmentById(R.id.frameContainer) instanceof PhoneWebViewFragment
+                && files[0].getChildFragmentManager().findFragmentById(R.id.frameContainer).getView() != null));
+        WebView page = files[0].getChildFragmentManager().findFragmentById(R.id.frameContainer).requireView().findViewById(R.id.wvPhoneWebview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/adoddle/viewer/fileView.jsp?projectId=2001$$p7x2&revisionId=5002$$r2x2"));
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        assertTrue(StandInSession.await(() -> {
+            Fragment shown = files[0].getChildFragmentManager().findFragmentById(R.id.frameContainer);
+            String url = shown instanceof PhoneWebViewFragment ? shown.requireArguments().getString("url") : "";
+            return url.contains("isFromComm=true") && url.contains("documentId=6002$$r2x2");
+        }));
     }
 
     /** On a tablet (plan 2: the home opens the apps tab) the server checks the form link's project and form type (2/4/2) under the opened form: no error covers it. */

@@ -1454,15 +1454,11 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
     }
 
     /**
-     * Reads commentID and commentMsgId from this fragment's arguments; docId and msgId do not
-     * enter the call. FROM_LINK is then written as false into those same arguments, whether or not
-     * a comment was opened.
+     * Opens the discussion a mailed link names (docId is its commentID, msgId its commentMsgId) on
+     * the linked file.
      */
     public void openCommentListFromLink(String docId,String msgId){
-        if (getArguments().containsKey("commentID")){
-            onCommentListItemClick(getArguments().getString("commentID"),getArguments().getString("commentMsgId"));
-        }
-        bundle.putBoolean("FROM_LINK",false);
+        onCommentListItemClick(docId,msgId);
     }
 
     /**

@@ -1744,7 +1744,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
             map.put("KeyToSearchAction", "UploadController117");
             map.put("isOtherDocAttributesReq", "true");
             map.put("currentPageNo", _currentPage);
-            map.put("ASessionID", CommonUtilities.getUserID(mActivity, false));
+            map.put("ASessionID", CommonUtilities.getUsp().getaSessionId());
             if (!isFileCall) {
                 // A reload without isFileCall keeps the current file count. For example, 40 files
                 // held gives a batch of 100 with isScrollToTop and 40 without; 130 held gives 130

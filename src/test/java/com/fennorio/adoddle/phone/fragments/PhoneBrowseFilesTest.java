@@ -5,19 +5,29 @@ import static com.fennorio.adoddle.LoggedInApp.find;
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.shownText;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.utilities.CommonUtilities;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button. */
+/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button; job 7: a file uploaded there is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBrowseFilesTest {
 
@@ -41,6 +51,18 @@ public class PhoneBrowseFilesTest {
         int[] at = new int[2];
         upload[0].getLocationOnScreen(at);
         assertTrue(at[1] + " + " + upload[0].getHeight() + " > " + screen.getHeight(), at[1] + upload[0].getHeight() <= screen.getHeight());
+
+        // a file picked for the folder's upload is listed in the folder afterwards
+        assertTrue(idleUntil(() -> upload[0].hasOnClickListeners() && upload[0].getBackgroundTintList().getDefaultColor()
+                == home.getColor(com.fennorio.adoddle.R.color.toolbar_blue), 10000));
+        shadowOf(home.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
+        upload[0].performClick();
+        ShadowDialog.getLatestDialog().findViewById(LoggedInApp.id("file_layout")).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        Uri file = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ASite%2Fcrane-inspection.txt");
+        shadowOf(home.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("crane inspected".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertTrue(idleUntil(() -> shownText(screen).contains("crane-inspection") && shownText(screen).contains("Ground floor plan"), 20000));
     }
 
     /** The view with the id that is shown on screen (the screens of the back stack keep theirs). */

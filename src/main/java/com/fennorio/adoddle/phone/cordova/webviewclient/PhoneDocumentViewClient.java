@@ -147,6 +147,7 @@ public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLI
                 super.onPageStarted(view, url, favicon);
             if (this.FOR == 106 && this.bundle.getBoolean("FROM_LINK")) {
                 parentFragment.openCommentListFromLink(this.bundle.getString("commentID"), this.bundle.getString("commentMsgId"));
+                this.bundle.remove("FROM_LINK");
             }
         } catch (Exception e) {
             AdoddleLog.e(DEBUG_TAG, "Exception in OnPageStarted");
