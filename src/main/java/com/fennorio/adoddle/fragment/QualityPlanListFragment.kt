@@ -409,7 +409,7 @@ class QualityPlanListFragment : Fragment(),
 
     fun refreshList(isPullToRefresh: Boolean) {
         _currentPageNo = 1
-        projectId = (parentFragment as TabletBaseQualityFragment).selectedProjectId
+        projectId = (parentFragment as? TabletBaseQualityFragment)?.selectedProjectId ?: projectId
         if (bundle != null) {
             this.bundle = bundle
         }

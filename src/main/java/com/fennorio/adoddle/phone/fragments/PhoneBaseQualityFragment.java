@@ -37,6 +37,7 @@ import com.fennorio.adoddle.fragment.AttachmentViewFragment;
 import com.fennorio.adoddle.fragment.CommonQualityFragment;
 import com.fennorio.adoddle.fragment.DefectWebViewFragment;
 import com.fennorio.adoddle.fragment.FormWebViewFragment;
+import com.fennorio.adoddle.fragment.QualityPlanListFragment;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.helper.FileHelper;
 import com.fennorio.adoddle.interfaces.IFieldFormManagerActionListener;
@@ -128,6 +129,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 		// Registers itself as the base operation listener so that CommonQualityFragment routes its
 		// operations back to this fragment.
 		mIQualityPlanBaseOperationListener = this;
+		selectedAppType = 13;
 		bundle = getArguments();
 		// Needs non-null arguments, which newInstance always sets. A missing "isViewFromFileTab"
 		// key reads as false.
@@ -149,9 +151,10 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	@Override
 	public void setListOfFragment(List<Fragment> mFragments) {
 		Bundle bundle;
-		PhoneQualityFragment mQualityTabFragment;
+		QualityPlanListFragment mQualityTabFragment;
 		bundle = new Bundle();
-		mQualityTabFragment = new PhoneQualityFragment();
+		mQualityTabFragment = new QualityPlanListFragment();
+		mQualityTabFragment.setBaseListener(this);
 		// Keep these tab and app type values in step with openProjectListFragment and the id
 		// posted in onResume, so every screen reports the same app type.
 		bundle.putInt("appTypeId", 13);
