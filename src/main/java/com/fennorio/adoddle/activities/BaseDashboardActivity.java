@@ -477,6 +477,8 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
         openBaseTaskFragment();
         checkSyncStatus(currentSelectedTab);
         toggleFilterMenu(true);
+        // the tasks' filter needs no fields from the server, so nothing else enables it
+        setEnableFilter(true);
     }
 
     private void openBaseTaskFragment() {

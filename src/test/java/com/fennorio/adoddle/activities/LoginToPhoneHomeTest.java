@@ -20,12 +20,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.Native.HTTPUtilities;
@@ -34,6 +36,7 @@ import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.fragment.ForgotPasswordWebViewFragment;
 import com.fennorio.adoddle.fragment.SSOWebViewFragment;
+import com.fennorio.adoddle.fragment.tablet.CommonBaseTaskFragment;
 import com.fennorio.adoddle.helper.SSOJavaScriptInterface;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
@@ -52,6 +55,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +90,12 @@ public class LoginToPhoneHomeTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
+    @After
+    public void forgetGlideViewTag() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     /** The login screen, its cloud's addresses pointed at the in-process server. */
@@ -153,8 +163,18 @@ public class LoginToPhoneHomeTest {
         waitFor("the task form", () -> home.findViewById(R.id.ivUserImage) != null && home.findViewById(R.id.ivUserImage).isShown());
         // the server's photo of the user (64 px), not the default one the form falls back on
         assertEquals(64, ((android.graphics.drawable.BitmapDrawable) ((ImageView) home.findViewById(R.id.ivUserImage)).getDrawable()).getBitmap().getWidth());
-        View screen = home.getWindow().getDecorView();
+        drawn(home);
+    }
+
+    /** Draws the screen, as a device does each frame (a drawer slides open as it is drawn). */
+    public static boolean drawn(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    static int taskCount(Activity home) {
+        return ((RecyclerView) home.findViewById(R.id.rvTaskList)).getAdapter().getItemCount();
     }
 
     static TextView badgeOf(View drawerItemTitle) {
@@ -187,6 +207,14 @@ public class LoginToPhoneHomeTest {
         waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
         assertEquals("2", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
         viewWithText(drawer, "Tasks").performClick();
+        // the toolbar's filter opens the tasks' filter (job 23); Completed, applied, leaves Ann's completed task
+        waitFor("the tasks", () -> phone.findViewById(R.id.rvTaskList) != null && taskCount(phone) == 2);
+        phone.onTabSelectedListener(10, true); // Tasks chosen again in the drawer: the filter stays
+        phone.findViewById(R.id.filterMenuSearch).performClick();
+        waitFor("the filter", () -> drawn(phone) && ((CommonBaseTaskFragment) shownIn(phone, R.id.frameContainer)).isDrawerOpen());
+        ((Spinner) phone.findViewById(R.id.spFilter)).setSelection(4);
+        phone.findViewById(R.id.tvApply).performClick();
+        waitFor("the completed task", () -> taskCount(phone) == 1);
         drawTaskForm(phone, R.id.fab);
 
         viewWithText(drawer, "Common data environment").performClick();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,9 @@ import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
 import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the profile, opened from the phone home drawer's picture; job 28: an expired session there logs out. */
+/** Job 24: the profile, opened from the phone home drawer's picture, which is the user's photo; job 28: an expired session there logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class ProfileTest {
@@ -58,7 +62,11 @@ public class ProfileTest {
 
     @Test
     public void theProfileShowsTheUsersDetailsAndSavesAChangedJobTitle() throws Exception {
+        // Ann's own photo on the server, wider than high: the drawer shows it, not the square placeholder
+        ImageIO.write(new BufferedImage(90, 30, BufferedImage.TYPE_INT_RGB), "png", server.store().folder().resolve("photos/1001.png").toFile());
         BasePhoneActivity home = home();
+        ImageView picture = home.findViewById(R.id.img_user);
+        waitFor("Ann's photo in the drawer", () -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 2 * picture.getDrawable().getIntrinsicHeight());
         home.findViewById(R.id.img_frame).performClick();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, nextStarted(home)).setup().get();
         EditText firstName = profile.findViewById(R.id.edtFirstName);

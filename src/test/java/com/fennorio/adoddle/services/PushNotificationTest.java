@@ -54,9 +54,11 @@ public class PushNotificationTest {
         manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
     @After
     public void stopServer() {
         server.stop();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     private static CharSequence title(Notification notification) {

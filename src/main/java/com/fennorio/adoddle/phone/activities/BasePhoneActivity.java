@@ -50,6 +50,7 @@ import com.fennorio.adoddle.fragment.CommonDefectBaseFragment;
 import com.fennorio.adoddle.fragment.CommonFileBaseFragment;
 import com.fennorio.adoddle.fragment.CommonQualityFragment;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
+import com.fennorio.adoddle.fragment.tablet.CommonBaseTaskFragment;
 import com.fennorio.adoddle.helper.DialogueHelper;
 import com.fennorio.adoddle.helper.FileHelper;
 import com.fennorio.adoddle.helper.NavigationSlideMenuHelper;
@@ -280,7 +281,7 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
         currentSelectedTab = tab;
         mNavController.switchTab(tabIndex(tab));
         setActionBarTitle(NavigationSlideMenuHelper.Companion.getLocalizedString(this, titleOf(tab)));
-        boolean hasFilter = tab == 2 || tab == 556 || tab == 3 || tab == 5 || tab == 7 || tab == 8;
+        boolean hasFilter = tab == 2 || tab == 556 || tab == 3 || tab == 5 || tab == 7 || tab == 8 || tab == 10;
         toggleFilterMenu(hasFilter);
         setSyncEnableDisable(tab != 1 && tab != 10);
         setSyncIcon();
@@ -729,6 +730,8 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
                 ((CommonAppBaseFragment) fragment).toggleFilterDrawer();
             } else if (fragment instanceof CommonQualityFragment) {
                 ((CommonQualityFragment) fragment).toggleFilterDrawer();
+            } else if (fragment instanceof CommonBaseTaskFragment) {
+                ((CommonBaseTaskFragment) fragment).toggleFilterDrawer();
             }
             return true;
         }
@@ -747,6 +750,18 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
                 ((NavigationDrawerFragment) fragment).updateBadges(event);
             }
         });
+    }
+
+    /**
+     * As on the tablet, the drawer shows the user's photo.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLeftSlide);
+        if (fragment instanceof NavigationDrawerFragment) {
+            ((NavigationDrawerFragment) fragment).setProfilePictureToImage();
+        }
     }
 
     @Override

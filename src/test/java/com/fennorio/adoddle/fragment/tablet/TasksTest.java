@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.DashboardActivity;
+import com.fennorio.adoddle.activities.LoginToPhoneHomeTest;
 import com.fennorio.adoddle.dialog.TaskHistoryDialogue;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
@@ -51,8 +51,10 @@ public class TasksTest {
     @Test
     public void theTasksTabListsTheUsersPendingTasksAndATaskSheCreates() throws Exception {
         server = signIn("ann.field@example.com", "Field2024!");
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        dashboard.openBaseTaskFragment(new Bundle());
+        // the home as the login opens it
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("filteredprojectStr", "")).setup().get();
+        dashboard.onActionClick(10); // the drawer's Tasks
         waitFor(() -> tasks(dashboard) != null && tasks(dashboard).getItemCount() > 0);
         // Ann's two open tasks; not Ben's, not her completed one.
         assertEquals(2, tasks(dashboard).getItemCount());
@@ -122,13 +124,20 @@ public class TasksTest {
         });
         assertEquals(5, server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")).get("attachmentSize").getAsInt());
 
-        // The filter's drawer (job 23) lays out its choices and its Apply button.
+        // The toolbar's FILTER opens the filter's drawer (job 23), which lays out its choices and its Apply button.
         // (a list is laid out again at the next frame once its rows are set: let the clock run)
+        CommonBaseTaskFragment tab = (CommonBaseTaskFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        dashboard.findViewById(R.id.filterMenuSearch).performClick();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply));
+            return LoginToPhoneHomeTest.drawn(dashboard) && tab.isDrawerOpen() && sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply));
         });
-        assertTrue(sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply)));
+        assertTrue(tab.isDrawerOpen() && sized(dashboard.findViewById(R.id.rvCreator)) && sized(dashboard.findViewById(R.id.rvType)) && sized(dashboard.findViewById(R.id.tvApply)));
+        // Completed, applied: Ann's one completed task
+        ((Spinner) dashboard.findViewById(R.id.spFilter)).setSelection(4);
+        dashboard.findViewById(R.id.tvApply).performClick();
+        waitFor(() -> tasks(dashboard).getItemCount() == 1);
+        assertEquals("Close out snag list lobby", ((TextView) MyActionsTest.row(dashboard.findViewById(R.id.rvTaskList), 0).findViewById(R.id.tvTaskTitle)).getText().toString());
 
         // A team's task list has the button that creates a task in that team.
         MyActionsTest.row(dashboard.findViewById(R.id.rvChatGroupList), 0).performClick();
