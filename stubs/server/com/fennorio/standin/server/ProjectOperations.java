@@ -28,7 +28,7 @@ final class ProjectOperations {
         server.register("6/2/3", false, savedFilter);
         server.register("6/2/4", false, savedFilter);
         server.register("1/2/11", false, task -> Answer.ok(privileges(store, task)));
-        server.register("1/2/5", false, task -> Answer.ok(dcWiseUrls(store, task)));
+        server.register("1/2/5", false, task -> Answer.ok(dcWiseUrls(store, task, server.listenUrl())));
         server.register("-1/2/5", false, task -> watch(store, task, true));
         server.register("-1/2/6", false, task -> watch(store, task, false));
     }
@@ -63,14 +63,17 @@ final class ProjectOperations {
         return choice;
     }
 
-    /** The addresses of each of the user's projects' data centre (this server), as the app's DCWiseProjectURLVO. */
-    static JsonArray dcWiseUrls(DataStore store, Task task) {
+    /**
+     * The addresses of each of the user's projects' data centre (its dcId), as the app's DCWiseProjectURLVO: both are
+     * this server, data centre 1 where the app reached it, data centre 2 the address it listens at (secondUrl).
+     */
+    static JsonArray dcWiseUrls(DataStore store, Task task, String secondUrl) {
         JsonArray list = new JsonArray();
         for (JsonObject project : store.find("projects", p -> isMember(p, task.userId()))) {
             JsonObject vo = new JsonObject();
             vo.addProperty("projectId", FileOperations.projectIdText(project));
             for (String url : new String[]{"adoddleBaseUrl", "collabBaseUrl", "messagingServiceUrl", "taskServiceUrl"})
-                vo.addProperty(url, task.baseUrl);
+                vo.addProperty(url, project.get("dcId").getAsInt() == 2 ? secondUrl : task.baseUrl);
             vo.addProperty("dataCenterId", project.get("dcId").getAsInt());
             list.add(vo);
         }

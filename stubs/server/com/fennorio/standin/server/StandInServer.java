@@ -77,6 +77,11 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** The address this server listens at; the address of its second data centre (ProjectOperations). */
+    public String listenUrl() {
+        return "http://" + http.getAddress().getHostString() + ":" + port();
+    }
+
     public DataStore store() {
         return store;
     }

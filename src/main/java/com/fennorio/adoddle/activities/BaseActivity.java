@@ -54,6 +54,7 @@ import com.fennorio.adoddle.helper.FileHelper;
 import com.fennorio.adoddle.interfaces.INotificationDBListener;
 import com.fennorio.adoddle.interfaces.IProjectActionsListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
+import com.fennorio.adoddle.models.DCWiseProjectURLVO;
 import com.fennorio.adoddle.models.PlanDataVO;
 import com.fennorio.adoddle.models.ProjectDetailsVO;
 import com.fennorio.adoddle.models.ReleaseDetailVO;
@@ -330,6 +331,12 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
             } else if ("-1".equals(category) && "6".equals(taskType) && "2".equals(operation)) {
                 // The workspace settings that a project's screen asks for (Project_BO.getWorkSpaceSettingDetails).
                 new WorkspaceSettingsDataStoreManager(this).writeGeoWorkspaceSettingData(responseData == null ? "" : responseData);
+            } else if ("1".equals(category) && "2".equals(taskType) && "5".equals(operation)) {
+                // each project's data centre addresses, asked when the network returns; CommonUtilities.getDCWiseAdoddleURL reads them
+                HashMap<String, DCWiseProjectURLVO> dcWiseUrls = new HashMap<>();
+                for (DCWiseProjectURLVO urls : new Gson().fromJson(responseData, DCWiseProjectURLVO[].class))
+                    dcWiseUrls.put(CommonUtilities.getPlainValue(urls.getProjectId()), urls);
+                ApplicationStore.putApplicationData(IAdoddleConstants.DC_WISE_PROJECT_URL_MAP, dcWiseUrls);
             } else if ("0".equals(category) && "2".equals(taskType) && "17".equals(operation)) {
                 showSubscriptionNotice(responseData);
             } else if ("0".equals(category) && "2".equals(taskType) && "2".equals(operation)) {

@@ -56,6 +56,7 @@ import com.fennorio.adoddle.listeners.IRecyclerItemActionListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.ActionVO;
 import com.fennorio.adoddle.models.BIMProjectModelVO;
+import com.fennorio.adoddle.models.DCWiseProjectURLVO;
 import com.fennorio.adoddle.models.FilesFolderListVO;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.models.HttpNativeVO;
@@ -285,13 +286,20 @@ public class CommonUtilities {
         }
     }
 
-    /** The base URL of the data centre that serves the project. */
+    /** The base URL of the data centre that serves the project: its own (1/2/5, kept by BaseActivity), else the configured one. */
     public static String getDCWiseAdoddleURL(String projectId) {
-        return IAdoddleURLConstants.ADODDLE_URL;
+        DCWiseProjectURLVO urls = getDCWiseProjectURLs(projectId);
+        return urls != null ? urls.getAdoddleBaseUrl() : IAdoddleURLConstants.ADODDLE_URL;
     }
 
     public static String getDCWiseCollabURL(String projectId) {
-        return IAdoddleURLConstants.COLLAB_URL;
+        DCWiseProjectURLVO urls = getDCWiseProjectURLs(projectId);
+        return urls != null ? urls.getCollabBaseUrl() : IAdoddleURLConstants.COLLAB_URL;
+    }
+
+    private static DCWiseProjectURLVO getDCWiseProjectURLs(String projectId) {
+        Object map = ApplicationStore.getApplicationData(IAdoddleConstants.DC_WISE_PROJECT_URL_MAP);
+        return IAdoddleConstants.IS_DC_WISE_ENABLE && map instanceof Map ? ((Map<String, DCWiseProjectURLVO>) map).get(getPlainValue(projectId)) : null;
     }
 
     // ------------------------------------------------------------------ session

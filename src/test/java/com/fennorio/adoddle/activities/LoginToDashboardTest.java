@@ -20,16 +20,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennorio.adoddle.BusinessObjects.Models_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.event.NetworkChangeEvent;
 import com.fennorio.adoddle.fragment.tablet.TabletBaseFileFragment;
-import com.fennorio.adoddle.models.DCWiseProjectURLVO;
-import com.fennorio.adoddle.models.ResponseVO;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
-import com.google.gson.Gson;
 
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,30 +101,25 @@ public class LoginToDashboardTest {
         waitFor("the filter saved on the server", () -> server.store().first("users", u -> u.has("projectFilter")
                 && u.get("projectFilter").getAsString().equals(CommonUtilities.getLoginVO().getFilterproject())) != null);
 
-        // when the network returns, the dashboard asks for the addresses of the user's projects' data centres (1/2/5)
+        // when the network returns, the dashboard asks for the addresses of the user's projects' data centres (1/2/5) and
+        // keeps them: Harbour Bridge Repair (data centre 2) is reached at its own address, Riverside Tower at the configured one
         EventBus.getDefault().post(new NetworkChangeEvent(true));
-        waitFor("the projects' addresses", () -> dashboard.dcWiseUrls != null);
-        DCWiseProjectURLVO[] urls = new Gson().fromJson(dashboard.dcWiseUrls, DCWiseProjectURLVO[].class);
-        assertEquals("2001$$p7x2 2002$$q4v8", urls[0].getProjectId() + " " + urls[1].getProjectId());
-        assertEquals(IAdoddleURLConstants.ADODDLE_URL, urls[1].getAdoddleBaseUrl());
+        waitFor("the projects' addresses", () -> !IAdoddleURLConstants.ADODDLE_URL.equals(CommonUtilities.getDCWiseAdoddleURL("2002$$q4v8")));
+        assertEquals(server.listenUrl() + " " + server.listenUrl(),
+                CommonUtilities.getDCWiseAdoddleURL("2002$$q4v8") + " " + CommonUtilities.getDCWiseCollabURL("2002$$q4v8"));
+        assertEquals(IAdoddleURLConstants.ADODDLE_URL + " " + IAdoddleURLConstants.COLLAB_URL,
+                CommonUtilities.getDCWiseAdoddleURL("2001$$p7x2") + " " + CommonUtilities.getDCWiseCollabURL("2001$$p7x2"));
+        // the project's model downloads from there
+        assertEquals(new String(Files.readAllBytes(server.store().folder().resolve("models/7401.hsf"))), new String(Files.readAllBytes(
+                Models_BO.getHSFFile("2002$$q4v8", "7001$$m3k9", "7401$$h6r3", "4004", "7401$$h6r3", dashboard).toPath())));
     }
 
-    /** The dashboard, keeping the answer to 1/2/5 it is handed. */
+    /** The dashboard with the manifest's theme. */
     public static class Dashboard extends DashboardActivity {
-        volatile String dcWiseUrls;
-
         @Override
         protected void onCreate(android.os.Bundle savedInstanceState) {
             setTheme(R.style.AppTheme_NoActionBar); // the manifest's, which names DashboardActivity
             super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public void updateChange(String responseData, ResponseVO vo) {
-            if ("1/2/5".equals(vo.getBUSINESS_CATEGORY() + "/" + vo.getBUSINESS_TASK_TYPE() + "/" + vo.getOPERATION_TYPE())
-                    && vo.getRESPONSE_DATA().getCODE() == 200)
-                dcWiseUrls = responseData;
-            super.updateChange(responseData, vo);
         }
     }
 }

@@ -464,11 +464,14 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
 
     /**
      * The network went or came back (NetworkStateChangeReceiver, or working offline): the native
-     * core is told, as on the tablet, so that offline it answers from what was synced.
+     * core is told, as on the tablet, so that offline it answers from what was synced; back online,
+     * the projects' data centre addresses are asked again.
      */
     @Subscribe
     public void onEvent(NetworkChangeEvent event) {
         AdoddleUtilities.onNetworkChange(event.isOnline());
+        if (event.isOnline())
+            Project_BO.getDCWiseUrl(this);
     }
 
     /**
