@@ -172,6 +172,21 @@ public final class LoggedInApp {
         view.performClick();
     }
 
+    /** Swipes the list row that shows the text to the left, as a finger does, to reveal its actions; answers the row. */
+    public static View swipeOpen(View list, String text) throws InterruptedException {
+        View row = withText(list, text);
+        while (!(row instanceof com.daimajia.swipe.SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        long at = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + i * 10, action, row.getWidth() * (0.9f - i * 0.06f), row.getHeight() / 2f, 0));
+        }
+        idle(300);
+        return row;
+    }
+
     public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -17,7 +17,8 @@ import java.util.Locale;
  * sorted and searched as the request asks (1/2/2), each file with isMarkOffline when the user
  * marked it, or a folder holding it, offline (OfflineOperations), then its lastSyncStatus as the sync
  * gives it ("1" synced, "0" no content to sync), and canRemoveOffline when the user marked the file
- * itself (a folder's files go off with the folder); a file's download (1/2/10) and a
+ * itself (a folder's files go off with the folder), hasComment and hasAttachment when its document
+ * has discussions (table fileComments) or attachments (table attachments); a file's download (1/2/10) and a
  * folder's permissions (-1/2/10). File contents sit in the data folder's files/, named by revision id.
  */
 final class FileOperations {
@@ -210,6 +211,11 @@ final class FileOperations {
         vo.addProperty("isLatest", store.first("files", f -> f.get("documentId").equals(file.get("documentId"))
                 && f.get("revisionNum").getAsInt() > file.get("revisionNum").getAsInt()) == null);
         vo.addProperty("projectViewerId", Task.text(project, "projectViewerId"));
+        vo.addProperty("documentTypeId", 1); // a document (the models, types 4 and 6, are not files here)
+        vo.add("viewerId", vo.get("projectViewerId")); // the file opens in its project's viewer
+        String documentId = file.get("documentId").getAsString();
+        vo.addProperty("hasComment", store.first("fileComments", c -> c.get("documentId").getAsString().equals(documentId)) != null);
+        vo.addProperty("hasAttachment", store.first("attachments", a -> a.get("documentId").getAsString().equals(documentId)) != null);
         vo.addProperty("hasOnlineViewerSupport", true);
         vo.addProperty("permissionvalue", "1023");
         vo.addProperty("pubishTimeInMS", file.get("publishTime").getAsLong());

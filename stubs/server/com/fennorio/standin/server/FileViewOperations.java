@@ -95,7 +95,6 @@ final class FileViewOperations {
                 vo.addProperty("orgName", author == null ? "" : Task.text(author, "orgName"));
                 vo.addProperty("modelId", "0"); // a file's discussion, not a model's
                 vo.addProperty("docTypeId", "1"); // a document (the models, types 4 and 6, are not files here)
-                vo.add("viewerId", vo.get("projectViewerId")); // the file opens in its project's viewer
                 threads.put(message.get("commentId").getAsString(), vo);
             }
             vo.addProperty("noOfMessages", vo.has("noOfMessages") ? vo.get("noOfMessages").getAsInt() + 1 : 1);

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for the vendor server's task operations: the task list (9/2/9), one page of the tasks
- * that match the request's searchCriteria ({criteria: [{field, values, operator}], recordStart,
+ * of the user's projects that match the request's searchCriteria ({criteria: [{field, values, operator}], recordStart,
  * recordLimit}), answered as a TaskTO with its elementVOList; and the user's task privileges on a
  * project (9/2/10); the user's projects (9/2/15) and the task groups (channels) the user is a
  * member of, in the projects asked for (9/2/16). Table "tasks": one record per task in the fields
@@ -298,6 +298,8 @@ final class TaskOperations {
         JsonObject search = JsonParser.parseString(task.param("searchCriteria", "{}")).getAsJsonObject();
         JsonArray criteria = search.has("criteria") ? search.getAsJsonArray("criteria") : new JsonArray();
         List<JsonObject> tasks = store.find("tasks", t -> {
+            if (!inProjectOf(store, t, task.userId()))
+                return false;
             for (JsonElement c : criteria)
                 if (!matches(t, c.getAsJsonObject()))
                     return false;

@@ -134,7 +134,7 @@ public class EmailLinkTest {
         assertTrue(StandInSession.await(() -> {
             Fragment shown = files[0].getChildFragmentManager().findFragmentById(R.id.frameContainer);
             String url = shown instanceof PhoneWebViewFragment ? shown.requireArguments().getString("url") : "";
-            return url.contains("isFromComm=true") && url.contains("documentId=6002$$r2x2");
+            return url.contains("isFromComm=true") && url.contains("documentId=6002$$r2x2") && url.contains("&documentTypeId=1&viewerId=7&");
         }));
     }
 

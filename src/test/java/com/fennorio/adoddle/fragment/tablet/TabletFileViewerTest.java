@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ActionMode;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.StandInSession;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.activities.LoginActivity;
+import com.fennorio.adoddle.customeWebViews.FileWebViewFragment;
 import com.fennorio.standin.server.StandInServer;
 import com.fennorio.adoddle.fragment.soldebex.CompareFileActivity;
 import com.fennorio.adoddle.fragment.soldebex.CompareViewPageAdapter;
@@ -51,7 +53,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Job 6 on a tablet: two revisions of a file chosen in the file list open side by side with their difference; a file's attachment opens from the viewer's attachment list; a link to a file's discussion opens the file's view, then its discussions. */
+/** Job 6 on a tablet: two revisions of a file chosen in the file list open side by side with their difference; a file's attachment opens from the viewer's attachment list; a file row's Comments and Attachments open those lists; a link to a file's discussion opens the file's view, then its discussions. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletFileViewerTest {
 
@@ -212,6 +214,28 @@ public class TabletFileViewerTest {
     }
 
     @Test
+    public void aFileRowOffersItsDiscussionsAndAttachmentsEachOpeningItsList() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
+        click(TabletMarkOfflineTest.riversideTowerFolders(home, "Drawings"), "Drawings");
+        TabletBaseFileFragment base = find(home.getSupportFragmentManager(), TabletBaseFileFragment.class);
+
+        // a swipe on a row shows Comments where the file has discussions (the door schedule), Attachments where it has attachments (the plan)
+        for (String[] row : new String[][]{{"Door schedule", "tvCommentThread", "tvAttachDocs", "toOpen=discussions&projectId=2001$$p7x2&revisionId=5002$$r2x2"},
+                {"Ground floor plan", "tvAttachDocs", "tvCommentThread", "toOpen=ASSOC_ATTACH&projectId=2001$$p7x2&revisionId=5001$$r1x1"}}) {
+            ListView files = TabletMarkOfflineTest.fileList(home);
+            assertTrue(idleUntil(() -> text(files).contains("Ground floor plan") && text(files).contains("Door schedule"), 10000));
+            View shown = LoggedInApp.swipeOpen(files, row[0]);
+            assertTrue(row[0], shown.findViewById(id(row[1])).isShown() && !shown.findViewById(id(row[2])).isShown());
+            // the action opens the file's page on that list
+            shown.findViewById(id(row[1])).performClick();
+            FileWebViewFragment page = await(() -> base.getChildFragmentManager().findFragmentById(id("frameContainer")) instanceof FileWebViewFragment
+                    ? (FileWebViewFragment) base.getChildFragmentManager().findFragmentById(id("frameContainer")) : null, "the file's " + row[1]);
+            assertTrue(page.getUrl(), page.getUrl().contains("/adoddle/viewer/fileView.jsp?" + row[3]));
+            home.onBackPressed();
+        }
+    }
+
+    @Test
     public void aLinkToAFilesDiscussionOpensTheFilesViewThenItsDiscussionsListedByTheServer() throws Exception {
         // signed in on this device before; the link's server is the one the app's cloud addresses name
         StandInServer server = StandInSession.startServer(), before = LoggedInApp.server;
@@ -248,7 +272,7 @@ public class TabletFileViewerTest {
                 String url = pane == null || pane.getView() == null ? null : shadowOf((WebView) pane.requireView().findViewById(id("wvViewDocuments"))).getLastLoadedUrl();
                 return url != null && url.contains("isFromComm=true") ? url : null;
             }, "the linked discussion");
-            assertTrue(opened, opened.contains("documentId=6002$$r2x2"));
+            assertTrue(opened, opened.contains("documentId=6002$$r2x2") && opened.contains("&documentTypeId=1&viewerId=7&"));
             // the server's check of the file link (1/4/2) leaves no error over it
             assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         } finally {

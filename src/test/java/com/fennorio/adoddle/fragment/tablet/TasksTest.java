@@ -51,12 +51,19 @@ public class TasksTest {
     @Test
     public void theTasksTabListsTheUsersPendingTasksAndATaskSheCreates() throws Exception {
         server = signIn("ann.field@example.com", "Field2024!");
+        // a pending task for Ann in Eastgate School Extension, a project she is not a member of: no list shows it
+        JsonObject foreign = server.store().first("tasks", t -> t.get("actionId").getAsInt() == 9001).deepCopy();
+        foreign.addProperty("strActionId", "9005$$k9e5");
+        foreign.addProperty("actionId", 9005);
+        foreign.addProperty("projectId", "2003$$s1n6");
+        foreign.addProperty("projectName", "Eastgate School Extension");
+        server.store().add("tasks", foreign);
         // the home as the login opens it
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("filteredprojectStr", "")).setup().get();
         dashboard.onActionClick(10); // the drawer's Tasks
         waitFor(() -> tasks(dashboard) != null && tasks(dashboard).getItemCount() > 0);
-        // Ann's two open tasks; not Ben's, not her completed one.
+        // Ann's two open tasks; not Ben's, not her completed one, not the one in Eastgate.
         assertEquals(2, tasks(dashboard).getItemCount());
         // Each row's type icon is one mark of the icon font, a task's other than a form's.
         String task = typeMark(dashboard, 0), form = typeMark(dashboard, 1);

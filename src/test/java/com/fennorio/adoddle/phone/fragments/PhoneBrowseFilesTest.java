@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fennorio.adoddle.LoggedInApp;
+import com.fennorio.adoddle.customeWebViews.FileWebViewFragment;
 import com.fennorio.adoddle.fragment.NavigationDrawerFragment;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button; job 7: a file uploaded there is listed. */
+/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button; job 7: a file uploaded there is listed; job 6: a file row's Comments and Attachments open those lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBrowseFilesTest {
 
@@ -63,6 +64,19 @@ public class PhoneBrowseFilesTest {
         shadowOf(home.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("crane inspected".getBytes(StandardCharsets.UTF_8)));
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertTrue(idleUntil(() -> shownText(screen).contains("crane-inspection") && shownText(screen).contains("Ground floor plan"), 20000));
+
+        // a swipe on a row shows Comments where the file has discussions (the door schedule), Attachments where it has attachments (the plan); each opens the file's page on that list
+        for (String[] row : new String[][]{{"Door schedule", "tvCommentThread", "tvAttachDocs", "toOpen=discussions&projectId=2001$$p7x2&revisionId=5002$$r2x2"},
+                {"Ground floor plan", "tvAttachDocs", "tvCommentThread", "toOpen=ASSOC_ATTACH&projectId=2001$$p7x2&revisionId=5001$$r1x1"}}) {
+            View shown = LoggedInApp.swipeOpen(screen, row[0]);
+            assertTrue(row[0], shown.findViewById(LoggedInApp.id(row[1])).isShown() && !shown.findViewById(LoggedInApp.id(row[2])).isShown());
+            shown.findViewById(LoggedInApp.id(row[1])).performClick();
+            FileWebViewFragment[] page = new FileWebViewFragment[1];
+            assertTrue(idleUntil(() -> (page[0] = find(home.getSupportFragmentManager(), FileWebViewFragment.class)) != null && page[0].isVisible(), 10000));
+            assertTrue(page[0].getUrl(), page[0].getUrl().contains("/adoddle/viewer/fileView.jsp?" + row[3]));
+            home.onBackPressed();
+            assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), FileWebViewFragment.class) == null && shownText(screen).contains("Door schedule"), 10000));
+        }
     }
 
     /** The view with the id that is shown on screen (the screens of the back stack keep theirs). */
