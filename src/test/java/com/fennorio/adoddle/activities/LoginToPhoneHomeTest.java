@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Job 1 and 2 on a phone: the login screen signs the user in against the server stand-in and opens the phone home, which keeps the user's photo for the task form (job 13). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the task filter's labels must fit its drawer
 public class LoginToPhoneHomeTest {
     static StandInServer server;
 
@@ -212,6 +214,9 @@ public class LoginToPhoneHomeTest {
         phone.onTabSelectedListener(10, true); // Tasks chosen again in the drawer: the filter stays
         phone.findViewById(R.id.filterMenuSearch).performClick();
         waitFor("the filter", () -> drawn(phone) && ((CommonBaseTaskFragment) shownIn(phone, R.id.frameContainer)).isDrawerOpen());
+        // each type's name shows whole, inside the drawer
+        RecyclerView types = phone.findViewById(R.id.rvType);
+        waitFor("the types whole", () -> types.getChildCount() == 3 && types.getChildAt(2).getWidth() > 0 && types.getChildAt(2).getRight() <= types.getWidth());
         ((Spinner) phone.findViewById(R.id.spFilter)).setSelection(4);
         phone.findViewById(R.id.tvApply).performClick();
         waitFor("the completed task", () -> taskCount(phone) == 1);

@@ -1,6 +1,7 @@
 package com.fennorio.adoddle.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class ShareIntoTest {
         assertTrue(shown[0] instanceof SaveAttachmentBaseFileFragment);
         String path = shown[0].getArguments().getStringArrayList("uploadPath").get(0);
         assertEquals("site-photo.jpg", new File(path).getName());
+        // the title reads "Adding <the file> to Adoddle"
+        assertTrue(StandInSession.await(() -> activity.getSupportActionBar().getTitle().toString().matches("Adding \\S+ to Adoddle")));
 
         // the action bar's search narrows the projects, then the folders
         assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shownText(activity.getWindow().getDecorView()).contains("Harbour Bridge Repair")));
@@ -77,6 +80,9 @@ public class ShareIntoTest {
                 .findFragmentById(com.fennorio.Adoddle.R.id.frameContainer).getArguments().getString("folderId"))));
         activity.onBackPressed();
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Drawings")));
+        // Drawings lists its folder, with no word against uploading there
+        assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shown(com.fennorio.adoddle.LoggedInApp.withText(activity.getWindow().getDecorView(), "Architectural"))));
+        assertFalse(com.fennorio.adoddle.LoggedInApp.shown(com.fennorio.adoddle.LoggedInApp.withText(activity.getWindow().getDecorView(), "You have no upload access here.")));
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Add to upload")
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -85,6 +91,9 @@ public class ShareIntoTest {
         assertEquals("2001$$p7x2", params.get("projectId").getAsString());
         assertEquals("4001$$f1a1", params.get("folderId").getAsString());
         assertEquals(path, params.getAsJsonArray("filePaths").get(0).getAsString());
+        // Architectural, which holds no folder, says so
+        assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Architectural")));
+        assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shown(com.fennorio.adoddle.LoggedInApp.withText(activity.getWindow().getDecorView(), "No folder data"))));
     }
 
     @Test

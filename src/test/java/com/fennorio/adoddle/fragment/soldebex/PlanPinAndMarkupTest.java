@@ -358,6 +358,8 @@ public class PlanPinAndMarkupTest {
         android.widget.ListView list = defects.findViewById(com.fennorio.Adoddle.R.id.lvDefectForm);
         android.widget.Button status = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(com.fennorio.Adoddle.R.id.btnStatus);
         assertTrue(status.getBackgroundTintList() == null && ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor() == 0xFFD32F2F);
+        // each row's code stands apart from its date, with a marker on the row or none
+        assertTrue(idleUntil(() -> codesApartFromDates(list), 1000));
         defects.findViewById(com.fennorio.Adoddle.R.id.tvBackSnagging).performClick();
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> shownWithRows(screen.findViewById(com.fennorio.Adoddle.R.id.recyclerViewStatusStatistics)), "the counts again");
         snagging.onSnaggingLocationItemClick(groundFloor, 0, true, snagging.getLocationList());
@@ -544,6 +546,7 @@ public class PlanPinAndMarkupTest {
         // its normal list holds every defect at the location or below it, not only those waiting on Ann (3/2/20)
         com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> com.fennorio.adoddle.LoggedInApp.shownText(listing.findViewById(com.fennorio.Adoddle.R.id.rvDefectsLocationList))
                 .contains("Missing door closer"), "the location's defects");
+        assertTrue(idleUntil(() -> codesApartFromDates(listing.findViewById(com.fennorio.Adoddle.R.id.rvDefectsLocationList)), 1000));
         listing.findViewById(com.fennorio.Adoddle.R.id.toggleShowIncomplete).performClick();
         String incomplete = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
             String text = com.fennorio.adoddle.LoggedInApp.shownText(listing.findViewById(com.fennorio.Adoddle.R.id.rvIncompleteDefectFormList));
@@ -584,6 +587,16 @@ public class PlanPinAndMarkupTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight();
+    }
+
+    /** Each defect row of the list keeps its code apart from its date, whether the divider between them shows or not. */
+    private static boolean codesApartFromDates(android.view.View list) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            android.view.View code = ((ViewGroup) list).getChildAt(i).findViewById(com.fennorio.Adoddle.R.id.tvFormId);
+            if (code != null && ((android.view.View) code.getParent()).findViewById(com.fennorio.Adoddle.R.id.tvDefectCreationDate).getLeft() <= code.getRight())
+                return false;
+        }
+        return true;
     }
 
     /** A list laid out on screen with rows in it. */
