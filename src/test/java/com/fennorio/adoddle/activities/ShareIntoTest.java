@@ -79,9 +79,9 @@ public class ShareIntoTest {
         assertTrue(StandInSession.await(() -> "4003$$f3c3".equals(shown[0].getChildFragmentManager()
                 .findFragmentById(com.fennorio.Adoddle.R.id.frameContainer).getArguments().getString("folderId"))));
         activity.onBackPressed();
-        assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Drawings")));
-        // Drawings lists its folder, with no word against uploading there
-        assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shown(com.fennorio.adoddle.LoggedInApp.withText(activity.getWindow().getDecorView(), "Architectural"))));
+        // Drawings lists its folder, with no word against uploading there (a tap while the list reloads is tapped again)
+        assertTrue(StandInSession.await(() -> com.fennorio.adoddle.LoggedInApp.shown(com.fennorio.adoddle.LoggedInApp.withText(activity.getWindow().getDecorView(), "Architectural"))
+                || click(activity.getWindow().getDecorView(), "Drawings") && false));
         assertFalse(com.fennorio.adoddle.LoggedInApp.shown(com.fennorio.adoddle.LoggedInApp.withText(activity.getWindow().getDecorView(), "You have no upload access here.")));
         assertTrue(StandInSession.await(() -> click(activity.getWindow().getDecorView(), "Add to upload")
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
