@@ -22,6 +22,7 @@ import com.fennorio.adoddle.phone.fragments.PhoneLocationDefectListFragment;
 import com.fennorio.adoddle.phone.fragments.PhoneProjectListFragment;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -55,6 +56,8 @@ public class WritingFileTask extends AsyncTask<Object, Void, ArrayList> {
     @Override
     protected ArrayList doInBackground(Object... params) {
         ArrayList arrayList = new ArrayList();
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // params must be, in order, the source Uri, a file name and the launching Intent. Any
             // other type fails the cast and is caught below.
@@ -63,7 +66,7 @@ public class WritingFileTask extends AsyncTask<Object, Void, ArrayList> {
             // Kept in a field because onPostExecute reads its isFromTrimActivity extra.
             intent = (Intent) params[2];
 
-            InputStream is = mActivity.getContentResolver().openInputStream(uri);
+            is = mActivity.getContentResolver().openInputStream(uri);
             File file = new File(CommonUtilities.getDownloadExternalDir(mActivity));
             if (!file.exists())
                 file.mkdir();
@@ -71,7 +74,7 @@ public class WritingFileTask extends AsyncTask<Object, Void, ArrayList> {
             // Only the last path segment of fileName is used, so "a/b/c.jpg" is written as c.jpg.
             // An existing file with that name is overwritten.
             File file1 = new File(file, new File(fileName).getName());
-            FileOutputStream fos = new FileOutputStream(file1);
+            fos = new FileOutputStream(file1);
 
             byte[] buf = new byte[1024];
             int len;
@@ -94,6 +97,9 @@ public class WritingFileTask extends AsyncTask<Object, Void, ArrayList> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return arrayList;
     }
@@ -102,6 +108,8 @@ public class WritingFileTask extends AsyncTask<Object, Void, ArrayList> {
     protected void onPostExecute(ArrayList result) {
         super.onPostExecute(result);
         CommonUtilities.dismissDialog(progressDialog);
+        if (result == null || result.size() < 3)
+            return;
         String contentType = (String) result.get(0);
         String path = (String) result.get(1);
         Uri uri = (Uri) result.get(2);
@@ -119,6 +127,16 @@ public class WritingFileTask extends AsyncTask<Object, Void, ArrayList> {
             mActivity.startActivityForResult(trimVideoActivity, 1010);
         } else {
             sendDataToDefectFormFragment(path);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
