@@ -97,7 +97,7 @@ public class TabletModelHSFDownloadTask extends AsyncTask<List, Void, Map> {
             }
 
             listUri.add(uri);
-            listUri.add(uri);
+            revisionIds.add(revId);
         }
 
         // Key 0 holds the Uri list and key 1 the revision ids, and receivers of the event read
