@@ -25,5 +25,5 @@ public final class BuildConfig {
 
   public static final String MESSENGER_URL = "https://messenger.vendor.example";
 
-  public static final String WEB_SOCKET_URL = "wss://messengerqa.vendor.example/message/live";
+  public static final String WEB_SOCKET_URL = "wss://messenger.vendor.example/message/live";
 }
