@@ -456,37 +456,37 @@ public class Apps_BO {
 
     public static void saveStatusChange(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
         new RequestBuilder.Builder(nativeChangeListener, args).setBusinessCategory("2").setBusinessTaskType("2")
-                .setOperationType("27").setIsLoadingRequired(false).execute();
+                .setOperationType("27").setIsLoadingRequired(shouldLoad).execute();
     }
 
     public static void saveAcknowledgement(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
         new RequestBuilder.Builder(nativeChangeListener, args).setBusinessCategory("2").setBusinessTaskType("2")
-                .setOperationType("29").setIsLoadingRequired(false).execute();
+                .setOperationType("29").setIsLoadingRequired(shouldLoad).execute();
     }
 
     public static void saveAction(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
         new RequestBuilder.Builder(nativeChangeListener, args).setBusinessCategory("2").setBusinessTaskType("2")
-                .setOperationType("28").setIsLoadingRequired(false).execute();
+                .setOperationType("28").setIsLoadingRequired(shouldLoad).execute();
     }
 
     public static void saveDistribution(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
         new RequestBuilder.Builder(nativeChangeListener, args).setBusinessCategory("2").setBusinessTaskType("2")
-                .setOperationType("30").setIsLoadingRequired(false).execute();
+                .setOperationType("30").setIsLoadingRequired(shouldLoad).execute();
     }
 
     public static void discardDraft(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
         new RequestBuilder.Builder(nativeChangeListener,args).setBusinessCategory("2").setBusinessTaskType("2")
-                .setOperationType("31").setIsLoadingRequired(false).execute();
+                .setOperationType("31").setIsLoadingRequired(shouldLoad).execute();
     }
 
     public static void getEditORI(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
         new RequestBuilder.Builder(nativeChangeListener,args).setBusinessCategory("2").setBusinessTaskType("2")
-                .setOperationType("32").setIsLoadingRequired(false).execute();
+                .setOperationType("32").setIsLoadingRequired(shouldLoad).execute();
     }
 
     public static void getReleaseResponse(NativeChangeListener nativeChangeListener, HashMap<String, Object> args, boolean shouldLoad) {
         new RequestBuilder.Builder(nativeChangeListener,args).setBusinessCategory("2").setBusinessTaskType("2")
-                .setOperationType("33").setIsLoadingRequired(false).execute();
+                .setOperationType("33").setIsLoadingRequired(shouldLoad).execute();
     }
 
     public static void downloadWorkPackLitePdf(NativeChangeListener nativeChangeListener, HashMap args) {
