@@ -285,6 +285,9 @@ public class Defect_BO {
 		String dcUrl = CommonUtilities.getDCWiseCollabURL(projectId);
 		String requestUrl = dcUrl + "/api/workspace/" + projectId + "/folder/" + locationId + "/singleFileDownload/" + ObservationID + "/false";
 		File f = null;
+		FileOutputStream fstrm = null;
+		InputStream in = null;
+		HttpClient httpClient = null;
 		try {
 			String user_id = usp.getUser_id();
 			// split("\\$\\$") drops trailing empty strings, so an id that is only "$$" gives an
@@ -315,9 +318,9 @@ public class Defect_BO {
 				// For example, "55$$x" with type "pdf" gives ".../Defect/Attachments/55.pdf".
 				f = new File(attachmentFilePath + "/" + atId + "."
 						+ attachmentVO.getDocument_type());
-				FileOutputStream fstrm = new FileOutputStream(f);
+				fstrm = new FileOutputStream(f);
 
-				HttpClient httpClient = new DefaultHttpClient();
+				httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(requestUrl);
 
 				// This request goes straight through HttpClient, not RequestBuilder, so the
@@ -325,7 +328,7 @@ public class Defect_BO {
 				httpGet.setHeader("Cookie", "ASessionID="
 						+ usp.getaSessionId());
 				HttpResponse response = httpClient.execute(httpGet);
-				InputStream in = response.getEntity().getContent();
+				in = response.getEntity().getContent();
 
 				// Read the data into a buffer, and write it to file
 				byte[] buf = new byte[1024];
@@ -344,6 +347,14 @@ public class Defect_BO {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (f != null) {
+				f.delete();
+				f = null;
+			}
+		} finally {
+			try { if (fstrm != null) fstrm.close(); } catch (Exception ignored) {}
+			try { if (in != null) in.close(); } catch (Exception ignored) {}
+			if (httpClient != null) httpClient.getConnectionManager().shutdown();
 		}
 		return f;
 	}
