@@ -23,6 +23,7 @@ import com.fennorio.adoddle.utilities.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -128,24 +130,37 @@ public class Models_BO {
             if (CommonUtilities.isUserOnline(activity)) {
 
                 out = new FileOutputStream(hsfFile);
-                HttpClient client = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet(urlStr);
-                // The session id is sent both in the query string and as a cookie.
-                httpget.setHeader("Cookie", "ASessionID=" + vo.getaSessionId());
-                HttpResponse resp = client.execute(httpget);
-                HttpEntity entity = resp.getEntity();
-                inputStream = entity.getContent();
-                byte[] buffer = new byte[1024];
-                int len;
-                // Copies the body in chunks of up to 1024 bytes until read returns -1 at end of
-                // stream.
-                while ((len = inputStream.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                boolean isComplete = false;
+                try {
+                    HttpClient client = new DefaultHttpClient();
+                    HttpGet httpget = new HttpGet(urlStr);
+                    // The session id is sent both in the query string and as a cookie.
+                    httpget.setHeader("Cookie", "ASessionID=" + vo.getaSessionId());
+                    HttpResponse resp = client.execute(httpget);
+                    if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        throw new IOException("HSF download failed with status " + resp.getStatusLine().getStatusCode());
+                    }
+                    HttpEntity entity = resp.getEntity();
+                    inputStream = entity.getContent();
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    // Copies the body in chunks of up to 1024 bytes until read returns -1 at end of
+                    // stream.
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                        out.flush();
+                    }
                     out.flush();
+                    out.close();
+                    inputStream.close();
+                    isComplete = true;
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(inputStream);
+                    if (!isComplete) {
+                        hsfFile.delete();
+                    }
                 }
-                out.flush();
-                out.close();
-                inputStream.close();
                 return hsfFile;
             }
 
@@ -293,7 +308,12 @@ public class Models_BO {
         requestHeaderMap.put("ASessionID", CommonUtilities.getLoginVO().getUsp().getaSessionId());
         try {
             File imgFile = new File(strPath);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+            FileInputStream imgStream = new FileInputStream(imgFile);
+            try {
+                bitmap = BitmapFactory.decodeStream(imgStream);
+            } finally {
+                imgStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -347,6 +367,17 @@ public class Models_BO {
         new RequestBuilder.Builder(nativeChangeListener, map).setBusinessCategory("5").setBusinessTaskType("2").
                 setOperationType("10").setIsLoadingRequired(true).execute();
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
