@@ -39,7 +39,7 @@ public class USP_BO {
 	/**
 	 * Builds a LoginVO from the session profile XML, matching element names case-insensitively. It
 	 * returns null on an API exception element, on a failure element carrying an error-code
-	 * attribute, on an error-code element, or when parsing throws, including for null input.
+	 * attribute, on a non-empty error-code element, or when parsing throws, including for null input.
 	 */
 	public static LoginVO parseUSPXML(String xmlResponce) {
 		LoginVO loginVO = new LoginVO();
@@ -64,6 +64,7 @@ public class USP_BO {
 
 				switch (eventType) {
 					case XmlPullParser.START_TAG:
+						strTag = "";
 						if (strTagName.equalsIgnoreCase("AsiteAPIExceptionThrown")) {
 							// any API exception aborts parsing
 							return null;
@@ -77,9 +78,9 @@ public class USP_BO {
 						}
 						break;
 					case XmlPullParser.TEXT:
-						// strTag keeps the latest text event until the next one, and each END_TAG
-						// reads it. So an element with no text of its own, such as <email/> right
-						// after </userID>, receives the previous element's text.
+						// strTag is cleared at each START_TAG and each END_TAG reads it. So an
+						// element with no text of its own, such as <email/>, receives an empty
+						// string.
 						strTag = xpp.getText();
 						break;
 					case XmlPullParser.END_TAG:
@@ -182,7 +183,7 @@ public class USP_BO {
 							}
 							loginVO.setSecondaryAuthEnabled(isSecondaryAuthEnabled);
 						}else if(strTagName.equalsIgnoreCase("error-code") || strTagName.equalsIgnoreCase("errorCode")|| strTagName.equalsIgnoreCase("ERROR_CODE")){
-							if(strTag != null)
+							if(strTag != null && !strTag.trim().isEmpty())
 								return null;
 							}
 						break;
@@ -232,13 +233,17 @@ public class USP_BO {
 				// The file is created and truncated before the request is sent, so a failed
 				// download leaves it empty.
 				FileOutputStream outjw = new FileOutputStream(filejw);
+				DefaultHttpClient httpClient = null;
+				InputStream is = null;
+				try {
 				String url = userSession.getUserImageName();
 	URL urlnewae = new URL(url);
 	// Rebuilding through the multi-argument URI constructor quotes characters such as spaces in
 	// the path that new URI(String) would reject.
 	URI uri = new URI(urlnewae.getProtocol(), urlnewae.getUserInfo(), urlnewae.getHost(), urlnewae.getPort(), urlnewae.getPath(), urlnewae.getQuery(), urlnewae.getRef());
-	HttpResponse getResponseae = new DefaultHttpClient().execute(new HttpGet(uri));
-			InputStream is = getResponseae.getEntity().getContent();
+	httpClient = new DefaultHttpClient();
+	HttpResponse getResponseae = httpClient.execute(new HttpGet(uri));
+			is = getResponseae.getEntity().getContent();
 
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
@@ -246,8 +251,16 @@ public class USP_BO {
 					outjw.write(buffer, 0, len1);
 				}
 				outjw.flush();
-				outjw.close();
-				is.close();
+				} finally {
+					try {
+						outjw.close();
+						if (is != null)
+							is.close();
+					} finally {
+						if (httpClient != null)
+							httpClient.getConnectionManager().shutdown();
+					}
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -386,6 +399,7 @@ public class USP_BO {
 
 				switch (eventType) {
 					case XmlPullParser.START_TAG:
+						strTag = "";
 						if (strTagName.equalsIgnoreCase("AsiteAPIExceptionThrown")) {
 							strTag = xpp.getAttributeValue(null, "ERROR_CODE");
 							
@@ -425,8 +439,8 @@ public class USP_BO {
                         if (strTagName.equalsIgnoreCase("ERROR_MESSAGE") || strTagName.equalsIgnoreCase("error-message") || strTagName.equalsIgnoreCase("errorMessage")) {
                             entity.setErrorMsg(strTag);
                         } else if (strTagName.equalsIgnoreCase("ERROR_CODE") || strTagName.equalsIgnoreCase("error-code") || strTagName.equalsIgnoreCase("errorCode")) {
-                            // When several error-code elements appear, the last one wins.
-                            if (strTag != null)
+                            // When several error-code elements appear, the last non-empty one wins.
+                            if (strTag != null && !strTag.trim().isEmpty())
                                 entity.setErrorCode(strTag);
                         }
                         break;
