@@ -120,7 +120,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
         mCountDownTimer = new CountDownTimer(31000, 1000) {
 
             // The recorder is started on the first tick rather than on the click. isStarted makes
-            // this happen once per recording, and any failure is only printed.
+            // this happen once per recording, and a failure stops the timer and shows Record again.
             public void onTick(long millisUntilFinished) {
                 try {
                     if (!isStarted) {
@@ -129,6 +129,10 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cancel();
+                    btnStop.setVisibility(View.GONE);
+                    btnRecord.setVisibility(View.VISIBLE);
+                    return;
                 }
                 // Example: with 25,400 ms left, the progress is 31 - 25 = 6.
                 int currentProgress = (int) (31 - (millisUntilFinished / 1000));
@@ -166,6 +170,9 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
      * assigned.
      */
     public void MediaRecorderReady(int mAudioType) {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         switch (mAudioType) {
@@ -243,7 +250,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The player is stopped and released only if it is currently playing. The activity finishes
+     * The player is stopped only if it is currently playing, and is always released. The activity finishes
      * only when the recorded file exists.
      */
     private void onClickCancelButton() {
@@ -251,9 +258,11 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mPlayCountDownTimer.cancel();
             }
+            // The play timer reads the player, so it stops before the player is released.
+            mPlayCountDownTimer.cancel();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         File mFile = new File(AudioSavePathInDevice);
@@ -268,10 +277,9 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-
-                mPlayCountDownTimer.cancel();
             }
+            mPlayCountDownTimer.cancel();
+            mediaPlayer.release();
         }
         setDataForPreviousActivity();
     }
@@ -343,12 +351,14 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
 
             try {
                 mediaRecorder.prepare();
-                // The timer starts only after prepare succeeds, but the buttons switch either way.
+                // The timer starts only after prepare succeeds, and the buttons switch only then.
                 mCountDownTimer.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             btnRecord.setVisibility(View.GONE);
             btnStop.setVisibility(View.VISIBLE);
@@ -378,6 +388,9 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
             }
         } else {
             // A new player is created for every play.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
 
             mediaPlayer.setOnCompletionListener(this);
@@ -387,6 +400,9 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
 
             btnStop.setVisibility(View.GONE);
