@@ -301,12 +301,12 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
         FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
         NotificationFragment notificationFragment = new NotificationFragment();
         fragmentTransaction1.replace(R.id.frameRightSlide, notificationFragment);
-        // If the first commit is refused because state was already saved, the fallback commit lets
-        // the notification fragment still be placed.
-        try {
-            fragmentTransaction1.commit();
-        } catch (IllegalStateException e) {
+        // If state was already saved, commitAllowingStateLoss lets the notification fragment still
+        // be placed.
+        if (fragmentManager1.isStateSaved()) {
             fragmentTransaction1.commitAllowingStateLoss();
+        } else {
+            fragmentTransaction1.commit();
         }
 
     }
@@ -821,7 +821,10 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
         Fragment fragment = new TabletBaseHNSFragment();
         bundle.putString("project_id", projectId);
         bundle.putString("filteredprojectStr", filteredprojectStr);
-        replaceFragment(fragment, R.id.frameContainer,bundle,true,null,false,null);
+        replaceFragment(fragment, R.id.frameContainer,new Bundle(bundle),true,null,false,null);
+        // The copy carries any emailLinkData to the fragment, which handles it once, so it is
+        // removed from the shared bundle as the defect tab does.
+        bundle.remove("emailLinkData");
         checkSyncStatus(currentSelectedTab);
         toggleFilterMenu(true);
         if (notificationLinkVO != null && linkJsonObject != null) {
@@ -1077,6 +1080,9 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
     protected void removeProgressBar(ProgressBar mProgressBar) {
         runOnUiThread(new Runnable() {
             public void run() {
+                if (mProgressBar != null) {
+                    frameContainer.removeView(mProgressBar);
+                }
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
