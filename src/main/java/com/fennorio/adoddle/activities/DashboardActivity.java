@@ -1714,12 +1714,11 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                         default:
                                             break;
                                     }
-                                    // falls through to the "11" handling
+                                    break;
 
                                 case "11":
-                                    // Handlers in this case and in case "4" below also run for
-                                    // category "2" responses, which fall through to here. A change
-                                    // in either case also affects category "2".
+                                    // Category "11" responses continue into case "4" below after
+                                    // this switch.
                                     switch (vo.getBUSINESS_TASK_TYPE()) {
                                         case "4":
                                             switch (vo.getOPERATION_TYPE()) {
