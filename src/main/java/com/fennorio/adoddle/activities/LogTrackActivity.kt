@@ -229,6 +229,7 @@ class LogTrackActivity : AppCompatActivity(), NativeChangeListener {
                         retTryUpload()
                     } else
                         runOnUiThread {
+                            btnUploadLog.isEnabled = true
                             tvUploadLogTxt.text = getString(R.string.logs_uploading_failed)
                             btnlayout.visibility = View.VISIBLE
                         }
