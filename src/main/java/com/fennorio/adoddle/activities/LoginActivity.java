@@ -187,6 +187,7 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
         if (TextUtils.isEmpty(CommonUtilities.getPrefString(this, "loginVOJson"))) {
             return;
         }
+        loginType = CommonUtilities.getPrefInt(this, "loginType", ELoginType.CLOUD_LOGIN_TYPE.getValue());
         HashMap<String, String> params = new HashMap<>();
         if (CommonUtilities.isUserOnline(this)) {
             params.put("UserAgent", getUserAgent());
@@ -428,6 +429,7 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
                                 if (responseVO.getRESPONSE_DATA().getCODE() != 200) {
                                     // a link the server refuses: its message
                                     DialogueHelper.showErrorDialog(LoginActivity.this, data).show();
+                                    autoLogin();
                                 } else {
                                     openEmailLink(data);
                                 }
