@@ -80,6 +80,12 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         // The view is inflated once per fragment instance and then reused, so setLayout and the
         // first fetch run only the first time onCreateView is called.
