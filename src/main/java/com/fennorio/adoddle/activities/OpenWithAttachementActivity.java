@@ -116,6 +116,9 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
                 if (fileName != null) {
                     // Keeps only the last path segment of the name the provider reports.
                     fileName = new File(fileName).getName();
+                } else {
+                    AdoddleLog.e("onCreate", "cannot read attachment name");
+                    return;
                 }
                 InputStream inputStream = getContentResolver().openInputStream(data);
                 if (inputStream == null) {
@@ -135,24 +138,33 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
                         inputStream.close();
                         throw new IOException("Invalid file name: " + fileName);
                     }
-                    // A file that already exists under the same name is not overwritten; the
-                    // existing copy is opened as it is.
-                    if (!saveFile.exists()) {
-                        try {
-                            OutputStream out = new FileOutputStream(saveFile);
-                            byte[] buf = new byte[4096];
-                            int len;
-                            while ((len = inputStream.read(buf)) > 0) {
-                                out.write(buf, 0, len);
-                            }
-                            AdoddleLog.e("Save File: ", saveFile.getAbsolutePath());
-                            out.flush();
-                            out.close();
-                            inputStream.close();
-                        } catch (IOException | RuntimeException e) {
-                            AdoddleLog.e("Save File", e.getMessage());
-                            e.printStackTrace();
+                    // The shared content is always written, replacing a file that already
+                    // exists under the same name.
+                    boolean saved = false;
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(saveFile);
+                        byte[] buf = new byte[4096];
+                        int len;
+                        while ((len = inputStream.read(buf)) > 0) {
+                            out.write(buf, 0, len);
                         }
+                        AdoddleLog.e("Save File: ", saveFile.getAbsolutePath());
+                        out.flush();
+                        out.close();
+                        saved = true;
+                    } catch (IOException | RuntimeException e) {
+                        AdoddleLog.e("Save File", e.getMessage());
+                        e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try { out.close(); } catch (IOException ignored) { }
+                        }
+                        try { inputStream.close(); } catch (IOException ignored) { }
+                    }
+                    if (!saved) {
+                        saveFile.delete();
+                        return;
                     }
                     openInSoldeBexViewer(saveFile.getPath());
                     // filePaths collects the saved copies that are later passed on as
@@ -253,7 +265,7 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
     /**
      * childFrag requires a non-null mParentFragment. Any exception here is printed and the
      * replacement is skipped. The transaction goes on the back stack only when popUpPreviousFrag
-     * is true. If commit fails because state is already saved, commitAllowingStateLoss is used, so
+     * is true. If state is already saved, commitAllowingStateLoss is used, so
      * the change can be lost when the activity is restored.
      */
     @Override
@@ -270,14 +282,10 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
             if (popUpPreviousFrag) {
                 fTrans.addToBackStack(popUPName);
             }
-            try {
+            if (fmgr.isStateSaved()) {
+                fTrans.commitAllowingStateLoss();
+            } else {
                 fTrans.commit();
-            } catch (IllegalStateException e) {
-                try {
-                    fTrans.commitAllowingStateLoss();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
             }
 
         } catch (Exception e) {
