@@ -73,8 +73,7 @@ public class ProfileActivity extends BaseActivity implements NativeChangeListene
             return;
         }
         GlideUrl glideUrl = new GlideUrl(url, new LazyHeaders.Builder()
-                .addHeader("Cookie", "ASessionID=" + usp.getaSessionId())
-                .addHeader(IAdoddleURLConstants.DOT_ASITE_DOT_COM, "JSESSIONID=" + usp.getRH_JSessionID())
+                .addHeader("Cookie", "ASessionID=" + usp.getaSessionId() + "; JSESSIONID=" + usp.getRH_JSessionID())
                 .build());
         Glide.with(this).load(glideUrl).placeholder(R.drawable.placeholder_logo).into((ImageView) findViewById(R.id.imgProfile));
     }
