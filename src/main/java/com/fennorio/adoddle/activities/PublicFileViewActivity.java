@@ -96,18 +96,18 @@ public class PublicFileViewActivity extends AppCompatActivity implements IFragme
             ft.addToBackStack(stripCaption);
         }
 
-        // commit() throws IllegalStateException once state is saved. The fallback still applies
-        // the change, but it can be lost if the activity is restored.
-        try {
-            ft.commit();
-        } catch (IllegalStateException e) {
+        // commit() throws IllegalStateException once state is saved. The state-loss commit still
+        // applies the change, but it can be lost if the activity is restored.
+        if (fm.isStateSaved()) {
             ft.commitAllowingStateLoss();
+        } else {
+            ft.commit();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // If the container holds no fragment, back does nothing.
+        // If the container holds no fragment, the default back handling runs.
         Fragment frag = getSupportFragmentManager().findFragmentById(R.id.frameContainerPublicFile);
         if (frag != null && frag.isAdded()) {
             // Pops only while more than one entry is stacked under a file view. Otherwise the
@@ -117,6 +117,8 @@ public class PublicFileViewActivity extends AppCompatActivity implements IFragme
             } else {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 }
