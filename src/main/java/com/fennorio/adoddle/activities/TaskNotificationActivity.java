@@ -62,6 +62,7 @@ public class TaskNotificationActivity extends AppCompatActivity implements Nativ
         WebView mWebView = new WebView(this);
         WebSettings settings = mWebView.getSettings();
         final String userAgent = settings.getUserAgentString();
+        mWebView.destroy();
         params.put("UserAgent", userAgent);
         // Results arrive through updateChange.
         Login_BO.autoLoggedInUser(this,params,false);
@@ -94,11 +95,11 @@ public class TaskNotificationActivity extends AppCompatActivity implements Nativ
                 ArrayList<CreateTaskResponseTO> arrListAppointment = gson.fromJson(json, type);
 
                 if (loginVO.getFilterproject() != null) {
-                    // Only the first task in the response is checked. The comparison is a
-                    // substring match on the id without its "$$" suffix. A missing project is
+                    // Only the first task in the response is checked. The id without its "$$"
+                    // suffix is compared exactly with each saved entry's id. A missing project is
                     // appended as "|id:name" and saved, and navigation then waits for the save
                     // callback.
-                    if (arrListAppointment.get(0) != null && arrListAppointment.get(0).getProjectDetails() != null && !loginVO.getFilterproject().contains(arrListAppointment.get(0).getProjectDetails().getProjectId().split("\\$\\$")[0])) {
+                    if (!arrListAppointment.isEmpty() && arrListAppointment.get(0) != null && arrListAppointment.get(0).getProjectDetails() != null && arrListAppointment.get(0).getProjectDetails().getProjectId() != null && !isProjectInFilter(loginVO.getFilterproject(), arrListAppointment.get(0).getProjectDetails().getProjectId().split("\\$\\$")[0])) {
                         String projectData = loginVO.getFilterproject() + "|" + arrListAppointment.get(0).getProjectDetails().getProjectId() + ":" + arrListAppointment.get(0).getProjectDetails().getName();
                         HashMap<String, String> params = new HashMap<>();
                         params.put("projectsData", projectData);
@@ -116,6 +117,15 @@ public class TaskNotificationActivity extends AppCompatActivity implements Nativ
         }
     }
 
+
+    private static boolean isProjectInFilter(String filter, String projectId) {
+        for (String entry : filter.split("\\|")) {
+            if (entry.split("\\:")[0].split("\\$\\$")[0].equals(projectId)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void navigateToMainActivity(String strResults, String projectData) {
         Class activity;
