@@ -98,6 +98,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
       Toast toast = Toast.makeText(myContext, R.string.msg_phone_not_support_camera, Toast.LENGTH_LONG);
       toast.show();
       finish();
+      return;
     }
     // onPause releases the camera and sets it to null, so this reopens it on every return to the
     // foreground.
@@ -280,6 +281,15 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
 
     } catch (Exception e) {
       AdoddleLog.e("videoRecordActivity", e.getLocalizedMessage());
+      if (mediaRecorder != null) {
+        mediaRecorder.reset();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        if (mCamera != null) {
+          mCamera.lock();
+        }
+      }
+      recording = false;
     }
 
   }
@@ -406,6 +416,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
           if (!prepareMediaRecorder()) {
             Toast.makeText(this, R.string.failed_in_preparing_media_recorder, Toast.LENGTH_LONG).show();
             finish();
+            return;
           }
 
           try {
