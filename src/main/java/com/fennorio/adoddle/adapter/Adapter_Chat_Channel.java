@@ -44,8 +44,8 @@ public class Adapter_Chat_Channel extends RecyclerView.Adapter<Adapter_Chat_Chan
         this.discussionListener= discussionListener;
     }
     /**
-     * This constructor leaves mActivity unset, and onBindViewHolder reads resources through
-     * mActivity.
+     * This constructor leaves mActivity unset; onBindViewHolder reads resources through the
+     * row's own context.
      */
     public Adapter_Chat_Channel(List<Channel> channelList, IChatListener discussionListener) {
         this.originalChannelList = channelList;
@@ -71,10 +71,12 @@ public class Adapter_Chat_Channel extends RecyclerView.Adapter<Adapter_Chat_Chan
             projectName=item.getProjectDetails().getName();
         // The selector background is set again on every bind, so the selected state on a recycled
         // holder is drawn from this row's state.
-        holder.itemView.setBackground(mActivity.getResources().getDrawable(R.drawable.selector_list_item_channel));
+        holder.itemView.setBackground(holder.itemView.getContext().getResources().getDrawable(R.drawable.selector_list_item_channel));
 
         if (!TextUtils.isEmpty(channelName)){
             holder.tvChannelName.setText(channelName);
+        }else{
+            holder.tvChannelName.setText("");
         }
         // Status 4 is shown in italics. Every other status explicitly resets to normal, so a
         // recycled row does not keep italics.
