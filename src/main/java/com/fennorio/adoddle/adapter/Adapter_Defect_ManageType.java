@@ -127,7 +127,7 @@ public class Adapter_Defect_ManageType extends ArrayAdapter<DefectManageTypeVO> 
                     fResults.values = listOriginalDefManageType;
                     fResults.count = listOriginalDefManageType.size();
                 }
-                    setFocusChangeList(filterList);
+                    setFocusChangeList(new ArrayList<>(filterList));
                 AdoddleLog.d("LOG", "Filtered fResults size|| " + fResults.count);
             }catch (Exception e)
             {
@@ -143,16 +143,16 @@ public class Adapter_Defect_ManageType extends ArrayAdapter<DefectManageTypeVO> 
 
 
                 listDefManageType = (ArrayList<DefectManageTypeVO>) results.values;
-                // With no matches, the ArrayAdapter's own items stay as they were and no change is
-                // notified.
+                // With no matches, the ArrayAdapter's own items stay as they were, but the change
+                // is still notified.
                 if (results.count > 0) {
                     clear();
                     int size = listDefManageType.size();
                     for (int i = 0; i < size; i++) {
                         add(listDefManageType.get(i));
                     }
-                    notifyDataSetChanged();
                 }
+                notifyDataSetChanged();
             }catch (Exception e)
             {
                 e.printStackTrace();
