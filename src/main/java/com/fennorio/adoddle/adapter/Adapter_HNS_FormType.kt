@@ -99,7 +99,7 @@ class Adapter_HNS_FormType : RecyclerView.Adapter<Adapter_HNS_FormType.LocationV
             // Returning true consumes the event, so no click fires after a long press. The
             // long-press and checked-state calls run before selection mode is necessarily on.
             itemView.setOnLongClickListener {
-                if (!isInSelectedMode && isAllowMultipleChoice()) {
+                if (!isInSelectedMode && isAllowMultipleChoice() && adapterPosition > -1) {
                     val currentPosition: Int = adapterPosition
                     mItemClickListener?.onHNSFormTypeItemLongClick(
                         filteredData[currentPosition],
@@ -352,6 +352,7 @@ class Adapter_HNS_FormType : RecyclerView.Adapter<Adapter_HNS_FormType.LocationV
     // mixed at once.
     fun CheckMixedSelection(): HashMap<String, Boolean> {
         isCurrentMarkAsOffline = null
+        isMixedSelected = null
         val map =
             HashMap<String, Boolean>()
         try {
