@@ -148,16 +148,22 @@ public class Adapter_IncompleteActionsList extends ArrayAdapter {
             String strFileType = docs.getDescription();
             if (strFileType != null) {
                 holder.txtFileName.setText( strFileType );
+            } else {
+                holder.txtFileName.setText( "" );
             }
 
             boolean comment = docs.isHasComment();
             if (comment == true) {
                  holder.ivcommentImage.setVisibility(View.VISIBLE);
+            } else {
+                 holder.ivcommentImage.setVisibility(View.GONE);
             }
 
             boolean attachment = docs.isHasAssocForms();
             if (attachment == true) {
                  holder.ivattachmentImage.setVisibility(View.VISIBLE);
+            } else {
+                 holder.ivattachmentImage.setVisibility(View.GONE);
             }
         } else if( incompleteActionArrayList.get(position) instanceof CommentDetailsVO_Actions ){
 
@@ -196,11 +202,13 @@ public class Adapter_IncompleteActionsList extends ArrayAdapter {
             holder.tvActionTimeLeft.setText( strAAcTimeLeft );
 
             // The row title is "code: title", e.g. "C12: Leak". A null code prints as "null", and
-            // nothing is set when the title is null.
+            // the line is cleared when the title is null.
             String strCode = (( CommentDetailsVO_Actions ) incompleteActionArrayList.get( position )).getCode();
             String strFileType = comments.getTitle();
             if (strFileType != null) {
                holder.txtFileName.setText( strCode + ": " + strFileType );
+            } else {
+               holder.txtFileName.setText( "" );
             }
 
             // For comments, markup drives the comment icon and associations drive the attachment
@@ -208,11 +216,15 @@ public class Adapter_IncompleteActionsList extends ArrayAdapter {
             boolean comment = comments.isHasMarkup();
             if (comment == true) {
                 holder.ivcommentImage.setVisibility(View.VISIBLE);
+            } else {
+                holder.ivcommentImage.setVisibility(View.GONE);
             }
 
             boolean attachment = comments.isHasAssocations();
             if (attachment == true) {
                 holder.ivattachmentImage.setVisibility(View.VISIBLE);
+            } else {
+                holder.ivattachmentImage.setVisibility(View.GONE);
             }
         }else if( incompleteActionArrayList.get( position ) instanceof FormDetailsVO ){
 
@@ -243,7 +255,7 @@ public class Adapter_IncompleteActionsList extends ArrayAdapter {
 
              holder.ivActionResourceImage.setImageResource(R.drawable.formdoc);
 
-            // Without a code, the file-name line is left as it is. With a code, the title is added
+            // Without a code, the file-name line is cleared. With a code, the title is added
             // as "code: title" unless it is empty or "NULL".
             String strCode = form.getCode();
             if( strCode != null && !strCode.isEmpty() ) {
@@ -253,6 +265,8 @@ public class Adapter_IncompleteActionsList extends ArrayAdapter {
                 }else{
                     holder.txtFileName.setText( strCode );
                 }
+            } else {
+                holder.txtFileName.setText( "" );
             }
 
             // For forms, associations drive the comment icon and attachments drive the attachment
@@ -260,11 +274,15 @@ public class Adapter_IncompleteActionsList extends ArrayAdapter {
             boolean comment = form.isHasAssocations();
             if (comment == true) {
                 holder.ivcommentImage.setVisibility( View.VISIBLE );
+            } else {
+                holder.ivcommentImage.setVisibility( View.GONE );
             }
 
             boolean attachment = form.isHasAttachments();
             if (attachment == true) {
                 holder.ivattachmentImage.setVisibility( View.VISIBLE);
+            } else {
+                holder.ivattachmentImage.setVisibility( View.GONE );
             }
         }
         return convertView;
