@@ -1,6 +1,7 @@
 package com.fennorio.adoddle.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class Adapter_ModelDocRefList extends ArrayAdapter<ModelDocsVO> {
             holder.textView = view.findViewById(R.id.txtModelListItem);
             holder.imageView = view.findViewById(R.id.ivModelItem);
             holder.ivOffline = view.findViewById( R.id.ivOffline );
+            holder.defaultBackground = view.getBackground();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -82,6 +84,10 @@ public class Adapter_ModelDocRefList extends ArrayAdapter<ModelDocsVO> {
             view.setPressed(true);
             view.setBackgroundResource(R.drawable.list_item_selector);
 
+        } else {
+            view.setSelected(false);
+            view.setPressed(false);
+            view.setBackground(holder.defaultBackground);
         }
 
         // Sync status "1" shows a green pin and "2" a blue pin; "0" and any other value show a
@@ -123,6 +129,7 @@ public class Adapter_ModelDocRefList extends ArrayAdapter<ModelDocsVO> {
         public TextView textView;
         public ImageView imageView;
         ImageView ivOffline;
+        Drawable defaultBackground;
     }
 
     /**
