@@ -2,6 +2,7 @@ package com.fennorio.adoddle.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class Adapter_ModelWorkSetList extends ArrayAdapter<ModelWorksetVO>{
             holder.textView = (TextView) view.findViewById(R.id.txtModelListItem);
             holder.imageView = (ImageView) view.findViewById(R.id.ivModelItem);
             holder.ivOffline = view.findViewById( R.id.ivOffline );
+            holder.background = view.getBackground();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -58,6 +60,10 @@ public class Adapter_ModelWorkSetList extends ArrayAdapter<ModelWorksetVO>{
         holder.textView.setText(modelWorksetVO.getName());
 
         holder.imageView.setImageResource(com.fennorio.adoddle.R.drawable.workset);
+
+        view.setSelected(false);
+        view.setPressed(false);
+        view.setBackgroundDrawable(holder.background);
 
         // This runs before the permission check, so a selected row with permission "0" ends with
         // the grey background instead of the selector.
@@ -112,6 +118,7 @@ public class Adapter_ModelWorkSetList extends ArrayAdapter<ModelWorksetVO>{
     	public TextView textView;
 		public ImageView imageView;
 		ImageView ivOffline;
+		Drawable background;
     }
     
     /**
