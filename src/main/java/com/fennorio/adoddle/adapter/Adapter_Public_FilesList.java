@@ -63,8 +63,7 @@ public class Adapter_Public_FilesList extends RecyclerView.Adapter<Adapter_Publi
 
         //For Getting the Resource ID from it's Name and Set it to Image
         try {
-            // With a null or empty file type the icon is not set, so a recycled holder keeps the
-            // icon it showed before.
+            // With a null or empty file type the noicon fallback is shown.
             if (null != documentDetailsVO.getFileType() && !documentDetailsVO.getFileType().isEmpty()) {
                 // The icon name is the part after the last '/', e.g. "image/png" gives "png"; with
                 // no '/' the whole string is used.
@@ -83,6 +82,8 @@ public class Adapter_Public_FilesList extends RecyclerView.Adapter<Adapter_Publi
                 } else if (resID == 0) {
                     publicFileListHolder.ivFileTypeImage.setImageResource(R.drawable.noicon);
                 }
+            } else {
+                publicFileListHolder.ivFileTypeImage.setImageResource(R.drawable.noicon);
             }
             publicFileListHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
