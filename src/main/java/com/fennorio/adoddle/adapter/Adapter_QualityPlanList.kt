@@ -394,6 +394,8 @@ class Adapter_QualityPlanList(
             ) {
                 holder.tvPlanCreationDate.text =
                     formDetailsVO.planCreationDate?.let { getDateWithoutHash(it) }
+            } else {
+                holder.tvPlanCreationDate.text = ""
             }
 
             holder.tvCurrentStatus.text = formDetailsVO.status
@@ -402,7 +404,7 @@ class Adapter_QualityPlanList(
                 val percentageCompletion = formDetailsVO.percentageCompletion
                 // Only a NumberFormatException is caught here, so the rest of the binding still
                 // runs when the percentage is not a number.
-                customProgress.setProgress(percentageCompletion!!.toInt(), false)
+                customProgress.setProgress(percentageCompletion?.toInt() ?: 0, false)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
