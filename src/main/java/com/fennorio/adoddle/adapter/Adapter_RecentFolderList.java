@@ -49,8 +49,8 @@ public class Adapter_RecentFolderList extends RecyclerView.Adapter<Adapter_Recen
         // then, taps pass null as the icon.
         if(position == 0)
         {
-            ivFolderAcess.setVisibility(View.VISIBLE);
-            ivTempRecentFolder = ivFolderAcess;
+            ivTempRecentFolder = holder.itemView.findViewById(R.id.folderAccess);
+            ivTempRecentFolder.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
