@@ -50,18 +50,24 @@ public class Adapter_Recent_DefectList extends ArrayAdapter<PFObservationDetails
                 rowView = view;
                 holder = (ViewHolder) view.getTag();
             }
-            // A null title or type leaves the text as it was, so a recycled row keeps the previous
+            // A null title or type clears the text, so a recycled row does not keep the previous
             // row's value.
             if (defectTitle != null)
                 holder.tvDefectTitle.setText(defectTitle);
+            else
+                holder.tvDefectTitle.setText("");
             if(defectType != null)
                 holder.tvDefectType.setText(defectType);
+            else
+                holder.tvDefectType.setText("");
 
             // The location is split on '|' and only the third field is shown: "a|b|Level 2" shows
-            // "Level 2". With fewer than three fields the text is left unchanged.
+            // "Level 2". With fewer than three fields the text is cleared.
             if(strLocationArray!=null && strLocationArray.split("\\|").length>2) {
                 String strLocationName = strLocationArray.split("\\|")[2];
                 holder.tvLocationTile.setText(strLocationName);
+            } else {
+                holder.tvLocationTile.setText("");
             }
 
         } catch (Exception e) {
