@@ -58,10 +58,11 @@ class Adapter_Snagging_Project: RecyclerView.Adapter<Adapter_Snagging_Project.Sn
     override fun onBindViewHolder(holder: SnaggingProjectViewHolder, position: Int) {
         holder.bindData(holder.itemView,filteredData[position])
         holder.itemView.setOnClickListener {
-            if (snaggingProjectItemClickListener != null) {
+            val clickedPosition = holder.adapterPosition
+            if (snaggingProjectItemClickListener != null && clickedPosition != RecyclerView.NO_POSITION) {
                 // adapterPosition is read at click time, so the item matches the row's current
                 // position rather than its position at bind time.
-                snaggingProjectItemClickListener!!.onSnaggingProjectItemClick(filteredData[holder.adapterPosition], holder.adapterPosition)
+                snaggingProjectItemClickListener!!.onSnaggingProjectItemClick(filteredData[clickedPosition], clickedPosition)
             }
         }
 
