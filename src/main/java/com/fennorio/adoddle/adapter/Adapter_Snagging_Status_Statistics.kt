@@ -58,9 +58,9 @@ class Adapter_Snagging_Status_Statistics(private var statusStatisticsList: Array
                     }
                 } else {
                     tvStatusName.apply {
-                        // This clears every paint flag, not just the underline, so a recycled row
-                        // keeps no underline from an earlier binding.
-                        paintFlags = 0
+                        // This clears only the underline flag, so a recycled row keeps no
+                        // underline from an earlier binding.
+                        paintFlags = paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
                     }
                 }
                 // The divider is hidden on the last row only.
