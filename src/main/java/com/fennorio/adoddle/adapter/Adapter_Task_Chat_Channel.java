@@ -37,6 +37,17 @@ public class Adapter_Task_Chat_Channel extends ArrayAdapter<Channel> implements 
         this.discussionListener = discussionListener;
     }
 
+    @Override
+    public int getCount() {
+        return filteredChannelList.size();
+    }
+
+    @Nullable
+    @Override
+    public Channel getItem(int position) {
+        return filteredChannelList.get(position);
+    }
+
     @Nullable
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
@@ -54,9 +65,11 @@ public class Adapter_Task_Chat_Channel extends ArrayAdapter<Channel> implements 
             }
             String channelName = filteredChannelList.get(position).getChannelName();
 
-            // A null name leaves whatever text the recycled row already showed.
+            // A null name clears whatever text the recycled row already showed.
             if (channelName != null) {
                 holder.tvChannelName.setText(channelName);
+            } else {
+                holder.tvChannelName.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
