@@ -68,6 +68,7 @@ public class Adapter_Task_DiscussionList extends RecyclerView.Adapter<Adapter_Ta
             Sender senderModel = discussionVOArrayList.get(position).getSender();
             // With no sender, the row shows the local user bitmap and hides the initials view.
             if (senderModel == null) {
+                Glide.with(mActivity).clear(holder.ivUserImage);
                 holder.ivUserImage.setVisibility(View.VISIBLE);
                 holder.ivUserImage.setImageBitmap(userBitmap);
                 holder.tvUserImage.setVisibility(View.GONE);
