@@ -26,8 +26,8 @@ public class Adapter_Task_FilterList extends ArrayAdapter<TaskFilterByVO> {
     private final Activity mActivity;
 
     public Adapter_Task_FilterList(Activity mActivity, ArrayList<TaskFilterByVO> listPriority, ITaskFilterListener iTaskFilterListener) {
-        // The superclass gets the same list, and ArrayAdapter takes its count and items from it;
-        // getView reads listPriority.
+        // The superclass gets the same list, but count, items and getView all read listPriority,
+        // so a list set later through setData is followed too.
         super(mActivity, R.layout.task_priority_list_item_row, listPriority);
         this.mActivity = mActivity;
         this.listPriority = listPriority;
@@ -43,6 +43,16 @@ public class Adapter_Task_FilterList extends ArrayAdapter<TaskFilterByVO> {
      */
     public void setData(ArrayList<TaskFilterByVO> list) {
         this.listPriority = list;
+    }
+
+    @Override
+    public int getCount() {
+        return listPriority.size();
+    }
+
+    @Override
+    public TaskFilterByVO getItem(int position) {
+        return listPriority.get(position);
     }
 
     @SuppressLint("NotifyDataSetChanged")
