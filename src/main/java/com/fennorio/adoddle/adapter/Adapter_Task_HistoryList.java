@@ -75,11 +75,14 @@ public class Adapter_Task_HistoryList extends RecyclerView.Adapter<Adapter_Task_
     @Override
     public void onBindViewHolder(HistoryHolder holder, @SuppressLint("RecyclerView") final int position) {
         // getChanger() is dereferenced without a null check. Name and initials are set only for a
-        // non-empty username; otherwise a recycled row keeps its earlier text.
+        // non-empty username; otherwise both are cleared.
         if (!TextUtils.isEmpty(taskHistoryDataVOArrayList.get(position).getChanger().getUsername())) {
             holder.tvUserName.setText(taskHistoryDataVOArrayList.get(position).getChanger().getUsername());
             holder.tvUserImage.setText(CommonUtilities.getInitialsFromUserName(taskHistoryDataVOArrayList.get(position).getChanger().getUsername()));
             holder.tvUserImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvUserName.setText("");
+            holder.tvUserImage.setText("");
         }
         // MEDIUM date style; updateDate is converted to long for the localized formatter.
         final int dateformat = DateFormat.MEDIUM;
