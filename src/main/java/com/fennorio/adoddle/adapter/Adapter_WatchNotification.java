@@ -100,10 +100,9 @@ public class Adapter_WatchNotification extends RecyclerView.Adapter<Adapter_Watc
         holder.tvProjectName.setText(mActivity.getString(R.string.project_col) + mWatchNotificationVO.get(0).getProject_name(), TextView.BufferType.SPANNABLE);
         // The cast holds because the text was just set with BufferType.SPANNABLE.
         Spannable spannable = (Spannable) holder.tvProjectName.getText();
-        // indexOf finds the first match, so if the label itself contains the project name, the
-        // bold lands there. Example: a 9-character label and the name "Alpha" give a bold span
-        // from 9 to 14.
-        int startIndexOfLink = (mActivity.getString(R.string.project_col) + mWatchNotificationVO.get(0).getProject_name()).indexOf(mWatchNotificationVO.get(0).getProject_name());
+        // The bold span starts right after the label. Example: a 9-character label and the name
+        // "Alpha" give a bold span from 9 to 14.
+        int startIndexOfLink = mActivity.getString(R.string.project_col).length();
         spannable.setSpan(new StyleSpan(Typeface.BOLD), startIndexOfLink, startIndexOfLink + mWatchNotificationVO.get(0).getProject_name().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -133,6 +132,9 @@ public class Adapter_WatchNotification extends RecyclerView.Adapter<Adapter_Watc
             holder.tvProfile.setText(mWatchNotificationVO.get(0).getActivityBy());
             holder.tvProfile.setText(CommonUtilities.getInitialsFromUserName(mWatchNotificationVO.get(0).getActivityBy().trim()));
             holder.tvProfile.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvProfile.setText("");
+            holder.tvProfile.setVisibility(View.GONE);
         }
 
         try {
