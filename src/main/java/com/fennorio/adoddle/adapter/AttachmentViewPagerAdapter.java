@@ -3,6 +3,7 @@ package com.fennorio.adoddle.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,12 @@ public class AttachmentViewPagerAdapter extends PagerAdapter {
 							}
 
 						}
+
+						@Override
+						public void onLoadFailed(@Nullable Drawable errorDrawable) {
+							progressBar.setVisibility(View.GONE);
+							imageView.setImageDrawable(errorDrawable);
+						}
 					});
 		}
 		else {
@@ -140,6 +147,12 @@ public class AttachmentViewPagerAdapter extends PagerAdapter {
 						public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 							progressBar.setVisibility(View.GONE);
 							((GestureImageView) imageView).setImageBitmap(resource);
+						}
+
+						@Override
+						public void onLoadFailed(@Nullable Drawable errorDrawable) {
+							progressBar.setVisibility(View.GONE);
+							imageView.setImageDrawable(errorDrawable);
 						}
 					});
 		}
