@@ -81,7 +81,7 @@ class Adapter_Thumbnail_Project : RecyclerView.Adapter<Adapter_Thumbnail_Project
 
             // An empty query shows a copy of every item; otherwise the match is a case-insensitive
             // substring test on value, so "lab" keeps "Main Lab".
-            filteredItems = if (query.isEmpty()) {
+            val result = if (query.isEmpty()) {
                 listItems.toMutableList()
             } else {
                 val temp = mutableListOf<AsitePopupVO>()
@@ -93,7 +93,7 @@ class Adapter_Thumbnail_Project : RecyclerView.Adapter<Adapter_Thumbnail_Project
                 temp
             }
 
-            return FilterResults().apply { values = filteredItems }
+            return FilterResults().apply { values = result }
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
@@ -124,7 +124,10 @@ class Adapter_Thumbnail_Project : RecyclerView.Adapter<Adapter_Thumbnail_Project
             // The listener is replaced before isChecked is set, so a recycled row's old listener
             // never gets this item's state; a changed state reports this item to onChecked.
             chkSelection.setOnCheckedChangeListener { _, isChecked ->
-                onChecked(data, isChecked)
+                if (isChecked != data.isSelected) {
+                    data.isSelected = isChecked
+                    onChecked(data, isChecked)
+                }
             }
 
             chkSelection.isChecked = data.isSelected
