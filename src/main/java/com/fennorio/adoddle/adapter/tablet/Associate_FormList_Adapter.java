@@ -216,8 +216,8 @@ public class Associate_FormList_Adapter extends ArrayAdapter<FormDetailsVO> {
         holder.ivAttachOrHasAssociation.setVisibility(listForms.get(position).isFormHasAssocAttach() ? View.VISIBLE : View.GONE);
 
         String initials = CommonUtilities.getInitialsFromUserName(listForms.get(position).getOriginatorDisplayName());
-        if (!TextUtils.isEmpty(initials) && holder.tvUserImage != null) {
-            holder.tvUserImage.setText(initials);
+        if (holder.tvUserImage != null) {
+            holder.tvUserImage.setText(TextUtils.isEmpty(initials) ? "" : initials);
         }
 
         holder.tvAttachDocs.setVisibility(listForms.get(position).isFormHasAssocAttach() ? View.VISIBLE : View.GONE);
@@ -253,6 +253,11 @@ public class Associate_FormList_Adapter extends ArrayAdapter<FormDetailsVO> {
         // Load the profile picture with the session cookie; fall back to the initials if loading fails
         String profileUrl = CommonUtilities.getProfileImageFromUserId(listForms.get(position).getOriginatorId() + "", 0L);
         String  logo = "";
+        // Until an image loads for this row, the initials are shown in place of any earlier image.
+        Glide.with(activity).clear(holder.ivProfile);
+        holder.ivProfile.setImageDrawable(null);
+        holder.ivProfile.setVisibility(View.GONE);
+        holder.tvUserImage.setVisibility(View.VISIBLE);
         // The profile image is requested only with a session id. The id is sent as the cookie
         // "ASessionID=<id>".
         if(CommonUtilities.getUsp(activity) != null && CommonUtilities.getUsp(activity).aSessionId != null) {
