@@ -122,10 +122,14 @@ public class Tablet_Adapter_Attachement extends BaseAdapter {
 
             if (rowItem.filename != null) {
                 holder.tvFilename.setText(rowItem.filename);
+            } else {
+                holder.tvFilename.setText("");
             }
 
             if (rowItem.fileSize != null) {
                 holder.tvFilesize.setText(CommonUtilities.getFileSizeInReadableFormat(rowItem.fileSize.longValue()));
+            } else {
+                holder.tvFilesize.setText("");
             }
 
             // View-only forms hide the remove button. Otherwise a tap passes this row's item and
