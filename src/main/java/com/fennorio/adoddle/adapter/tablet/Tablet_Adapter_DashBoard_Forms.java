@@ -101,10 +101,14 @@ public class Tablet_Adapter_DashBoard_Forms extends ArrayAdapter<FormDetailsVO> 
             holder.ivActionResourceImage.setColorFilter(color);
             if (formVO.isHasAssocations()) {
                 holder.ivcommentImage.setVisibility(View.VISIBLE);
+            } else {
+                holder.ivcommentImage.setVisibility(View.GONE);
             }
 
             if (formVO.isHasAttachments()) {
                 holder.ivattachmentImage.setVisibility(View.VISIBLE);
+            } else {
+                holder.ivattachmentImage.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
