@@ -91,15 +91,21 @@ public class Tablet_Adapter_Dashboard_Discussion extends ArrayAdapter<CommentDet
 			viewHolder.tvActionTimeLeft.setText("");
 			String searchTitle = actionsVO.getOriCommentTitle();
 
-			// A null or empty title leaves the field's text unchanged.
+			// A null or empty title clears the field's text.
 			if (null != searchTitle && !searchTitle.isEmpty())
 				viewHolder.txtFileName.setText(searchTitle);
+			else
+				viewHolder.txtFileName.setText("");
 
 			if (actionsVO.isHasMarkup())
 				viewHolder.ivcommentImage.setVisibility(View.VISIBLE);
+			else
+				viewHolder.ivcommentImage.setVisibility(View.GONE);
 
 			if (actionsVO.isHasAssocations())
 				viewHolder.ivattachmentImage.setVisibility(View.VISIBLE);
+			else
+				viewHolder.ivattachmentImage.setVisibility(View.GONE);
 
 		} catch (Exception e) {
 			e.printStackTrace();
