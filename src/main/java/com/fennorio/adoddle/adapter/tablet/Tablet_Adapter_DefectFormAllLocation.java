@@ -173,7 +173,8 @@ public class Tablet_Adapter_DefectFormAllLocation extends
 				try {
 					// The new list is assigned before the count check. getCount therefore follows
 					// the result even when it is empty.
-					listDefectForm = (ArrayList<FilesFolderListVO>) results.values;
+					listDefectForm = new ArrayList<FilesFolderListVO>(
+							(ArrayList<FilesFolderListVO>) results.values);
 					if (results.count > 0) {
 						clear();
 						for (int i = 0, l = listDefectForm.size(); i < l; i++) {
@@ -181,7 +182,9 @@ public class Tablet_Adapter_DefectFormAllLocation extends
 						}
 
 						notifyDataSetChanged();
-					} 
+					} else {
+						notifyDataSetChanged();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
