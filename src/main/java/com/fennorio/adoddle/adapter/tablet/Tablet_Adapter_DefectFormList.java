@@ -250,10 +250,9 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
                     holder.ivActionStatus.setColorFilter(ContextCompat.getColor(activity, CommonUtilities.getColorFromActionTime(actionObject.getActionTime())));
                     if (!TextUtils.isEmpty(actionObject.getActionTime())) {
                         // The time is split on a space and abbreviated, e.g. "3 days" gives "3 D"
-                        // and "5 hours" gives "5 H". A value without a second word throws here;
-                        // the outer catch handles it and the rest of the row is left unbound.
+                        // and "5 hours" gives "5 H". A value without a second word is shown as is.
                         String[] formatTime = actionObject.getActionTime().split("\\ ");
-                        holder.tvActionTimeLeft.setText(formatTime[1].toLowerCase().contains("day") ? formatTime[0] + " D" : formatTime[0] + " H");
+                        holder.tvActionTimeLeft.setText(formatTime.length < 2 ? actionObject.getActionTime() : formatTime[1].toLowerCase().contains("day") ? formatTime[0] + " D" : formatTime[0] + " H");
                     } else {
                         holder.tvActionTimeLeft.setText("");
                     }
@@ -268,8 +267,8 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
             }
 
             String uInitials = CommonUtilities.getInitialsFromUserName(observationFormDetailVO.getOriginatorDisplayName());
-            if (!TextUtils.isEmpty(uInitials) && holder.tvUserImage != null)
-                holder.tvUserImage.setText(uInitials);
+            if (holder.tvUserImage != null)
+                holder.tvUserImage.setText(TextUtils.isEmpty(uInitials) ? "" : uInitials);
             if (observationFormDetailVO.isFormHasAssocAttach()) {
                 holder.ivAttachment.setVisibility(View.VISIBLE);
                 isShowDate = true;
@@ -336,9 +335,12 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
                     holder.btnStatus.setTextColor(ContextCompat.getColor(activity, R.color.gray));
                 }
                 if (backGroundColor != null && !backGroundColor.isEmpty()) {
-                    // Unlike the font colour, a malformed background value is not caught here. It
-                    // ends binding of this row through the outer catch.
-                    setBackGroundColor(holder.btnStatus, Color.parseColor(backGroundColor));
+                    // Like the font colour, a malformed background value falls back to white.
+                    try {
+                        setBackGroundColor(holder.btnStatus, Color.parseColor(backGroundColor));
+                    } catch (Exception e) {
+                        setBackGroundColor(holder.btnStatus, Color.parseColor("#FFFFFF"));
+                    }
                 } else {
                     setBackGroundColor(holder.btnStatus, Color.parseColor("#FFFFFF"));
                 }
@@ -378,7 +380,7 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
             if (!isFromDashboard) {
                 if (listObservations.get(position).getStatusRecordStyle() != null) {
                     if (!CommonUtilities.checkFormIsOtherType(listObservations.get(position))) {
-                        if (listObservations.get(position).getStatusRecordStyle().getStatusName().equalsIgnoreCase("Verified")) {
+                        if ("Verified".equalsIgnoreCase(listObservations.get(position).getStatusRecordStyle().getStatusName())) {
                             holder.btnStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                             holder.cbSelectDefect.setEnabled(false);
                         } else if (CommonUtilities.hasPendingAction(actions)) {
@@ -389,7 +391,7 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
                             }
                             // Here the chosen status is compared through the PFStatusVO, so a
                             // selected status with an empty name still restricts the rows.
-                            if (observationFormDetailVO.isDraft() || (getSelectStatus() != null && !observationFormDetailVO.getStatusRecordStyle().getStatusName().equalsIgnoreCase(getSelectStatus().getStatusName()))) {
+                            if (observationFormDetailVO.isDraft() || (getSelectStatus() != null && (observationFormDetailVO.getStatusRecordStyle().getStatusName() == null || !observationFormDetailVO.getStatusRecordStyle().getStatusName().equalsIgnoreCase(getSelectStatus().getStatusName())))) {
                                 holder.cbSelectDefect.setEnabled(false);
                             } else {
                                 if (selectedFormType != 2) {
@@ -468,6 +470,8 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
                         // sent. position is the one captured at bind time. The fragment must
                         // implement NativeChangeListener, or the cast throws.
                         listObservations.remove(position);
+                        if (originalObservationList != listObservations)
+                            originalObservationList.remove(observationFormDetailVO);
                         notifyDataSetChanged();
                         HashMap<String, String> deleteDefectMap = new HashMap<>();
                         deleteDefectMap.put("offlineFormId", observationFormDetailVO.getFormId());
@@ -916,9 +920,13 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Only the visible list is replaced. Selection positions in mSelection are not
-            // remapped to the new list.
+            // Only the visible list is replaced. Selection positions in mSelection are rebuilt
+            // from mSelectedItems for the new list.
             listObservations = (ArrayList<FormDetailsVO>) results.values;
+            mSelection.clear();
+            for (int i = 0; i < listObservations.size(); i++) {
+                if (mSelectedItems.contains(listObservations.get(i))) mSelection.put(i, true);
+            }
             notifyDataSetChanged();
         }
     }
