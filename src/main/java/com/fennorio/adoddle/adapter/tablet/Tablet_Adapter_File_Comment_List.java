@@ -3,6 +3,7 @@ package com.fennorio.adoddle.adapter.tablet;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,7 @@ public class Tablet_Adapter_File_Comment_List extends ArrayAdapter<CommentMessag
 					.findViewById(R.id.ivReplySymbol);
 			viewHolder.tvCommentOriginatorInfo = (TextView) view
 					.findViewById(R.id.tvCommentOriginatorInfo);
+			viewHolder.defaultBackground = view.getBackground();
 
 			/* Lets save the entry into our tag. */
 			view.setTag(viewHolder);
@@ -130,6 +132,7 @@ public class Tablet_Adapter_File_Comment_List extends ArrayAdapter<CommentMessag
 		}
 		// Only the first message's attachment count is checked.
 		if (commentMessageVO.messageVO.get(0).no_of_attach_docs > 0) {
+			viewHolder.ivAttachmentSymbol.setVisibility(View.VISIBLE);
 			viewHolder.ivAttachmentSymbol.setImageResource(R.drawable.ic_action_attach);
 			viewHolder.ivAttachmentSymbol.setColorFilter(ContextCompat.getColor(context,R.color.color_icon));
 		} else {
@@ -146,7 +149,11 @@ public class Tablet_Adapter_File_Comment_List extends ArrayAdapter<CommentMessag
             view.setBackgroundResource(R.drawable.list_item_selector);
             view.setSelected(true);
             view.setPressed(true);
-        } 
+        } else {
+            view.setBackground(viewHolder.defaultBackground);
+            view.setSelected(false);
+            view.setPressed(false);
+        }
 
 		return view;
 	}
@@ -162,6 +169,7 @@ public class Tablet_Adapter_File_Comment_List extends ArrayAdapter<CommentMessag
 		public ImageView ivAttachmentSymbol;
 		public ImageView ivReplySymbol;
 		public TextView tvCommentOriginatorInfo;
+		public Drawable defaultBackground;
 	}
 
 	 /**
