@@ -263,11 +263,11 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
      * @param removedSelectedItems synchronize the data to ui after unmarking offline
      */
     private void removeSelectionsToList(ArrayList<FilesFolderListVO> removedSelectedItems) {
-        // Matches rows to removed items by folder title, ignoring case, not by document id. Every
-        // row sharing a title with a removed item is unmarked.
+        // Matches rows to removed items by document id, ignoring case. Every row sharing a
+        // document id with a removed item is unmarked.
         for (int i = 0; i < listFiles.size(); i++) {
             for (int j = 0; j < removedSelectedItems.size(); j++) {
-                if (listFiles.get(i).getFolder_title().equalsIgnoreCase(removedSelectedItems.get(j).getFolder_title()))
+                if (listFiles.get(i).getDocumentId().equalsIgnoreCase(removedSelectedItems.get(j).getDocumentId()))
                     listFiles.get(i).setIsMarkOffline(false);
             }
 
@@ -293,7 +293,7 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
             e.printStackTrace();
         }
 
-        if (mIWorkSpaceAdapterOperationListener != null)
+        if (mIWorkSpaceAdapterOperationListener != null && isCurrentMarkAsOffline != null)
             mIWorkSpaceAdapterOperationListener.onOfflineFilesSelected(mSelectedItems, !isCurrentMarkAsOffline);
 
     }
@@ -312,7 +312,7 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
 
                 boolean eachMarkAsOffline = file.isMarkOffline();
                 if (eachMarkAsOffline) {
-                    if ((file.isCanRemoveOffline()) && (file.getLastSyncStatus().equalsIgnoreCase("1") || file.getLastSyncStatus().equalsIgnoreCase("0")))
+                    if ((file.isCanRemoveOffline()) && ("1".equalsIgnoreCase(file.getLastSyncStatus()) || "0".equalsIgnoreCase(file.getLastSyncStatus())))
                         eachMarkAsOffline = true;
                     else
                         eachMarkAsOffline = false;
@@ -507,8 +507,8 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
             }
             // Computed before the image load so the failure callback can fall back to initials.
             name = CommonUtilities.getInitialsFromUserName(filesFolderListVO.getPublisherFname() + " " + filesFolderListVO.getPublisherLname());
-            if (!TextUtils.isEmpty(name) && holder.tvUserImage != null) {
-                holder.tvUserImage.setText(name);
+            if (holder.tvUserImage != null) {
+                holder.tvUserImage.setText(TextUtils.isEmpty(name) ? "" : name);
             }
             //set the action status icon
             List<ActionVO> listAction = filesFolderListVO.getActions();
@@ -528,10 +528,10 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
             String fileUpdatedUserId = CommonUtilities.getProfileImageFromUserId("" + filesFolderListVO.getPublisherId(), 0L);
 
             final ViewHolder holderForListener = holder;
-            GlideUrl glideUrl = new GlideUrl(fileUpdatedUserId, new LazyHeaders.Builder()
-                    .addHeader("Cookie", "ASessionID=" + CommonUtilities.getUsp(activity).aSessionId)
-                    .build());
             if(fileUpdatedUserId!=null) {
+                GlideUrl glideUrl = new GlideUrl(fileUpdatedUserId, new LazyHeaders.Builder()
+                        .addHeader("Cookie", "ASessionID=" + CommonUtilities.getUsp(activity).aSessionId)
+                        .build());
                 // Both callbacks return false, so Glide still applies the result or its error
                 // handling to the target.
                 Glide.with(activity).load(glideUrl).listener(new RequestListener<Drawable>() {
@@ -593,37 +593,33 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
             // visibility. Associated forms by themselves no longer show it.
             holder.tvAttachDocs.setVisibility(filesFolderListVO.isHasAttachment() ? View.VISIBLE : View.GONE);
 
-            // For selected rows only the checkbox is set, and the offline pin keeps its previous
-            // state. Otherwise the pin follows last sync status: "2" or "4" shows blue, "1" shows
+            // The pin follows last sync status: "2" or "4" shows blue, "1" shows
             // green, marked with "0" shows grey, any other marked item shows blue, and the rest
-            // are hidden.
-            if (mSelection.get(position) != null) {
-                holder.cbSelected.setChecked(true);
+            // are hidden. The checkbox then follows the selection.
+            if (null != filesFolderListVO.getLastSyncStatus() && (filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("2") || filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("4"))) {
+                holder.ivOffline.setVisibility(View.VISIBLE);
+                holder.ivOffline.setImageResource(R.drawable.pushpinblue);
+
+            } else if (filesFolderListVO.getLastSyncStatus() != null && filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("1")) {
+                holder.ivOffline.setVisibility(View.VISIBLE);
+                holder.ivOffline.setImageResource(R.drawable.pushpin_green);
+                holder.cbSelected.setChecked(false);
+            } else if (filesFolderListVO.isMarkOffline() && (filesFolderListVO.getLastSyncStatus() != null && filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("0"))) {
+                holder.ivOffline.setVisibility(View.VISIBLE);
+                holder.ivOffline.setImageResource(R.drawable.pushpingrey);
+            } else if (filesFolderListVO.isMarkOffline()) {
+                if (mSelection.get(position) != null) {
+                    holder.cbSelected.setChecked(true);
+                } else
+                    holder.cbSelected.setChecked(false);
+
+                holder.ivOffline.setVisibility(View.VISIBLE);
+                holder.ivOffline.setImageResource(R.drawable.pushpinblue);
             } else {
-                if (null != filesFolderListVO.getLastSyncStatus() && (filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("2") || filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("4"))) {
-                    holder.ivOffline.setVisibility(View.VISIBLE);
-                    holder.ivOffline.setImageResource(R.drawable.pushpinblue);
-
-                } else if (filesFolderListVO.getLastSyncStatus() != null && filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("1")) {
-                    holder.ivOffline.setVisibility(View.VISIBLE);
-                    holder.ivOffline.setImageResource(R.drawable.pushpin_green);
-                    holder.cbSelected.setChecked(false);
-                } else if (filesFolderListVO.isMarkOffline() && (filesFolderListVO.getLastSyncStatus() != null && filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("0"))) {
-                    holder.ivOffline.setVisibility(View.VISIBLE);
-                    holder.ivOffline.setImageResource(R.drawable.pushpingrey);
-                } else if (filesFolderListVO.isMarkOffline()) {
-                    if (mSelection.get(position) != null) {
-                        holder.cbSelected.setChecked(true);
-                    } else
-                        holder.cbSelected.setChecked(false);
-
-                    holder.ivOffline.setVisibility(View.VISIBLE);
-                    holder.ivOffline.setImageResource(R.drawable.pushpinblue);
-                } else {
-                    holder.ivOffline.setVisibility(View.GONE);
-                    holder.cbSelected.setChecked(false);
-                }
+                holder.ivOffline.setVisibility(View.GONE);
+                holder.cbSelected.setChecked(false);
             }
+            holder.cbSelected.setChecked(mSelection.get(position) != null);
 
             // In selection mode, rows are disabled when there is no privilege string or it lacks
             // ",81,". The surrounding commas match only a whole entry, so ",181," does not match.
