@@ -206,7 +206,7 @@ public class Tablet_Adapter_FolderList extends ArrayAdapter<FilesFolderListVO> {
             e.printStackTrace();
         }
 
-        if (mOnFolderListAdapterListener != null) {
+        if (mOnFolderListAdapterListener != null && isCurrentMarkAsOffline != null) {
             mOnFolderListAdapterListener.onOfflineFolderDataSelected(mSelectedItems, !isCurrentMarkAsOffline);
         }
 
@@ -245,7 +245,7 @@ public class Tablet_Adapter_FolderList extends ArrayAdapter<FilesFolderListVO> {
 
                 boolean temp = data.isMarkOffline();
                 if (temp) {
-                    if (data.isCanRemoveOffline() && (data.getLastSyncStatus().equalsIgnoreCase("1") || data.getLastSyncStatus().equalsIgnoreCase("0"))) {
+                    if (data.isCanRemoveOffline() && ("1".equalsIgnoreCase(data.getLastSyncStatus()) || "0".equalsIgnoreCase(data.getLastSyncStatus()))) {
                         temp = true;
                     } else {
                         temp = false;
@@ -323,6 +323,8 @@ public class Tablet_Adapter_FolderList extends ArrayAdapter<FilesFolderListVO> {
             } else if (mSelectionblue.get(position) != null && mSelectionblue.get(position)) {
                 viewHolder.ivOffline.setVisibility(View.VISIBLE);
                 viewHolder.ivOffline.setImageResource(R.drawable.pushpinblue);
+            } else {
+                viewHolder.ivOffline.setVisibility(View.GONE);
             }
         } else if (listFolders.get(position).getLastSyncStatus() != null && listFolders.get(position).getLastSyncStatus().equalsIgnoreCase("1")) {
             viewHolder.ivOffline.setVisibility(View.VISIBLE);
@@ -331,10 +333,12 @@ public class Tablet_Adapter_FolderList extends ArrayAdapter<FilesFolderListVO> {
             rowView.setBackgroundColor(activity.getResources().getColor(android.R.color.background_light));
         } else if (listFolders.get(position).getLastSyncStatus() != null && (listFolders.get(position).getLastSyncStatus().equalsIgnoreCase("2") || listFolders.get(position).getLastSyncStatus().equalsIgnoreCase("4"))) {
             viewHolder.ivOffline.setVisibility(View.VISIBLE);
+            viewHolder.cbSelected.setChecked(false);
             viewHolder.ivOffline.setImageResource(R.drawable.pushpinblue);
             rowView.setBackgroundColor(activity.getResources().getColor(android.R.color.background_light));
         } else if (listFolders.get(position).isMarkOffline() && listFolders.get(position).getLastSyncStatus() != null && listFolders.get(position).getLastSyncStatus().equalsIgnoreCase("0")) {
             viewHolder.ivOffline.setVisibility(View.VISIBLE);
+            viewHolder.cbSelected.setChecked(false);
             viewHolder.ivOffline.setImageResource(R.drawable.pushpingrey);
             rowView.setBackgroundColor(activity.getResources().getColor(android.R.color.background_light));
         } else if (listFolders.get(position).isMarkOffline()) {
