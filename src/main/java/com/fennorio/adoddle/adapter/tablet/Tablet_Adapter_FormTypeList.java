@@ -128,7 +128,9 @@ public class Tablet_Adapter_FormTypeList extends ArrayAdapter<ProjectFormTypeVO>
     private void removeSelectionsToList(ArrayList<ProjectFormTypeVO> filesdataArray) {
         for (int position = 0; position < formTypeGroupVO_list.size(); position++) {
             for (int selectionposition = 0; selectionposition < filesdataArray.size(); selectionposition++) {
-                formTypeGroupVO_list.get(position).getFormTypeID().equalsIgnoreCase(filesdataArray.get(selectionposition).getFormTypeID());
+                if (formTypeGroupVO_list.get(position).getFormTypeID().equalsIgnoreCase(filesdataArray.get(selectionposition).getFormTypeID())) {
+                    removeFromSyncMap(position);
+                }
             }
         }
         notifyDataSetChanged();
