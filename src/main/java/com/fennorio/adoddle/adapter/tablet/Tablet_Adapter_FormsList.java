@@ -234,11 +234,13 @@ public class Tablet_Adapter_FormsList extends ArrayAdapter<FormDetailsVO> {
         viewHolder.ivAttachOrHasAssociation.setVisibility(listForms.get(position).isFormHasAssocAttach() ? View.VISIBLE : View.GONE);
         String displayName = CommonUtilities.getInitialsFromUserName(listForms.get(position).getOriginatorDisplayName());
 
-        // When the initials are empty, the text is left as it was.
+        // When the initials are empty, the text is cleared.
         if (!TextUtils.isEmpty(displayName)) {
             if (viewHolder.tvUserImage != null) {
                 viewHolder.tvUserImage.setText(displayName);
             }
+        } else if (viewHolder.tvUserImage != null) {
+            viewHolder.tvUserImage.setText("");
         }
         viewHolder.tvAttachDocs.setVisibility(listForms.get(position).isFormHasAssocAttach() ? View.VISIBLE : View.GONE);
         // Listeners are set again on every bind, so a recycled view always captures the position
@@ -279,6 +281,12 @@ public class Tablet_Adapter_FormsList extends ArrayAdapter<FormDetailsVO> {
         });
 
         String url = CommonUtilities.getProfileImageFromUserId("" + listForms.get(position).getOriginatorId(), 0);
+
+        // Until an image loads for this row, the initials are shown in place of any earlier image.
+        Glide.with(activity).clear(viewHolder.ivProfile);
+        viewHolder.ivProfile.setImageDrawable(null);
+        viewHolder.ivProfile.setVisibility(View.GONE);
+        viewHolder.tvUserImage.setVisibility(View.VISIBLE);
 
         // The profile image is only requested when a session id exists, and it is sent as the
         // ASessionID cookie.
