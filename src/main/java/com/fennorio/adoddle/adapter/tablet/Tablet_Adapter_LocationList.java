@@ -181,9 +181,8 @@ public class Tablet_Adapter_LocationList extends ArrayAdapter<FilesFolderListVO>
 				if(filesFolderListVO.isMarkOffline())
 					itemOffline = canRemoveOffline;
 
-				// Any selected item with sync status "2" makes the selection mixed at once. A null
-				// status throws, and the catch then returns an empty map.
-				if (filesFolderListVO.getLastSyncStatus().equalsIgnoreCase("2")){
+				// Any selected item with sync status "2" makes the selection mixed at once.
+				if ("2".equalsIgnoreCase(filesFolderListVO.getLastSyncStatus())){
 					isMixedSelected = true;
 					result.put("isMixedSelected",isMixedSelected);
 					return result;
@@ -241,11 +240,10 @@ public class Tablet_Adapter_LocationList extends ArrayAdapter<FilesFolderListVO>
 		ViewHolder holder=null;
 		View view=null;
 		try {
-        // If getPfLocationTreeDetail is null, the exception is caught before inflation and null is
-        // returned for this row.
+        // If getPfLocationTreeDetail is null, the row is shown without status counts.
         FilesFolderListVO locations = locationList.get(position);        
         PFLocationTreeVO pfDetails= locations.getPfLocationTreeDetail();
-        List<GADrawingStatusVO> statusVOs = pfDetails.getStatusCountList();
+        List<GADrawingStatusVO> statusVOs = pfDetails != null ? pfDetails.getStatusCountList() : null;
         
 		// convertView is ignored, so each call inflates a new row and no holder is ever reused.
 		view = inflater.inflate(R.layout.location_list_item_row, parent,false);
