@@ -81,16 +81,19 @@ public class Tablet_Adapter_ModelList extends ArrayAdapter<ModelDetailsVO> {
         String modelCreationDate = modelVO.getModelCreationDate();
         String projectName = modelVO.getProjectName();
 
-        // Views are recycled, so an empty or null field leaves the text shown by the row's
-        // previous item.
+        // Views are recycled, so each text is cleared first and an empty or null field shows
+        // blank.
+        holder.tvModelName.setText("");
         if (isNotNull(strModelName)) {
             holder.tvModelName.setText(strModelName);
         }
 
+        holder.txtModelPublisherName.setText("");
         if (isNotNull(publisherFullName)) {
             holder.txtModelPublisherName.setText(publisherFullName);
         }
 
+        holder.txtModelCreationDate.setText("");
         if (isNotNull(modelCreationDate)) {
         	// Keeps the text before the first "#", so "A#B" becomes "A". A value made only of "#"
         	// splits into an empty array, and this check skips it.
@@ -100,6 +103,7 @@ public class Tablet_Adapter_ModelList extends ArrayAdapter<ModelDetailsVO> {
 			}
         }
 
+        holder.txtModelProjectName.setText("");
         if (isNotNull(projectName)) {
             holder.txtModelProjectName.setText(projectName);
         }
