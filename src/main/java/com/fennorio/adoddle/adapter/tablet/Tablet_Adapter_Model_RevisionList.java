@@ -2,6 +2,7 @@ package com.fennorio.adoddle.adapter.tablet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,7 @@ public class Tablet_Adapter_Model_RevisionList extends ArrayAdapter<ViewVO> {
             holder.ivModelView = (ImageView) convertView
                     .findViewById(R.id.ivModelView);
             holder.ivOffline = (ImageView) convertView.findViewById(com.fennorio.Adoddle.R.id.ivOffline);
+            holder.defaultBackground = convertView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -107,6 +109,8 @@ public class Tablet_Adapter_Model_RevisionList extends ArrayAdapter<ViewVO> {
         if (!BimModelUtilities.isViewEnable(disableRevIds, item)) {
             convertView.setBackgroundColor(activity.getResources().getColor(
                     R.color.txt_light_grey));
+        } else {
+            convertView.setBackgroundDrawable(holder.defaultBackground);
         }
         return convertView;
     }
@@ -127,6 +131,8 @@ public class Tablet_Adapter_Model_RevisionList extends ArrayAdapter<ViewVO> {
         public ImageView ivModelView;
 
         ImageView ivOffline;
+
+        Drawable defaultBackground;
 
     }
 }
