@@ -232,6 +232,8 @@ public class Tablet_Adapter_Workspace extends ArrayAdapter<ProjectDetailsVO> {
             if (projectDetailsVO_list.get(position).isMarkOffline()) {
                 holder.ivOffline.setVisibility(View.VISIBLE);
                 holder.ivOffline.setImageResource(R.drawable.pushpinblue);
+            } else {
+                holder.ivOffline.setVisibility(View.GONE);
             }
         } else if (projectDetailsVO_list.get(position).isMarkOffline()) {
             if (mSelection.get(position) != null) {
@@ -246,6 +248,10 @@ public class Tablet_Adapter_Workspace extends ArrayAdapter<ProjectDetailsVO> {
             holder.ivOffline.setVisibility(View.GONE);
             holder.cbSelected.setChecked(false);
             convertView.setBackgroundColor(activity.getResources().getColor(android.R.color.background_light));
+        }
+        if (selectedTab != 21 && selectedItemPosition > -1 && selectedItemPosition == position
+                && mSelection.get(position) == null) {
+            convertView.setBackgroundResource(R.drawable.list_item_selector);
         }
 
         // The listener is replaced on each bind because it captures this row's position. The
