@@ -212,6 +212,7 @@ public class ApplicationStore extends MultiDexApplication {
 
     public void onCreate() {
         super.onCreate();
+        applicationStore = this;
 
 
         if (applicationDataMap == null) {
@@ -421,7 +422,7 @@ public class ApplicationStore extends MultiDexApplication {
 
     }
 
-    public static void clearSyncMap() {
+    public static synchronized void clearSyncMap() {
         if (syncDataMap != null) {
             syncDataMap.clear();
         }
@@ -454,7 +455,7 @@ public class ApplicationStore extends MultiDexApplication {
         return 0;
     }
 
-    public static void clearAutoSyncMap() {
+    public static synchronized void clearAutoSyncMap() {
         if (autoSyncDataMap != null) {
             autoSyncDataMap.clear();
         }
