@@ -29,7 +29,7 @@ class PermissionsDelegate {
 
     /**
      * Returns true only for this delegate's camera request when it was granted. A denial asks
-     * again at once and shows the no-permission view.
+     * again at once while the system still allows asking, and shows the no-permission view.
      */
     boolean resultGranted(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE) {
@@ -52,7 +52,9 @@ class PermissionsDelegate {
             noPermissionScreen.setVisibility(View.GONE);
             return true;
         } else {
-            requestCameraPermission();
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                requestCameraPermission();
+            }
             noPermissionScreen.setVisibility(View.VISIBLE);
         }
 
