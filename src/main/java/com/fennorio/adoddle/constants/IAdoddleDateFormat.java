@@ -40,7 +40,7 @@ public interface IAdoddleDateFormat {
 	 */
 	public String DD_MMM_YYYY_HASH_HH_COL_MM_IST = "dd-MMM-yyyy#HH:mm 'IST'";
 	public String DD_MMM_YYYY_HH_COL_MM_COL_SS = "dd-MMM-yyyy_HH:mm:ss";
-	public String DD_MMM_YYYY_HASh_HH_MM_Z = "dd-MMM-yyyy#hh:mm z";
+	public String DD_MMM_YYYY_HASh_HH_MM_Z = "dd-MMM-yyyy#HH:mm z";
 	
 	public String DD_MMM_YYYY_HH_Col_MM_ZZZ = "dd-MMM-yyyy HH:mm zzz";
 	
