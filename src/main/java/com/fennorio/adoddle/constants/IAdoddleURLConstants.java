@@ -88,7 +88,11 @@ public class IAdoddleURLConstants {
 		Properties properties = new Properties();
 		InputStream is;
 		is = ctx.getAssets().open("properties/"+username+"_"+domain+ ".properties");
-		properties.load(is);
+		try {
+			properties.load(is);
+		} finally {
+			is.close();
+		}
 		// getProperty returns null for an absent key, so a missing base leaves the field null and
 		// every URL built from it starts with the text "null".
 		ADODDLE_URL = properties.getProperty("ADODDLE_URL"); 
