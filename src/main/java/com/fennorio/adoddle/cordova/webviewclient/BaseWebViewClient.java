@@ -63,7 +63,6 @@ public class BaseWebViewClient extends SystemWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMemcachedSessionReceiver);
     }
 
     @Override
