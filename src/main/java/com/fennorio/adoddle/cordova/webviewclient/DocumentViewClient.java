@@ -58,7 +58,7 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 
 	private static final String DEBUG_TAG = "DocumentViewClient";
 	private IDocumentWebViewActionsListener mOnActionWebViewListener;
-	private static ProgressBar mProgressBar;
+	private ProgressBar mProgressBar;
 
 	private IHTMLInterCeptor mIhtmlInterCeptor;
 
@@ -236,7 +236,7 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 			if(bundle != null && bundle.containsKey("toOpenFor")){
 				String openFor = bundle.getString("toOpenFor");
 				if(openFor.equalsIgnoreCase("ASSOC_ATTACH")){
-					webView.loadUrl("javascript:offlineAttachAssocCallback()");
+					view.loadUrl("javascript:offlineAttachAssocCallback()");
 				}
 			}
 
@@ -530,7 +530,7 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 							String reportUrl = IAdoddleURLConstants.REPORTING_URL + splitArr[0].split(":")[1] + "?";
 
 							for(int i=1;i<splitArr.length;i++) {
-								String[] keyValue = splitArr[i].split(":");
+								String[] keyValue = splitArr[i].split(":", 2);
 								if (keyValue.length > 1) {
 									if (!keyValue[1].equalsIgnoreCase("9001")) {
 										String key = keyValue[0];

@@ -367,10 +367,10 @@ public class PhoneFormDocumentViewClient extends BaseWebViewClient {
 
 					for (int i = 1; i < listReportDetails.length; i++) {
 						if (listReportDetails[i].split(":").length > 1) {
-							if(!listReportDetails[i].split(":")[1].equalsIgnoreCase("9001")){
-								reportAttributes.put(listReportDetails[i].split(":")[0], listReportDetails[i].split(":")[1]);
+							if(!listReportDetails[i].split(":", 2)[1].equalsIgnoreCase("9001")){
+								reportAttributes.put(listReportDetails[i].split(":")[0], listReportDetails[i].split(":", 2)[1]);
 								report = report + listReportDetails[i].split(":")[0] + "=" +
-										listReportDetails[i].split(":")[1]+"&";
+										listReportDetails[i].split(":", 2)[1]+"&";
 							}
 						} else {
 							reportAttributes.put(listReportDetails[i].split(":")[0], "");
