@@ -33,6 +33,7 @@ class FilterViewClient(parentEngine: SystemWebViewEngine, parentFragment: Fragme
     private var mProgressBar: ProgressBar? = null
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         AdoddleLog.d(DEBUG_TAG, "Inside OnPageStarted")
+        this.url = url
         try {
             if (mProgressBar == null) {
                 // The first page start creates the bar through the double pane and later starts
@@ -76,8 +77,9 @@ class FilterViewClient(parentEngine: SystemWebViewEngine, parentFragment: Fragme
 
     override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
         try {
-            // This uses the page URL captured at construction, not the request URL, and sets the
+            // This uses the current page URL, not the request URL, and sets the
             // cookie on every request.
+            if (request.isForMainFrame) url = request.url.toString()
             mCookieManager.setCookie(url, "ASessionID=$sessionId")
         } catch (e: MalformedURLException) {
             e.printStackTrace()
@@ -138,7 +140,7 @@ class FilterViewClient(parentEngine: SystemWebViewEngine, parentFragment: Fragme
      * here is the constructor parameter; the property of the same name stays null.
      */
     init {
-        // The URL is taken once, when the client is built. Later navigation does not update it.
+        // The URL is taken when the client is built and updated as later pages load.
         url = view.url
         sessionId = mUserSessionProfile.aSessionId
         mCookieManager = CookieManager.getInstance()
