@@ -702,7 +702,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
                         // The separator includes a space before the colon, and the page must send
                         // it exactly this way.
                         String[] s = url.split("js-frame:offlineDocumentAssociationClick :");
-                        if (s.length > 0) {
+                        if (s.length > 1) {
                             Gson gson = new Gson();
                             FilesFolderListVO folderListVO = gson.fromJson(s[1], FilesFolderListVO.class);
                             // The defect interceptor is preferred. The quality interceptor is used
@@ -967,8 +967,8 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         if (currentSelectedFormType == null) {
             currentSelectedFormType = ((FormWebViewFragment) mWebViewFragment).getProjectFormTypeVO();
         }
-        // projectId, projectName and formTypeId are set again further down with fixed values,
-        // after these calls.
+        // projectId, projectName and formTypeId are set again further down from the same form
+        // type, after these calls.
         requiredParam.setProjectId(currentSelectedFormType.getProjectID());
         requiredParam.setOfflineMode(true);
         requiredParam.setProjectName(currentSelectedFormType.getProjectName());
@@ -1018,9 +1018,9 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         requiredParam.setBrandingId("asite");
         requiredParam.setAppBuilderFormIDCode("ASI-TEMPLATE");
         requiredParam.setFormTypeName("HTML5");
-        requiredParam.setProjectName("Sample Offline Html5 Test");
-        requiredParam.setPROJECTID_FORM("2112709$$g8Mzgh");
-        requiredParam.setProjectId("2112709$$g8Mzgh");
+        requiredParam.setProjectName(currentSelectedFormType.getProjectName());
+        requiredParam.setPROJECTID_FORM(currentSelectedFormType.getProjectID());
+        requiredParam.setProjectId(currentSelectedFormType.getProjectID());
         requiredParam.setFORMID_FORM("81527414$$jAFizz");
         requiredParam.setATTACHTEMP_FOLDERID("10398864");
         requiredParam.setMODELID_FORM("");
@@ -1087,14 +1087,14 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         requiredParam.setViewId("");
         requiredParam.setListName(null);
         requiredParam.setListId(null);
-        requiredParam.setHashprojectId("2112709$$g8Mzgh");
+        requiredParam.setHashprojectId(currentSelectedFormType.getProjectID());
         requiredParam.setModelName(null);
         requiredParam.setAllowImportFromExcel(false);
         requiredParam.setAllowImportExcelInEditORI(false);
         requiredParam.setDcId(1);
         requiredParam.setViewAlwaysDocAssociation(true);
         requiredParam.setViewAlwaysFormAssociation(true);
-        requiredParam.setFormTypeId("10333236$$1O8iH1");
+        requiredParam.setFormTypeId(currentSelectedFormType.getFormTypeID());
         requiredParam.setHashMsgId("10512194$$fnaxo2");
         requiredParam.setHashedMsgId("10512194$$fnaxo2");
         requiredParam.setHashFormId("10398864$$Avolqx");
@@ -1216,20 +1216,20 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         viewRequiredParam.setDirectProjId("-1");
         viewRequiredParam.setDirectFormTypeId("-1");
         viewRequiredParam.setBrandingId("asite");
-        // These fixed identifiers are set after the values taken from the bundle and the selected
+        // These identifiers are set after the values taken from the bundle and the selected
         // form.
-        viewRequiredParam.setProjectId("2112709$$g8Mzgh");
-        viewRequiredParam.setViewFormPID("2112709$$g8Mzgh");
-        viewRequiredParam.setViewerProjectId("2112709$$g8Mzgh");
-        viewRequiredParam.setFormId("10398755$$f0fjAf");
-        viewRequiredParam.setCommId("10398755$$LFwiZd");
+        viewRequiredParam.setProjectId(formTypeVO.getProjectID());
+        viewRequiredParam.setViewFormPID(formTypeVO.getProjectID());
+        viewRequiredParam.setViewerProjectId(formTypeVO.getProjectID());
+        viewRequiredParam.setFormId(fragmentBundle.getString("formId") != null ? fragmentBundle.getString("formId") : "");
+        viewRequiredParam.setCommId(currentSelectedForm.getCommId());
         viewRequiredParam.setToOpen("FromForms");
         viewRequiredParam.setActionId("");
         viewRequiredParam.setActionTime(null);
-        viewRequiredParam.setMsgId("10512051$$cQXtRj");
+        viewRequiredParam.setMsgId(currentSelectedForm.getMsgId());
         viewRequiredParam.setHashedLatestMsgId("10512051$$cQXtRj");
         viewRequiredParam.setFormMsgActionId("");
-        viewRequiredParam.setFormTypeId("10333236$$1O8iH1");
+        viewRequiredParam.setFormTypeId(formTypeVO.getFormTypeID());
         viewRequiredParam.setTemplateType("'2'");
         viewRequiredParam.setViewAlwaysFormAssociation("''");
         viewRequiredParam.setAssocParentFormTypeId("0$$FdYRHF");
