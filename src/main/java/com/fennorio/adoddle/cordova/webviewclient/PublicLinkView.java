@@ -57,7 +57,7 @@ public class PublicLinkView extends SystemWebViewClient {
                 if (isAsiteUrl(url)) {
                     cookieManager.setCookie(url, "ASessionID="+aSessionId);
                 }
-                cookieManager.setCookie(IAdoddleURLConstants.DOT_ASITE_DOT_COM, "JSessionID="+rH_JSessionID);
+                cookieManager.setCookie(IAdoddleURLConstants.DOT_ASITE_DOT_COM, "JSESSIONID="+rH_JSessionID);
             }else {
                 cookieManager.setCookie(url, "comingFrom=shareLink");
             }
