@@ -268,7 +268,7 @@ class CreateAppsDialog(
 
         mActivity.runOnUiThread {
             if (
-                !TextUtils.isEmpty(businessCategory) &&  businessCategory == "3" && status &&
+                !TextUtils.isEmpty(businessCategory) &&  businessCategory == "3" &&
                 `object`.getBUSINESS_TASK_TYPE() == "2" && operationType != null) {
 
                 when (operationType) {
@@ -360,9 +360,11 @@ class CreateAppsDialog(
      */
     private fun groupDataByProject() {
         appTypeList = arrayListOf()
-        val recentAppList = getRecentAppList(true)
+        var recentAppList = getRecentAppList(true)
         if (recentAppList.isNotEmpty() && !searchProjectIds.isNullOrEmpty()) {
-            recentAppList.filter { searchProjectIds!!.contains(it.getProjectID()) }
+            recentAppList = recentAppList.filter { app ->
+                searchProjectIds!!.split(",").any { it.trim() == app.getProjectID() }
+            }.toCollection(ArrayList())
         }
         val otherAppList = getRecentAppList(false)
 
@@ -379,9 +381,9 @@ class CreateAppsDialog(
             otherAppList.groupBy { it.getProjectID() }.forEach { (key, list) ->
                 if (list.isNotEmpty()) {
                     if (!searchProjectIds.isNullOrEmpty()) {
-                        // contains is a substring test on the id string, so "12" matches inside
+                        // Each comma-separated id is compared whole, so "12" does not match
                         // "112,5".
-                        if (searchProjectIds!!.contains(key)) {
+                        if (searchProjectIds!!.split(",").any { it.trim() == key }) {
                             appTypeList.add(Pair(list[0].getProjectName(), list as ArrayList<ProjectFormTypeVO>))
                         }
                     } else {
