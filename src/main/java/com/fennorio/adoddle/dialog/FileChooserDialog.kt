@@ -11,6 +11,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
+import android.widget.Toast
+import android.util.Log
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.fennorio.adoddle.R
@@ -130,6 +132,8 @@ class FileChooserDialog<T>(
             }
 
         } catch (e: Exception) {
+            Log.e("FileChooserDialog", "Unable to start image capture", e)
+            Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
         }
     }
 
