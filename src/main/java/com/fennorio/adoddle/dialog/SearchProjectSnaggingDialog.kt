@@ -115,10 +115,10 @@ class SearchProjectSnaggingDialog:NativeChangeListener, TextWatcher {
                             AsitePopupTO::class.java
                         )
                         // first{} throws when no "-1" or "-2" entry exists; the catch below
-                        // swallows it and the previous list stays in place. With "-1" selected,
+                        // closes the popup as for an empty response. With "-1" selected,
                         // entries with a non-zero imgId are kept.
                         tmpProjectsFilterList = if (mAsitePopupTO.data.first { it.id == "-1" }.isSelected) {
-                            ArrayList(mAsitePopupTO.data.filter { (it.id != "-1" || it.id != "-2") && it.imgId !=0 })
+                            ArrayList(mAsitePopupTO.data.filter { (it.id != "-1" && it.id != "-2") && it.imgId !=0 })
                         } else if (mAsitePopupTO.data.first { it.id == "-2" }.isSelected) {
                             ArrayList(mAsitePopupTO.data.filter { it.id != "-2" && it.imgId == 1 })
                         } else {
@@ -134,6 +134,7 @@ class SearchProjectSnaggingDialog:NativeChangeListener, TextWatcher {
                         popupWindow?.dismiss()
                     }
                 }  catch (e: Exception) {
+                    popupWindow?.dismiss()
                 }
             }
         }
