@@ -238,8 +238,11 @@ class TwoFactorAuthenticationDialog : DialogFragment(), NativeChangeListener {
                 }
             }
         } catch (e: Exception) {
-            // Parse failures are only logged, and no alert is shown.
+            // Parse failures are logged and the generic failure alert is shown.
             e.printStackTrace()
+            Handler(Looper.getMainLooper()).post(Runnable {
+                showAlert(context?.getString(R.string.login_failed) ?: return@Runnable, true)
+            })
         }
     }
 
@@ -286,7 +289,7 @@ class TwoFactorAuthenticationDialog : DialogFragment(), NativeChangeListener {
         // response callbacks.
         Handler(Looper.getMainLooper()).post(Runnable {
             mContext?.let {
-                requireView().findViewById<AppCompatTextView>(R.id.tvNotificationTimeline)?.run {
+                view?.findViewById<AppCompatTextView>(R.id.tvNotificationTimeline)?.run {
                     this.text = String.format(
                         this@TwoFactorAuthenticationDialog.resources.getString(R.string.message_authentication_code_validity),
                         getTimeFromMiliseconds(millisUntilFinished)
@@ -302,9 +305,9 @@ class TwoFactorAuthenticationDialog : DialogFragment(), NativeChangeListener {
                 // Anything under one second counts as expired, and onFinish passes 0 to enable
                 // resend.
                 if (millisUntilFinished >= 1000)
-                    requireView().findViewById<AppCompatTextView>(R.id.tvResendNow)?.run { this.isEnabled = false }
+                    view?.findViewById<AppCompatTextView>(R.id.tvResendNow)?.run { this.isEnabled = false }
                 else
-                    requireView().findViewById<AppCompatTextView>(R.id.tvResendNow)?.run { this.isEnabled = true }
+                    view?.findViewById<AppCompatTextView>(R.id.tvResendNow)?.run { this.isEnabled = true }
             }
         })
     }
