@@ -21,7 +21,7 @@ data class CustomFilePathClass(
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
         parcel.readInt(),parcel.readInt(),parcel.readInt(),
-        parcel.readArrayList(null) as ArrayList<CustomObject>?,
+        parcel.readArrayList(CustomObject::class.java.classLoader) as ArrayList<CustomObject>?,
         parcel.readInt(),
         parcel.readString()!!,
         ) {
