@@ -240,8 +240,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
               final Bitmap resource, Transition<? super Bitmap> transition) {
             canvas.setAdjustViewBounds(true);
             canvas.setDrawingCacheEnabled(true);
-            // EXIF orientation is applied only to camera shots. If reading EXIF throws, no bitmap
-            // is set, but the progress dialog is still dismissed below.
+            // EXIF orientation is applied only to camera shots. If reading EXIF throws, the
+            // unrotated bitmap is set, and the progress dialog is still dismissed below.
             if (isFromCamera) {
               try {
                 ExifInterface exifInterface;
@@ -269,6 +269,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 }
               } catch (IOException e) {
                 e.printStackTrace();
+                canvas.setImageBitmap(resource);
               }
             } else {
               canvas.setImageBitmap(resource);
@@ -582,7 +583,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     if (!fill.exists()) {
       fill.mkdir();
     }
-    String title = String.valueOf(System.currentTimeMillis()) + ".jpg";
+    String title = String.valueOf(System.currentTimeMillis()) + ".png";
 
     if (modified == 0) {
       imageFile = new File(fill, title);
@@ -595,6 +596,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
       source.compress(Bitmap.CompressFormat.PNG, 100, fos);
     } catch (Exception e) {
       AdoddleLog.e("Compresing_image ", e.getMessage());
+      return null;
     } finally {
       if (fos != null) {
         try {
