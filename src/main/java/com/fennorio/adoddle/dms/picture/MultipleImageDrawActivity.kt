@@ -602,7 +602,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
                 }
                 CommonUtilities.dismissDialog(progressDialog)
                 try {
-                    if (tmpImageList != null) {
+                    if (isCompleted && tmpImageList != null) {
                         if (tmpImageList!!.size > 0) {
                             // A zero value broadcasts the saved paths. When other documents exist,
                             // they go out first as a separate broadcast with the same action. A
@@ -822,7 +822,7 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
             val imageFileName = "${System.currentTimeMillis()}.jpg"
             val image: File = if (modifiedIntent == 0) File(pictures, imageFileName) else {
                 File(
-                    ""
+                    pictures, imageFileName
                 )
             }
             var fOut: OutputStream? = null
