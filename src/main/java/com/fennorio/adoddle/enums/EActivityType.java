@@ -63,7 +63,7 @@ public enum EActivityType {
     /**
      * Stays null until the first getClass call fills it.
      */
-    private static Map<Integer, EActivityType> activityTypeMap;
+    private static volatile Map<Integer, EActivityType> activityTypeMap;
 
     /**
      * Returns null for a null id or an id no constant uses. This static method takes an Integer,
@@ -80,10 +80,11 @@ public enum EActivityType {
     private static void initMapping() {
         // Ids must stay unique. A repeated id would overwrite the earlier entry, and getClass
         // would return only the last constant with that id.
-        activityTypeMap = new HashMap<>();
+        Map<Integer, EActivityType> map = new HashMap<>();
         for (EActivityType s : values()) {
-            activityTypeMap.put(s.activityTypeId, s);
+            map.put(s.activityTypeId, s);
         }
+        activityTypeMap = map;
     }
 
     public int getActivityTypeId() {
