@@ -10,4 +10,8 @@ public class SocketOpenCloseEvent {
     public SocketOpenCloseEvent(boolean isOpen) {
         this.isOpen = isOpen;
     }
+
+    public boolean isOpen() {
+        return isOpen;
+    }
 }
