@@ -114,6 +114,8 @@ public class FileUtils {
         }
         try {
             String name = getFileNameFromUri(context, uri);
+            if (name != null)
+                name = new File(name).getName();
             File dir = new File(context.getCacheDir(), "picked");
             dir.mkdirs();
             File target = new File(dir, name != null ? name : "file_" + System.currentTimeMillis());
