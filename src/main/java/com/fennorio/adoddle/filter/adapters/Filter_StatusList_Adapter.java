@@ -155,6 +155,7 @@ public class Filter_StatusList_Adapter extends DragBaseAdapter {
         Collections.swap(itemList, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         isLongPressEnabled = false;
+        mOnAdapterListener.setOnMultiChoiceEnabled(isLongPressEnabled);
         // Multi-choice mode is turned off and every position is rewritten on each move.
         saveData();
         return true;
