@@ -146,7 +146,7 @@ class Multi_select_item_Adapter(context: Activity, val list : List<FilterData>, 
            }
        }
 
-        for(data1 in filteredList){
+        for(data1 in fullList + filteredList){
             if(data1.id == filterData.id){
                 data1.isSelected = false
             }
