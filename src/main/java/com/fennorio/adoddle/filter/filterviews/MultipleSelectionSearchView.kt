@@ -31,7 +31,7 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
         super.processUI()
 
         if (_data != null && !(_data?.returnIndexFields == "-1"
-                    && _data?.returnIndexFields == "null")) {
+                    || _data?.returnIndexFields == "null")) {
 
             // paramMap is created once and reused across searches, so later calls only add or
             // remove keys on it.
@@ -121,6 +121,10 @@ class MultipleSelectionSearchView : BaseSearchView, Multi_choice_adapter_listene
     override fun filterTextOnDataChange(text: String?) {
         super.filterTextOnDataChange(text)
         manageScroll()
+        // An unindexed field has no paramMap and is not searched.
+        if (paramMap == null) {
+            return
+        }
         // No request is sent when options are loaded, chips exist and the text is empty, so
         // clearing the field does not refetch.
         if (adapter!=null && adapter?.getDateSize()!! > 0 && edtSearch!!.selectedChipList.size > 0 && text.isNullOrEmpty()) {
