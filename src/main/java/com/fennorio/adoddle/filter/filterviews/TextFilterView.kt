@@ -85,9 +85,9 @@ class TextFilterView(mActivity: Activity, parentView: ViewGroup?, data: FilterDa
     private fun selectData() {
         if (edtTextInput != null) {
             val s = edtTextInput!!.text.toString()
-            // Whitespace-only text still counts as input. For "  abc ", the id and value become
+            // Whitespace-only text counts as no input. For "  abc ", the id and value become
             // "abc", while updateValue stores the untrimmed "  abc ".
-            if (s != null && s.length > 0) {
+            if (s != null && s.trim().length > 0) {
                 val filterData = FilterData()
                 filterData.id = s.trim().toString()
                 filterData.value =s.trim().toString()
