@@ -133,6 +133,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             listFilterData.add(item.copy())
         }
         FilterStore.removeFilterList(appType)
+        pendingSelectedFilter = null
         processWithData(listFilterData, _selectedTab!!)
 
         val parammap = HashMap<Any, Any?>()
@@ -149,6 +150,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
     }
 
     var alreadySelectedFilter = ""
+    private var pendingSelectedFilter: String? = null
     /**
      * Records the current selection as JSON. applyFilter() compares against it to tell whether
      * anything changed.
@@ -214,13 +216,13 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             params["filterJson"] = GsonBuilder().serializeNulls().create().toJson(parammap)
 
             // An unchanged selection only closes the filter tab without a new request. Otherwise
-            // the snapshot and the FilterStore entry are updated before sending.
+            // the FilterStore entry is updated before sending, and the snapshot once it succeeds.
             if (alreadySelectedFilter == Gson().toJson(arrayList1)) {
                 AdoddleLog.i("LOG", "List Matched")
                 mITabActionListener.closeFilter(_selectedTab!!)
             } else {
                 AdoddleLog.i("LOG", "List Not Matched")
-                alreadySelectedFilter = Gson().toJson(arrayList1)
+                pendingSelectedFilter = Gson().toJson(arrayList1)
                 FilterStore.setFilterList(appType, arrayList)
                 applyFilter(params)
 
@@ -350,7 +352,7 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             // copies of the defaults are used.
             val savedFilter = FilterStore.getFilterList(appType)
             if (savedFilter != null) {
-                listFilterData = ArrayList(savedFilter)
+                listFilterData = gson.fromJson(gson.toJson(savedFilter), object : TypeToken<ArrayList<FilterDataVO>>() {}.type)
             } else {
                 listFilterData.clear()
                 for (datum in listDefaultFilterData!!) {
@@ -367,12 +369,12 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
             processWithData(listFilterData, mFilterReceivedEvent.selectedTab)
             if (mFilterReceivedEvent.notificationLinkVO != null) {
                 // Deferred so the views built by processWithData exist before applyFilter reads
-                // their selection. The snapshot post below is queued without delay, so it runs
-                // first.
+                // their selection. No snapshot is taken here, so the link's selection is sent.
                 Handler().postDelayed(Runnable { applyFilter() }, 500)
-            }
-            Handler().post {
-                processDefault()
+            } else {
+                Handler().post {
+                    processDefault()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -387,6 +389,8 @@ abstract class BaseFilterFragment : Fragment(), NativeChangeListener {
         if (mResponseVO!!.getBUSINESS_TASK_TYPE() == "4" && mResponseVO.getOPERATION_TYPE() == "3" && mResponseVO.getSUCCESS().equals("true", ignoreCase = true)) {
             val gson = Gson()
             val parammap = gson.fromJson<HashMap<String, Any?>>(mResponseVO.getRESPONSE_DATA().getPARAMDATA(), object : TypeToken<HashMap<String, Any?>>() {}.type)
+            alreadySelectedFilter = pendingSelectedFilter ?: alreadySelectedFilter
+            pendingSelectedFilter = null
             closeSelf(parammap["filterJson"] as String?)
         }
     }
