@@ -44,6 +44,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
     private lateinit var tvApply :TextView
     private lateinit var tvReset :TextView
     var alreadySelectedFilter : String = ""
+    private var pendingFilter : String = ""
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = context as Activity
@@ -74,6 +75,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
             if (request.getSUCCESS().equals("true", ignoreCase = true)) {
                 val type = object : TypeToken<HashMap<String, Any>>() {}.type
                 val respData = Gson().fromJson<HashMap<String, Any>>(request.getRESPONSE_DATA().getPARAMDATA(), type)
+                alreadySelectedFilter = pendingFilter
                 closeSelf(respData!!["filterJson"] as String?)
             }
         }
@@ -136,12 +138,12 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
             }
 
             // If the selection is unchanged, the filter just closes without a server call. The new
-            // string is recorded before the response arrives.
+            // string is recorded once the server confirms it.
             if(alreadySelectedFilter.equals(jsonString)) {
                 AdoddleLog.i("LOG", "List Matched")
                 savedFilterActionListener.closeFilter(_selectedTab)
             } else {
-                alreadySelectedFilter = jsonString
+                pendingFilter = jsonString
                 applyFilter(jsonString,this)
             }
         } catch (e: Exception) {
@@ -168,6 +170,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
         }
         processWithData(listSavedFilters,_selectedTab)
         alreadySelectedFilter = ""
+        pendingFilter = ""
         // An empty filter JSON is sent to clear the applied filter on the server.
         applyFilter("",this)
     }
