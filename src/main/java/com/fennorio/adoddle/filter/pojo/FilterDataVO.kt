@@ -21,10 +21,10 @@ data class FilterDataVO(
 ) {
     // Copy that also duplicates the popup settings instead of sharing them
     fun copy(): FilterDataVO {
-        // popupTo must be set before copying, since its default null makes !! throw
-        // NullPointerException. Every other field is a primitive or immutable String, so only
+        // A null popupTo stays null in the copy.
+        // Every other field is a primitive or immutable String, so only
         // popupTo needs its own copy.
-        return FilterDataVO(isBlankSearchAllowed, popupTo!!.copy(), fieldName, optionalValues, dataType,
+        return FilterDataVO(isBlankSearchAllowed, popupTo?.copy(), fieldName, optionalValues, dataType,
             listingTypeId, indexField, returnIndexFields, generateURI, solrCollections, id, operatorsId, labelName,
             subListingTypeId, operatorId, isCustomAttribute, languageKey)
     }
