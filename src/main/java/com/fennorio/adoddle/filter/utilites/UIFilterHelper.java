@@ -350,6 +350,7 @@ public class UIFilterHelper {
                     @Override
                     public void onClick(View v) {
                         rlDatePickerContainer.setVisibility(View.GONE);
+                        strFullDate=null;
                         onDateSelectListener.onDatePickerCancel();
 
                     }
