@@ -237,6 +237,7 @@ class AttachmentViewFragment : Fragment(), AttachmentLoadTask.OnAttchmentLoadedL
                     if (isPdfDocument(contentResolver, uri)) {
                         try {
                             mPdfViewCtrl?.openPDFUri(uri, null)
+                            mDocumentLoading = true
                         } catch (pe : Exception){
                             pe.printStackTrace()
                             showErrorLayout()
@@ -357,9 +358,12 @@ class AttachmentViewFragment : Fragment(), AttachmentLoadTask.OnAttchmentLoadedL
     }
 
     override fun OnAttachmentLoaded(mFile: File?) {
-        // A null file sets the path to null, so the reload takes the download or offline branch
-        // instead of opening a file.
+        // A null file sets the path to null and shows the error layout instead of reloading.
         attachmentVO?.apply { attachFilePath = mFile?.absolutePath }
+        if (mFile == null) {
+            showErrorLayout()
+            return
+        }
         loadDocument()
     }
 
