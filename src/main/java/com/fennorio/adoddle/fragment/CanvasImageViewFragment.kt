@@ -140,6 +140,7 @@ class CanvasImageViewFragment : Fragment() {
              .dontTransform()
              .fitCenter()
              .format(DecodeFormat.PREFER_ARGB_8888)
+             .apply(requestOptions)
 
          // into() only starts an asynchronous load. The steps below run before the image is shown.
          // The !! throws if the view was never created.
