@@ -152,13 +152,13 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
         mFormFilterFragment.setTabActionListener(iTabActionListener);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.framefilter, mFormFilterFragment);
-        try {
-            // commit() throws IllegalStateException once the host's state has been saved. The
-            // fallback still installs the filter fragment, but that change may be lost if the
-            // state is restored.
-            fragmentTransaction.commit();
-        } catch (IllegalStateException e) {
+        // commit() throws IllegalStateException once the host's state has been saved. In that
+        // case commitAllowingStateLoss still installs the filter fragment, but that change may be
+        // lost if the state is restored.
+        if (getChildFragmentManager().isStateSaved()) {
             fragmentTransaction.commitAllowingStateLoss();
+        } else {
+            fragmentTransaction.commit();
         }
         mDrawerLayout.setTag(DRAWER_TAG);
         // The lock blocks swipe gestures on the right drawer; calls to openDrawer still open it.
@@ -498,7 +498,7 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
         // starts the download at once.
         if (CommonUtilities.isConnectedTo(mActivity) == 600) {
             boolean isMobileSync = CommonUtilities.getPrefBoolean(mActivity, (CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting"));
-            if (isMobileSync && projectId != null) {
+            if (!isMobileSync && projectId != null) {
 
                 AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
                 alertDialog.setTitle(mActivity.getResources().getString(R.string.app_name));
