@@ -712,7 +712,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                                                     if (jsonObject.has("showInLineDefectResponseDialog")) {
                                                         // Only the presence of the key matters, not its
                                                         // value. The statuses are stored under the
-                                                        // observation's project id. observationDetailsVO is
+                                                        // observation's project id. observationVO is
                                                         // cleared after the dialog, and if observationVO is
                                                         // null nothing is stored or shown.
                                                         JSONArray jsonArray = new JSONObject(strResponseData).getJSONArray("statusStyleVO");
@@ -721,7 +721,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                                                         if (observationVO != null) {
                                                             CommonUtilities.insertStatusByProjectId(observationVO.getProjectId(), statusVOS);
                                                             showInLineDefectResponseDialog();
-                                                            observationDetailsVO = null;
+                                                            observationVO = null;
                                                         }
                                                     }
                                                 }
@@ -3272,7 +3272,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
 		filePathManageTypesPathDataJSON = saveAllManageTypeDataJSONToFile(defectManageTypeJson);
 
 		recentDefectList = defectBuilderConfig.get("recentDefectList");
-		saveRecentDefectJSONTofile(recentDefectList);
+		filePathRecentDefectJSON = saveRecentDefectJSONTofile(recentDefectList);
 		isPDFDownloaded = isXFDFDownloaded = isObservationListDownloaded = true;
 		// Defaults to page 1 when the bundle has no page number.
 		pdfPageNum = bundleForPlanView.getInt("pdfCurrPageNo", 1);
@@ -4043,10 +4043,10 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                                 if(mArrayList.get(i).getPfLocationTreeDetail().isFileUploaded())
                                     return mArrayList.get(i);
                                 locationIdServer = mArrayList.get(i).getPfLocationTreeDetail().getParentLocationId();
-                                i = -1;
                                 if(locationIdServer == 0){
                                     return mArrayList.get(i);
                                 }
+                                i = -1;
                             }
                         }
                     anootationIdSearch = false;
@@ -4494,7 +4494,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
 						CommonAppDefectBaseFragment.this.listFormTypesForPlanView = (ArrayList<ProjectFormTypeVO>) b.getSerializable("filterProjectFormTypeList");
 						// Permission is granted unconditionally on this path.
 						hasCreateDefectPermission = true;
-						saveRecentDefectJSONTofile(recentDefectList);
+						filePathRecentDefectJSON = saveRecentDefectJSONTofile(recentDefectList);
 						filePathManageTypesPathDataJSON = saveAllManageTypeDataJSONToFile(defectManageTypeJson);
 						filePathDefectParamJson = saveParamJSONToFile(defectParamJsonList);
 						ArrayList<Pair<String, Object>> stepList = new ArrayList<Pair<String, Object>>();
