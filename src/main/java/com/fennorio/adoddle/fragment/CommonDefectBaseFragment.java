@@ -336,13 +336,13 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
         defectFilterFragment.setTabActionListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.framefilter, defectFilterFragment);
-        // A commit after the host has saved its state throws IllegalStateException. The fallback
-        // still applies the filter fragment now, but that change may be lost if the activity is
-        // later restored from saved state.
-        try {
-            transaction.commit();
-        } catch (IllegalStateException e) {
+        // A commit after the host has saved its state throws IllegalStateException. In that case
+        // commitAllowingStateLoss still applies the filter fragment now, but that change may be
+        // lost if the activity is later restored from saved state.
+        if (getChildFragmentManager().isStateSaved()) {
             transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
         }
         // Setting the tag here arms the close handler below to apply the filter on the first
         // close.
@@ -1757,7 +1757,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
                                                 if (observationVO != null) {
                                                     CommonUtilities.insertStatusByProjectId(observationVO.getProjectId(), pfStatusVOS);
                                                     showInLineDefectResponseDialog();
-                                                    observationDetailsVO = null;
+                                                    observationVO = null;
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -3290,7 +3290,7 @@ private void callRecentDefectList(){
             }
         }
         if (listFormTypes.size() > 0) {
-             ProjectFormTypeVO projectFormTypeVO = CommonUtilities.checkListAndReturnDefectObject(listFormTypesForPlanView);
+             ProjectFormTypeVO projectFormTypeVO = CommonUtilities.checkListAndReturnDefectObject(listFormTypes);
             if (projectFormTypeVO == null || projectFormTypeVO.getTemplateType() != 1) {
                 return;
             }
@@ -4512,7 +4512,8 @@ private void callRecentDefectList(){
                             hasCreateDefectPermission = true;
                             // Writes to files before the file path fields are assigned, so those
                             // fields refer to this response's data once the callback returns.
-                            saveRecentDefectJSONTofile(recentDefectList);
+                            filePathRecentDefectJSON = saveRecentDefectJSONTofile(recentDefectList);
+                            filePathAllLocationPathDataJSON = saveAllLocationPathDataJSONToFile(defectAllLocationPathJson);
                             filePathManageTypesPathDataJSON = saveAllManageTypeDataJSONToFile(defectManageTypeJson);
                             filePathDefectParamJson = saveParamJSONToFile(defectParamJsonList);
                         }
@@ -5034,7 +5035,7 @@ private void callRecentDefectList(){
     		defectManageTypeJson = mapData.get("defectManageTypeJson");
     		filePathManageTypesPathDataJSON = saveAllManageTypeDataJSONToFile(defectManageTypeJson);   
     		recentDefectList = mapData.get("recentDefectList");
-    		saveRecentDefectJSONTofile(recentDefectList);   
+    		filePathRecentDefectJSON = saveRecentDefectJSONTofile(recentDefectList);   
     		// The plan data arrives in mapData, so the download flags are set directly rather than
     		// after a fetch.
     		isPDFDownloaded = true;
@@ -5279,12 +5280,12 @@ private void callRecentDefectList(){
                                 // in the list. For example, location 30 with parent 20, whose
                                 // parent 10 has a file uploaded, returns the entry for 10.
                                 parentLocationId = mAllLocationPathList.get(k).getPfLocationTreeDetail().getParentLocationId();
-                                // Restart the search from the beginning for the parent location.
-                                k = -1;
-
                                 if (parentLocationId == 0) {
                                    return mAllLocationPathList.get(k);
                                 }
+
+                                // Restart the search from the beginning for the parent location.
+                                k = -1;
                             }
                         }
                     }
