@@ -280,8 +280,8 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
 
     /**
      * The fragment tag is the enum name, which onDrawerClosed uses to find the fragment. commit
-     * throws IllegalStateException once state has been saved. The fallback commitAllowingStateLoss
-     * still applies the change, but it may be lost if the fragment is restored.
+     * throws IllegalStateException once state has been saved, so commitAllowingStateLoss is used
+     * then; it still applies the change, but it may be lost if the fragment is restored.
      */
     public void toggleFilterDrawer(FiltersOptionMenu fragmentFiltersOptionMenu) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -290,10 +290,10 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         } else {
             fragmentTransaction.replace(R.id.framefilter, mFileFilterFragment, String.valueOf(FiltersOptionMenu.CONTENT_FILTER));
         }
-        try {
-            fragmentTransaction.commit();
-        } catch (IllegalStateException e) {
+        if (getChildFragmentManager().isStateSaved()) {
             fragmentTransaction.commitAllowingStateLoss();
+        } else {
+            fragmentTransaction.commit();
         }
         toggleFilterDrawer();
     }
@@ -985,10 +985,10 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         // 600: connected over mobile data
         if (CommonUtilities.isConnectedTo(mActivity) == 600) {
             boolean is = CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting");
-            // The confirm dialog appears only when the per-user mobile sync preference is already
-            // on and both projId and privilege are set. All other mobile-data cases show the plain
-            // warning instead.
-            if (is && projId != null && privilege != null) {
+            // The permission dialog appears only while the per-user mobile sync preference is
+            // still off and both projId and privilege are set. All other mobile-data cases show
+            // the plain warning instead.
+            if (!is && projId != null && privilege != null) {
                 AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
                 alertDialog.setTitle(mActivity.getResources().getString(R.string.app_name));
                 alertDialog.setMessage(mActivity.getResources().getString(R.string.allow_permission_mobile_data_dialog));
@@ -1753,7 +1753,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
                         }
                     }
                     duplicateFiles = (duplicateFiles.length() > 0) ? duplicateFiles.substring(0,
-                            duplicateFiles.length() - 1) : duplicateFiles;
+                            duplicateFiles.length() - 2) : duplicateFiles;
 
                     message = getString(R.string.files_are_already_updated_msg) + duplicateFiles;
                 } else {
