@@ -143,10 +143,10 @@ public abstract class CommonHNSFragment extends CommonAppBaseFragment implements
 
     // The fallback to commitAllowingStateLoss lets the filter fragment still be attached after the
     // activity state has been saved.
-    try {
-      transaction.commit();
-    } catch (IllegalStateException ex) {
+    if (getChildFragmentManager().isStateSaved()) {
       transaction.commitAllowingStateLoss();
+    } else {
+      transaction.commit();
     }
 
     mDrawerLayout.setTag(BaseFragment.DRAWER_TAG);
