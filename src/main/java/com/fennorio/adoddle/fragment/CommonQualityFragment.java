@@ -167,12 +167,12 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
         mFormFilterFragment.setArguments(localBundle);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.framefilter, mFormFilterFragment);
-        try {
-            // commit throws once state has been saved. The fallback still installs the filter, but
-            // the change is not part of the saved state.
-            transaction.commit();
-        } catch (IllegalStateException e) {
+        // commit throws once state has been saved. commitAllowingStateLoss then still installs
+        // the filter, but the change is not part of the saved state.
+        if (getChildFragmentManager().isStateSaved()) {
             transaction.commitAllowingStateLoss();
+        } else {
+            transaction.commit();
         }
 
         // A non-empty String tag means "apply the filter when the drawer closes".
@@ -422,7 +422,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Uri uri = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                intent.setDataAndType(uri, "video/*");
+                                intent.setDataAndType(uri, mimeType);
                                 uriTypeTwo = uri;
                             } else {
                                 uriTypeTwo = Uri.fromFile(file);
