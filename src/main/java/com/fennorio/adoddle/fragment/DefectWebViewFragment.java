@@ -520,9 +520,8 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 	/**
 	 * The attachmentId must hold an underscore followed by the counter used in
 	 * passOfflineAttachedFiles. For example, "att_3" looks up "txtAttachedPath3". An id with no
-	 * underscore throws ArrayIndexOutOfBoundsException. Every stored path that contains the saved
-	 * base name is removed, so another file whose path contains the same name goes too.
-	 * removing_attachment is decremented even when nothing matches.
+	 * underscore throws ArrayIndexOutOfBoundsException. Only the full path stored under the same
+	 * counter is removed. removing_attachment is decremented even when nothing matches.
 	 */
 	@Override
 	protected void removeAttachMentfromform(String attachmentId) {
@@ -532,7 +531,7 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 			// Removing entries while iterating is allowed here only because mpAttachmentsPaths is
 			// a ConcurrentHashMap.
 			for (Map.Entry<String, String> key : mpAttachmentsPaths.entrySet()) {
-				if(key.getValue().contains(mpAttachmentsValues.get("txtAttachedPath"+(attachmentId.split("_"))[1]))){
+				if(key.getKey().equals("txtAttachedFullPath"+(attachmentId.split("_"))[1])){
 					mpAttachmentsPaths.remove(key.getKey());
 				}
 			}
@@ -686,8 +685,8 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 		AdoddleLog.i("LOG","Response Data || "+eventType);
 		// Only one response is handled: category "2", task type "2", operation "14", with code
 		// 200. In that case eventType is parsed as JSON holding HTML_PATH, and the page is
-		// reloaded from that local file. A new web view client then replaces the old one, but the
-		// form data, form and form type passed in onViewCreated are not given to it. The "Field"
+		// reloaded from that local file. A new web view client then replaces the old one and is
+		// given the form data, form and form type that onViewCreated passes. The "Field"
 		// interface stays registered because the WebView is the same.
 		switch (vo.getBUSINESS_CATEGORY()) {
 			case "2":
@@ -706,6 +705,15 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 									syswvPhoneWebview.setWebViewClient(mHtml5FormDocumentWebViewClient);
 
 									mHtml5FormDocumentWebViewClient.setmContext(getContext());
+									if (formViewData != null) {
+										mHtml5FormDocumentWebViewClient.setFormData(formViewData);
+									}
+									if (currentSelectedForm != null) {
+										mHtml5FormDocumentWebViewClient.setCurrentFormVO(currentSelectedForm);
+									}
+									if (currentSelectedFormType != null) {
+										mHtml5FormDocumentWebViewClient.setCurrentFormTypeVO(currentSelectedFormType);
+									}
 									if(ApplicationStore.isUsingNativeFileChooser()){
 										HashMap<String,String> data = new HashMap<>();
 										data.put("projectId",projectId);
