@@ -253,6 +253,7 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
                     }
 
                     else -> {
+                        _paramsMap["recordStartFrom"] = ((_currentPage - 1) * 25).toString()
                         _paramsMap["instanceGroupId"] = eventData.activity.instanceGroupId
                         _paramsMap["isFromExchange"] = false
                         _paramsMap["projectId"] = b!!.getString("projectId")
@@ -857,7 +858,7 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
             for (formObj in listForm!!) {
                 // Compares the row id's first segment, ignoring case, with the whole formId from
                 // the sync data.
-                if (formObj.formId.split("\\$\\$").toTypedArray()[0]
+                if (formObj.formId.split("\$\$").toTypedArray()[0]
                         .equals(sFormVo.formId, true)
                 ) {
                     // Clears the offline mark and resets the status to 0 on every matching row,
