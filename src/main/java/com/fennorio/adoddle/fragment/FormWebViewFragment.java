@@ -159,7 +159,6 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
                 } else {
                     wvPhoneWebview.loadUrl(url);
                 }
-                wvPhoneWebview.loadUrl("file:///" + url);
 
                 SystemWebViewEngine engine = (SystemWebViewEngine) wvPhoneWebview.getEngine();
 
@@ -396,9 +395,9 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
             // ConcurrentHashMap. A plain HashMap would throw ConcurrentModificationException.
             for (Map.Entry<String, String> stringStringEntry : mpAttachmentsPaths.entrySet()) {
 
-                // The match is a substring test against the stored name prefix, so every stored
-                // path containing it is removed, not just one.
-                if (stringStringEntry.getValue().contains(mpAttachmentsValues.get("txtAttachedPath" + idAttachment.split("_")[1]))) {
+                // The match is on the full-path key with the same attach counter, so only that
+                // attachment is removed.
+                if (stringStringEntry.getKey().equals("txtAttachedFullPath" + idAttachment.split("_")[1])) {
                     mpAttachmentsPaths.remove(stringStringEntry.getKey());
                 }
             }
@@ -597,7 +596,7 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
                 offlineFormAttachment.setActive(true);
                 String fileName = attachedFilePath.substring(attachedFilePath.lastIndexOf("/") + 1);
                 // Only the text before the first dot is stored, e.g. "site.plan.pdf" stores
-                // "site". removeAttachMentfromform matches paths against this prefix.
+                // "site". removeAttachMentfromform checks this entry before removing the path.
                 mpAttachmentsValues.put("txtAttachedPath" + attach_count, fileName.split("\\.")[0]);
                 mpAttachmentsPaths.put("txtAttachedFullPath" + attach_count, path);
                 syswvPhoneWebview.loadUrl("javascript:" + "addAttachElement(undefined, " + JSONObject.quote(fileName) + ")");
