@@ -234,11 +234,7 @@ class NavigationDrawerFragment() : Fragment() {
                             "Cookie",
                             "ASessionID=" + CommonUtilities.getUsp(
                                 mActivity
-                            ).aSessionId
-                        )
-                        .addHeader(
-                            IAdoddleURLConstants.DOT_ASITE_DOT_COM,
-                            "JSESSIONID=" + CommonUtilities.getUsp(mActivity)
+                            ).aSessionId + "; JSESSIONID=" + CommonUtilities.getUsp(mActivity)
                                 .getRH_JSessionID()
                         )
                         .build()
@@ -553,7 +549,7 @@ class NavigationDrawerFragment() : Fragment() {
                 }
                 else -> {
                     val defaultItem = finalList.find { item -> item.tabId == 1 }
-                    if (defaultItem?.isPinned!!) {
+                    if (defaultItem?.isPinned == true) {
                         val cdeItem = finalList.find { item -> item.tabId == 6 }
                         cdeItem?.isPinned = false
                     }
@@ -572,7 +568,7 @@ class NavigationDrawerFragment() : Fragment() {
                 // An item keyed "site" or "common-data-environment" is appended to the first
                 // existing section of that name. Every other key starts a new section for each
                 // item, even when the key repeats.
-                if (sectionList.size > 0 && "site" == item.adoddleEdition.langaugeKey) {
+                if (sectionList.any { f -> f.name == "site" } && "site" == item.adoddleEdition.langaugeKey) {
 
                     val models =
                         sectionList.filter { f -> f.name == "site" }
@@ -609,8 +605,8 @@ class NavigationDrawerFragment() : Fragment() {
             // normally.
             if (!CommonUtilities.isFromNotification && !isFromSetFlag) {
                 val prefPinnedTabId = CommonUtilities.getPrefInt(activity, savedKey)
-                val pinnedItem = savedItem as DrawerItem
-                if (prefPinnedTabId != pinnedItem.tabId) {
+                val pinnedItem = savedItem
+                if (pinnedItem != null && prefPinnedTabId != pinnedItem.tabId) {
                     handleOnDrawerItemClick(pinnedItem, pinnedItem.tabId, false)
                 }
             } else {
