@@ -259,6 +259,10 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                stopShimmer(shimmerProject)
+                                if (listProject.isEmpty()) {
+                                    tvNoProjectDataMsg.visibility = View.VISIBLE
+                                }
                             }
                         } else if (operationType == "3") {
                             // A null, empty or "{}" body is ignored, so the groups already shown
@@ -270,7 +274,7 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
                                 )
                                 // The body parses as a list of lists, and only the first inner
                                 // list is shown.
-                                setLocationData(Apps_BO.listFormTypeGroup[0])
+                                setLocationData(if (Apps_BO.listFormTypeGroup.isNotEmpty()) Apps_BO.listFormTypeGroup[0] else arrayListOf())
                             }
                         }
                     }
@@ -423,7 +427,7 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
             this.stepList.add(Pair(mProjectDetailsVO!!.getProjectName(), mProjectDetailsVO))
             this.mFormGroupSelectedItem = null
             mFormTypeGroupVO = null
-        } else if (item.second != null && item.second is ProjectDetailsVO) {
+        } else if (item.second != null && item.second is FormTypeGroupVO) {
             stepList.clear()
             this.stepList.add(Pair(mProjectDetailsVO!!.getProjectName(), mProjectDetailsVO))
             this.stepList.add(
@@ -597,9 +601,8 @@ class PhoneHNSFragment : Fragment(), NativeChangeListener,
             if (mFormGroupSelectedItem != null) {
                 addStepItem(mFormGroupSelectedItem!!)
                 addHeaderProjectLocationView(mFormGroupSelectedItem!!)
-                // The form types come from the shared group list at the same position, not from
-                // selectedFormType.
-                val list = Apps_BO.listFormTypeGroup[0][position].formType_List
+                // The form types come from the selected group itself.
+                val list = mFormGroupSelectedItem!!.formType_List
                 // Swapping the adapter also switches which filter onTextChanged drives.
                 recycleViewLocation.adapter = Adapter_HNS_FormType(
                     activity,
