@@ -142,10 +142,10 @@ public class PublicFileWebViewFragment extends CommonWebViewFragment implements 
         String postData = null;
 
         try {
-            // The UniversalWebViewer preference is checked first, ahead of the model type. Ids
-            // keep only the part before the first "$$", e.g. "123$$x9" gives "123". Only this
-            // branch URL-encodes fileName as UTF-8; the other branches append it as is.
-            if (jsonEmailData != null && jsonEmailData.has("userViewerPreference") && jsonEmailData.getString("userViewerPreference").equalsIgnoreCase("UniversalWebViewer")) {
+            // For a share link, the UniversalWebViewer preference is checked first. Ids
+            // keep only the part before the first "$$", e.g. "123$$x9" gives "123". This branch
+            // and the session-less POST body URL-encode fileName as UTF-8; the other branches append it as is.
+            if (fileEmailLink != null && jsonEmailData != null && jsonEmailData.has("userViewerPreference") && jsonEmailData.getString("userViewerPreference").equalsIgnoreCase("UniversalWebViewer")) {
                 strURL = domainName + "/adoddlepublic/UniversalWebViewer.jsp?projectId=" + fileEmailLink.getShareUrlVO().getProjectId().split("\\$\\$")[0] + "&revisionId=" + fileEmailLink.getShareUrlVO().getRevisionId().split("\\$\\$")[0] + "&fileName="
                         + URLEncoder.encode(fileEmailLink.getFileName(), "UTF-8") + "&uuid=" + fileEmailLink.getShareUrlVO().getRevisionShareLinkUUID() + "&revisionSharedLinkURL=" + fileEmailLink.getRevisionSharedLinkURL()
                         + "&userId=" + CommonUtilities.getUserID(mActivity) + "&redirctLoginUrl=" + fileEmailLink.getRedirctLoginUrl() + "&isUserLogin=" + fileEmailLink.isUserLogin() + "&isFromDirectAccess=" + fileEmailLink.isFromDirectAccess()
@@ -171,7 +171,7 @@ public class PublicFileWebViewFragment extends CommonWebViewFragment implements 
                 // passes getPublicLinkHost.
                 if (TextUtils.isEmpty(aSessionId)) {
                     // Without a session the public file view is opened by posting the file details
-                    postData = "publicFolderprojectId=" + detailsVO.getProjectId() + "&fileName=" + detailsVO.getFileName() + "&publicFolderrevisionId=" + detailsVO.getRevisionId()
+                    postData = "publicFolderprojectId=" + detailsVO.getProjectId() + "&fileName=" + URLEncoder.encode(detailsVO.getFileName(), "UTF-8") + "&publicFolderrevisionId=" + detailsVO.getRevisionId()
                             + "&hasOnlineViewerSupport=" + detailsVO.isHasOnlineViewerSupport() + "&dcId=" + detailsVO.getDcId() + "&isFromPublicFolderLink=true";
                     strURL = "https://" + getPublicLinkHost(notificationLinkUrl, domainName) + "/adoddlepublic/publicFileView.jsp";
                 } else {
