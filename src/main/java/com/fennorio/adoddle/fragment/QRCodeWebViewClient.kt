@@ -48,9 +48,10 @@ class QRCodeWebViewClient(private val mActivity: Activity, private val pbLoading
                     view.loadUrl("about:blank")
                 }
                 mQRCodeOperationListener.onQRCodeFileViewLinkClick(url)
+                return true
             }
         }
-        // Returns the default false for every url, including those handed to the listener.
+        // Returns the default false for every url not handed to the listener.
         return super.shouldOverrideUrlLoading(view, url)
     }
 
