@@ -431,7 +431,8 @@ class QualityPlanListFragment : Fragment(),
     fun refreshListOnProjectSelection(isPullToRefresh: Boolean, bundle: Bundle? = null) {
         _currentPageNo = 1
         projectId = (parentFragment as TabletBaseQualityFragment).selectedProjectId
-        this.bundle = bundle
+        if (bundle != null)
+            this.bundle = bundle
         if (!isPullToRefresh) {
             if (listForms != null)
                 listForms!!.clear()
@@ -441,7 +442,7 @@ class QualityPlanListFragment : Fragment(),
             }
         }
 
-        createRequestParams(_currentPageNo, false, true)
+        createRequestParams(_currentPageNo, isPullToRefresh, true)
     }
 
     @Subscribe
@@ -781,9 +782,9 @@ class QualityPlanListFragment : Fragment(),
     fun checkAndRemovePlanWhileSync(planId: String) {
         try {
             if (markedPlanMap[projectId] != null) {
-                for ((key, value) in markedPlanMap) {
+                for ((key, value) in markedPlanMap.toList()) {
                     for (character in key) {
-                        val fileIdList = value
+                        val fileIdList = ArrayList(value)
                         for (i in 0 until fileIdList.size) {
                             //check planId
                             if (fileIdList[i].equals(planId)) {
@@ -792,7 +793,7 @@ class QualityPlanListFragment : Fragment(),
                             }
                         }
                     }
-                    if (markedPlanMap[projectId]!!.size <= 0)
+                    if (markedPlanMap[projectId]?.isEmpty() == true)
                         markedPlanMap.remove(projectId)
                 }
             }
