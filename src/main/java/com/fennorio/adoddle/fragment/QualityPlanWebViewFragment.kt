@@ -279,6 +279,8 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
                 this
             )
             mHtml5FormDocumentWebViewClient!!.setFormData(formViewData)
+            if (currentSelectedPlan != null)
+                mHtml5FormDocumentWebViewClient!!.setCurrentPlan(currentSelectedPlan)
             syswvPhoneWebview!!.webViewClient = mHtml5FormDocumentWebViewClient
             mHtml5FormDocumentWebViewClient!!.setmContext(context)
             // Exposes this fragment to page scripts as "Field". Only methods marked for JavaScript
