@@ -171,12 +171,12 @@ public class RecentAccessFolder extends Fragment implements IFolderClickListener
                         .beginTransaction()
                         .addToBackStack(tag)
                         .replace(com.fennorio.Adoddle.R.id.frameContainer, saveAttachmentBaseFileFragment);
-                // commit() throws once the activity state is saved. The fallback commits anyway
-                // and accepts that the change may be lost on restore.
-                try {
-                    fragmentTransaction.commit();
-                } catch (IllegalStateException e) {
+                // commit() throws once the activity state is saved. In that case the transaction
+                // is committed anyway and accepts that the change may be lost on restore.
+                if (fragmentManager.isStateSaved()) {
                     fragmentTransaction.commitAllowingStateLoss();
+                } else {
+                    fragmentTransaction.commit();
                 }
             }
         });
@@ -236,6 +236,7 @@ public class RecentAccessFolder extends Fragment implements IFolderClickListener
     public void onClick(View view, int position, ImageView ivPermission) {
         // Only permission values "1023", "239" and "111" can be selected. A null, empty or other
         // value shows the no-permission toast.
+        FolderDetailsVO previousFolder = folderDetailsVO;
         folderDetailsVO = listFolderDetailsVO.get(position);
         if (folderDetailsVO.getPermissionValue() != null && !folderDetailsVO.getPermissionValue().equals("")) {
             if (folderDetailsVO.getPermissionValue().equals("1023") || folderDetailsVO.getPermissionValue().equals("239") || folderDetailsVO.getPermissionValue().equals("111")) {
@@ -267,9 +268,11 @@ public class RecentAccessFolder extends Fragment implements IFolderClickListener
                         ivPrevchkslectedPermision.setVisibility(View.INVISIBLE);
                 }
             } else {
+                folderDetailsVO = previousFolder;
                 Toast.makeText(mActivity, mActivity.getResources().getString(R.string.you_have_no_permission_on_this_folders), Toast.LENGTH_LONG).show();
             }
         } else {
+            folderDetailsVO = previousFolder;
             Toast.makeText(mActivity, mActivity.getResources().getString(R.string.you_have_no_permission_on_this_folders), Toast.LENGTH_LONG).show();
         }
     }
