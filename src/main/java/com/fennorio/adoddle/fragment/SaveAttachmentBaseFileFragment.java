@@ -120,6 +120,8 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 		bundle.putInt(ARGS_INSTANCE, value);
 		final SaveAttachmentBaseFileFragment myFragment = new SaveAttachmentBaseFileFragment();
 		myFragment.setArguments(bundle);
+		myFragment.hasSubFolder = hasSubFolder;
+		myFragment.folderId = folderId;
 		return myFragment;
 	}
 	@Override
@@ -591,7 +593,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 						+ currentFilesFolderListVO.getDcId() + "_" + currentFilesFolderListVO.getProjectId() + "_" + formTypeVO.getFormTypeID() + "_"
 						+ "&application_Id=3" + "&revisionId=" + currentFilesFolderListVO.getRevisionId()
 						+ "&folderId=" + currentFilesFolderListVO.getFolderId() + "&docName="
-						+ currentFilesFolderListVO.getUploadFilename() + "&fileSize=" + currentFilesFolderListVO.getFileSize()
+						+ Uri.encode(currentFilesFolderListVO.getUploadFilename()) + "&fileSize=" + currentFilesFolderListVO.getFileSize()
 						+ "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true";
 		Bundle bundle = new Bundle();
 		bundle.putString("createAssocFormURL", appUrl);
