@@ -285,18 +285,22 @@ public class SaveAttachmentFolderListFragment extends Fragment implements Native
                                     ArrayList<FilesFolderListVO> combinedData = filesFolderCombineVO.getFolderData();
                                     // A null or empty folder list shows the no-folder message and
                                     // hides the list.
-                                    if (combinedData == null) {
-                                        showDefaultMessage();
-                                    } else if (combinedData != null && combinedData.size() == 0) {
-                                        showDefaultMessage();
+                                    // A load-more response requests no folder data, so a null or
+                                    // empty list there leaves the current list shown.
+                                    if (combinedData == null || combinedData.size() == 0) {
+                                        if (!isFileLoadMore) {
+                                            showDefaultMessage();
+                                        }
                                     } else {
                                         hideDefaultMessage();
                                     }
 
+                                    if (combinedData != null) {
+                                        combinedFileFolderData.addAll(combinedData);
+                                    }
                                     if (adapter_filesList != null) {
                                         adapter_filesList.notifyDataSetChanged();
                                     }
-                                    combinedFileFolderData.addAll(combinedData);
                                     isFileLoadMore = false;
 
                                 } catch (Exception e) {
@@ -468,6 +472,7 @@ public class SaveAttachmentFolderListFragment extends Fragment implements Native
             // Calling removeAll with the list itself empties it before the page 1 refresh is
             // requested.
             combinedFileFolderData.removeAll(combinedFileFolderData);
+            _currentPage = 1;
             Project_BO.getCombinedFilesFolderData(_params, this, true);
 
         } catch (Exception e) {
