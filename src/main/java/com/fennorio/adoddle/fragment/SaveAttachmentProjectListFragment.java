@@ -96,6 +96,9 @@ public class SaveAttachmentProjectListFragment extends Fragment implements Nativ
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bundle = getArguments();
+        if (bundle != null) {
+            selectedTab = bundle.getInt("selectedTab");
+        }
         setHasOptionsMenu(true);
 
     }
@@ -320,6 +323,7 @@ public class SaveAttachmentProjectListFragment extends Fragment implements Nativ
                                             // fragment.
                                             if (mListRecyclerTouchListener != null) {
                                                 mListRecyclerTouchListener.setDataList(listProject);
+                                                rvProjectList.removeOnItemTouchListener(mListRecyclerTouchListener);
                                                 rvProjectList.addOnItemTouchListener(mListRecyclerTouchListener);
                                             } else {
 
@@ -357,7 +361,10 @@ public class SaveAttachmentProjectListFragment extends Fragment implements Nativ
 
                                         adapterProjectList = new Adapter_SaveAttachmentProjectList(listProject, baseListener);
                                         rvProjectList.setAdapter(adapterProjectList);
-                                        rvProjectList.addOnItemTouchListener(mListRecyclerTouchListener);
+                                        if (mListRecyclerTouchListener != null) {
+                                            rvProjectList.removeOnItemTouchListener(mListRecyclerTouchListener);
+                                            rvProjectList.addOnItemTouchListener(mListRecyclerTouchListener);
+                                        }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
