@@ -435,7 +435,7 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
                 assigneeHolder.cbSelected.setEnabled(true);
             }
 
-            if (i == 1) {
+            if (myTaskEnabled && i == 1) {
                 assigneeHolder.cbSelected.setEnabled(false);
                 assigneeHolder.itemView.setEnabled(false);
             } else {
