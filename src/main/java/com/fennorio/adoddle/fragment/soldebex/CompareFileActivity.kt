@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
@@ -53,13 +54,12 @@ class CompareFileActivity : AppCompatActivity() {
         // `!!`.
         downloadAndCompareFiles(filePath1!!, filePath2!!)
 
-        // adapter is assigned only once a diff result arrives, so rotating before then hits an
-        // uninitialised lateinit.
+        // adapter is assigned only once a diff result arrives, so rotating before then is ignored.
         findViewById<ImageView>(R.id.img_r_left).setOnClickListener {
-            adapter.setRotatePage(false)
+            if (::adapter.isInitialized) adapter.setRotatePage(false)
         }
         findViewById<ImageView>(R.id.img_r_right).setOnClickListener {
-            adapter.setRotatePage(true)
+            if (::adapter.isInitialized) adapter.setRotatePage(true)
         }
 
 
@@ -138,18 +138,23 @@ class CompareFileActivity : AppCompatActivity() {
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        // On error the empty handler does nothing, so no adapter or pages are set up.
+        // On error the failure is logged and reported, and no adapter or pages are set up.
         mDisposable.add(
             task.subscribe(
                 { uri: Uri ->
                     loadDataToViewPager(uri)
                 }
-            ) { }
+            ) { e: Throwable ->
+                this.loge(e.message)
+                findViewById<ProgressBar>(R.id.progress_compare).visibility = View.GONE
+                Toast.makeText(this, getString(R.string.error_message), Toast.LENGTH_LONG).show()
+            }
         )
     }
 
     fun loadDataToViewPager(fileUri: Uri) {
         tempFileUri = fileUri
+        findViewById<ProgressBar>(R.id.progress_compare).visibility = View.GONE
         // Page order matches the tabs: 0 is the first file, 1 is the second, 2 is the difference.
         val uriList = mutableListOf<Uri>(fileUri1, fileUri2, fileUri)
         adapter = CompareViewPageAdapter(uriList, supportFragmentManager)
@@ -180,6 +185,7 @@ class CompareFileActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        mDisposable.clear()
         super.onDestroy()
         // Deletes the diff output and both inputs. fileUri1 and fileUri2 were assigned
         // synchronously in onCreate.
