@@ -442,7 +442,7 @@ class PdfFileControllerFragment(
                     isEditStarted = true
                     enableAnnotTools(true)
                     markupSaveFor = saveMarkupForConsolidate
-                    tmpMarkupId = tmpMarkupId ?: System.currentTimeMillis().toString()
+                    tmpMarkupId = System.currentTimeMillis().toString()
                     activity?.let { it.saveToSharePref(KEY_TEMPID, tmpMarkupId!!) }
                     requireView().findViewById<ImageView>(R.id.img_save).isEnabled = true
                 }
@@ -498,10 +498,15 @@ class PdfFileControllerFragment(
                     saveXdfFile(requireView().findViewById<PDFViewCtrl>(R.id.pdfviewctrl).doc, tmpMarkupName ?: "")
                 } else if (markupSaveFor == saveMarkupForConsolidate) {
                     val progressBar = (activity as BaseActivity).showProgressBar(null)
-                    activity?.runOnIOThreadAndUpdate({ getAllAnnotDataToConsolidate() }, {
-                        progressBar?.visibility = View.GONE
-                        showDialogAndSaveMarkup()
-                    })
+                    try {
+                        requireView().findViewById<PDFViewCtrl>(R.id.pdfviewctrl).docLock(true) {
+                            getAllAnnotDataToConsolidate()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    progressBar?.visibility = View.GONE
+                    showDialogAndSaveMarkup()
                 } else {
                     requireView().findViewById<ImageView>(R.id.img_open_review).isEnabled = true
                     requireView().findViewById<ImageView>(R.id.img_open_edit).isEnabled = true
@@ -792,7 +797,7 @@ class PdfFileControllerFragment(
             showAnnotation(annotaions)
             val hashmap = getPageAssociatedHashmap(combinedAnnotesIds)
             val lastPageNo = if (hashmap.size > 0) {
-                hashmap.entries.last().key
+                hashmap.keys.maxOrNull() ?: -1
             } else {
                 -1
             }
@@ -843,7 +848,9 @@ class PdfFileControllerFragment(
                     annotId,
                     getPageNumberById(annotId)
                 )
-                annotaions.add(annot!!)
+                if (annot != null) {
+                    annotaions.add(annot)
+                }
             }
 
             for (a in annotaions) {
@@ -1535,11 +1542,11 @@ class PdfFileControllerFragment(
                 if(markupSaveFor == saveMarkupForOpen) {
                     val paramdata = responseVo.RESPONSE_DATA.paramdata
                     val map: HashMap<String, Any> = Gson().fromJson(paramdata, object : TypeToken<HashMap<String, Any>>() {}.type)
-                    if (workSpaceSettingData?.checkCreateCommentPref!! == 2) {
+                    if (workSpaceSettingData?.checkCreateCommentPref == 2) {
                         (parentFragment as CommonFileBaseFragment).viewFileForDiscussionOrAttachment(
                             "discussions"
                         )
-                    } else if (workSpaceSettingData?.checkCreateCommentPref!! == 1) {
+                    } else if (workSpaceSettingData?.checkCreateCommentPref == 1) {
                         openCommentSection("discussions", map["markupName"].toString()+"#"+map["markupId"])
                     } else {
                         if (saveOrOpenDiscussion) {
@@ -1602,7 +1609,7 @@ class PdfFileControllerFragment(
                         }
                         processSimpleSaveMarkup(selectedMarkup, true)
                     } else {
-                        mReviewMarkups = mMarkupList
+                        mReviewMarkups = mMarkupList.toMutableList()
                         showMarkUpData(mReviewMarkups, true)
                     }
                 }
