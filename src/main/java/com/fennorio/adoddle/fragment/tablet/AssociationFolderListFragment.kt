@@ -237,11 +237,11 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun setLayoutViews(view: View) {
@@ -262,7 +262,7 @@ class AssociationFolderListFragment : Fragment(), View.OnClickListener, AdapterV
                 if (listFolders!!.size > 0) {
                     adapter_folderList = Associate_Adapter_FolderList(mActivity, this, listFolders)
                     lvFolders!!.adapter = adapter_folderList
-                    lvFolders!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id -> }
+                    lvFolders!!.onItemClickListener = this
                 }
             }
         }
