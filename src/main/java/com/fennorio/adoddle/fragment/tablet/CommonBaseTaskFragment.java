@@ -283,7 +283,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
             taskParams.put("projectId", taskVO.getProjectId());
         }
 
-        if (taskVO.getDcId() > 0) {
+        if (taskVO.getDcId() != null && taskVO.getDcId() > 0) {
             taskParams.put("dcId", taskVO.getDcId());
         }
 
@@ -632,7 +632,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
                                     // example, ".../clip.m4a" gives ".m4a" and so "audio/m4a". Any
                                     // extension other than mp3, mp4, m4a or 3gp leaves the type
                                     // empty, which leads to the not-supported dialog below.
-                                    String ext = filePath.substring(filePath.lastIndexOf("."));
+                                    String ext = filePath != null && filePath.lastIndexOf(".") >= 0 ? filePath.substring(filePath.lastIndexOf(".")) : "";
                                     String type = "";
                                     if (ext.contains("mp3")) {
                                         type = "audio/mp3";
@@ -653,7 +653,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 fileURI = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                                intent.setDataAndType(fileURI, "video/*");
+                                                intent.setDataAndType(fileURI, type);
 
                                             } else {
                                                 fileURI = Uri.fromFile(file);
@@ -1215,7 +1215,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
         try {
             fragmentTransaction.commit();
         } catch (IllegalStateException ex) {
-            fragmentTransaction.commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.framefilter, filterFragment).commitAllowingStateLoss();
         }
 
         // Locking the right drawer closed stops swipe gestures. It is opened and closed only
