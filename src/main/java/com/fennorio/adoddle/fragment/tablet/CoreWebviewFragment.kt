@@ -100,7 +100,7 @@ abstract class CoreWebviewFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // Get bundle arguments.
-        bundle = arguments!!
+        bundle = arguments
 
         bundle?.let {
             url = bundle!!.getString("url")
