@@ -451,7 +451,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void loadData(final Adapter mAdapter) {
         if (mAdapter instanceof Tablet_Adapter_Dashboard_Discussion) {
             lvDiscussions.setLoadingView(R.layout.progress_bar_footer);
-        } else if (mAdapter instanceof Tablet_Adapter_DashBoard_Forms) {
+        } else if (mAdapter instanceof Tablet_Adapter_FormsList) {
             lvForms.setLoadingView(R.layout.progress_bar_footer);
         } else if (mAdapter instanceof Tablet_Adapter_DefectFormList) {
             lvDefects.setLoadingView(R.layout.progress_bar_footer);
@@ -470,7 +470,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         isDiscussionLoadMore = true;
                         // The offset comes from the page: page 2 gives (2 - 1) * 25 = 25.
                         Dashboard_BO.getProjectDiscussions(DashboardFragment.this, disc_currentPage, (disc_currentPage - 1) * 25, false);
-                    } else if (mAdapter instanceof Tablet_Adapter_DashBoard_Forms) {
+                    } else if (mAdapter instanceof Tablet_Adapter_FormsList) {
                         // Offline, the forms page counter does not advance, so the same page is
                         // asked for again on the next end-of-list event.
                         if (CommonUtilities.isUserOnline(activity)) {
