@@ -367,7 +367,7 @@ class FileAssociationFragment : Fragment(), NativeChangeListener, TabletCustomLi
                                 filesFolderCombineVO?.documentData = ArrayList<FilesFolderListVO>()
                             }
                             if (filesFolderCombineVO?.documentData != null) {
-                                if (filesFolderCombineVO?.getDocumentData().isNullOrEmpty()) {
+                                if (filesFolderCombineVO?.getDocumentData().isNullOrEmpty() && listFiles.isNullOrEmpty()) {
                                     // getString needs an attached fragment. The check stops a late
                                     // response from touching resources after removal.
                                     if (isAdded() && !isDetached()) {
@@ -569,6 +569,7 @@ class FileAssociationFragment : Fragment(), NativeChangeListener, TabletCustomLi
                 params["recordBatchSize"] =25
                 params["currentPage"] = _currentPage.toString()
                 params["recordStartFrom"] = "0"
+                getAssociateFileListing(true, quaryStr)
             }
         } catch (e: Exception) {
             e.printStackTrace()
