@@ -337,30 +337,6 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
             dynamicViewHeight()
             clickListeners()
             USP_BO.getGadgetList(this, false)
-            KeyboardVisibilityEvent.setEventListener(
-                requireActivity(),
-                this,
-                object : KeyboardVisibilityEventListener {
-                    override fun onVisibilityChanged(isOpen: Boolean) {
-                        try {
-                            if (isOpen) {
-                                // In landscape on dual pane the snagging card is hidden while the
-                                // keyboard is open and shown again when it closes.
-                                if (resources.getBoolean(R.bool.isDualPane) && !isPortrait) {
-                                    val tbcSnagging = view?.findViewById<TopBorderCardView>(R.id.tbcSnagging)
-                                    tbcSnagging?.visibility = View.GONE
-                                }
-                            } else {
-                                if (resources.getBoolean(R.bool.isDualPane) && !isPortrait) {
-                                    val tbcSnagging = view?.findViewById<TopBorderCardView>(R.id.tbcSnagging)
-                                    tbcSnagging?.visibility = View.VISIBLE
-                                }
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -945,6 +921,34 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         clearSearchView()
+        try {
+            KeyboardVisibilityEvent.setEventListener(
+                requireActivity(),
+                viewLifecycleOwner,
+                object : KeyboardVisibilityEventListener {
+                    override fun onVisibilityChanged(isOpen: Boolean) {
+                        try {
+                            if (isOpen) {
+                                // In landscape on dual pane the snagging card is hidden while the
+                                // keyboard is open and shown again when it closes.
+                                if (resources.getBoolean(R.bool.isDualPane) && !isPortrait) {
+                                    val tbcSnagging = view.findViewById<TopBorderCardView>(R.id.tbcSnagging)
+                                    tbcSnagging?.visibility = View.GONE
+                                }
+                            } else {
+                                if (resources.getBoolean(R.bool.isDualPane) && !isPortrait) {
+                                    val tbcSnagging = view.findViewById<TopBorderCardView>(R.id.tbcSnagging)
+                                    tbcSnagging?.visibility = View.VISIBLE
+                                }
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -1468,9 +1472,9 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
                                     list[0].gadgetName
                                 )
                             }
-                            // Relies on gadgetNameList having been filled by operation 22 with at
-                            // least two entries.
-                            gadgetNameList!![0].gadgetName = list[0].gadgetName
+                            // Updates the cached entry only when operation 22 has filled
+                            // gadgetNameList.
+                            gadgetNameList?.getOrNull(0)?.gadgetName = list[0].gadgetName
                         } else if (list[0].gadgetId == "2") {
                             if (URLDecoder.decode(list[0].gadgetName, "UTF-8")
                                     .equals(getString(R.string.default_forms_by_status))
@@ -1485,7 +1489,7 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
                                     list[0].gadgetName
                                 )
                             }
-                            gadgetNameList!![1].gadgetName = list[0].gadgetName
+                            gadgetNameList?.getOrNull(1)?.gadgetName = list[0].gadgetName
                         }
                         // Closes the edit row for the renamed gadget once the server confirms.
                         showHideEditNameView(list[0].gadgetId, false)
@@ -1494,6 +1498,10 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
             }
         } else {
             showNoData()
+            if (OPERATION_TYPE == "61") {
+                enableSearchView(rootView?.findViewById<SearchView>(R.id.searchViewFormsByLocation), true)
+                rootView?.findViewById<ImageView>(R.id.ivMoreFormLocation)?.isEnabled = true
+            }
         }
     }
 
