@@ -189,6 +189,7 @@ public class TabletActionListFragment extends Fragment implements AdapterView.On
         // Tab order (0 files, 1 apps, 2 discussions) must match setTabTitle, refreshAllList and
         // the linkTypeId switches. Each child gets its own copy of the arguments, so edits in one
         // child do not reach this fragment or its siblings.
+        boolean firstSetup = adapter == null;
         if (adapter == null) {
             adapter = new ViewPagerAdapter(getChildFragmentManager());
             adapter.addFrag(TabletDocumentActionFragment.newInstance(new Bundle(mBundle)), getString(R.string.action_bar_title_file));
@@ -202,7 +203,7 @@ public class TabletActionListFragment extends Fragment implements AdapterView.On
         // The previously selected tab is restored here. The linkTypeId switch in onActivityCreated
         // can still override it.
         viewPager.setCurrentItem(ApplicationStore.getLastSelectedActionTab());
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (firstSetup) viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -401,9 +402,9 @@ public class TabletActionListFragment extends Fragment implements AdapterView.On
                                 }
                             }
                         }
-                        // A new adapter is set only when there are items. An empty result leaves
-                        // the previous adapter attached.
-                        if (incompleteActionsList != null && incompleteActionsList.size() > 0) {
+                        // A new adapter is set for every result, so an empty result also
+                        // replaces the previous rows.
+                        if (incompleteActionsList != null) {
                             adapter_incompleteActionsList = new Tablet_Adapter_IncompleteActionsList(activity, incompleteActionsList, TabletActionListFragment.this);
                             actionListView.setAdapter(adapter_incompleteActionsList);
                         }
@@ -439,6 +440,12 @@ public class TabletActionListFragment extends Fragment implements AdapterView.On
         }
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
