@@ -168,6 +168,13 @@ public class TabletAppTypeListFragment extends Fragment implements NativeChangeL
 
 
     @Override
+    public void onDetach()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -266,7 +273,7 @@ public class TabletAppTypeListFragment extends Fragment implements NativeChangeL
         if (projects.size() > 0) {
             // ProjectListEvent also carries project lists, so only a payload whose first inner
             // list holds AdoddleTabVO items is taken as app tabs.
-            Object o = ((ArrayList) projects.get(0)).get(0);
+            Object o = ((ArrayList) projects.get(0)).isEmpty() ? null : ((ArrayList) projects.get(0)).get(0);
             if (o instanceof AdoddleTabVO) {
                 listAdoddleTabs = (ArrayList<AdoddleTabVO>) projects.get(0);
                 adapter = new AdapterAppList(activity, listAdoddleTabs);
