@@ -228,6 +228,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
             // The singleton keeps the tapped item. The offline and associate-form handlers fall
             // back to it when selectedFileVO is null.
             ActionObjectSingleton.getInstance().setActionSingleton(mObject);
+            selectedFileVO = null;
             TabletActionWebViewFragment tabletActionWebViewFragment = new TabletActionWebViewFragment();
             int notificationID;
             if (mObject instanceof DocumentDetailsVO_Actions) {
@@ -707,8 +708,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                                         // Project ids may carry a "$$" suffix, and only the part
                                         // before the first "$$" is the key. For example,
                                         // "2130$$xY" is looked up as "2130". Until this runs for
-                                        // the current project, privilege keeps its old value,
-                                        // which is null the first time.
+                                        // the current project, privilege stays null.
                                         if (projectId != null && ApplicationStore.getProjectPrivilegeMap() != null && ApplicationStore.getProjectPrivilegeMap().get(projectId.split("\\$\\$")[0]) != null) {
                                             privilege = ApplicationStore.getProjectPrivilegeMap().get(projectId.split("\\$\\$")[0]);
                                         }
@@ -785,7 +785,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
             String createAssocFormurl = CommonUtilities.getDCWiseAdoddleURL(selectedFileVO.getProjectId()) + "/adoddle/apps?action_id=903&formSelectRadiobutton=" +
                     selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_" + formTypeVO.getFormTypeID() +
                     "_&application_Id=3&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" +
-                    selectedFileVO.getFolderId() + "&docName=" + selectedFileVO.getUploadFilename() + "&fileSize=" +
+                    selectedFileVO.getFolderId() + "&docName=" + Uri.encode(selectedFileVO.getUploadFilename()) + "&fileSize=" +
                     selectedFileVO.getFileSize() + "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true&isFromWhere=6";
 
             HashMap<String,Object> selectedFileObject = new HashMap<>();
@@ -873,6 +873,11 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
         try {
             transaction.commit();
         } catch (IllegalStateException e) {
+            // The failed transaction counts as committed, so a new one is built.
+            transaction = manager.beginTransaction().replace(replaceWithId, fragment);
+            if (addtobackstack) {
+                transaction.addToBackStack(tag);
+            }
             transaction.commitAllowingStateLoss();
         }
     }
@@ -956,6 +961,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
     //Call for priviledge check..
     public void callPrivilegeForProject(String projectId) {
         String plateform_id = CommonUtilities.getUsp(mActivity).getUser_id();
+        privilege = null;
         HashMap<String, String> params = new HashMap<>();
         params.put("projectId", projectId);
         // Only the part of the user id before the first "$$" is sent. For example, "57$$ab" is
@@ -1104,7 +1110,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                 if (CommonUtilities.isConnectedTo(mActivity) == 600) {
                     // The preference key is per user. Pressing OK stores it as true and then
                     // starts the download.
-                    if (CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {
+                    if (!CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {
                         AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();
                         alertDialog.setTitle(mActivity.getResources().getString(R.string.app_name));
                         alertDialog.setMessage(mActivity.getResources().getString(R.string.allow_permission_mobile_data_dialog));
