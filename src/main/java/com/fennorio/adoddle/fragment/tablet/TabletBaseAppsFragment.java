@@ -1091,11 +1091,11 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 						case "16":
 							Fragment mFragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 							if (mFragment instanceof TabletWebViewFragment) {
-								getChildFragmentManager().popBackStack();
+								getChildFragmentManager().popBackStackImmediate();
 
 								Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 								if (fragment instanceof TabletWebViewFragment || fragment instanceof FormWebViewFragment) {
-									getChildFragmentManager().popBackStack();
+									getChildFragmentManager().popBackStackImmediate();
 								}
 								Fragment fragment1 = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 								if (fragment1 instanceof TabletFormListFragment) {
@@ -1746,7 +1746,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 					+ selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_"
 					+ mFormTypeVO.getFormTypeID() + "_&application_Id=3&revisionId="
 					+ selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId()
-					+ "&docName=" + selectedFileVO.getUploadFilename() + "&fileSize="
+					+ "&docName=" + Uri.encode(selectedFileVO.getUploadFilename()) + "&fileSize="
 					+ selectedFileVO.getFileSize()
 					+ "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true" + "&isFromWhere="
 					+ 6;
