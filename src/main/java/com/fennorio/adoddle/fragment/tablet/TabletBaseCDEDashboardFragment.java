@@ -418,11 +418,11 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                 }
 
                 // A null action list sends a null action name. Otherwise the first action's name
-                // is used, or an empty string when that name is blank.
+                // is used, or an empty string when the list is empty or that name is blank.
                 List<ActionVO> actionList = formDetailsVO.getActions();
                 String actionVO = "";
                 if (actionList != null) {
-                    if (actionList.get(0).getActionName() != null && !actionList.get(0).getActionName().equals("")) {
+                    if (!actionList.isEmpty() && actionList.get(0).getActionName() != null && !actionList.get(0).getActionName().equals("")) {
                         actionVO = actionList.get(0).getActionName();
                     }
                 } else {
@@ -611,13 +611,8 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                         containerFragment instanceof DefectWebViewFragment || containerFragment instanceof TabletWebViewFragment) {
 
                                     // For web view forms only one Uri is forwarded, even when
-                                    // several were picked. getDataString() is tested instead of
-                                    // getData(), so an intent with no data string falls back to
-                                    // the captured camera image.
-                                    if (data != null && data.getDataString() != null)
-                                        results1[0] = data.getData();
-                                    else
-                                        results1[0] = CommonUtilities.mCapturedImageURI;
+                                    // several were picked. The first collected Uri is used.
+                                    results1[0] = uriList.get(0);
 
                                     String filePath = FileUtils.getPath(mActivity, results1[0]);
                                     String mimeType = FileUtils.getMimeType(mActivity, results1[0]);
@@ -672,7 +667,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                     if (resultCode == Activity.RESULT_OK) {
                         // Tags the result with the current task id before handing it to the shared
                         // picker helper. A null task or task id leaves the intent unchanged.
-                        if (currentTaskVO != null && currentTaskVO.getId() != null) {
+                        if (data != null && currentTaskVO != null && currentTaskVO.getId() != null) {
                             data.putExtra("strResourceId", currentTaskVO.getId());
                         }
                         CommonUtilities.handleCameraOrGallaryImagePick(data, mActivity, this, mFilePathCallbackArray);
@@ -992,6 +987,11 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
         try {
             transaction.commit();
         } catch (IllegalStateException e) {
+            // The failed transaction counts as committed, so a new one is built.
+            transaction = (isChildFragmentManager ? fragmentInstance.getChildFragmentManager() : getActivity().getSupportFragmentManager()).beginTransaction();
+            transaction.replace(containerViewId, fragment);
+            if (isAddToBackStack)
+                transaction.addToBackStack(STACK_KEY);
             transaction.commitAllowingStateLoss();
         }
     }
@@ -1101,13 +1101,14 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                 // the type empty, which later leads to the
                                                 // not-supported dialog.
                                                 String implicitMagType = "";
-                                                if (formFile.substring(formFile.lastIndexOf(".")).contains("mp3")) {
+                                                String fileExt = formFile != null && formFile.lastIndexOf(".") >= 0 ? formFile.substring(formFile.lastIndexOf(".")) : "";
+                                                if (fileExt.contains("mp3")) {
                                                     implicitMagType = "audio/mp3";
-                                                } else if (formFile.substring(formFile.lastIndexOf(".")).contains("mp4")) {
+                                                } else if (fileExt.contains("mp4")) {
                                                     implicitMagType = "video/mp4";
-                                                } else if (formFile.substring(formFile.lastIndexOf(".")).contains("m4a")) {
+                                                } else if (fileExt.contains("m4a")) {
                                                     implicitMagType = "audio/m4a";
-                                                } else if (formFile.substring(formFile.lastIndexOf(".")).contains("3gp")) {
+                                                } else if (fileExt.contains("3gp")) {
                                                     implicitMagType = "audio/3gp";
                                                 }
                                                 if (formFile != null) {
@@ -1121,7 +1122,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                                     mActivity,
                                                                     "com.fennorio.Adoddle.fileprovider",
                                                                     newFile);
-                                                            intent.setDataAndType(uri, "video/*");
+                                                            intent.setDataAndType(uri, implicitMagType);
                                                         } else {
                                                             uri = Uri.fromFile(newFile);
                                                             intent.setDataAndType(uri, implicitMagType);
@@ -1360,8 +1361,6 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                             mFragmentTransactions.replaceFragment(fragment, R.id.frameContainer, s, true, STACK_WEB_VIEW_FRAGMENT, true, TabletBaseCDEDashboardFragment.this);
                                                         }
                                                     }.execute(mBundle, mOfflineFormData.getHTMLDATA(), mOfflineFormData.getJSONDATA());
-                                                    mBundle.putString("htmldata", saveHTMLTextToFileApp(mOfflineFormData.getHTMLDATA()));
-                                                    mBundle.putString("jsondata", saveJSONDataToFileApp(mOfflineFormData.getJSONDATA()));
                                                 }
                                                 break;
                                             }
@@ -1621,7 +1620,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
             String createAppsAndDefectURL = CommonUtilities.getDCWiseAdoddleURL(selectedFileVO.getProjectId()) + "/adoddle/apps?action_id=903" +
                     "&formSelectRadiobutton=" + selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_" + formType.getFormTypeID() + "_" +
                     "&application_Id=3" + "&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId() +
-                    "&docName=" + selectedFileVO.getUploadFilename() + "&fileSize=" + selectedFileVO.getFileSize() +
+                    "&docName=" + Uri.encode(selectedFileVO.getUploadFilename()) + "&fileSize=" + selectedFileVO.getFileSize() +
                     "&applicationId=3" + "&application_Id=3" +
                     "&isAndroid=true&isNewUI=true&isFromWhere=6";
 
