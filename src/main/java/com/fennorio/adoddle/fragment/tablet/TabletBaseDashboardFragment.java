@@ -398,7 +398,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
 
                 // The action name stays null when the form has no action list, and becomes "" when
                 // the first action's name is null or empty.
-                if (actionVOs != null)
+                if (actionVOs != null && !actionVOs.isEmpty())
                     actionName = (actionVOs.get(0).getActionName() != null && !actionVOs.get(0).getActionName().equals("")) ? actionVOs.get(0).getActionName() : "";
 
                 // Title format is "code: title", for example "RFI12: Door leak". Only the code is
@@ -941,6 +941,11 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
         try {
             transaction.commit();
         } catch (IllegalStateException exception) {
+            // The failed transaction counts as committed, so a new one is built.
+            transaction = fragmentManager.beginTransaction().replace(container_id, fragment);
+            if (addToBackStack) {
+                transaction.addToBackStack(tag);
+            }
             transaction.commitAllowingStateLoss();
         }
     }
@@ -1092,9 +1097,6 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                                                             mFragmentTransactions.replaceFragment(tabletWebViewFragment, R.id.frameContainer, bundle, true, STACK_WEB_VIEW_FRAGMENT, true, TabletBaseDashboardFragment.this);
                                                         }
                                                     }.execute((Object) arguments, (Object) mOfflineFormData.getHTMLDATA(), (Object) mOfflineFormData.getJSONDATA());
-
-                                                    arguments.putString("htmldata", saveHTMLTextToFileApp(mOfflineFormData.getHTMLDATA()));
-                                                    arguments.putString("jsondata", saveJSONDataToFileApp(mOfflineFormData.getJSONDATA()));
                                                 }
                                                 break;
                                             }
@@ -1491,7 +1493,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             String createAssocFormURL = CommonUtilities.getDCWiseAdoddleURL(selectedFileVO.getProjectId());
             // formSelectRadiobutton is dcId_projectId_formTypeId followed by a trailing
             // underscore, for example "1_22_333_".
-            createAssocFormURL += "/adoddle/apps?action_id=903&formSelectRadiobutton=" + selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_" + formTypeVO.getFormTypeID() + "_&application_Id=3&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId() + "&docName=" + selectedFileVO.getUploadFilename() + "&fileSize=" + selectedFileVO.getFileSize() + "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true&isFromWhere=6";
+            createAssocFormURL += "/adoddle/apps?action_id=903&formSelectRadiobutton=" + selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_" + formTypeVO.getFormTypeID() + "_&application_Id=3&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId() + "&docName=" + Uri.encode(selectedFileVO.getUploadFilename()) + "&fileSize=" + selectedFileVO.getFileSize() + "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true&isFromWhere=6";
 
             HashMap<String, String> map = new HashMap<>();
 
