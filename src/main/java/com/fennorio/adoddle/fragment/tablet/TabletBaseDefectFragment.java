@@ -713,16 +713,16 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
         boolean isNeedToFinish = false;
         if (locationListFragment instanceof TabletLocationListFragment && locationListFragment.isVisible()) {
             ((TabletLocationListFragment) locationListFragment).onBackPress();
-            if (isFromSnagging && ((TabletLocationListFragment) locationListFragment).folderId == "0") {
+            if (isFromSnagging && "0".equals(((TabletLocationListFragment) locationListFragment).folderId)) {
                 isNeedToFinish = true;
                 mProjectDetailsVO = null;
                 mFilesFolderListVO = null;
-            } else if (isFromSnagging && ((TabletLocationListFragment) locationListFragment).folderId != "0" && stepList.size() > 0) {
+            } else if (isFromSnagging && !"0".equals(((TabletLocationListFragment) locationListFragment).folderId) && stepList.size() > 0) {
                 // Walk the step trail backwards to the parent of the folder being left
                 boolean isFolerMatch = false;
                 for (int i = stepList.size() - 1; i >= 0; i--) {
                     if (stepList.get(i).getSecond() instanceof FilesFolderListVO) {
-                        if (((FilesFolderListVO) stepList.get(i).getSecond()).folderId == ((TabletLocationListFragment) locationListFragment).folderId) {
+                        if (TextUtils.equals(((FilesFolderListVO) stepList.get(i).getSecond()).folderId, ((TabletLocationListFragment) locationListFragment).folderId)) {
                             isFolerMatch = true;
                         }
                         if (isFolerMatch && ((FilesFolderListVO) stepList.get(i).getSecond()).hasSubFolder) {
@@ -897,7 +897,8 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
         }
         if (mFilesFolderListVO != null)
             dbundle.putString("folderId", mFilesFolderListVO.getFolderId());
-        dbundle.putString("locationId", String.valueOf(mFilesFolderListVO.getPfLocationTreeDetail().getLocationId()));
+        if (mFilesFolderListVO != null)
+            dbundle.putString("locationId", String.valueOf(mFilesFolderListVO.getPfLocationTreeDetail().getLocationId()));
         dbundle.putBoolean("isPlanViewEnable", false);
     }
 
@@ -1002,7 +1003,8 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                                     // "/media/clip.mp4" gives ".mp4", which maps to "video/mp4".
                                     // Any other extension leaves ext empty, and that shows the
                                     // "not supported" dialog below instead of a chooser.
-                                    String ext = replace.substring(replace.lastIndexOf(".")).contains("mp3") ? "audio/mp3" : replace.substring(replace.lastIndexOf(".")).contains("mp4") ? "video/mp4" : replace.substring(replace.lastIndexOf(".")).contains("m4a") ? "audio/m4a" : replace.substring(replace.lastIndexOf(".")).contains("3gp") ? "audio/3gp" : "";
+                                    String fileExt = replace != null && replace.lastIndexOf(".") >= 0 ? replace.substring(replace.lastIndexOf(".")) : "";
+                                    String ext = fileExt.contains("mp3") ? "audio/mp3" : fileExt.contains("mp4") ? "video/mp4" : fileExt.contains("m4a") ? "audio/m4a" : fileExt.contains("3gp") ? "audio/3gp" : "";
 
                                     if (replace != null) {
                                         File file = new File(replace);
@@ -1012,7 +1014,7 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 uri = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                                intent.setDataAndType(uri, "video/*");
+                                                intent.setDataAndType(uri, ext);
                                             } else {
                                                 uri = Uri.fromFile(file);
                                                 intent.setDataAndType(uri, ext);
@@ -1340,11 +1342,10 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                                         // "coordinates" holds a JSON string, not a nested object,
                                         // so it is parsed again.
                                         JSONObject jsonCoordinates = new JSONObject((String) jsonResponse.get("coordinates"));
-                                        // x1 and y1 must be decimal JSON numbers. An integral
-                                        // value is returned as Integer, the cast throws, and the
-                                        // catch below leaves the pin on the drawing.
-                                        double x = (double) jsonCoordinates.get("x1");
-                                        double y = (double) jsonCoordinates.get("y1");
+                                        // x1 and y1 are read as doubles, whether they are stored
+                                        // as decimal or integral JSON numbers.
+                                        double x = jsonCoordinates.getDouble("x1");
+                                        double y = jsonCoordinates.getDouble("y1");
                                         DefectPinUtils.removeAnnotFromXYCoordinate(pdfViewCtrl, x, y);
                                     }
                                 } catch (Exception e) {
@@ -1813,7 +1814,7 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                 bundle.putString("defect_form_title", "Defect Form");
                 openViewDefectFormFragment(bundle);
             }
-            bundle.remove("emailLinkData");
+            getArguments().remove("emailLinkData");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1840,6 +1841,7 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
