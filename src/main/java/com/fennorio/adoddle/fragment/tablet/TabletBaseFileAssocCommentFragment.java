@@ -415,10 +415,15 @@ public class TabletBaseFileAssocCommentFragment extends BaseFragment
 		if (isAddToBackStack) {
 			fragmentTransaction.addToBackStack(tag);
 		}
-		// commit throws IllegalStateException once state has been saved. The fallback still
-		// applies the change, but it can be lost if the activity is recreated.
+		// commit throws IllegalStateException once state has been saved, so
+		// commitAllowingStateLoss is used then. The change can be lost if the activity is
+		// recreated.
 		try {
-			fragmentTransaction.commit();
+			if (fragmentManager.isStateSaved()) {
+				fragmentTransaction.commitAllowingStateLoss();
+			} else {
+				fragmentTransaction.commit();
+			}
 		} catch (IllegalStateException e) {
 			fragmentTransaction.commitAllowingStateLoss();
 		}
@@ -445,7 +450,7 @@ public class TabletBaseFileAssocCommentFragment extends BaseFragment
 				+ "&revisionId="
 				+ currentFilesFolderListVO.getRevisionId()
 				+ "&folderId=" + currentFilesFolderListVO.getFolderId()
-				+ "&docName=" + currentFilesFolderListVO.getUploadFilename()
+				+ "&docName=" + Uri.encode(currentFilesFolderListVO.getUploadFilename())
 				+ "&fileSize=" + currentFilesFolderListVO.getFileSize()
 				+ "&isAndroid=true&isNewUI=true";
 
