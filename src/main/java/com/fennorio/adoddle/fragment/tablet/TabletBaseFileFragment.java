@@ -850,16 +850,21 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
         if (bundle != null) {
             fragment.setArguments(bundle);
         }
-        final FragmentTransaction fragmentTransaction = isBackstack ? cls.getChildFragmentManager().beginTransaction() : getActivity().getSupportFragmentManager().beginTransaction();
+        final FragmentManager fragmentManager = isBackstack ? cls.getChildFragmentManager() : getActivity().getSupportFragmentManager();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(container, fragment);
         if (tag) {
             fragmentTransaction.addToBackStack(fragmentName);
         }
         try {
-            // commit() throws IllegalStateException once the host has saved its state. The
-            // fallback still applies the change, but that change can be lost if the activity is
+            // commit() throws IllegalStateException once the host has saved its state, so
+            // commitAllowingStateLoss is used then. That change can be lost if the activity is
             // later restored.
-            fragmentTransaction.commit();
+            if (fragmentManager.isStateSaved()) {
+                fragmentTransaction.commitAllowingStateLoss();
+            } else {
+                fragmentTransaction.commit();
+            }
         } catch (IllegalStateException e1) {
             fragmentTransaction.commitAllowingStateLoss();
         }
@@ -870,7 +875,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
         String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(currentFilesFolderListVO.getProjectId());
         String urlToOpen = adoddleUrl + "/adoddle/apps?action_id=903&formSelectRadiobutton="
                 + currentFilesFolderListVO.getDcId() + "_" + currentFilesFolderListVO.getProjectId() + "_" + formTypeVO.getFormTypeID() + "_&application_Id=3&revisionId=" +
-                currentFilesFolderListVO.getRevisionId() + "&folderId=" + currentFilesFolderListVO.getFolderId()+ "&docName=" + currentFilesFolderListVO.getUploadFilename() +
+                currentFilesFolderListVO.getRevisionId() + "&folderId=" + currentFilesFolderListVO.getFolderId()+ "&docName=" + Uri.encode(currentFilesFolderListVO.getUploadFilename()) +
                 "&fileSize=" + currentFilesFolderListVO.getFileSize() + "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true&isFromWhere=6";
 
         String json;
@@ -988,13 +993,14 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                                                     DownloadFileUtils.copyFileToExternalDownload(getActivity(), downloadFilePath, downloadFileName);
                                                 } else {
                                                     String mimeType = "";
-                                                    if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("mp3")) {
+                                                    String fileExt = downloadFilePath != null && downloadFilePath.lastIndexOf(".") >= 0 ? downloadFilePath.substring(downloadFilePath.lastIndexOf(".")) : "";
+                                                    if (fileExt.contains("mp3")) {
                                                         mimeType = "audio/mp3";
-                                                    } else if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("mp4")) {
+                                                    } else if (fileExt.contains("mp4")) {
                                                         mimeType = "video/mp4";
-                                                    } else if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("m4a")) {
+                                                    } else if (fileExt.contains("m4a")) {
                                                         mimeType = "audio/m4a";
-                                                    } else if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("3gp")) {
+                                                    } else if (fileExt.contains("3gp")) {
                                                         mimeType = "audio/3gp";
                                                     }
                                                     if (downloadFilePath != null) {
@@ -1005,7 +1011,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                 uri = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                                                intent.setDataAndType(uri, "video/*");
+                                                                intent.setDataAndType(uri, mimeType);
                                                             } else {
                                                                 uri = Uri.fromFile(file);
                                                                 intent.setDataAndType(uri, mimeType);
@@ -1172,13 +1178,14 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                         FileUtils.copyFileToExternalStorage(getActivity(), downloadFilePath, downloadFileName);
                     } else {
                         String mimeType = "";
-                        if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("mp3")) {
+                        String fileExt = downloadFilePath != null && downloadFilePath.lastIndexOf(".") >= 0 ? downloadFilePath.substring(downloadFilePath.lastIndexOf(".")) : "";
+                        if (fileExt.contains("mp3")) {
                             mimeType = "audio/mp3";
-                        } else if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("mp4")) {
+                        } else if (fileExt.contains("mp4")) {
                             mimeType = "video/mp4";
-                        } else if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("m4a")) {
+                        } else if (fileExt.contains("m4a")) {
                             mimeType = "audio/m4a";
-                        } else if (downloadFilePath.substring(downloadFilePath.lastIndexOf(".")).contains("3gp")) {
+                        } else if (fileExt.contains("3gp")) {
                             mimeType = "audio/3gp";
                         }
                         if (downloadFilePath != null) {
@@ -1189,7 +1196,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     uri = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                    intent.setDataAndType(uri, "video/*");
+                                    intent.setDataAndType(uri, mimeType);
                                 } else {
                                     uri = Uri.fromFile(file);
                                     intent.setDataAndType(uri, mimeType);
