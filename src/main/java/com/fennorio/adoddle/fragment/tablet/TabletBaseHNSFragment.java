@@ -606,6 +606,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     @Override
     public void onFormCreated() {
         removeWebViewFromTop();
+        getChildFragmentManager().executePendingTransactions();
         CommonUtilities.showToast(mActivity, "Form Created Successfully", Toast.LENGTH_LONG);
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
         // A form list on top is popped and opened again with a fresh bundle, so it reloads with
@@ -1050,10 +1051,10 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                                     // refreshed; a form list already on top is refreshed directly.
                                     Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
                                     if (fragment instanceof TabletWebViewFragment) {
-                                        getChildFragmentManager().popBackStack();
+                                        getChildFragmentManager().popBackStackImmediate();
                                         fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
                                         if (fragment instanceof TabletWebViewFragment || fragment instanceof FormWebViewFragment) {
-                                            getChildFragmentManager().popBackStack();
+                                            getChildFragmentManager().popBackStackImmediate();
                                         }
                                         fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
                                         if (fragment instanceof TabletFormListFragment) {
@@ -1664,7 +1665,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
             String adoddleURL = CommonUtilities.getDCWiseAdoddleURL(selectedFileVO.getProjectId());
             // formSelectRadiobutton joins dcId, project id and form type id with underscores and
             // ends with one, as in the create URL in onCreateFormButtonClick.
-            String createFormURL = adoddleURL + "/adoddle/apps?action_id=903&formSelectRadiobutton=" + selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_" + formTypeVO.getFormTypeID() + "_&application_Id=3" + "&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId() + "&docName=" + selectedFileVO.getUploadFilename() + "&fileSize=" + selectedFileVO.getFileSize() + "&applicationId=3&application_Id=3&isAndroid=true" + "&isNewUI=" + true + "&isFromWhere=6";
+            String createFormURL = adoddleURL + "/adoddle/apps?action_id=903&formSelectRadiobutton=" + selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_" + formTypeVO.getFormTypeID() + "_&application_Id=3" + "&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId() + "&docName=" + Uri.encode(selectedFileVO.getUploadFilename()) + "&fileSize=" + selectedFileVO.getFileSize() + "&applicationId=3&application_Id=3&isAndroid=true" + "&isNewUI=" + true + "&isFromWhere=6";
             HashMap<String, Object> fileDataMap = new HashMap<>();
             fileDataMap.put("projectId", selectedFileVO.getProjectId());
             fileDataMap.put("revisionId", selectedFileVO.getRevisionId());
