@@ -171,8 +171,8 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                     openTableModelCommentListFragment(bundle1);
                     bundle = new Bundle();
                     bundle.putInt("isFrom",16);
-                    // This detail URL is chosen per project through getDCWiseAdoddleURL, while
-                    // doTask passes IAdoddleURLConstants.ADODDLE_URL.
+                    // This detail URL is chosen per project through getDCWiseAdoddleURL, as in
+                    // doTask.
                     bundle.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                     bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                     bundle.putInt("task", 557);
@@ -312,7 +312,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                 openTableModelCommentListFragment(bundle2);
 
                 bundle1.putInt("isFrom",16);
-                bundle1.putString("adoddleUrl", IAdoddleURLConstants.ADODDLE_URL);
+                bundle1.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                 bundle1.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                 bundle1.putInt("task", 557);
                 bundle1.putBoolean("hasViews", hasViews);
@@ -330,7 +330,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                 openTableModelRevisionListFragment(bundle2);
                 // For 558 the detail bundle carries hasComments, where 557 carries hasViews.
                 bundle1.putInt("isFrom",16);
-                bundle1.putString("adoddleUrl", IAdoddleURLConstants.ADODDLE_URL);
+                bundle1.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                 bundle1.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                 bundle1.putInt("task", 558);
                 bundle1.putBoolean("hasComments",  hasComments);
@@ -367,14 +367,14 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
     }
     public void openCreateCommentDialog() {
         String adoddleURL = CommonUtilities.getDCWiseAdoddleURL(projectId);
-        String tempURL = "model_id=" + model_id + "&project_id=" + projectId + "&createType=1&applicationId=3&application_Id=3&modelName="+model_name+"&isMarkupComment=false&isAndroid=true&isNewUI=true";
+        String tempURL = "model_id=" + model_id + "&project_id=" + projectId + "&createType=1&applicationId=3&application_Id=3&modelName="+Uri.encode(model_name)+"&isMarkupComment=false&isAndroid=true&isNewUI=true";
         tempURL = adoddleURL + IAdoddleURLConstants.CREATE_MODEL_COMMENT_URL + "?" + tempURL;
         cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // Cookies are set before loadUrl so the first page request carries the session. ASessionID
         // goes to the project's URL and JSessionID to the DOT_ASITE_DOT_COM domain.
         cookieManager.setCookie(adoddleURL, "ASessionID=" + CommonUtilities.getUsp(mActivity).getaSessionId());
-        cookieManager.setCookie(IAdoddleURLConstants.DOT_ASITE_DOT_COM, "JSessionID=" + CommonUtilities.getUsp(mActivity).getRH_JSessionID());
+        cookieManager.setCookie(IAdoddleURLConstants.DOT_ASITE_DOT_COM, "JSESSIONID=" + CommonUtilities.getUsp(mActivity).getRH_JSessionID());
         final Dialog dialog = new Dialog(getActivity());
         View view = dialog.getLayoutInflater().inflate(R.layout.popup_webview, null, false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
