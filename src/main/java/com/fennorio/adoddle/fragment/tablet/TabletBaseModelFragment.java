@@ -101,6 +101,8 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
                 // markup save.
                 isMarkup = surfaceSurfaceView.isMarkup();
                 HashMap<String, String> hashMap = new HashMap<>();
+                new File(filePathView).delete();
+                new File(filePathHsf).delete();
                 // The result is kept in a field because onModelSaved later checks it before
                 // opening the markup comment dialog.
                 isTempViewSaved = surfaceSurfaceView.SaveMarkupView(filePathView, filePathHsf);
@@ -449,20 +451,20 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
             if (isTempViewSaved && mViewVO != null && mViewVO.getViewId() != null && !mViewVO.getViewId().isEmpty()) {
                 String dcWiseAdoddleURL = CommonUtilities.getDCWiseAdoddleURL(mViewVO.getProjectId());
                 // For model M1 in project P1 this starts
-                // "model_id=M1&project_id=P1&createType=1&...". Values are appended as plain
-                // strings.
+                // "model_id=M1&project_id=P1&createType=1&...". The view and model names are
+                // URL-encoded before being appended.
                 String params1 = "model_id=" + modelDetailsVO.getBimModelId() + "&project_id=" +
                         modelDetailsVO.getProjectId() + "&createType=1&applicationId=3&application_Id=3&view_id=" +
-                        mViewVO.getViewId() + "&view_name=" + mViewVO.getViewName() + "&modelName=" + modelDetailsVO.getUserModelName() + "&isMarkupComment=" + isTempViewSaved + "&isAndroid=true&isNewUI=true";
+                        mViewVO.getViewId() + "&view_name=" + Uri.encode(mViewVO.getViewName()) + "&modelName=" + Uri.encode(modelDetailsVO.getUserModelName()) + "&isMarkupComment=" + isTempViewSaved + "&isAndroid=true&isNewUI=true";
                 String loadURL = dcWiseAdoddleURL + IAdoddleURLConstants.CREATE_MODEL_COMMENT_URL + "?" + params1;
                 // Cookies are set before loadUrl so that the first page request already carries
                 // the session ids.
                 setCookies(dcWiseAdoddleURL);
                 Dialog dialog = new Dialog(getActivity());
-                dialog.getLayoutInflater().cloneInContext(new CordovaContext(dialog.getContext(), cordovaInterface));
+                LayoutInflater cordovaInflater = dialog.getLayoutInflater().cloneInContext(new CordovaContext(dialog.getContext(), cordovaInterface));
 
 
-                View mViewDiscussionCreate = dialog.getLayoutInflater().inflate(R.layout.popup_webview, null, false);
+                View mViewDiscussionCreate = cordovaInflater.inflate(R.layout.popup_webview, null, false);
                 // Android requires window features to be requested before setContentView. Calling
                 // them the other way round throws.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -477,6 +479,9 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
                 AllowlistPlugin mWhiteListPlugin = new AllowlistPlugin(mActivity);
                 PluginEntry entry = new PluginEntry("whiteList", mWhiteListPlugin.getClass().getName().toString(), true);
                 parser.getPluginEntries().add(entry);
+                if (mModelCommentViewClient != null) {
+                    CommonUtilities.destroyWebView(wvModelMarkupComment, syswvModelMarkupComment, mModelCommentViewClient);
+                }
                 syswvModelMarkupComment = (SystemWebView) mViewDiscussionCreate.findViewById(R.id.wvPopup);
                 // The Cordova web view drives the SystemWebView that was inflated from the popup
                 // layout. Both references are kept so that onDestroyView can release them.
@@ -512,7 +517,7 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
         // client is built with false instead of true.
         String dcWiseAdoddleURL = CommonUtilities.getDCWiseAdoddleURL(modelDetailsVO.getProjectId());
         String params = "model_id=" + modelDetailsVO.getBimModelId() + "&project_id=" +
-                modelDetailsVO.getProjectId() + "&createType=1&applicationId=3&applicationId=3&modelName=" + modelDetailsVO.getUserModelName() + "&isMarkupComment=false&isAndroid=true&isNewUI=true";
+                modelDetailsVO.getProjectId() + "&createType=1&applicationId=3&applicationId=3&modelName=" + Uri.encode(modelDetailsVO.getUserModelName()) + "&isMarkupComment=false&isAndroid=true&isNewUI=true";
         String loadURL = dcWiseAdoddleURL + IAdoddleURLConstants.CREATE_MODEL_COMMENT_URL + "?" + params;
         setCookies(dcWiseAdoddleURL);
         Dialog dialog = new Dialog(getActivity());
@@ -528,6 +533,10 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
         PluginEntry entry = new PluginEntry("whiteList", mWhiteListPlugin.getClass().getName().toString(), true);
         parser.getPluginEntries().add(entry);
         SystemWebView sysWeb = (SystemWebView) mViewDiscussionCreate.findViewById(R.id.wvPopup);
+        if (mModelCommentViewClient != null) {
+            CommonUtilities.destroyWebView(wvModelMarkupComment, syswvModelMarkupComment, mModelCommentViewClient);
+        }
+        syswvModelMarkupComment = sysWeb;
         wvModelMarkupComment = new CordovaWebViewImpl(new SystemWebViewEngine(sysWeb));
         wvModelMarkupComment.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
         sysWeb.getSettings().setJavaScriptEnabled(true);
@@ -583,6 +592,6 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
         // JSessionID cookie below is always set on the shared domain constant.
         if (loadURL != null)
             cookieManager.setCookie(loadURL, "ASessionID=" + CommonUtilities.getUsp(mActivity).getaSessionId());
-        cookieManager.setCookie(IAdoddleURLConstants.DOT_ASITE_DOT_COM, "JSessionID=" + CommonUtilities.getUsp(mActivity).getRH_JSessionID());
+        cookieManager.setCookie(IAdoddleURLConstants.DOT_ASITE_DOT_COM, "JSESSIONID=" + CommonUtilities.getUsp(mActivity).getRH_JSessionID());
     }
 }
