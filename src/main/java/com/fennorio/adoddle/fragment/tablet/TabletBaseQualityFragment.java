@@ -127,7 +127,7 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
     private final ProjectFormTypeVO mLastProjectFormTypeVO = new ProjectFormTypeVO();
     String filteredprojectStr;
     private final String STACK_PROJECT_LIST_FRAGMENT = "TabletProjectListFragment";
-    private final String STACK_QUALITY_LIST_FRAGMENT = "TabletProjectListFragment";
+    private final String STACK_QUALITY_LIST_FRAGMENT = "QualityPlanListFragment";
     private final String STACK_FOLDER_LIST_FRAGMENT = "AssociationFolderListFragment";
     private final String STACK_FILE_LIST_FRAGMENT = "FileAssociationFragment";
     public String strOflFormTypeID = "", strOflInstanceGroupID = "", strOfflineProjectId = "";
@@ -445,14 +445,17 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
 
             if (requestCode == 1010) {// Code for Image
 
-                // A non-OK result returns early only when a WebView callback is waiting. Otherwise
-                // processing continues, for example for the RESULT_CANCELED sent by the file
-                // chooser dialog's cancel listener.
+                // A non-OK result returns early when a WebView callback is waiting or the plan web
+                // view is shown. Otherwise processing continues, for example for the
+                // RESULT_CANCELED sent by the file chooser dialog's cancel listener.
                 if (resultCode != Activity.RESULT_OK) {
 
                     if (mFilePathCallbackArray != null) {
                         mFilePathCallbackArray.onReceiveValue(null);
                         mFilePathCallbackArray = null;
+                        return;
+                    }
+                    if (getCurrentFragmentInRightFrame() instanceof QualityPlanWebViewFragment) {
                         return;
                     }
                 }
@@ -507,7 +510,7 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
                                 if (this.mFilePathCallbackArray != null) {
                                     if (attachedFileList.size() == 1) {
                                         this.mFilePathCallbackArray.onReceiveValue(attachedFileList.toArray(new Uri[attachedFileList.size()]));
-
+                                        this.mFilePathCallbackArray = null;
                                     } else {
                                         for (int i = 0; i < attachedFileList.size(); ++i) {
                                             if (CommonUtilities.isInlineAttachment) {
@@ -529,6 +532,9 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
                                 // Uploaded files are remembered under the current plan id.
                                 CommonUtilities.addAttachmentToMap(strQualityId, attachedFileList);
                             }
+                            if (mFilePathCallbackArray != null) {
+                                mFilePathCallbackArray.onReceiveValue(null);
+                            }
                             mFilePathCallbackArray = null;
                         } else {
                             // When offline, only local paths are passed to the form, and nothing
@@ -540,6 +546,10 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
                             } else {
                                 CommonUtilities.sendMultipleDataToForms(attachedFileList, mActivity, this);
                             }
+                            if (mFilePathCallbackArray != null) {
+                                mFilePathCallbackArray.onReceiveValue(null);
+                            }
+                            mFilePathCallbackArray = null;
                         }
                     } else {
                         Uri[] results;
@@ -559,6 +569,10 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
                                 sendDataToForms(FileUtils.getPath(mActivity, results[0]));
 
                             }
+                            if (mFilePathCallbackArray != null) {
+                                mFilePathCallbackArray.onReceiveValue(null);
+                            }
+                            mFilePathCallbackArray = null;
 
                         } else {
 
