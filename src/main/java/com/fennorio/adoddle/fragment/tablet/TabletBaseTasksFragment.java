@@ -139,7 +139,7 @@ public class TabletBaseTasksFragment extends CommonBaseTaskFragment
 					currentTaskVO.setRecipientId(Integer.parseInt(details.get(0).getAssignee().getUserId().split("\\$\\$")[0]));
 					// Locale.UK keeps the month abbreviations the same whatever the device
 					// language is. The '#' separates the date part from the time part.
-					SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy#hh:mm z", Locale.UK);
+					SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy#HH:mm z", Locale.UK);
 					currentTaskVO.setDueDate(formatter.format(new Date(details.get(0).getTaskDueDate())));
 					currentChannel = new Channel();
 					currentChannel.setChannelId(details.get(0).getChannelDTO().getChannelId());
