@@ -462,6 +462,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
             } else {
                 param.put("selectedProjectIds", projectId);
                 param.put("isFromMenuOptionClick", true);
+                mSelectedObservation = null;
                 if (!CommonUtilities.isStatusAvailableByProjectId(projectId)) {
                     Defect_BO.getStatusesByProjectId(this, param, true);
                 }else{
@@ -1334,7 +1335,8 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                                             if (defectListJsonObject.recordStartFrom == 0) {
                                                 if (isRefreshList) {
                                                     listObservations.clear();
-                                                    listObservations.addAll(defectListJsonObject.data);
+                                                    if (defectListJsonObject.data != null)
+                                                        listObservations.addAll(defectListJsonObject.data);
                                                     tvDefectCount.setText(String.format(getString(R.string.input_string_of), listObservations != null ? listObservations.size() : "0", defectListJsonObject.totalDocs));
                                                     adapterDefectFormList.notifyDataSetChanged();
                                                     isRefreshList = false;
@@ -1434,7 +1436,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                                             // Statuses are cached under the project of the last
                                             // remembered row if one exists, otherwise under this
                                             // fragment's project. The field keeps the last clicked
-                                            // row until it is replaced.
+                                            // row until it is replaced or a batch fetch clears it.
                                             if (mSelectedObservation != null) {
                                                 CommonUtilities.insertStatusByProjectId(mSelectedObservation.getProjectId(), mListStatus);
                                             } else {
@@ -1632,10 +1634,10 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * This merges fresh rows into the shown list on an io thread. A row matching by observation
+     * This merges fresh rows into the shown list on the main thread. A row matching by observation
      * id, or whose form id equals the incoming offline form id, is replaced in place. Any other
-     * row is inserted at the top. Unmatched rows A then B end up as B, A at the top. Only
-     * onComplete refreshes the adapter, so an error ends without a redraw.
+     * row is inserted at the top. Unmatched rows A then B end up as B, A at the top. The
+     * adapter is refreshed on completion and on error.
      */
     private void processExistingData(ArrayList<FormDetailsVO> oldList) {
         Observable<Integer> observable = Observable.create(
@@ -1669,6 +1671,9 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
+                if (adapterDefectFormList != null)
+                    adapterDefectFormList.notifyDataSetChanged();
             }
 
             @Override
@@ -1677,7 +1682,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                     adapterDefectFormList.notifyDataSetChanged();
             }
         };
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        observable.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
     }
 
@@ -1759,7 +1764,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                     param.put("locationId", locationId);
                 }
                 param.put("currentPageNo", String.valueOf(observation_currentPage));
-                param.put("recordStartFrom", String.valueOf((observation_currentPage - 1) * 25));
+                param.put("recordStartFrom", String.valueOf(listObservations.size()));
                 param.put("recordBatchSize", String.valueOf(25));
                 setListSortingOrder(param);
                 if (isFromSnagging && selectedStatusName.length()>0) {
@@ -2350,7 +2355,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                     public void onComplete() {
                     }
                 };
-                observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+                observable.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
             }
         } catch (Exception e) {
             e.printStackTrace();
