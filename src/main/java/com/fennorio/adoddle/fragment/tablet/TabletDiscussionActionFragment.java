@@ -133,6 +133,9 @@ public class TabletDiscussionActionFragment extends Fragment implements NativeCh
                                 // next request is page 4 starting at row 75.
                                 currentPageNo = commentRespVOIncActions.getData().size() / 25;
                             }
+                        } else if (commentRespVOIncActions.getRecordStartFrom() < listDocumentActionList.size()) {
+                            // A page starting inside the loaded rows replaces them from its start row.
+                            listDocumentActionList.subList(commentRespVOIncActions.getRecordStartFrom(), listDocumentActionList.size()).clear();
                         }
                         tabTitleListener.setTabTitle(2, commentRespVOIncActions.getTotalDocs());
                         listDocumentActionList.addAll(commentRespVOIncActions.getData());
@@ -290,8 +293,8 @@ public class TabletDiscussionActionFragment extends Fragment implements NativeCh
             // Replaces the list reference with the event's list and installs a new adapter that
             // receives this fragment rather than the parent.
             listDocumentActionList = actionListEvent.getIncompleteActionsList();
-            Tablet_Adapter_IncompleteActionsList list = new Tablet_Adapter_IncompleteActionsList(activity, listDocumentActionList, this);
-            rvActionList.setAdapter(list);
+            adapter_incompleteActionsList = new Tablet_Adapter_IncompleteActionsList(activity, listDocumentActionList, this);
+            rvActionList.setAdapter(adapter_incompleteActionsList);
 
         } catch (Exception ex) {
             ex.printStackTrace();
