@@ -156,6 +156,7 @@ public class TabletFileAssocCommentListFragment extends Fragment implements Nati
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    try {
 
                     if (businessCategory!=null && !businessCategory.isEmpty() && businessCategory.equals("1")){
                         if (operationType!=null && !operationType.isEmpty() && operationType.equals("4")) {
@@ -235,6 +236,9 @@ public class TabletFileAssocCommentListFragment extends Fragment implements Nati
 						}
 						}
 						}
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
