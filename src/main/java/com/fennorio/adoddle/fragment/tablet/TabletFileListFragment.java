@@ -591,6 +591,12 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
 
                                             if (hmProjectPrivilege != null) {
                                                 if (hmProjectPrivilege.get(filesList.get(position).getProjectId().split("\\$\\$")[0]).isRestrictDownloadOnCheckout() && !filesList.get(position).isUserFolderAdmin()) {
+                                                    if (adapter_filesList.getSelectedDataSize() == 1) {
+                                                        mode.finish();
+                                                    } else {
+                                                        nr--;
+                                                        adapter_filesList.removeSelection(position);
+                                                    }
                                                     showProjectPrevilegeDialogue(mActivity.getResources().getString(R.string.project_file_folder_no_privilige_error_message), null, false);
                                                     return;
                                                 }
@@ -860,7 +866,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
             map.put("KeyToSearchAction", "UploadController117");
             if (watchRevisionIds != null) {
                 // A watch-revision filter sends revisionIds with its last character removed.
-                map.put("revisionIds", watchRevisionIds.trim().substring(0, watchRevisionIds.length() - 1));
+                map.put("revisionIds", watchRevisionIds.trim().substring(0, watchRevisionIds.trim().length() - 1));
             }
             setListSorting((HashMap<String, Object>) map);
 
@@ -946,7 +952,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
                 map.put("folderId", folderId);
             }
 
-            map.put("isWorkspace", "0");
+            map.put("isWorkspace", isWorkspace);
 
             map.put("action_id", "2");
             map.put("isJson", "true");
@@ -987,7 +993,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
         mfilterLayout.setVisibility(watchRevisionIds != null ? View.VISIBLE : View.GONE);
 
         tvRevisionIds = v.findViewById(R.id.tvRevisionIds);
-        tvRevisionIds.setText(watchRevisionIds != null ? watchRevisionIds.trim().substring(0, watchRevisionIds.length() - 1) : "");
+        tvRevisionIds.setText(watchRevisionIds != null ? watchRevisionIds.trim().substring(0, watchRevisionIds.trim().length() - 1) : "");
 
         ivClearFilter = v.findViewById(R.id.clearFilter);
         // Clearing the revision filter hides its bar, shows the filter controls again, and reloads
@@ -1853,9 +1859,9 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
 
     /**
      * Does nothing offline. In a folder other than "0" whose listing has no mandatory attribute,
-     * the create button opens upload. Otherwise it shows the mandatory-attribute error for a
-     * folder, or the permission error when there is no folder. This listener replaces the one set
-     * in onActivityCreated.
+     * the create button opens upload if the permission value allows it. Otherwise it shows the
+     * mandatory-attribute error for a folder, or the permission error when there is no folder.
+     * This listener replaces the one set in onActivityCreated.
      */
     private void checkIsMandatoryAttributeCondition() {
 
@@ -1871,7 +1877,11 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
             ivCreate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mITabletFolderListFragOperations.onFileUploadClick();
+                    if (permissionValue == null || permissionValue.equals("") || (!permissionValue.equals("1023") && !permissionValue.equals("239") && !permissionValue.equals("111"))) {
+                        android.widget.Toast.makeText(mActivity, getResources().getString(R.string.file_upload_permission_error), android.widget.Toast.LENGTH_LONG).show();
+                    } else {
+                        mITabletFolderListFragOperations.onFileUploadClick();
+                    }
                 }
             });
         } else {
