@@ -317,6 +317,8 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_project_list, null);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		try {
 
 			setLayoutViews(view);
