@@ -93,6 +93,12 @@ public class TabletFormGroupListFragment extends Fragment implements NativeChang
 		mIBackListener = (IBackListener) getParentFragment();
 	}
 
+	@Override
+	public void onDetach() {
+		EventBus.getDefault().unregister(this);
+		super.onDetach();
+	}
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -194,14 +200,14 @@ public class TabletFormGroupListFragment extends Fragment implements NativeChang
 									// leaves only the innermost loop.
 									if (onCreateBundle.get("executingFor") != null) {
 									if (onCreateBundle.get("INSTANCEGROUPID") != null) {
-										// i is the index of the inner list in listFormTypeGroup,
-										// not a row position in lvProject.
+										// i is the index of the inner list in listFormTypeGroup;
+										// the row position is looked up within that inner list.
 										for (int i = 0; i < Apps_BO.listFormTypeGroup.size(); i++) {
 											for (FormTypeGroupVO formTypeGroupVO : Apps_BO.listFormTypeGroup.get(i)) {
 												for (ProjectFormTypeVO fromTypeVo : formTypeGroupVO.getFormType_List()) {
 													if (fromTypeVo.getInstanceGroupId().equalsIgnoreCase((String) onCreateBundle.get("INSTANCEGROUPID"))) {
 														formTypeGroupVO.setSelectedFormType(onCreateBundle.getString("INSTANCEGROUPID"));
-														mOnFormGroupListItemClickListener.onFormGroupListItemClick(formTypeGroupVO, i);
+														mOnFormGroupListItemClickListener.onFormGroupListItemClick(formTypeGroupVO, Apps_BO.listFormTypeGroup.get(i).indexOf(formTypeGroupVO));
 														onCreateBundle.remove("executingFor");
 														onCreateBundle.remove("INSTANCEGROUPID");
 													break;
@@ -261,6 +267,8 @@ public class TabletFormGroupListFragment extends Fragment implements NativeChang
 		if (arrResult.size() > 0 && ((ArrayList) arrResult.get(0)).size() > 0 && (((ArrayList) arrResult.get(0)).get(0) instanceof FormTypeGroupVO)) {
 
 			listProject = (ArrayList<FormTypeGroupVO>) arrResult.get(0);
+			if (lvProject == null)
+				return;
 			adapter = new Tablet_Adapter_FormGroupList(activity, listProject);
 			lvProject.setAdapter(adapter);
 
