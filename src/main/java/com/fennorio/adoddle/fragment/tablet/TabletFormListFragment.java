@@ -358,6 +358,9 @@ public class TabletFormListFragment extends Fragment implements NativeChangeList
                         AdoddleLog.d("LOG", "results || " + responseData);
                         if (responseData != null && !responseData.isEmpty() && !responseData.equalsIgnoreCase("{}")) {
                             if (responseData.equalsIgnoreCase("error_data")) {
+                                if (_currentPage > 1) {
+                                    _currentPage--;
+                                }
                                 lvForms.removeFooterview();
                                 return;
                             }
