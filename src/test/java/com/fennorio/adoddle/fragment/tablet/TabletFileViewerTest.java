@@ -192,6 +192,9 @@ public class TabletFileViewerTest {
                 ? base.getChildFragmentManager().findFragmentById(id("frameContainer")) : null, "the file view page");
         WebView web = page.requireView().findViewById(id("wvViewDocuments"));
         WebViewClient client = shadowOf(web).getWebViewClient();
+        // once loaded (a web view tells its client so), the page is told to ask for them
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:offlineAttachAssocCallback()", shadowOf(web).getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, "js-frame:{\"action_id\":1721,\"entityType\":3}");
         String callback = await(() -> {
             String js = shadowOf(web).getLastEvaluatedJavascript();
