@@ -64,6 +64,19 @@ public class QualityPlansTest {
     }
 
     @Test
+    public void aPlanWithNoCompletionYetOpens() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        server.store().first("qualityPlans", p -> p.get("id").getAsString().equals("6002")).remove("percentageCompletion");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.openBaseQualityFragment();
+        waitFor(() -> plans(dashboard) != null && plans(dashboard).getItemCount() > 0);
+
+        ((SwipeLayout) MyActionsTest.row(dashboard.findViewById(R.id.recyclerview), 0).findViewById(R.id.parentLayout)).getSurfaceView().performClick();
+        waitFor(() -> loadedUrl(dashboard) != null);
+        assertTrue(loadedUrl(dashboard), loadedUrl(dashboard).contains("planId=6002$$q6b2"));
+    }
+
+    @Test
     public void theQualityTabListsTheProjectsWithPlansAndItsFilterNarrowsThePlans() throws Exception {
         FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.TABLET);
         LoggedInApp.find(home.getSupportFragmentManager(), com.fennorio.adoddle.fragment.NavigationDrawerFragment.class).openQuality(false);
