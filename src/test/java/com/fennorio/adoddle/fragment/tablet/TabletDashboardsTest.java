@@ -94,6 +94,11 @@ public class TabletDashboardsTest {
         // the discussions on her projects' files (1/2/6), the latest first, each with its title and author
         assertTrue(idleUntil(() -> shownText(cde.findViewById(id("lvDiscussions")))
                 .matches(".*Ironmongery for the plant room doors Ann Field .*Fire rating of door D14 Ben Stone .*"), 10000));
+        // neither has markup or linked items, so neither row shows those marks
+        android.widget.ListView discussions = cde.findViewById(id("lvDiscussions"));
+        View discussion = discussions.getAdapter().getView(0, null, discussions);
+        assertFalse(discussion.findViewById(id("ivcommentImage")).getVisibility() == View.VISIBLE
+                || discussion.findViewById(id("ivattachmentImage")).getVisibility() == View.VISIBLE);
         // one opens its file in the viewer with the file's document type and viewer (its project's)
         LoggedInApp.click(cde.findViewById(id("lvDiscussions")), "Fire rating of door D14");
         assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), TabletWebViewFragment.class) != null, 10000));
