@@ -48,6 +48,24 @@ public class DateFilterViewTest {
         assertEquals("05-Jan-2024 - 10-Jan-2024", shown.getText().toString());
     }
 
+    @Test
+    public void aCancelledRangeLeavesTheOneDatePickerAskingForADate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FilterDataVO field = new FilterDataVO();
+        field.setDataType("Date");
+        field.setPopupTo(new FilterPopupTo(false, 10, new ArrayList<FilterData>(), false, 0));
+        activity.setContentView(new DateFilterView(activity, null, field, 0).getContainerView());
+
+        // a range's start is picked, its end picker cancelled; the "on" picker then asks for a date, not an end date
+        activity.findViewById(R.id.tvBetween).performClick();
+        pick(activity, 2024, 0, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        activity.findViewById(R.id.btndpCancel).performClick();
+        activity.findViewById(R.id.tvOn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(activity.getString(R.string.filter_select_date_hint), ((TextView) activity.findViewById(R.id.txSetDate)).getText().toString());
+    }
+
     /** Waits for the picker the helper opens, sets the date and presses Set. */
     private static void pick(Activity activity, int year, int month, int day) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
