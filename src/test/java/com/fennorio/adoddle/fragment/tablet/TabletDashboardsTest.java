@@ -83,6 +83,10 @@ public class TabletDashboardsTest {
         selection.performIdentifierAction(id("menuChangeStatus"), 0);
         assertTrue(selection.getItem(0).getSubMenu().size() > 0);
         ((androidx.appcompat.view.ActionMode) mode.get(defectList)).finish();
+        // the location pane's Up row goes one level up, to the project's locations
+        pane.findViewById(id("LLBack")).performClick();
+        assertTrue(idleUntil(() -> find(listing, TabletLocationListFragment.class) != null && find(listing, TabletLocationListFragment.class).getView() != null
+                && shownText(find(listing, TabletLocationListFragment.class).requireView().findViewById(id("tvUp"))).contains("Riverside Tower"), 10000));
         drawer.openCDEDashboard(false);
         // the forms on the user's projects, newest first
         assertTrue(idleUntil(() -> shownText(screen).matches(".*Corroded bearing plate DEF8004 .*Paint touch-up DEF8003 .*"), 10000));
