@@ -102,6 +102,8 @@ public class TabletFileViewerTest {
             return counts[2] > 0;
         }, "the viewers to open");
         assertArrayEquals(new int[]{2, 1, 2}, counts);
+        // with the pages in, the spinner is gone
+        assertEquals(View.GONE, screen.findViewById(id("progress_compare")).getVisibility());
 
         // its tabs name the two revisions and their difference, and switch the pane shown
         TabLayout tabs = screen.findViewById(id("tab_layout"));
