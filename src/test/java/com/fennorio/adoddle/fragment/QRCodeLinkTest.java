@@ -43,8 +43,8 @@ public class QRCodeLinkTest {
             WebView web = page.getView().findViewById(R.id.wvForgotPassword);
             assertEquals("https://qr1.buildsite.example/code/77", shadowOf(web).getLastLoadedUrl());
 
-            // the page's link to a shared file
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:8089/lnk/?linkId=9101");
+            // the page's link to a shared file, handed on instead of being loaded in the page
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:8089/lnk/?linkId=9101"));
             Intent[] next = new Intent[1];
             assertTrue(StandInSession.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
             assertEquals(PublicFileViewActivity.class.getName(), next[0].getComponent().getClassName());
