@@ -1280,12 +1280,11 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             wvViewDocuments.loadUrl("javascript:(function(){document.getElementById('attachCount').textContent = '("
                     + removing_attachment + ")'})()");
         }
-        // The id must contain "_". For "btnRemove_3" this yields "3", which looks up the base name
-        // stored under "txtAttachedPath3". Every stored full path containing that name is removed,
-        // not only the first.
+        // The id must contain "_". For "btnRemove_3" this yields "3": when a base name is stored
+        // under "txtAttachedPath3", the full path stored under "txtAttachedFullPath3" is removed.
         if (mpAttachmentsValues.get("txtAttachedPath" + id.split("_")[1]) != null) {
             for (Map.Entry<String, String> entry : mpAttachmentsPaths.entrySet()) {
-                if (entry.getValue().contains(mpAttachmentsValues.get("txtAttachedPath" + id.split("_")[1]))) {
+                if (entry.getKey().equals("txtAttachedFullPath" + id.split("_")[1])) {
                     mpAttachmentsPaths.remove(entry.getKey());
                 }
             }
