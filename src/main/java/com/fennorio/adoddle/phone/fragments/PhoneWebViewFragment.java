@@ -600,12 +600,12 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
         }
         // The image id must contain "_" followed by the row number. For example "btnRemove_3"
         // looks up "txtAttachedPath3"; an id without "_" throws before any path is removed.
-        // Matching is by substring, so every stored path that contains that base name is dropped.
+        // Only the full path stored under the same row number is dropped.
         // Removing while iterating works because mpAttachmentsPaths is a ConcurrentHashMap, whose
         // iterators do not throw ConcurrentModificationException.
         if (mpAttachmentsValues.get("txtAttachedPath" + imageId.split("_")[1]) != null)
             for (Map.Entry<String, String> entry : mpAttachmentsPaths.entrySet()) {
-                if (entry.getValue().contains(mpAttachmentsValues.get("txtAttachedPath" + imageId.split("_")[1])))
+                if (entry.getKey().equals("txtAttachedFullPath" + imageId.split("_")[1]))
                     mpAttachmentsPaths.remove(entry.getKey());
             }
         AdoddleLog.d("LOG", "attachedFileList list " + mpAttachmentsPaths);
