@@ -199,7 +199,7 @@ public class Associate_FileList_Adapter extends ArrayAdapter<FilesFolderListVO> 
         holder.tvAttachDocs.setVisibility(fitem.isHasAssocForms() || fitem.isHasAttachment() ? View.VISIBLE : View.GONE);
 
         String nameInitial = CommonUtilities.getInitialsFromUserName(fitem.getPublisherFname() + " " + fitem.getPublisherLname());
-        if (!TextUtils.isEmpty(nameInitial) && holder.tvUserImage != null)
+        if (holder.tvUserImage != null)
             holder.tvUserImage.setText(nameInitial);
 
         List<ActionVO> actions = fitem.getActions();
