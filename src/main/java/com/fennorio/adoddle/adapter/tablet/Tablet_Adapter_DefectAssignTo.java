@@ -139,7 +139,7 @@ public class Tablet_Adapter_DefectAssignTo extends ArrayAdapter<UserVO>
 						fResults.values = listOriginalUsers;
 						fResults.count = listOriginalUsers.size();
 					}
-					setFocusChangeList(filteredList);
+					setFocusChangeList(new ArrayList<UserVO>(filteredList));
 					AdoddleLog.d("LOG", "Filtered fResults size|| "
 							+ fResults.count);
 
@@ -162,9 +162,8 @@ public class Tablet_Adapter_DefectAssignTo extends ArrayAdapter<UserVO>
 						for (int i = 0, l = listUser.size(); i < l; i++) {
 							add(listUser.get(i));
 						}
-
-						notifyDataSetChanged();
 					}
+					notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
