@@ -127,6 +127,7 @@ public class Filter_AssignList_Adapter extends DragBaseAdapter implements ItemTo
         notifyItemMoved(fromPosition, toPosition);
         // Any move ends multi-choice mode.
         isLongPressEnabled = false;
+        mOnAdapterListener.setOnMultiChoiceEnabled(isLongPressEnabled);
         saveData();
         return true;
     }
