@@ -151,6 +151,7 @@ public class Filter_FileStatusList_Adapter extends DragBaseAdapter implements It
         notifyItemMoved(from_position, to_position);
         // Any move ends multi-choice mode.
         isLongPressEnabled = false;
+        mOnAdapterListener.setOnMultiChoiceEnabled(isLongPressEnabled);
         saveData();
         return true;
     }
