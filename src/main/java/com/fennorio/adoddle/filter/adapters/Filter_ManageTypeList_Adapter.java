@@ -121,6 +121,7 @@ public class Filter_ManageTypeList_Adapter extends DragBaseAdapter implements It
         Collections.swap(itemList, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         isLongPressEnabled = false;
+        mOnAdapterListener.setOnMultiChoiceEnabled(isLongPressEnabled);
         // Multi-choice mode is turned off and every position is rewritten on each move, not just
         // the two swapped rows.
         saveData();
