@@ -1327,7 +1327,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
             String coeID = CommonUtilities.getDCWiseAdoddleURL(selectedFileVO.getProjectId());
             String fileURL = coeID + "/adoddle/apps?action_id=903" +
                     "&formSelectRadiobutton=" + selectedFileVO.getDcId() + "_" + selectedFileVO.getProjectId() + "_" + formTypeVO.getFormTypeID() + "_&application_Id=3" +
-                    "&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId() + "&docName=" + selectedFileVO.getUploadFilename() +
+                    "&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId() + "&docName=" + Uri.encode(selectedFileVO.getUploadFilename()) +
                     "&fileSize=" + selectedFileVO.getFileSize() + "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true&isFromWhere=6";
             HashMap<String, String> attachmentFileParam = new HashMap<>();
             attachmentFileParam.put("projectId", selectedFileVO.getProjectId());
