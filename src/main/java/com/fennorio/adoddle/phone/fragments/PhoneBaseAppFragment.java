@@ -1500,7 +1500,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
             String url = adoddleUrl + "/adoddle/apps?action_id=903&formSelectRadiobutton=" + selectedFileVO.getDcId() + "_"
                     + selectedFileVO.getProjectId() + "_" + mFormTypeVO.getFormTypeID() + "_&application_Id=3"
                     + "&revisionId=" + selectedFileVO.getRevisionId() + "&folderId=" + selectedFileVO.getFolderId()
-                    + "&docName=" + selectedFileVO.getUploadFilename() + "&fileSize=" + selectedFileVO.getFileSize()
+                    + "&docName=" + Uri.encode(selectedFileVO.getUploadFilename()) + "&fileSize=" + selectedFileVO.getFileSize()
                     + "&applicationId=3&application_Id=3&isAndroid=true&isNewUI=true&isFromWhere=6";
 
 
