@@ -523,7 +523,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
                     + "application_Id=3" + "&" + "revisionId="
                     + selectedFileVO.getRevisionId() + "&" + "folderId="
                     + selectedFileVO.getFolderId() + "&" + "docName="
-                    + selectedFileVO.getUploadFilename() + "&" + "fileSize="
+                    + Uri.encode(selectedFileVO.getUploadFilename()) + "&" + "fileSize="
                     + selectedFileVO.getFileSize() + "&" + "applicationId=3"
                     + "&application_Id=3" + "&isAndroid=true&isNewUI=true"
                     + "&isFromWhere=" + 6;
