@@ -679,13 +679,14 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                                         // ".mp4" and "video/mp4". Any other extension leaves it
                                         // empty, which later routes to the unsupported-file
                                         // dialog.
-                                        if (mPathFile.substring(mPathFile.lastIndexOf(".")).contains("mp3")) {
+                                        String fileExt = mPathFile != null && mPathFile.lastIndexOf(".") >= 0 ? mPathFile.substring(mPathFile.lastIndexOf(".")) : "";
+                                        if (fileExt.contains("mp3")) {
                                             minetype = "audio/mp3";
-                                        } else if (mPathFile.substring(mPathFile.lastIndexOf(".")).contains("mp4")) {
+                                        } else if (fileExt.contains("mp4")) {
                                             minetype = "video/mp4";
-                                        } else if (mPathFile.substring(mPathFile.lastIndexOf(".")).contains("m4a")) {
+                                        } else if (fileExt.contains("m4a")) {
                                             minetype = "audio/m4a";
-                                        } else if (mPathFile.substring(mPathFile.lastIndexOf(".")).contains("3gp")) {
+                                        } else if (fileExt.contains("3gp")) {
                                             minetype = "audio/3gp";
                                         }
 
@@ -698,7 +699,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                     uri = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                                    intent.setDataAndType(uri, "video/*");
+                                                    intent.setDataAndType(uri, minetype);
                                                 } else {
                                                     uri = Uri.fromFile(file);
                                                     intent.setDataAndType(uri, minetype);
