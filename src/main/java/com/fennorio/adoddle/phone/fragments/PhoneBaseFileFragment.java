@@ -851,16 +851,16 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                                                         String attachFileContentType = "";
                                                         // Same rules as in
                                                         // handleDownloadInternalAttachmentFile: the type
-                                                        // comes from the text after the last dot, and the
-                                                        // path must be non-null and contain a dot before
-                                                        // these calls.
-                                                        if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("mp3"))
+                                                        // comes from the text after the last dot (none
+                                                        // without a dot).
+                                                        String fileExt = localOfflinePath != null && localOfflinePath.lastIndexOf(".") >= 0 ? localOfflinePath.substring(localOfflinePath.lastIndexOf(".")) : "";
+                                                        if (fileExt.contains("mp3"))
                                                             attachFileContentType = "audio/mp3";
-                                                        else if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("mp4"))
+                                                        else if (fileExt.contains("mp4"))
                                                             attachFileContentType = "video/mp4";
-                                                        else if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("m4a"))
+                                                        else if (fileExt.contains("m4a"))
                                                             attachFileContentType = "audio/m4a";
-                                                        else if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("3gp"))
+                                                        else if (fileExt.contains("3gp"))
                                                             attachFileContentType = "audio/3gp";
                                                         if (localOfflinePath != null) {
                                                             File file = new File(localOfflinePath);
@@ -871,7 +871,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                                     uri = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                                                    intent.setDataAndType(uri, "video/*");
+                                                                    intent.setDataAndType(uri, attachFileContentType);
                                                                 } else {
                                                                     uri = Uri.fromFile(file);
                                                                     intent.setDataAndType(uri, attachFileContentType);
@@ -960,16 +960,14 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                     // The content type comes from the text from the last dot on, matched
                     // case-sensitively with contains(). "/x/clip.mp4" gives "video/mp4", but
                     // "clip.MP4" gives "" and ends in the unsupported-file dialog.
-                    // localOfflinePath must be non-null and contain a dot, because these substring
-                    // calls run before the null check below. A path without a dot makes
-                    // substring(-1) throw.
-                    if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("mp3"))
+                    String fileExt = localOfflinePath != null && localOfflinePath.lastIndexOf(".") >= 0 ? localOfflinePath.substring(localOfflinePath.lastIndexOf(".")) : "";
+                    if (fileExt.contains("mp3"))
                         attachFileContentType = "audio/mp3";
-                    else if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("mp4"))
+                    else if (fileExt.contains("mp4"))
                         attachFileContentType = "video/mp4";
-                    else if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("m4a"))
+                    else if (fileExt.contains("m4a"))
                         attachFileContentType = "audio/m4a";
-                    else if (localOfflinePath.substring(localOfflinePath.lastIndexOf(".")).contains("3gp"))
+                    else if (fileExt.contains("3gp"))
                         attachFileContentType = "audio/3gp";
                     if (localOfflinePath != null) {
                         File file = new File(localOfflinePath);
@@ -981,7 +979,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 uri = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", file);
-                                intent.setDataAndType(uri, "video/*");
+                                intent.setDataAndType(uri, attachFileContentType);
                             } else {
                                 uri = Uri.fromFile(file);
                                 intent.setDataAndType(uri, attachFileContentType);
@@ -1099,7 +1097,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             String createAssocFormURL = adoddleURL + "/adoddle/apps" + "?action_id=903&formSelectRadiobutton="
                     + currentFilesFolderListVO.getDcId() + "_" + projectId + "_" + formTypeId
                     + "_&application_Id=3&revisionId=" + revisionId + "&folderId=" + folderId
-                    + "&docName=" + currentFilesFolderListVO.getUploadFilename() + "&fileSize="
+                    + "&docName=" + Uri.encode(currentFilesFolderListVO.getUploadFilename()) + "&fileSize="
                     + currentFilesFolderListVO.getFileSize() + "" + "&applicationId=3" +
                     "&application_Id=3" + "&isAndroid=true&isNewUI=true&isFromWhere=6";
 
