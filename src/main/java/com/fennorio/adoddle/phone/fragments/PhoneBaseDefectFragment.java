@@ -488,13 +488,14 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                                         // ".mp4", which maps to "video/mp4". An extension that
                                         // matches none of these leaves type empty, and the
                                         // not-supported alert is shown.
-                                        if (path.substring(path.lastIndexOf(".")).contains("mp3")) {
+                                        String fileExt = path != null && path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : "";
+                                        if (fileExt.contains("mp3")) {
                                             type = "audio/mp3";
-                                        } else if (path.substring(path.lastIndexOf(".")).contains("mp4")) {
+                                        } else if (fileExt.contains("mp4")) {
                                             type = "video/mp4";
-                                        } else if (path.substring(path.lastIndexOf(".")).contains("m4a")) {
+                                        } else if (fileExt.contains("m4a")) {
                                             type = "audio/m4a";
-                                        } else if (path.substring(path.lastIndexOf(".")).contains("3gp")) {
+                                        } else if (fileExt.contains("3gp")) {
                                             type = "audio/3gp";
                                         }
 
@@ -509,7 +510,7 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                     data1 = FileProvider.getUriForFile(mActivity, "com.fennorio.Adoddle.fileprovider", openFile);
-                                                    intent.setDataAndType(data1, "video/*");
+                                                    intent.setDataAndType(data1, type);
                                                 } else {
                                                     data1 = Uri.fromFile(openFile);
                                                     intent.setDataAndType(data1, type);
