@@ -1211,16 +1211,16 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                                 val mimeType: String
                                 when {
 
-                                    file_name.substring(file_name.lastIndexOf(".")).contains("mp3") -> {
+                                    file_name.substringAfterLast(".", "").contains("mp3") -> {
                                         mimeType = "audio/mp3"
                                     }
-                                    file_name.substring(file_name.lastIndexOf(".")).contains("mp4") -> {
+                                    file_name.substringAfterLast(".", "").contains("mp4") -> {
                                         mimeType = "video/mp4"
                                     }
-                                    file_name.substring(file_name.lastIndexOf(".")).contains("m4a") -> {
+                                    file_name.substringAfterLast(".", "").contains("m4a") -> {
                                         mimeType = "audio/m4a"
                                     }
-                                    file_name.substring(file_name.lastIndexOf(".")).contains("3gp") -> {
+                                    file_name.substringAfterLast(".", "").contains("3gp") -> {
                                         mimeType = "audio/3gp"
                                     }
 
@@ -1237,7 +1237,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                                         fileUri = FileProvider.getUriForFile(fragment.mActivity, "com.fennorio.Adoddle.fileprovider", file)
-                                        intent.setDataAndType(fileUri, "video/*")
+                                        intent.setDataAndType(fileUri, mimeType)
                                     } else {
                                         fileUri = Uri.fromFile(file)
                                         intent.setDataAndType(fileUri, mimeType)
