@@ -1420,21 +1420,16 @@ public class CreateDefectFormFragment extends Fragment implements
 						.getFilename());
 				// The type comes from the file name, then is overridden by a substring check on
 				// the extension. The checks are case-sensitive ("PNG" only in upper case). A path
-				// with no '.' throws and is caught below.
-				if (attachdocpath.substring(attachdocpath.lastIndexOf("."))
-						.contains("kml")) {
+				// with no '.' keeps the type from the file name.
+				String ext = attachdocpath.lastIndexOf(".") >= 0 ? attachdocpath
+						.substring(attachdocpath.lastIndexOf(".")) : "";
+				if (ext.contains("kml")) {
 					type = "application/vnd.google-earth.kml+xml";
-				} else if (attachdocpath
-						.substring(attachdocpath.lastIndexOf("."))
-						.contains("PNG")) {
+				} else if (ext.contains("PNG")) {
 					type = "image/png";
-				} else if (attachdocpath
-						.substring(attachdocpath.lastIndexOf("."))
-						.contains("mp3")) {
+				} else if (ext.contains("mp3")) {
 					type = "audio/mp3";
-				} else if (attachdocpath
-						.substring(attachdocpath.lastIndexOf("."))
-						.contains("mp4")) {
+				} else if (ext.contains("mp4")) {
 					type = "video/mp4";
 				}
 				if (mediaFile.exists()) {
