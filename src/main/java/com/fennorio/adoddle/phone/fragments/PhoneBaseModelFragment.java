@@ -483,8 +483,8 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
             if (isTempViewSaved && viewVO != null && viewVO.getViewId() != null && !viewVO.getViewId().isEmpty()) {
                 String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(viewVO.getProjectId());
                 String parameters = "model_id=" + model_id + "&project_id=" + projectId + "&createType=1" +
-                        "&applicationId=3&application_Id=3" + "&view_id=" + viewVO.getViewId() + "&view_name=" + viewVO
-                        .getViewName() + "&modelName=" + modelDetailsVO.getUserModelName() + "&" +
+                        "&applicationId=3&application_Id=3" + "&view_id=" + viewVO.getViewId() + "&view_name=" + Uri.encode(viewVO
+                        .getViewName()) + "&modelName=" + Uri.encode(modelDetailsVO.getUserModelName()) + "&" +
                         "isMarkupComment=" + isTempViewSaved
                         + "&isAndroid=true&isNewUI=true";
 
@@ -908,7 +908,7 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
     private void openCreateCommentDialog() {
         String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(projectId);
         String parameters = "model_id=" + model_id + "&project_id=" + projectId + "&createType=1" +
-                "&applicationId=3&applicationId=3" + "&modelName=" + modelDetailsVO.getUserModelName() +
+                "&applicationId=3&applicationId=3" + "&modelName=" + Uri.encode(modelDetailsVO.getUserModelName()) +
                 "&isMarkupComment=false&isAndroid=true&isNewUI=true";
 
         String url = adoddleUrl + IAdoddleURLConstants.CREATE_MODEL_COMMENT_URL + "?" + parameters;
