@@ -240,10 +240,9 @@ public class PhoneBaseTaskFragment extends CommonBaseTaskFragment implements Nat
                     // number throws NumberFormatException.
                     currentTaskVO.setRecipientId(Integer.parseInt(notificationTaskPayload.get(0).getAssignee().getUserId()
                             .split("\\$\\$")[0]));
-                    // hh is a 12-hour clock and the pattern has no AM/PM marker. z appends the
-                    // zone name, and formatting uses the device's default time zone with UK month
-                    // names.
-                    SimpleDateFormat mFormat = new SimpleDateFormat("dd-MMM-yyyy#hh:mm z", Locale.UK);
+                    // z appends the zone name, and formatting uses the device's default time zone
+                    // with UK month names.
+                    SimpleDateFormat mFormat = new SimpleDateFormat("dd-MMM-yyyy#HH:mm z", Locale.UK);
                     currentTaskVO.setDueDate(mFormat.format(new Date(notificationTaskPayload.get(0).getTaskDueDate().longValue())));
 
                     currentChannel = new Channel();
