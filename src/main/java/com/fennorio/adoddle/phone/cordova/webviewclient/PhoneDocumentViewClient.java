@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLInterCeptor {
     private static final String DEBUG_TAG = "PhoneDocumentViewClient";
-    private static ProgressBar mProgressBar;
+    private ProgressBar mProgressBar;
     private final int FOR;
     private Bundle bundle;
     private IWebViewActionListener mIWebViewActionListener;
@@ -160,7 +160,7 @@ public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLI
         AdoddleLog.d(DEBUG_TAG, "Inside onPageFinished");
         try {
             if (bundle.containsKey("toOpenFor") && bundle.getString("toOpenFor").equalsIgnoreCase("ASSOC_ATTACH")) {
-                webView.loadUrl("javascript:offlineAttachAssocCallback()");
+                view.loadUrl("javascript:offlineAttachAssocCallback()");
             }
 
             if (mProgressBar != null) {
