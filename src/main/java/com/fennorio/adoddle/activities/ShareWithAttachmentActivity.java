@@ -223,6 +223,7 @@ public class ShareWithAttachmentActivity extends AppCompatActivity implements IF
                 fm = parent.getChildFragmentManager();
             }
 
+            final FragmentManager manager = fm;
             final FragmentTransaction ft = fm.beginTransaction();
             ft.replace(frameID, fragment);
 
@@ -238,10 +239,10 @@ public class ShareWithAttachmentActivity extends AppCompatActivity implements IF
                 @Override
                 public void run() {
                     if (!isFinishing() && !isDestroyed()) {
-                        try {
-                            ft.commit();
-                        } catch (IllegalStateException e) {
+                        if (manager.isStateSaved()) {
                             ft.commitAllowingStateLoss();
+                        } else {
+                            ft.commit();
                         }
                     }
                 }
