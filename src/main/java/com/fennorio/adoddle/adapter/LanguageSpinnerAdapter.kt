@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.fennorio.adoddle.R
-import com.fennorio.adoddle.constants.IAdoddleURLConstants
 import com.fennorio.adoddle.models.LanguageDataVO
 import com.fennorio.adoddle.utilities.CommonUtilities
 import com.bumptech.glide.Glide
@@ -52,11 +51,10 @@ class LanguageSpinnerAdapter(val mActivity: Activity, var languageDataVO: List<L
 
         var strImgPath = CommonUtilities.getCountryImageFromLanguageId(languageDataVO.languageId)
 
-        // The flag image is fetched with the session cookie and session-id header, so the request
-        // carries the current user session.
+        // The flag image is fetched with the session cookies, so the request carries the current
+        // user session.
         val glideUrl = GlideUrl(strImgPath, LazyHeaders.Builder()
-                .addHeader("Cookie", ("ASessionID=" + CommonUtilities.getUsp(mActivity).aSessionId))
-                .addHeader(IAdoddleURLConstants.DOT_ASITE_DOT_COM, ("JSESSIONID=" + CommonUtilities.getUsp(mActivity).getRH_JSessionID()))
+                .addHeader("Cookie", ("ASessionID=" + CommonUtilities.getUsp(mActivity).aSessionId + "; JSESSIONID=" + CommonUtilities.getUsp(mActivity).getRH_JSessionID()))
                 .build())
         // Glide refuses to start a load for a destroyed activity, so the flag is simply left
         // unloaded then.
