@@ -110,6 +110,21 @@ public class ShareIntoTest {
         assertEquals("snag list", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void aLaterFileOfTheSameNameIsShownNotTheEarlierCopy() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
+        String[] lists = {"first snag list", "second snag list"};
+        for (int i = 0; i < lists.length; i++) {
+            Uri attachment = Uri.parse("content://com.example.mail/attachments/" + i + "/snag-list.txt");
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(attachment,
+                    new ByteArrayInputStream(lists[i].getBytes(StandardCharsets.UTF_8)));
+            Robolectric.buildActivity(OpenWithAttachementActivity.class,
+                    new Intent(Intent.ACTION_VIEW).setDataAndType(attachment, "text/plain")).setup();
+        }
+        File copy = new File(CommonUtilities.getDownloadExternalDir(RuntimeEnvironment.getApplication()), "snag-list.txt");
+        assertEquals("second snag list", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
     /** Opens the action bar's search and types the text into it. */
     private static void search(android.app.Activity activity, String text) throws InterruptedException {
         androidx.appcompat.widget.SearchView[] search = new androidx.appcompat.widget.SearchView[1];
