@@ -93,6 +93,15 @@ public class EmailLinkTest {
         assertEquals("no such link", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
+    @Test
+    public void aLinkTheServerRefusesStillSignsInWithTheStoredLogin() throws Exception {
+        signedInBefore();
+        Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/link?linkId=9999"))).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(StandInSession.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(BasePhoneActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
     /** The user signed in on this device before. */
     private static void signedInBefore() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
