@@ -208,6 +208,13 @@ public class TabletFormTypeListFragment extends Fragment implements
 		mIBackListener=(IBackListener) getParentFragment();
 	}
 
+	@Override
+	public void onDetach()
+	{
+		EventBus.getDefault().unregister(this);
+		super.onDetach();
+	}
+
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -313,12 +320,12 @@ public class TabletFormTypeListFragment extends Fragment implements
 
 	private void subscribeActivityBus()
 	{
-		// The observer follows the activity's lifecycle, not the fragment's view, and reacts only
+		// The observer follows the fragment's view lifecycle, and reacts only
 		// to messages whose keyReceiverFragment is 1.
 		if (getActivity() instanceof DashboardActivity)
 		{
 			((DashboardActivity) getActivity()).getAcitivtyBus().observe(
-					getActivity(), new Observer<HashMap<String, Object>>()
+					getViewLifecycleOwner(), new Observer<HashMap<String, Object>>()
 					{
 						@Override
 						public void onChanged(HashMap<String, Object> hashMap)
@@ -479,7 +486,8 @@ public class TabletFormTypeListFragment extends Fragment implements
 			// user, which notifies the parent.
 			new Handler().postDelayed(() -> {
 				adapter.setSelectedItemPosition(selectedPosition);
-				if (!(strFORMTYPEID == null)) {
+				if (!(strFORMTYPEID == null) && selectedPosition > -1
+						&& selectedPosition < lvProject.getAdapter().getCount()) {
 					lvProject.performItemClick(
 							lvProject.getAdapter().getView(selectedPosition, null, null),
 							selectedPosition,
