@@ -175,12 +175,13 @@ public class TabletFormsActionFragment extends Fragment implements NativeChangeL
                     else
                         tvDefaultMessage.setVisibility(View.GONE);
 
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                     // The footer and load-more flag are reset after every reply, so the endless
                     // list can ask for the next page again.
                     rvActionList.removeFooterview();
                     rvActionList.setLoadmore(false);
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         });
@@ -272,8 +273,8 @@ public class TabletFormsActionFragment extends Fragment implements NativeChangeL
 
     /**
      * A full refresh empties the list and resets the tab count to 0. A load-more refresh keeps the
-     * rows and asks again from offset 0 for as many rows as are held. For example, 60 held rows
-     * gives one request for 60.
+     * rows and asks again from offset 0 for the held rows rounded up to whole pages of 25. For
+     * example, 60 held rows gives one request for 75.
      */
     public void refreshList(boolean isLoadMore) {
         if (!isLoadMore) {
@@ -284,7 +285,7 @@ public class TabletFormsActionFragment extends Fragment implements NativeChangeL
         currentPageNo = 1;
         int batchSize = 25;
         if (isLoadMore && !listDocumentActionList.isEmpty()) {
-            batchSize = listDocumentActionList.size();
+            batchSize = ((listDocumentActionList.size() + 24) / 25) * 25;
         }
         getFormsIncompleteAction(batchSize);
     }
@@ -311,6 +312,7 @@ public class TabletFormsActionFragment extends Fragment implements NativeChangeL
             this.listDocumentActionList = actionListEvent.getIncompleteActionsList();
             Tablet_Adapter_IncompleteActionsList actionsAdapter = new Tablet_Adapter_IncompleteActionsList(activity, listDocumentActionList, this);
             rvActionList.setAdapter(actionsAdapter);
+            adapter_incompleteActionsList = actionsAdapter;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,7 +320,7 @@ public class TabletFormsActionFragment extends Fragment implements NativeChangeL
 
     /**
      * The row is removed at once for immediate feedback. The held rows are then reloaded so the
-     * list and count match the server. For example, 30 rows minus one gives a request for 29 from
+     * list and count match the server. For example, 30 rows minus one gives a request for 50 from
      * offset 0.
      */
     public void removeItemFromList(int position) {
