@@ -119,7 +119,6 @@ public class TabletLocationListFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            EventBus.getDefault().register(this);
             projectId = getArguments().getString("projectId");
             isWorkspace = getArguments().getString("isWorkspace");
             folderId = getArguments().getString("folderId");
@@ -143,6 +142,7 @@ public class TabletLocationListFragment extends Fragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -198,10 +198,14 @@ public class TabletLocationListFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
         if (actionMode != null) {
             actionMode.finish();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
