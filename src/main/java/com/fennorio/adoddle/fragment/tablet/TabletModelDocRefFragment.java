@@ -133,8 +133,8 @@ public class TabletModelDocRefFragment extends Fragment implements
         // This is the shared static workset list, not a copy, so the "position" argument indexes
         // into whatever Models_BO.listWS holds at attach time.
         listModelWorkset = Models_BO.listWS;
-        // Registered here and unregistered in onDestroyView, so events arrive only between attach
-        // and view destruction.
+        // Registered here, again in onCreateView when the view is recreated, and unregistered in
+        // onDestroyView.
         EventBus.getDefault().register(this);
         this.mIBackListener = (IBackListener) getParentFragment();
     }
@@ -180,6 +180,9 @@ public class TabletModelDocRefFragment extends Fragment implements
         LLBack.setOnClickListener(this);
 
         tvUp = (TextView) v.findViewById(com.fennorio.adoddle.R.id.tvUp);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return v;
     }
 
@@ -269,7 +272,7 @@ public class TabletModelDocRefFragment extends Fragment implements
                     mRevisionId.add(((ModelIssueVO) listModelDocsVO.get(checkedPosition).getIfcObjects().get(0)).getRevId().split("\\$\\$")[0]);
                 }else {
                     for (String s : viewRevisionIds) {
-                 	   mRevisionId.add(s.split("\\$\\S")[0]);
+                 	   mRevisionId.add(s.split("\\$\\$")[0]);
                     }
                 }
                 fragmentHSFViewFragment.highlightRevisons(mRevisionId);
@@ -284,7 +287,9 @@ public class TabletModelDocRefFragment extends Fragment implements
     public void onEvent(SyncModelResponseVO event) {
         if (getParentFragment() instanceof IModelSyncListener) {
             ((IModelSyncListener) getParentFragment()).updateCurrentModelDocRefList(listModelDocsVO, event);
-            adapterModelDocRefList.notifyDataSetChanged();
+            if (adapterModelDocRefList != null) {
+                adapterModelDocRefList.notifyDataSetChanged();
+            }
         }
     }
 
@@ -312,7 +317,7 @@ public class TabletModelDocRefFragment extends Fragment implements
 
                 String dcWiseUrl = CommonUtilities.getDCWiseAdoddleURL(projectId);
                 aSessionId = CommonUtilities.getLoginVO().getUsp().getaSessionId();
-                String showIssue = dcWiseUrl + "/adoddle/view/models/viewmodel.jsp?projectId=" + projectId + "&model_id=" + singleIssue.model_id + "&project_name=" + projectName + "&model_name=" + modelName + "&modelID=" + model_id + "&commID=" + singleIssue.comment_id + "&applicationId=3&application_Id=3&callFor=comments&isAndroid=true";
+                String showIssue = dcWiseUrl + "/adoddle/view/models/viewmodel.jsp?projectId=" + projectId + "&model_id=" + singleIssue.model_id + "&project_name=" + Uri.encode(projectName) + "&model_name=" + Uri.encode(modelName) + "&modelID=" + model_id + "&commID=" + singleIssue.comment_id + "&applicationId=3&application_Id=3&callFor=comments&isAndroid=true";
                 // The session cookie is set for the data-centre URL before loading, so the web
                 // view request carries ASessionID. With no URL, no cookie is set.
                 CookieManager cookieManager = CookieManager.getInstance();
@@ -342,6 +347,7 @@ public class TabletModelDocRefFragment extends Fragment implements
                 cordovaWebView.loadUrl(showIssue);
                 commentViewDialog.setContentView(mView);
                 commentViewDialog.setCancelable(true);
+                commentViewDialog.show();
                 AdoddleLog.d("TabletModelWorksetListFragment", "Comment Detail URL = " + showIssue);
             }
 
@@ -384,11 +390,10 @@ public class TabletModelDocRefFragment extends Fragment implements
      */
     @Subscribe
     public void onEvent(Bitmap bitmap) {
-        final float scale = getActivity().getResources().getDisplayMetrics().density;
-        // Example: a dimension of 60 at density 1.5 gives 60 * 1.5 + 0.5 = 90.5, truncated to 90.
+        // The dimension is already in pixels and is rounded: 90.4 gives 90.9, truncated to 90.
         // Width and height come from the same dimension, so the dialog is square.
-        int width = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) * scale + 0.5f);
-        int height = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) * scale + 0.5f);
+        int width = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) + 0.5f);
+        int height = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) + 0.5f);
 
         final Dialog mDialog = new Dialog(activity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
