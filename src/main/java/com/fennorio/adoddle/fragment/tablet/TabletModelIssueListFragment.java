@@ -251,7 +251,8 @@ public class TabletModelIssueListFragment extends Fragment implements View.OnCli
 	public void onEvent(SyncModelResponseVO model_ResponseVO) {
 		if (getParentFragment() instanceof IModelSyncListener) {
 			((IModelSyncListener) getParentFragment()).updateCurrentModelIssueList(listModelIssues, model_ResponseVO);
-			this.adapter_modelViewList.notifyDataSetChanged();
+			if (this.adapter_modelViewList != null)
+				this.adapter_modelViewList.notifyDataSetChanged();
 		}
 	}
 
@@ -278,16 +279,14 @@ public class TabletModelIssueListFragment extends Fragment implements View.OnCli
 	@Subscribe
 	public void onEvent(Bitmap bmp){
 		
-		float density = getActivity().getResources().getDisplayMetrics().density;
 		// Adds 0.5 before the int cast so positive values round to the nearest pixel. For example,
-		// a dimension of 100 at density 1.5 gives 150.5, which becomes 150; 33 at 1.5 gives 49.5 +
-		// 0.5 = 50.
+		// a dimension of 49.5 pixels gives 49.5 + 0.5 = 50.
 		int widthVal = (int) ((float) getResources().getDimension(
 				com.fennorio.adoddle.R.dimen.thumb_width_height)
-				* density + 0.5f);
+				+ 0.5f);
 		int heightVal = (int) ((float) getResources().getDimension(
 				com.fennorio.adoddle.R.dimen.thumb_width_height)
-				* density + 0.5f);
+				+ 0.5f);
 
 		Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -375,10 +374,8 @@ public class TabletModelIssueListFragment extends Fragment implements View.OnCli
 			if (event.isTaskCompleted()) {
 	            ArrayList<String> highlightRevisions = new ArrayList<String>();
 	            for (String rev: viewRevisionIds) {
-	                // Each entry is cut at the first match of this pattern before highlighting.
-	                // The split pattern here differs from the "\\$\\$" used elsewhere in this
-	                // class.
-	                String[] splRev = rev.split("\\$\\S");
+	                // Each entry is cut at the first "$$" before highlighting.
+	                String[] splRev = rev.split("\\$\\$");
 	                highlightRevisions.add(splRev[0]);
 	            }
 	            hsfViewFragment.highlightRevisons(highlightRevisions);
