@@ -116,6 +116,7 @@ public class TabletModelListFragment extends Fragment implements NativeChangeLis
         HashMap<String, String> _params = new HashMap<>();
         _params.put("currentPageNo", String.valueOf(model_currentPage));
         _params.put("recordStartFrom", String.valueOf((model_currentPage - 1) * 25));
+        setListSortingOrder(_params);
         Models_BO.getListOfModels(_params, this, false);
     }
 
