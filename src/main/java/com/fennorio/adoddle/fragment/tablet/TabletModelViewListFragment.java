@@ -63,7 +63,6 @@ public class TabletModelViewListFragment extends Fragment implements AdapterView
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().register(this);
         mActivity = (Activity) context;
     }
 
@@ -89,6 +88,9 @@ public class TabletModelViewListFragment extends Fragment implements AdapterView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_tablet_model_comm_revision, null);
         setLayoutViews(layoutView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return layoutView;
     }
 
@@ -145,8 +147,8 @@ public class TabletModelViewListFragment extends Fragment implements AdapterView
 
     @Subscribe
     public void onEvent(ModelTabViewListTaskEvent event) {
-        // Same handling as the operation "8" branch of updateChange. A null or empty list shows
-        // the default message and leaves any earlier adapter in place.
+        // Like the operation "8" branch of updateChange. A null or empty list shows
+        // the default message and replaces any earlier adapter with an empty one.
         listModelTabViews = event.getListModelTabViews();
         if (listModelTabViews != null && !listModelTabViews.isEmpty()) {
             hideDefaultMessage();
@@ -154,6 +156,9 @@ public class TabletModelViewListFragment extends Fragment implements AdapterView
             lvModelRevisions.setUpAdapter(adapter_ModelTabViewsList);
 
         } else {
+            listModelTabViews = new ArrayList<>();
+            adapter_ModelTabViewsList = new Tablet_Adapter_Model_RevisionList(mActivity, listModelTabViews);
+            lvModelRevisions.setUpAdapter(adapter_ModelTabViewsList);
             showDefaultMessage();
         }
     }
@@ -208,7 +213,9 @@ public class TabletModelViewListFragment extends Fragment implements AdapterView
     public void onEvent(SyncModelResponseVO syncModelResponseVO) {
         if (getParentFragment() instanceof IModelSyncListener) {
             ((IModelSyncListener) getParentFragment()).updateCurrentModelViewList(listModelTabViews, syncModelResponseVO);
-            adapter_ModelTabViewsList.notifyDataSetChanged();
+            if (adapter_ModelTabViewsList != null) {
+                adapter_ModelTabViewsList.notifyDataSetChanged();
+            }
         }
     }
 
