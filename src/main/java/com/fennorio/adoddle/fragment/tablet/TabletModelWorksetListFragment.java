@@ -164,6 +164,9 @@ public class TabletModelWorksetListFragment extends Fragment implements View.OnC
 		LLBack = layoutView.findViewById(com.fennorio.adoddle.R.id.uplayout);
 		LLBack.setOnClickListener(this);
         tvUp = layoutView.findViewById(com.fennorio.adoddle.R.id.tvUp);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
 		return layoutView;
 
@@ -178,7 +181,7 @@ public class TabletModelWorksetListFragment extends Fragment implements View.OnC
 		// here is the one built earlier, and the block below replaces it only for a non-empty
 		// workset list.
 		if (changedPosition > -1) {
-			adapterModelWorkSetList.setPosition(position);
+			adapterModelWorkSetList.setPosition(changedPosition);
 
 			viewRevisionIds = BimModelUtilities.getLatestRevIDsFromWorksetList(listModelWorkset, true);
 			mListener.onRevisionIdsChanged(viewRevisionIds);
@@ -191,6 +194,9 @@ public class TabletModelWorksetListFragment extends Fragment implements View.OnC
 		if (listModelWorkset != null && listModelWorkset.size() > 0) {
 			adapterModelWorkSetList = new Adapter_ModelWorkSetList(activity, listModelWorkset);
 			lvModelWorksetList.setAdapter(adapterModelWorkSetList);
+			if (changedPosition > -1) {
+				adapterModelWorkSetList.setPosition(changedPosition);
+			}
 
 		}
 
@@ -236,7 +242,9 @@ public class TabletModelWorksetListFragment extends Fragment implements View.OnC
 	public void onEvent(SyncModelResponseVO syncModelResponseVO) {
 		if (getParentFragment() instanceof IModelSyncListener) {
 			((IModelSyncListener) getParentFragment()).updateCurrentModelWorkSetList(listModelWorkset, syncModelResponseVO);
-			adapterModelWorkSetList.notifyDataSetChanged();
+			if (adapterModelWorkSetList != null) {
+				adapterModelWorkSetList.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -247,11 +255,9 @@ public class TabletModelWorksetListFragment extends Fragment implements View.OnC
 	@Subscribe
 	public void onEvent(Bitmap mBitmap) {
 
-		float scale = getActivity().getResources().getDisplayMetrics().density;
-		// Size is the dimension times density, rounded: 150 at density 2.0 gives (int) 300.5 =
-		// 300. The height equals the width.
-		int mWidth = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) * scale + 0.5f);
-		int mHeight = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) * scale + 0.5f);
+		// Size is the dimension in pixels, rounded to a whole pixel. The height equals the width.
+		int mWidth = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) + 0.5f);
+		int mHeight = (int) (getResources().getDimension(com.fennorio.adoddle.R.dimen.thumb_width_height) + 0.5f);
 
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
