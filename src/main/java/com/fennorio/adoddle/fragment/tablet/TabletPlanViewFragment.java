@@ -255,7 +255,7 @@ public class TabletPlanViewFragment extends Fragment implements View.OnClickList
         }
 
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         try {
             String planUserId = CommonUtilities.getUserID(getActivity(), true);
@@ -934,7 +934,9 @@ public class TabletPlanViewFragment extends Fragment implements View.OnClickList
     public void onEvent(ArrayList<PFObservationVO> pfObservationVOLists) {
         try {
             if (mPDFViewCtrl != null) {
-                pfObservationVOLists.removeAll(observationList);
+                if (observationList != null) {
+                    pfObservationVOLists.removeAll(observationList);
+                }
                 PDFUtilities.createPushPinAnnoationsFromList(mPDFViewCtrl, pfObservationVOLists, mPDFViewCtrl.getCurrentPage(), selectAnnotationId);
                 mPDFViewCtrl.update();
             }
@@ -961,6 +963,7 @@ public class TabletPlanViewFragment extends Fragment implements View.OnClickList
                         if (businessCategory.equals("3")) {
                             if (responseData == null || responseData.equals("500") || responseData.contains("errorCode")
                                     || !responseVO.getSUCCESS().equalsIgnoreCase("true")) {
+                                dismissProgressDialog();
                                 CommonUtilities.showToast(mActivity, mActivity.getResources().getString(R.string.error_message), Toast.LENGTH_SHORT);
                             } else {
                                 switch (responseOperation) {
@@ -1440,6 +1443,7 @@ public class TabletPlanViewFragment extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mPDFViewCtrl != null) {
             mPDFViewCtrl.purgeMemoryDueToOOM();
             mPDFViewCtrl.destroy();
@@ -1872,7 +1876,7 @@ public class TabletPlanViewFragment extends Fragment implements View.OnClickList
                                         tempAnnot.setFlag(Annot.e_hidden, true);
                                         mPDFViewCtrl.hideAnnotation(tempAnnot);
                                     }
-                                    mPDFViewCtrl.update(tempAnnot, i);
+                                    mPDFViewCtrl.update(tempAnnot, pageinc);
                                 }
                             }
                         }
