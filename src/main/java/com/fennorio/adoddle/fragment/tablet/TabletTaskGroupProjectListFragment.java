@@ -140,9 +140,13 @@ public class TabletTaskGroupProjectListFragment extends Fragment
 
         LinearLayoutManager channelLayoutManager = new LinearLayoutManager(mActivity);
         rvChatGroupList.setLayoutManager(channelLayoutManager);
-        rvChatGroupList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+        if (rvChatGroupList.getItemDecorationCount() == 0) {
+            rvChatGroupList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+        }
         rvChatProjectList.setLayoutManager(new LinearLayoutManager(mActivity));
-        rvChatProjectList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+        if (rvChatProjectList.getItemDecorationCount() == 0) {
+            rvChatProjectList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+        }
 
         adapterChatProjectList = new Adapter_Chat_ProjectList(mActivity,
                 listChatProject, TabletTaskGroupProjectListFragment.this);
@@ -248,12 +252,13 @@ public class TabletTaskGroupProjectListFragment extends Fragment
                                 try {
                                     if (channelList != null && channelList.size() > 0) {
                                         // Each channel response replaces the adapter with one over
-                                        // the newly parsed list, rather than updating the
-                                        // channelList field.
+                                        // the newly parsed list; the channelList field and the
+                                        // visibility are then refreshed through showChannelList.
                                         adapterDiscussionChannel = new Adapter_Chat_Channel(mActivity,
                                                 channelList, TabletTaskGroupProjectListFragment.this);
                                         rvChatGroupList.setAdapter(adapterDiscussionChannel);
                                     }
+                                    showChannelList(channelList != null ? channelList : new ArrayList<Channel>());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
