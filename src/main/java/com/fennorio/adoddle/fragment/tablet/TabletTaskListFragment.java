@@ -481,9 +481,9 @@ public class TabletTaskListFragment extends BaseTaskListFragment implements Nati
                                                                 } else {
                                                                     tvDefaultMyTask.setVisibility(View.VISIBLE);
                                                                     if (CommonUtilities.isUserOnline(getActivity())) {
-                                                                        tvDefaultMessage.setText(mActivity.getString(R.string.default_message_task_list));
+                                                                        tvDefaultMyTask.setText(mActivity.getString(R.string.default_message_task_list));
                                                                     } else {
-                                                                        tvDefaultMessage.setText(mActivity.getString(R.string.offline_message_task_list));
+                                                                        tvDefaultMyTask.setText(mActivity.getString(R.string.offline_message_task_list));
                                                                     }
                                                                 }
                                                                 // When TAST_LIST_FROM is 0, the my-task list is made
@@ -632,7 +632,7 @@ public class TabletTaskListFragment extends BaseTaskListFragment implements Nati
             }
 
         }
-        uParamsMap= generateParamForTab((myTaskPageNumber-1)*RECORD_BATCH_SIZE , current_RecordBatchSizeMyTask);
+        uParamsMap= generateParamForTab((myTaskPageNumber-1)*RECORD_BATCH_SIZE , RECORD_BATCH_SIZE);
         if(strProjectId != null){
             uParamsMap.put("projectId", strProjectId);
         }
