@@ -476,6 +476,7 @@ public class TabletViewDefectFormFragment extends Fragment
 
         if (!mIsDualPane) {
             nsMainScroll = (NestedScrollView) view.findViewById(R.id.scrollView);
+            mNestedScrollView = nsMainScroll;
             nsMainScroll.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -518,13 +519,14 @@ public class TabletViewDefectFormFragment extends Fragment
 
     /**
      * These are plain substring replacements applied in this order. For example,
-     * "a\n<strong>b</strong></br>" becomes "a<br/><b>b</b><br/>". "strong" is replaced wherever it
-     * appears, not only inside tags. Underline tags are dropped, so their text shows without
+     * "a\n<strong>b</strong></br>" becomes "a<br/><b>b</b><br/>". Only the exact "<strong>" and
+     * "</strong>" tags are replaced. Underline tags are dropped, so their text shows without
      * underline.
      */
     private String htmlFormatText(String content) {
         return content.replace("\n", "<br/>")
-                .replace("strong", "b")
+                .replace("<strong>", "<b>")
+                .replace("</strong>", "</b>")
                 .replace("</br>", "<br/>")
                 .replace("<u>", "")
                 .replace("</u>", "");
@@ -638,7 +640,7 @@ public class TabletViewDefectFormFragment extends Fragment
             setDataToTextViewFromElement(tvAssignTo,
                     mPFObservationVO2.getAssignedToUserName() + ", "
                             + mPFObservationVO2.getAssignedToUserOrgName());
-            if (mPFObservationVO2.getMessages().get(0).getAttachments().size() > 0) {
+            if (getORIMessage(mPFObservationVO2.getMessages()).getAttachments().size() > 0) {
                 rlAttachlable.setVisibility(View.VISIBLE);
                 setAttachment(llAttachment, getORIMessage(mPFObservationVO2
                         .getMessages()).getAttachments(), 0, getORIMessage(mPFObservationVO2.getMessages()));
@@ -1770,7 +1772,7 @@ public class TabletViewDefectFormFragment extends Fragment
      * list is collected. Online, each becomes "<DC
      * URL>/api/workspace/<projectId>/folder/<folderId>/singleFileDownload/<revId>/false". Offline,
      * each becomes its cached file path, and uncached ones are skipped. The viewer opens on the
-     * first entry containing the tapped revision id; otherwise it uses the tapped list position.
+     * tapped image; otherwise it uses the tapped list position.
      */
     private void openViewPagerForImages(ArrayList<DocumentVO> mDocumentVOList,
                                         int position, boolean isOpenRevision) {
@@ -1788,20 +1790,21 @@ public class TabletViewDefectFormFragment extends Fragment
                             url = dcURL + "/api/workspace/" + projectId + "/folder/" +
                                     doc.getFolder_id() + "/" + "singleFileDownload" + "/" + doc.getRev_id() + "/" + false;
                             imgList.add(url);
+                            listDocumentVO.add(doc);
 
                         } else {
                             if (checkFileIsAvailable(doc, doc.getRev_id()).exists()) {
                                 imgList.add(checkFileIsAvailable(doc, doc.getRev_id()).getAbsolutePath());
+                                listDocumentVO.add(doc);
                             }
                         }
-                        listDocumentVO.add(doc);
                     }
                 }
 
                 if (imgList.size() > 0) {
                     int selectedPosition = position;
                     for (int i = 0; i < imgList.size(); i++) {
-                        if (imgList.get(i).contains(mDocumentVOList.get(position).getRev_id())) {
+                        if (listDocumentVO.get(i) == mDocumentVOList.get(position)) {
                             selectedPosition = i;
                             break;
                         }
