@@ -82,7 +82,7 @@ fun Activity.runOnIOThreadAndUpdate(funIO: () -> Unit, funUI: () -> Unit) {
     GlobalScope.launch(
         Dispatchers.Main
     ) {
-        GlobalScope.launch(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             funIO()
         }
         funUI()
