@@ -272,16 +272,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            InputStream localInputStream = new FileInputStream(oldPath + name);
-            OutputStream localOutputStream = new FileOutputStream(newPath + name);
-            byte[] arrayOfByte = new byte[1024];
-            int i;
-            while ((i = localInputStream.read(arrayOfByte)) != -1) {
-                localOutputStream.write(arrayOfByte, 0, i);
+            try (InputStream localInputStream = new FileInputStream(oldPath + name);
+                 OutputStream localOutputStream = new FileOutputStream(newPath + name)) {
+                byte[] arrayOfByte = new byte[1024];
+                int i;
+                while ((i = localInputStream.read(arrayOfByte)) != -1) {
+                    localOutputStream.write(arrayOfByte, 0, i);
+                }
             }
-            localInputStream.close();
-            localOutputStream.flush();
-            localOutputStream.close();
         } catch (FileNotFoundException ex) {
             AdoddleLog.e("tag", ex.getMessage());
         } catch (Exception e) {
