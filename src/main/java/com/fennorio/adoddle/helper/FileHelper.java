@@ -3,6 +3,7 @@ package com.fennorio.adoddle.helper;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -204,10 +205,13 @@ public class FileHelper {
                     // If opening failed, fos is null and this throws; the generic catch logs it.
                     oos = new ObjectOutputStream(fos);
                     oos.writeObject(mObject);
+                    oos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeStream(fos);
                 }
                 return null;
             }
@@ -235,6 +239,8 @@ public class FileHelper {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStream(fileOutputStream);
         }
     }
 
@@ -255,10 +261,13 @@ public class FileHelper {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(array_list);
+            oos.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStream(fos);
         }
     }
 
@@ -314,8 +323,8 @@ public class FileHelper {
 
 
     /**
-     * Runs in the background. For each root, it empties the first child that listFiles returns,
-     * then deletes FILES and the root itself. File.delete removes only empty directories, so the
+     * Runs in the background. For each root, it empties and deletes every child folder, then
+     * deletes FILES and the root itself. File.delete removes only empty directories, so the
      * logged boolean shows whether each delete took effect.
      */
     public static void removeFilesDirectory() {
@@ -325,10 +334,13 @@ public class FileHelper {
                 try {
                     if (filter_directory != null) {
                         File[] files_dir = filter_directory.listFiles();
-                        File[] files_filter = files_dir[0].listFiles();
-                        for (File f : files_filter) {
-                            boolean is_deleted = f.delete();
-                            AdoddleLog.i("LOG", "Deleted Successfully || " + f.getAbsolutePath() + " || " + is_deleted);
+                        for (File sub_dir : files_dir) {
+                            File[] files_filter = sub_dir.listFiles();
+                            for (File f : files_filter) {
+                                boolean is_deleted = f.delete();
+                                AdoddleLog.i("LOG", "Deleted Successfully || " + f.getAbsolutePath() + " || " + is_deleted);
+                            }
+                            sub_dir.delete();
                         }
                         File fileDir = new File(filter_directory, "FILES");
                         if (fileDir.exists()) {
@@ -338,10 +350,13 @@ public class FileHelper {
                     }
                     if (listing_directory != null) {
                         File[] listDir = listing_directory.listFiles();
-                        File[] listFile = listDir[0].listFiles();
-                        for (File f : listFile) {
-                            boolean is_deleted = f.delete();
-                            AdoddleLog.i("LOG", "Deleted Successfully || " + f.getAbsolutePath() + " || " + is_deleted);
+                        for (File sub_dir : listDir) {
+                            File[] listFile = sub_dir.listFiles();
+                            for (File f : listFile) {
+                                boolean is_deleted = f.delete();
+                                AdoddleLog.i("LOG", "Deleted Successfully || " + f.getAbsolutePath() + " || " + is_deleted);
+                            }
+                            sub_dir.delete();
                         }
                         File fileDir = new File(listing_directory, "FILES");
                         if (fileDir.exists()) {
@@ -379,7 +394,18 @@ public class FileHelper {
             AdoddleLog.e("LOG", "Read json || " + json);
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(fis);
         }
         return json;
+    }
+
+    private static void closeStream(Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
