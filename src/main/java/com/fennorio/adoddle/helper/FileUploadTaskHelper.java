@@ -50,13 +50,14 @@ public class FileUploadTaskHelper implements IFileUploadResultListener {
     }
 
     /**
-     * Only the first call creates the instance and keeps its Activity. Later calls add to the
+     * Only the first call creates the instance; a call with files keeps its Activity. Later calls add to the
      * running total instead, e.g. 3 files then 2 files gives totalSize 5.
      */
     public static FileUploadTaskHelper getInstance(Activity mActivity, int totalFiles) {
         if (fileUploadTaskHelper == null) {
             fileUploadTaskHelper = new FileUploadTaskHelper(mActivity, totalFiles);
         } else {
+            if (totalFiles > 0) fileUploadTaskHelper.mActivity = mActivity;
             totalSize += totalFiles;
         }
         return fileUploadTaskHelper;
@@ -149,12 +150,13 @@ public class FileUploadTaskHelper implements IFileUploadResultListener {
                 Future<?> activeTask = executorService.submit(fileUploadTaskExecutor);
                 activeTasks.add(activeTask);
             }
+            executorService.shutdown();
         }
     }
 
     /**
      * Called once per file. A non-empty path counts as a success, and a null or empty path counts
-     * as a failure. The batch-complete check runs only on the success path.
+     * as a failure. The batch-complete check runs on both paths.
      */
     @Override
     public void onFileUploaded(String uploadedFilePath) {
@@ -169,7 +171,7 @@ public class FileUploadTaskHelper implements IFileUploadResultListener {
                 notificationBuilder.setProgress(0, 0, false);
                 notification = notificationBuilder.build();
                 notificationManager.notify(notificationId, notification);
-                CommonUtilities.showToast(mActivity, String.format(mActivity.getString(R.string.input_int_files_uploaded_successfully), totalSize), Toast.LENGTH_LONG);
+                CommonUtilities.showToast(mActivity, String.format(mActivity.getString(R.string.input_int_files_uploaded_successfully), totalFilesUploaded), Toast.LENGTH_LONG);
                 //Reset Values here
                 totalFilesUploaded = 0;
                 // The singleton instance stays alive, so the next getInstance call adds its files
@@ -192,6 +194,15 @@ public class FileUploadTaskHelper implements IFileUploadResultListener {
             notificationBuilder.setProgress(0, 0, false);
             notification = notificationBuilder.build();
             notificationManager.notify(notificationId, notification);
+            if (totalSize - (totalFilesUploaded + totalFilesFailed) == 0) {
+                notificationBuilder.setContentText(String.format(mActivity.getString(R.string.file_upload_completed_success_input_int_failed_input_int), totalFilesUploaded, totalFilesFailed));
+                notification = notificationBuilder.build();
+                notificationManager.notify(notificationId, notification);
+                totalFilesUploaded = 0;
+                totalSize = 0;
+                totalFilesFailed = 0;
+                EventBus.getDefault().post("closeActivity");
+            }
         }
     }
 
