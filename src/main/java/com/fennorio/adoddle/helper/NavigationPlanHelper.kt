@@ -104,10 +104,9 @@ class NavigationPlanHelper(
         // Callbacks may arrive off the main thread; fields, dialog and listener are touched only
         // on the UI thread.
         mActivity.runOnUiThread {
-            // Only business category "3" with task type "2" and a 200 code is handled. Any other
-            // response is ignored without closing the dialog.
+            // Only business category "3" with task type "2" is handled. A response without a 200
+            // code reaches the error branch of its operation.
             if (TextUtils.isEmpty(businessCategory) || businessCategory != "3") return@runOnUiThread
-            if (!isResponseOk) return@runOnUiThread
             if (responseVO?.getBUSINESS_TASK_TYPE() != "2") return@runOnUiThread
             if (operationType == null) return@runOnUiThread
             when (operationType) {
@@ -130,7 +129,9 @@ class NavigationPlanHelper(
                             showErrorMsg()
                         }
                     } catch (e: Exception) {
-
+                        e.printStackTrace()
+                        dismissProgressDialog()
+                        showErrorMsg()
                     }
                 }
                 "3" -> {
@@ -194,9 +195,8 @@ class NavigationPlanHelper(
                     dismissProgressDialog()
                     getApiResponseForCreateForm()
                 } catch (e: Exception) {
-                    // A parse failure only closes the dialog; no toast is shown and onError is not
-                    // called.
                     dismissProgressDialog()
+                    showErrorMsg()
                 }
                 "21" -> {
                     if (isResponseOk) {
