@@ -101,7 +101,7 @@ class NavigationSlideMenuHelper {
             try {
                 var displayName = key
                 // Turns the key into a resource name, e.g. "Home-Menu" becomes "home_menu".
-                displayName = displayName.lowercase(Locale.getDefault())
+                displayName = displayName.lowercase(Locale.ROOT)
                 lang = lang.replace("_", "-")
                 displayName = displayName.replace("-".toRegex(), "_")
                 val res: Resources = context.resources
@@ -114,15 +114,18 @@ class NavigationSlideMenuHelper {
                 res.updateConfiguration(conf, null)
                 // An unknown name gives identifier 0, and getString then throws. Any exception
                 // lands in the catch and the method returns "".
-                val realstring = res.getString(
-                    context.resources.getIdentifier(
-                        displayName, "string",
-                        context.packageName
+                try {
+                    val realstring = res.getString(
+                        context.resources.getIdentifier(
+                            displayName, "string",
+                            context.packageName
+                        )
                     )
-                )
-                conf.setLocale(currentLocale)
-                res.updateConfiguration(conf, null)
-                return realstring
+                    return realstring
+                } finally {
+                    conf.setLocale(currentLocale)
+                    res.updateConfiguration(conf, null)
+                }
             } catch (ex: java.lang.Exception) {
                 AdoddleLog.e("NavigationHelper", "${key}_${ex.message}")
             }
