@@ -223,7 +223,7 @@ public class NotificationHelper extends NotificationBaseHelper implements Native
                     individualBuilder.setGroup("NOTIFICATIONS");
                     // The comparison is strictly greater, so API 26 itself takes the else branch.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                        individualBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                        individualBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                         individualBuilder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
                         individualBuilder.setSound(null);
                     } else {
