@@ -1,5 +1,7 @@
 package com.fennorio.adoddle.helper;
 
+import android.net.Uri;
+
 import com.fennorio.adoddle.models.ActionVO;
 import com.fennorio.adoddle.models.CommentDetailsVO_Actions;
 import com.fennorio.adoddle.models.DocumentDetailsVO_Actions;
@@ -40,11 +42,11 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&fileSize=" + filesFolderListVO.getFileSize()
                         + "&folderId=" + filesFolderListVO.getFolderId()
                         + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&issueNum=" + filesFolderListVO.getIssueNo()
                         + "&documentId="
                         + filesFolderListVO.getDocumentId()
@@ -71,11 +73,11 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&fileSize=" + filesFolderListVO.getFileSize()
                         + "&folderId=" + filesFolderListVO.getFolderId()
                         + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&issueNum=" + filesFolderListVO.getIssueNo()
                         + "&documentId="
                         + filesFolderListVO.getDocumentId()
@@ -102,11 +104,11 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&fileSize=" + filesFolderListVO.getFileSize()
                         + "&folderId=" + filesFolderListVO.getFolderId()
                         + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&issueNum=" + filesFolderListVO.getIssueNo()
                         + "&documentId="
                         + filesFolderListVO.getDocumentId()
@@ -133,11 +135,11 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&fileSize=" + filesFolderListVO.getFileSize()
                         + "&folderId=" + filesFolderListVO.getFolderId()
                         + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&issueNum=" + filesFolderListVO.getIssueNo()
                         + "&documentId="
                         + filesFolderListVO.getDocumentId()
@@ -164,11 +166,11 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&fileSize=" + filesFolderListVO.getFileSize()
                         + "&folderId=" + filesFolderListVO.getFolderId()
                         + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&issueNum=" + filesFolderListVO.getIssueNo()
                         + "&documentId="
                         + filesFolderListVO.getDocumentId()
@@ -218,11 +220,11 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&fileSize=" + filesFolderListVO.getFileSize()
                         + "&folderId=" + filesFolderListVO.getFolderId()
                         + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&issueNum=" + filesFolderListVO.getIssueNo()
                         + "&documentId="
                         + filesFolderListVO.getDocumentId()
@@ -249,11 +251,11 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&fileSize=" + filesFolderListVO.getFileSize()
                         + "&folderId=" + filesFolderListVO.getFolderId()
                         + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename()
+                        + Uri.encode(filesFolderListVO.getUploadFilename())
                         + "&issueNum=" + filesFolderListVO.getIssueNo()
                         + "&documentId="
                         + filesFolderListVO.getDocumentId()
@@ -1189,10 +1191,10 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename() + "&fileSize="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&fileSize="
                         + filesFolderListVO.getFileSize() + "&folderId="
                         + filesFolderListVO.getFolderId() + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename() + "&issueNum="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&issueNum="
                         + filesFolderListVO.getIssueNo() + "&documentId="
                         + filesFolderListVO.getDocumentId() + "&documentTypeId="
                         + filesFolderListVO.getDocumentTypeId() + "&isLink="
@@ -1212,10 +1214,10 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename() + "&fileSize="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&fileSize="
                         + filesFolderListVO.getFileSize() + "&folderId="
                         + filesFolderListVO.getFolderId() + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename() + "&issueNum="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&issueNum="
                         + filesFolderListVO.getIssueNo() + "&documentId="
                         + filesFolderListVO.getDocumentId() + "&documentTypeId="
                         + filesFolderListVO.getDocumentTypeId() + "&isLink="
@@ -1235,10 +1237,10 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename() + "&fileSize="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&fileSize="
                         + filesFolderListVO.getFileSize() + "&folderId="
                         + filesFolderListVO.getFolderId() + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename() + "&issueNum="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&issueNum="
                         + filesFolderListVO.getIssueNo() + "&documentId="
                         + filesFolderListVO.getDocumentId() + "&documentTypeId="
                         + filesFolderListVO.getDocumentTypeId() + "&isLink="
@@ -1258,10 +1260,10 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename() + "&fileSize="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&fileSize="
                         + filesFolderListVO.getFileSize() + "&folderId="
                         + filesFolderListVO.getFolderId() + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename() + "&issueNum="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&issueNum="
                         + filesFolderListVO.getIssueNo() + "&documentId="
                         + filesFolderListVO.getDocumentId() + "&documentTypeId="
                         + filesFolderListVO.getDocumentTypeId() + "&isLink="
@@ -1281,10 +1283,10 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename() + "&fileSize="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&fileSize="
                         + filesFolderListVO.getFileSize() + "&folderId="
                         + filesFolderListVO.getFolderId() + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename() + "&issueNum="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&issueNum="
                         + filesFolderListVO.getIssueNo() + "&documentId="
                         + filesFolderListVO.getDocumentId() + "&documentTypeId="
                         + filesFolderListVO.getDocumentTypeId() + "&isLink="
@@ -1323,10 +1325,10 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename() + "&fileSize="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&fileSize="
                         + filesFolderListVO.getFileSize() + "&folderId="
                         + filesFolderListVO.getFolderId() + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename() + "&issueNum="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&issueNum="
                         + filesFolderListVO.getIssueNo() + "&documentId="
                         + filesFolderListVO.getDocumentId() + "&documentTypeId="
                         + filesFolderListVO.getDocumentTypeId() + "&isLink="
@@ -1346,10 +1348,10 @@ public class TaskURLHelper {
                         + filesFolderListVO.getProjectId() + "&revisionId="
                         + filesFolderListVO.getRevisionId() + "&dcId="
                         + filesFolderListVO.getDcId() + "&fileName="
-                        + filesFolderListVO.getUploadFilename() + "&fileSize="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&fileSize="
                         + filesFolderListVO.getFileSize() + "&folderId="
                         + filesFolderListVO.getFolderId() + "&uploadFilename="
-                        + filesFolderListVO.getUploadFilename() + "&issueNum="
+                        + Uri.encode(filesFolderListVO.getUploadFilename()) + "&issueNum="
                         + filesFolderListVO.getIssueNo() + "&documentId="
                         + filesFolderListVO.getDocumentId() + "&documentTypeId="
                         + filesFolderListVO.getDocumentTypeId() + "&isLink="
