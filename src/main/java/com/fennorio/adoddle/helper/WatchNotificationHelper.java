@@ -151,7 +151,7 @@ public class WatchNotificationHelper extends NotificationBaseHelper implements N
             // The check is strictly greater than O, so API 26 takes the else branch. The sound set
             // after this block applies on every version.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 builder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
                 builder.setSound(null);
             } else {
