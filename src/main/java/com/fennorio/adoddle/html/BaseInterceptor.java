@@ -190,15 +190,17 @@ public class BaseInterceptor implements NativeChangeListener {
 
     /**
      * Builds the request parameters from the page's map: Gson reads every JSON number as Double,
-     * so whole numbers go back to int, action_id is sent as text, and the project falls back to
-     * the fragment's projectId.
+     * so whole numbers go back to int (long beyond the int range), action_id is sent as text, and
+     * the project falls back to the fragment's projectId.
      */
     private HashMap<String, Object> buildParams(HashMap<String, Object> paramMap) {
         HashMap<String, Object> params = new HashMap<>();
         for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
             Object value = entry.getValue();
             if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-                value = ((Double) value).intValue();
+                double number = (Double) value;
+                value = number >= Integer.MIN_VALUE && number <= Integer.MAX_VALUE
+                        ? (Object) (int) number : (Object) (long) number;
             }
             params.put(entry.getKey(), value);
         }
