@@ -277,11 +277,11 @@ class FileHTMLInterceptor(
 
         val jsonObject = JSONObject(data)
         try {
-            // A cached map is stored under "<lang>_map". If nothing is stored, the cast throws and
-            // the catch leaves the page without a language reply.
+            // A cached map is stored under "<lang>_map". If nothing is stored, the localized data
+            // is read from the local file instead.
             val mapString =
-                ApplicationStore.getApplicationData(NavigationSlideMenuHelper.lang + "_map") as String
-            if (mapString.isNotEmpty()) {
+                ApplicationStore.getApplicationData(NavigationSlideMenuHelper.lang + "_map") as? String
+            if (!mapString.isNullOrEmpty()) {
                 webView.evaluateJavascript("langResponseCallBack($mapString);") { }
             } else {
                 val localataJsonString =
@@ -299,14 +299,14 @@ class FileHTMLInterceptor(
     }
 
     /**
-     * Every Double is turned back into Int because Gson widened whole numbers, for example 12.0
-     * becomes 12. A fractional value such as 1.5 is truncated to 1.
+     * Every Double is turned back into Int (Long beyond the Int range) because Gson widened whole
+     * numbers, for example 12.0 becomes 12. A fractional value such as 1.5 is truncated to 1.
      */
     private fun getUserApplicationPrivilages(paramVO : HashMap<String?, Any?>) {
         val jsonParamHash = HashMap<String?, Any?>()
         for ((key, value) in paramVO) {
             if (value is Double) {
-                jsonParamHash[key] = value.toInt()
+                jsonParamHash[key] = if (value < Int.MIN_VALUE || value > Int.MAX_VALUE) value.toLong() else value.toInt()
             }else jsonParamHash[key] = value
         }
         // This overwrites the converted action_id with its string form, which the BO calls expect.
@@ -489,20 +489,20 @@ class FileHTMLInterceptor(
 
     private fun viewAssociationFile(paramVO : JSONObject, isCommentAssociation: Boolean) {
         val jsonParamHash = HashMap<String?, Any?>()
-        jsonParamHash["projectId"] = paramVO["projectId"] ?: fragmentBundle.getString("projectId")
+        jsonParamHash["projectId"] = paramVO.opt("projectId") ?: fragmentBundle.getString("projectId")
         if (isCommentAssociation) {
-            jsonParamHash["commId"] = paramVO["commId"] ?: ""
-            jsonParamHash["commentMsgId"] = paramVO["commentMsgId"] ?: ""
+            jsonParamHash["commId"] = paramVO.opt("commId") ?: ""
+            jsonParamHash["commentMsgId"] = paramVO.opt("commentMsgId") ?: ""
         } else {
             // Document associations may name the id either documentId or docId.
             if(paramVO.has("documentId")) {
                 jsonParamHash["documentId"] = paramVO["documentId"] ?: ""
             }else{
-                jsonParamHash["documentId"] = paramVO["docId"] ?: ""
+                jsonParamHash["documentId"] = paramVO.opt("docId") ?: ""
             }
         }
         if(isFromQualityTab()){
-            jsonParamHash["revisionId"] = paramVO["revisionId"] ?: fragmentBundle.getString("revisionId")
+            jsonParamHash["revisionId"] = paramVO.opt("revisionId") ?: fragmentBundle.getString("revisionId")
             Quality_BO.viewAssociationFile(this, jsonParamHash, false)
         }else {
             Files_BO.viewAssociationFile(this, jsonParamHash, false)
