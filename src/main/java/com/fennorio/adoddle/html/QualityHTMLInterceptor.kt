@@ -155,10 +155,11 @@ class QualityHTMLInterceptor(val mActivity: Activity, private val fragmentBundle
                     // Gson reads every number as Double; turn them back into Int
                     for ((key, value) in requestParamHashMap) {
                         // toInt drops the fraction, so 2.7 becomes 2, and values outside the Int
-                        // range are clamped. Replacing the value of an existing key leaves the key
+                        // range become Long. Replacing the value of an existing key leaves the key
                         // set unchanged, so iteration continues.
                         if (value is Double) {
-                            requestParamHashMap[key] = value.toInt()
+                            requestParamHashMap[key] =
+                                if (value < Int.MIN_VALUE || value > Int.MAX_VALUE) value.toLong() else value.toInt()
                         }
                     }
                     // This is set after the conversion loop and overwrites any "id" inside param
@@ -348,18 +349,18 @@ class QualityHTMLInterceptor(val mActivity: Activity, private val fragmentBundle
     @Throws(JSONException::class)
     fun viewAssociationFile(jsonObject: JSONObject, isCommentAssociation: Boolean) {
         val map = HashMap<String, Any?>()
-        map["projectId"] = jsonObject.get("projectId")
+        map["projectId"] = jsonObject.opt("projectId")
             ?: fragmentBundle.getString("projectId")
         // Comment associations are identified by commId and commentMsgId instead of a document id.
         if (isCommentAssociation) {
-            map["commId"] = jsonObject.get("commId") ?: ""
-            map["commentMsgId"] = jsonObject.get("commentMsgId") ?: ""
+            map["commId"] = jsonObject.opt("commId") ?: ""
+            map["commentMsgId"] = jsonObject.opt("commentMsgId") ?: ""
         } else {
             // documentId takes precedence over docId.
             if (jsonObject.has("documentId")) {
                 map["documentId"] = jsonObject.get("documentId") ?: ""
             } else {
-                map["documentId"] = jsonObject.get("docId") ?: ""
+                map["documentId"] = jsonObject.opt("docId") ?: ""
             }
         }
         Files_BO.viewAssociationFile(this, map, false)
