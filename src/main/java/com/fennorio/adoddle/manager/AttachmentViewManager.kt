@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 
 class AttachmentViewManager(var mActivity: Activity, var hashMap: HashMap<String, Any?>) : NativeChangeListener {
     private var projectPrivileges: String? = ""
-    var projectId: String? = hashMap["projectId"] as String
+    var projectId: String? = hashMap["projectId"] as String?
 
     override fun getActivity(): Activity {
         return mActivity
