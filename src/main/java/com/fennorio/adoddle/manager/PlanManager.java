@@ -358,7 +358,7 @@ public class PlanManager implements NativeChangeListener {
             // Uses the location's own annotation id first. Otherwise it looks up the location id
             // in the all-locations JSON, otherwise "".
             selectedLocationAnnotationId = observationVO != null && locationVO != null && locationVO.getAnnotationId() != null && !locationVO.getAnnotationId().isEmpty() ? locationVO.getAnnotationId()
-                    : !defectAllLocationPathJson.isEmpty() && locationVO != null && locationVO.getLocationId() > 0 ? getAnnotationIdByLocationId(defectAllLocationPathJson, locationVO.getLocationId())
+                    : !TextUtils.isEmpty(defectAllLocationPathJson) && locationVO != null && locationVO.getLocationId() > 0 ? getAnnotationIdByLocationId(defectAllLocationPathJson, locationVO.getLocationId())
                     : "";
 
             selectedLocationTitle = locationVO.getLocationPath();
