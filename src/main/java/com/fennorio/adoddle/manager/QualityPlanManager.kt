@@ -67,7 +67,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
             bundle.putString("filteredprojectStr", filteredProjectStr)
             if (isOnline) {
                 val adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(qualityPlanListVO.projectId)
-                var url = "$adoddleUrl/adoddle/viewer/quality.jsp?planId=" + qualityPlanListVO.planId + "&projectId=" + qualityPlanListVO.projectId + "&planName=" + qualityPlanListVO.planTitle + "&projectName=" + qualityPlanListVO.projectName + "&applicationId=3&percentage="
+                var url = "$adoddleUrl/adoddle/viewer/quality.jsp?planId=" + qualityPlanListVO.planId + "&projectId=" + qualityPlanListVO.projectId + "&planName=" + URLEncoder.encode("${qualityPlanListVO.planTitle}", "UTF-8") + "&projectName=" + URLEncoder.encode("${qualityPlanListVO.projectName}", "UTF-8") + "&applicationId=3&percentage="
                 url += qualityPlanListVO.percentageCompletion?.toInt()
                 bundle.putString("url", url)
                 bundle.putString("projectId", qualityPlanListVO.projectId)
