@@ -5,6 +5,7 @@ import com.fennorio.adoddle.helper.CommonExtensionKt;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * Natural order (compareTo) uses resourceId only. Use actionDateComparator to order by actionDate
@@ -13,24 +14,33 @@ import java.util.Comparator;
 public class ActionVO implements Comparable<ActionVO>, Serializable{
 
     /**
-     * Orders actions by actionDate, earliest first. If either date is null or does not parse, the
-     * exception is caught and printed, and the pair counts as equal (0). Sorting never fails on
-     * bad dates; those entries just keep no defined place.
+     * Orders actions by actionDate, earliest first. If a date is null or does not parse, the
+     * exception is caught and printed, and that entry sorts after all valid dates; such entries
+     * count as equal (0) to each other. Sorting never fails on bad dates.
      */
     public static Comparator<ActionVO> actionDateComparator = new Comparator<ActionVO>() {
         public int compare(ActionVO me, ActionVO you) {
-            try{
-                SimpleDateFormat dateFormat = CommonExtensionKt.getDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                // parse(String) reads only the leading "yyyy-MM-dd'T'HH:mm:ss" part, so trailing
-                // text such as fractional seconds or a zone suffix is ignored, not rejected.
-                // Comparison is at whole-second precision.
-                return dateFormat.parse(me.getActionDate()).compareTo(dateFormat.parse(you.getActionDate()));
-            } catch (Exception e) {
-                e.printStackTrace();
+            Date myDate = parseActionDate(me.getActionDate());
+            Date yourDate = parseActionDate(you.getActionDate());
+            if (myDate == null || yourDate == null) {
+                return myDate == null ? (yourDate == null ? 0 : 1) : -1;
             }
-            return 0;
+            return myDate.compareTo(yourDate);
         }
     };
+
+    private static Date parseActionDate(String actionDate) {
+        try{
+            SimpleDateFormat dateFormat = CommonExtensionKt.getDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            // parse(String) reads only the leading "yyyy-MM-dd'T'HH:mm:ss" part, so trailing
+            // text such as fractional seconds or a zone suffix is ignored, not rejected.
+            // Comparison is at whole-second precision.
+            return dateFormat.parse(actionDate);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
     /**
      * Must follow the "yyyy-MM-dd'T'HH:mm:ss" pattern for actionDateComparator to order it.
      * actionTime is a separate string and plays no part in that ordering.
