@@ -1175,29 +1175,33 @@ public class FilesFolderListVO implements  Serializable, Comparable<FilesFolderL
 
 	@Override
     public int compareTo(FilesFolderListVO another) {
-        // Returns only 0 or -1, never a positive value. The argument must be non-null, since its
-        // getters are called directly. Ids are compared whole, with no "$$" split. When this
-        // object has neither id it returns 0 against anything.
+        // Records with a documentId sort first, then those with only a folderId, then those with
+        // neither. The argument must be non-null, since its getters are called directly. Ids are
+        // compared whole, with no "$$" split.
         if (this.documentId != null) {
-            if (this.documentId.equals(another.getDocumentId()))
-                return 0;
-            else
+            if (another.getDocumentId() == null)
                 return -1;
+            else
+                return this.documentId.compareTo(another.getDocumentId());
         } else if (this.folderId != null) {
-            // Reached only when this.documentId is null, so the other object's documentId is never
-            // looked at here.
-            if (this.folderId.equals(another.getFolderId()))
-                return 0;
-            else
+            // Reached only when this.documentId is null; the other object's documentId only decides
+            // which group it sorts in.
+            if (another.getDocumentId() != null)
+                return 1;
+            else if (another.getFolderId() == null)
                 return -1;
+            else
+                return this.folderId.compareTo(another.getFolderId());
         } else
-            return 0;
+            return (another.getDocumentId() != null || another.getFolderId() != null) ? 1 : 0;
 
     }
 
 	// Ids are compared only up to the first "$$" separator.
 	@Override
 	public boolean equals(Object object) {
+		if (this == object)
+			return true;
 		boolean sameSame = false;
 		// A non-FilesFolderListVO argument throws ClassCastException here. A null argument passes
 		// the cast but throws NullPointerException as soon as this object has an id to compare
@@ -1213,9 +1217,15 @@ public class FilesFolderListVO implements  Serializable, Comparable<FilesFolderL
 		} else if (this.folderId != null && filesFolderListVO.getFolderId() != null){
 			sameSame = this.folderId.split("\\$\\$")[0].equals(filesFolderListVO.getFolderId().split("\\$\\$")[0]);
 		}
-		// Stays false unless both sides carry the same kind of id. That includes an object with
-		// neither id compared with itself.
+		// Stays false unless both sides carry the same kind of id, except for an object compared
+		// with itself.
 		return sameSame;
+	}
+
+	// Equal records may differ in documentId or folderId (see equals), so all share one hash.
+	@Override
+	public int hashCode() {
+		return 0;
 	}
 
 	/**
