@@ -41,6 +41,11 @@ public class MarkupVO implements Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return markup_id == null ? 0 : markup_id.hashCode();
+    }
+
     public String markupData;
 
     /**
