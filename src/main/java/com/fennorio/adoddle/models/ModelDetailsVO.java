@@ -478,11 +478,12 @@ public class ModelDetailsVO extends BaseModelVO {
     public boolean equals(Object object) {
         boolean result = false;
         if (object instanceof SyncModelListVO) {
-            // Own id stays empty unless it carries a "$$" suffix
+            // Own id is cut at the first "$$", and stays empty only when it is null
             String modelIdSplitComplete = "";
-            // For example, "4521$$7" yields "4521", and "4521" alone leaves "".
+            // For example, "4521$$7" yields "4521", and "4521" alone stays "4521".
             if (bimModelId != null && bimModelId.contains("$$"))
                 modelIdSplitComplete = bimModelId.split("\\$\\$")[0];
+            else if (bimModelId != null) modelIdSplitComplete = bimModelId;
 
             SyncModelListVO model = (SyncModelListVO) object;
 
@@ -498,6 +499,7 @@ public class ModelDetailsVO extends BaseModelVO {
             String modelIdSplitComplete = "";
             if (bimModelId != null && bimModelId.contains("$$"))
                 modelIdSplitComplete = bimModelId.split("\\$\\$")[0];
+            else if (bimModelId != null) modelIdSplitComplete = bimModelId;
 
             ModelDetailsVO model = (ModelDetailsVO) object;
 
@@ -515,9 +517,8 @@ public class ModelDetailsVO extends BaseModelVO {
     }
 
     /**
-     * Unlike equals, an id without "$$" is used whole here. The result is 17 * 7 plus the int
-     * value, e.g. "4521$$7" gives 119 + 4521 = 4640. A null or non-numeric id makes
-     * Integer.parseInt throw NumberFormatException.
+     * As in equals, an id without "$$" is used whole. The result is 17 * 7 plus the int value,
+     * e.g. "4521$$7" gives 119 + 4521 = 4640. A null or non-numeric id gives 119.
      */
     @Override
     public int hashCode() {
@@ -528,7 +529,12 @@ public class ModelDetailsVO extends BaseModelVO {
             modelIdSplitComplete = bimModelId.split("\\$\\$")[0];
         else modelIdSplitComplete = bimModelId;
 
-        Integer modelId = Integer.parseInt(modelIdSplitComplete);
+        Integer modelId;
+        try {
+            modelId = Integer.parseInt(modelIdSplitComplete);
+        } catch (NumberFormatException e) {
+            modelId = null;
+        }
         hash = 17 * hash + (null == modelId ? 0 : modelId.hashCode());
         return hash;
     }
