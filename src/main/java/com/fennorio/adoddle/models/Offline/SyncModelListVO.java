@@ -35,21 +35,26 @@ public class SyncModelListVO {
     // Compares only the part of the model ids before "$$"
     @Override
     public boolean equals(Object obj) {
-        // obj is cast to ModelDetailsVO, and its bim model id is the other side of the comparison.
-        ModelDetailsVO modelDetailsVO = (ModelDetailsVO) obj;
+        // The other side is the model id of a SyncModelListVO, or else the bim model id of a ModelDetailsVO.
+        String otherId = obj instanceof SyncModelListVO ? ((SyncModelListVO) obj).getModelId() : ((ModelDetailsVO) obj).getBimModelId();
         // For example, "123$$4" becomes "123". An id without "$$" is used whole.
         String id =  modelId != null && modelId.contains("$$") ? modelId.split("\\$\\$")[0] : modelId;
 
         // Case is ignored, so "AB$$1" matches "ab".
-        return id.equalsIgnoreCase(modelDetailsVO.getBimModelId() != null && modelDetailsVO.getBimModelId().contains("$$") ? modelDetailsVO.getBimModelId().split("\\$\\$")[0] : modelDetailsVO.getBimModelId());
+        return id.equalsIgnoreCase(otherId != null && otherId.contains("$$") ? otherId.split("\\$\\$")[0] : otherId);
     }
 
     @Override
     public int hashCode() {
-        // The prefix must parse as an int, otherwise this throws NumberFormatException. For
-        // example, "123$$4" gives 7 * 17 + 123 = 242.
-        Integer id = Integer
-                .parseInt(modelId != null && modelId.contains("$$") ? modelId.split("\\$\\$")[0] : modelId);
+        // The prefix is read as an int; a null or non-numeric one adds 0. For example, "123$$4"
+        // gives 7 * 17 + 123 = 242.
+        Integer id;
+        try {
+            id = Integer
+                    .parseInt(modelId != null && modelId.contains("$$") ? modelId.split("\\$\\$")[0] : modelId);
+        } catch (NumberFormatException e) {
+            id = null;
+        }
         int sum = 17;
         int total = 7 * sum + (id != null ? id.hashCode() : 0);
         return total;
