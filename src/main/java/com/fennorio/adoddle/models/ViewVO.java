@@ -333,14 +333,27 @@ public class ViewVO extends BaseModelVO {
     public int hashCode() {
         int hash = 7;
         // Parses the same prefix that equals compares, so equal views share a hash as long as the
-        // prefix is a decimal int. A non-numeric or null viewId makes parseInt throw
-        // NumberFormatException, so such a view cannot be added to a HashSet or used as a HashMap
-        // key.
-        Integer s = Integer.parseInt(viewId != null && viewId.contains("$$") ? viewId.split("\\$\\$")[0] : viewId);
+        // prefix is a decimal int. A non-numeric prefix is hashed by its characters folded the way
+        // equalsIgnoreCase folds them, and a null viewId hashes as 0.
+        String prefix = viewId != null && viewId.contains("$$") ? viewId.split("\\$\\$")[0] : viewId;
+        Integer s;
+        try {
+            s = Integer.parseInt(prefix);
+        } catch (NumberFormatException e) {
+            s = prefix != null ? caseInsensitiveHash(prefix) : null;
+        }
         // For "42$$7" the prefix 42 gives 17 * 7 + 42 = 161, since Integer.hashCode is the int
         // value itself.
         hash = 17 * hash + (s != null ? s.hashCode() : 0);
         return hash;
+    }
+
+    private static int caseInsensitiveHash(String value) {
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
     }
 
 }
