@@ -246,6 +246,11 @@ public class AMessageHistoryVO implements Comparable<AMessageHistoryVO> {
 		return messageId == null ? otherId == null : messageId.equals(otherId);
 	}
 
+	@Override
+	public int hashCode() {
+		return messageId == null ? 0 : messageId.hashCode();
+	}
+
 	/**
 	 * Sorts by ascending messageId, so ids 3 and 7 give 3 first. Two null ids compare as 0. If
 	 * only one id is null, the > comparison unboxes that null.
