@@ -148,12 +148,8 @@ public class FormTypeVO implements Serializable {
 	
 	/**
 	 * Builds a new instance field by field, without super.clone, so only the fields assigned below
-	 * reach the copy. All others keep their declared defaults in the copy (null, 0, false, or -1
-	 * for projectId). These include ctrl_change_status, orig_can_close, orig_change_status,
-	 * allow_comment_associations, upload_logo, user_ref, displayXslFileName, allowImportForm,
-	 * projectName, aSessionId, xslFileName and dataCenterId. Some of those fields are compared by
-	 * equals, so a copy equals its source only if they are null in the source and loginUserId is
-	 * set. Any new field has to be added here to survive a copy.
+	 * reach the copy. Every declared field is assigned, so a copy equals its source when
+	 * loginUserId is set. Any new field has to be added here to survive a copy.
 	 */
 	public Object clone() {
 		
@@ -257,7 +253,28 @@ public class FormTypeVO implements Serializable {
 	    c.blockedUsers=this.blockedUsers;
 	    c.tooltipSrcDownload=this.tooltipSrcDownload;
 	    c.tooltipSrcEdit=this.tooltipSrcEdit;
+	    c.allow_comment_associations=this.allow_comment_associations;
+	    c.ctrl_change_status=this.ctrl_change_status;
+	    c.orig_can_close=this.orig_can_close;
+	    c.orig_change_status=this.orig_change_status;
+	    c.upload_logo=this.upload_logo;
+	    c.displayXslFileName=this.displayXslFileName;
+	    c.user_ref=this.user_ref;
+	    c.allowImportForm=this.allowImportForm;
+	    c.projectName=this.projectName;
+	    c.aSessionId=this.aSessionId;
+	    c.xslFileName=this.xslFileName;
+	    c.dataCenterId=this.dataCenterId;
 		return c;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = (formTypeID != null) ? formTypeID.hashCode() : 0;
+		result = 31 * result + ((formTypeName != null) ? formTypeName.hashCode() : 0);
+		result = 31 * result + ((code != null) ? code.hashCode() : 0);
+		result = 31 * result + projectId;
+		return result;
 	}
 
 	 /**
@@ -424,9 +441,9 @@ public class FormTypeVO implements Serializable {
 	        				return false;
 	        			if((this.enableDraftResponses != that.enableDraftResponses) ? true : false)
 	        				return false;
-	        			if((this.isDistributionFromGroupOnly != that.isDistributionFromGroupOnly) ? true : false)
+	        			if((this.isDistributionFromGroupOnly != null) ? !this.isDistributionFromGroupOnly.equals(that.isDistributionFromGroupOnly) : that.isDistributionFromGroupOnly != null)
 	        				return false;
-	        			if((this.isAutoCreateOnStatusChange != that.isAutoCreateOnStatusChange) ? true : false)
+	        			if((this.isAutoCreateOnStatusChange != null) ? !this.isAutoCreateOnStatusChange.equals(that.isAutoCreateOnStatusChange) : that.isAutoCreateOnStatusChange != null)
 	        				return false;
 	        			if((this.docAssociationType != that.docAssociationType) ? true : false)
 	        				return false;
