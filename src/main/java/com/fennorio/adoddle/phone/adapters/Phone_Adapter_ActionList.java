@@ -96,8 +96,7 @@ public class Phone_Adapter_ActionList extends RecyclerView.Adapter<RecyclerView.
                         stringBuilder.append(revisionName);
                     }
                     List<ActionVO> actions = documentDetailsVO_Actions.getActions();
-                    // Only documents guard against an empty actions list. Comment and form rows
-                    // call get(0) directly, and an empty list ends their binding in the catch.
+                    // Document, comment and form rows all guard against an empty actions list.
                     if (actions != null && !actions.isEmpty()) {
                         String actionName = actions.get(0).getActionName();
                         stringBuilder.append(", ");
@@ -157,18 +156,24 @@ public class Phone_Adapter_ActionList extends RecyclerView.Adapter<RecyclerView.
                     CommentDetailsVO_Actions commentDetailsVO_Actions = (CommentDetailsVO_Actions) incompleteActionArrayList.get(position);
                     String oriCommentTitle = commentDetailsVO_Actions.getOriCommentTitle();
                     String oriCommentCode = commentDetailsVO_Actions.getCode();
-                    String commentActionName = ((ActionVO) commentDetailsVO_Actions.getActions().get(0)).getActionName();
+                    List commentActions = commentDetailsVO_Actions.getActions();
+                    ActionVO commentAction = commentActions != null && !commentActions.isEmpty() ? (ActionVO) commentActions.get(0) : null;
+                    String commentActionName = commentAction != null ? commentAction.getActionName() : null;
                     boolean commentvoActionAttach = commentDetailsVO_Actions.isHasAttachments();
 
-                    // Text is set only when non-empty. Otherwise the view keeps what it last
+                    // Text is cleared when empty, so the view does not keep what it last
                     // showed for another row.
                     if (oriCommentTitle != null && !oriCommentTitle.isEmpty()) {
                         holder.txtFileName.setText(oriCommentTitle);
+                    } else {
+                        holder.txtFileName.setText("");
                     }
                     holder.tvActionTimeLeft.setVisibility(View.GONE);
 
                     if (oriCommentCode != null && !oriCommentCode.isEmpty() && commentActionName != null && !commentActionName.isEmpty()) {
                         holder.txtRevActionType.setText(String.format("%s , %s", oriCommentCode, commentActionName));
+                    } else {
+                        holder.txtRevActionType.setText("");
                     }
 
                     if (commentvoActionAttach) {
@@ -176,6 +181,8 @@ public class Phone_Adapter_ActionList extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         holder.ivattachmentImage.setVisibility(View.GONE);
                     }
+                    holder.ivcommentImage.setVisibility(View.INVISIBLE);
+                    holder.ivassocImage.setVisibility(View.INVISIBLE);
 
                     holder.ivActionResourceImage.setImageResource(R.drawable.comment);
                     // Only comment icons are tinted. Document and form rows reset the tint to
@@ -185,17 +192,23 @@ public class Phone_Adapter_ActionList extends RecyclerView.Adapter<RecyclerView.
                     FormDetailsVO formDetailsVO = (FormDetailsVO) incompleteActionArrayList.get(position);
                     String title = formDetailsVO.getTitle();
                     String subTitle = formDetailsVO.getCode();
-                    String actionName = ((ActionVO) formDetailsVO.getActions().get(0)).getActionName();
-                    String actionTime = ((ActionVO) formDetailsVO.getActions().get(0)).getActionTime();
+                    List formActions = formDetailsVO.getActions();
+                    ActionVO formAction = formActions != null && !formActions.isEmpty() ? (ActionVO) formActions.get(0) : null;
+                    String actionName = formAction != null ? formAction.getActionName() : null;
+                    String actionTime = formAction != null ? formAction.getActionTime() : null;
                     boolean formVoAttach = formDetailsVO.isHasAttachments();
 
                     if (title != null && !title.isEmpty()) {
                         holder.txtFileName.setText(title);
+                    } else {
+                        holder.txtFileName.setText("");
                     }
 
                     holder.tvActionTimeLeft.setVisibility(View.VISIBLE);
                     if (subTitle != null && !subTitle.isEmpty() && actionName != null && !actionName.isEmpty()) {
                         holder.txtRevActionType.setText(String.format("%s , %s", subTitle, actionName));
+                    } else {
+                        holder.txtRevActionType.setText("");
                     }
                     if (actionTime != null && !actionTime.isEmpty()) {
                         holder.tvActionTimeLeft.setText(actionTime);
@@ -209,6 +222,8 @@ public class Phone_Adapter_ActionList extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         holder.ivattachmentImage.setVisibility(View.GONE);
                     }
+                    holder.ivcommentImage.setVisibility(View.INVISIBLE);
+                    holder.ivassocImage.setVisibility(View.INVISIBLE);
                 }
             }
         } catch (Exception e) {
