@@ -49,10 +49,11 @@ public class Phone_Adapter_CommonProjectList
   public void onBindViewHolder(ProjectHolder holder, final int position) {
     final ChatProjectVO projectVO = filteredProjectDetailsVOS.get(position);
     String name = projectVO.getProjectName();
-    // The name is set only when it is non-empty. Otherwise the text view keeps whatever it showed
-    // before.
+    // The name is set when it is non-empty. Otherwise the text view is cleared.
     if (!TextUtils.isEmpty(name)) {
       holder.tvProjectName.setText(name);
+    } else {
+      holder.tvProjectName.setText("");
     }
 
     holder.rootView.setOnClickListener(new View.OnClickListener() {
