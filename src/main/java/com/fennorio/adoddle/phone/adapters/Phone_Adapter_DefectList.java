@@ -94,6 +94,7 @@ public class Phone_Adapter_DefectList extends RecyclerView.Adapter<Phone_Adapter
             // Sync status "0", "1" and "2" choose the grey, green and blue pin. Any other value
             // leaves the icon as it was.
             if (vo.isMarkOffline()) {
+                holder.ivOffline.clearColorFilter();
                 if (vo.getLastSyncStatus().equalsIgnoreCase("0")) {
                     holder.ivOffline.setVisibility(View.VISIBLE);
                     holder.ivOffline.setImageResource(R.drawable.pushpingrey);
@@ -165,7 +166,9 @@ public class Phone_Adapter_DefectList extends RecyclerView.Adapter<Phone_Adapter
 
 
                 // change color
-                setBackGroundColor(holder.btnStatus, Color.parseColor(backGroundColor));
+                if (backGroundColor != null && !backGroundColor.isEmpty()) {
+                    setBackGroundColor(holder.btnStatus, Color.parseColor(backGroundColor));
+                }
             }
 
             // Set on every bind, because holders are reused between rows.
@@ -197,7 +200,7 @@ public class Phone_Adapter_DefectList extends RecyclerView.Adapter<Phone_Adapter
      * colour is written into that drawable itself.
      */
     private void setBackGroundColor(View v, int color) {
-        GradientDrawable bgShape = (GradientDrawable) v.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) v.getBackground().mutate();
         bgShape.setColor(color);
     }
 
