@@ -284,10 +284,6 @@ public class Phone_Adapter_FileFolderList extends RecyclerView.Adapter<RecyclerV
                     isMixedFileFolder = selectedItem.getRevisionId()!=null;
                 }
 
-                if(isCurrentMarkAsOffline==null){
-                    isCurrentMarkAsOffline = selectedItem.isMarkOffline();
-                }
-
                 if(isMixedFileFolder  != (selectedItem.getRevisionId()!=null)) {
                     isMixedFileFolder = true;
                     isMixedSelected = true;
@@ -301,11 +297,14 @@ public class Phone_Adapter_FileFolderList extends RecyclerView.Adapter<RecyclerV
                     if(markAsOffline)
                     {
                         // A marked-offline item counts as offline only when it can be removed and
-                        // its last sync status is "1" or "0". A null sync status throws, and the
-                        // catch then returns whatever keys were already put.
-                        markAsOffline = selectedItem.isCanRemoveOffline() && (selectedItem.getLastSyncStatus().equalsIgnoreCase("1") || selectedItem.getLastSyncStatus().equalsIgnoreCase("0"));
+                        // its last sync status is "1" or "0". A null sync status counts as
+                        // neither.
+                        markAsOffline = selectedItem.isCanRemoveOffline() && ("1".equalsIgnoreCase(selectedItem.getLastSyncStatus()) || "0".equalsIgnoreCase(selectedItem.getLastSyncStatus()));
                     }
 
+                    if(isCurrentMarkAsOffline==null){
+                        isCurrentMarkAsOffline = markAsOffline;
+                    }
 
                     if(isCurrentMarkAsOffline  != markAsOffline) {
                         isMixedSelected = true;
@@ -414,11 +413,14 @@ public class Phone_Adapter_FileFolderList extends RecyclerView.Adapter<RecyclerV
     }
 
     public void clearSelection() {
+        // When called off the UI thread, the clearing and the notify are posted to the main looper.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> clearSelection());
+            return;
+        }
         selectedItemHashMap.clear();
         listSelectedData.clear();
-        // The notify is posted to the main looper so this method can be called off the UI thread.
-        // Both collections are cleared at once on the calling thread.
-        new Handler(Looper.getMainLooper()).post(() -> notifyDataSetChanged());
+        notifyDataSetChanged();
     }
 
     public boolean isMarkedOfffline(int position) {
