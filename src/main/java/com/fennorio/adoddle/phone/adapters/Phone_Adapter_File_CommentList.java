@@ -73,6 +73,7 @@ public class Phone_Adapter_File_CommentList extends RecyclerView.Adapter<Phone_A
             // A count above zero sets the attachment icon. A count of zero or less hides the view.
             if(commentMessageVO.messageVO.get(0).no_of_attach_docs>0){
                 holder.ivAttachmentSymbol.setImageResource(R.drawable.ic_action_attach);
+                holder.ivAttachmentSymbol.setVisibility(View.VISIBLE);
             }else {
                 holder.ivAttachmentSymbol.setVisibility(View.GONE);
             }
