@@ -52,9 +52,9 @@ public class Phone_Adapter_ModelDocRefList extends RecyclerView.Adapter<Recycler
 
             myViewHolder.tvModelDocRefName.setText(docRefName);
 
-            // get(0) throws on an empty object list. The catch below then leaves the recycled row
-            // showing its earlier icon and pin.
-            if (((ModelIssueVO) vo.getIfcObjects().get(0)).getNative_fileName() != null&&!((ModelIssueVO) vo.getIfcObjects().get(0)).getNative_fileName().equals("")) {
+            // An empty object list is treated as having no native file name.
+            String nativeFileName = vo.getIfcObjects().isEmpty() ? null : ((ModelIssueVO) vo.getIfcObjects().get(0)).getNative_fileName();
+            if (nativeFileName != null&&!nativeFileName.equals("")) {
                 String extension = FilenameUtils.getExtension(((ModelIssueVO) vo.getIfcObjects().get(0)).getNative_fileName());
                 // The drawable is looked up by extension, so "a.pdf" looks for a drawable named
                 // "pdf". getIdentifier returns 0 when none exists, and noicon is shown.
@@ -71,8 +71,8 @@ public class Phone_Adapter_ModelDocRefList extends RecyclerView.Adapter<Recycler
 
             if (vo.isMarkOffline()) {
                 // Status "1" shows green, "2" blue, and "0" or any other value grey. A null status
-                // throws here and is caught below.
-                switch (vo.getLastSyncStatus()) {
+                // also shows grey.
+                switch (vo.getLastSyncStatus() == null ? "0" : vo.getLastSyncStatus()) {
                     case "0":
                         myViewHolder.ivOffline.setVisibility(View.VISIBLE);
                         myViewHolder.ivOffline.setImageResource(R.drawable.pushpingrey);
