@@ -66,8 +66,8 @@ public class Phone_Adapter_ModelIssueList extends RecyclerView.Adapter<RecyclerV
 
             if (modelIssueVO.isMarkOffline()) {
                 // Status "1" shows green, "2" blue, and "0" or any other value grey. A null status
-                // throws here and is caught below.
-                switch (modelIssueVO.getLastSyncStatus()) {
+                // also shows grey.
+                switch (modelIssueVO.getLastSyncStatus() == null ? "" : modelIssueVO.getLastSyncStatus()) {
                     case "0":
                         myViewHolder.ivOffline.setVisibility(View.VISIBLE);
                         myViewHolder.ivOffline.setImageResource(R.drawable.pushpingrey);
