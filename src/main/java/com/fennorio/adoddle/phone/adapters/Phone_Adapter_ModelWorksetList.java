@@ -48,11 +48,11 @@ public class Phone_Adapter_ModelWorksetList extends RecyclerView.Adapter<Recycle
             myViewHolder1.ivModelWS.setImageResource(R.drawable.workset);
 
             // Same pin mapping as the model list: "0" is grey, "1" is green, "2" is blue, and
-            // anything else is grey. A null status throws in the string switch.
+            // anything else is grey. A null status is treated as grey.
             if (modelWorksetVO.isMarkOffline()) {
                 String lastSyncStatus = modelWorksetVO.getLastSyncStatus();
                 int syncLogID = -1;
-                switch (lastSyncStatus) {
+                switch (lastSyncStatus == null ? "" : lastSyncStatus) {
                     case "0":
                         syncLogID = 0;
                         break;
