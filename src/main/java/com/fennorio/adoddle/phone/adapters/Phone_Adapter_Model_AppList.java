@@ -40,10 +40,15 @@ public class Phone_Adapter_Model_AppList extends RecyclerView.Adapter<RecyclerVi
             String duration = formDetailsVO.getDuration();
 
             // The duration is expected as "prefix$date#time": "x$D#T" gives date D and time T. A
-            // missing "$" or "#" throws an index error, and the catch below leaves the row partly
-            // bound.
-            String date = duration.split("\\$")[1].split("#")[0];
-            String time = duration.split("\\$")[1].split("#")[1];
+            // missing "$" or "#" leaves the date and time blank.
+            String date = "";
+            String time = "";
+            String[] parts = duration == null ? new String[0] : duration.split("\\$");
+            String[] dateTime = parts.length > 1 ? parts[1].split("#") : new String[0];
+            if (dateTime.length > 1) {
+                date = dateTime[0];
+                time = dateTime[1];
+            }
 
             myViewHolder1.tvFormCode.setText(formDetailsVO.getCode());
             myViewHolder1.tvFormTitle.setText(formDetailsVO.getTitle());
