@@ -52,9 +52,11 @@ public class Phone_Adapter_SaveAttachmentFolderList extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         FolderHolder mFolderHolder = (FolderHolder) holder;
         if (data != null && data.get(position) != null) {
-            // A null or empty title leaves the text view as it is.
+            // A null or empty title clears the text view.
             if (data.get(position).getFolder_title() != null && !data.get(position).getFolder_title().isEmpty()) {
                 mFolderHolder.textView.setText(data.get(position).getFolder_title());
+            } else {
+                mFolderHolder.textView.setText("");
             }
         }
 
@@ -133,7 +135,7 @@ public class Phone_Adapter_SaveAttachmentFolderList extends RecyclerView.Adapter
         for (FilesFolderListVO mFolderFileVO : main_data) {
             // Matching is a case-insensitive substring test; the constraint arrives lowercased,
             // e.g. "Dra" matches "Site Drawings".
-            if (mFolderFileVO.getFolder_title().toLowerCase().contains(constraint)) {
+            if (mFolderFileVO.getFolder_title() != null && mFolderFileVO.getFolder_title().toLowerCase().contains(constraint)) {
                 results.add(mFolderFileVO);
             }
         }
