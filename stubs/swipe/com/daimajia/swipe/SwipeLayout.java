@@ -44,6 +44,7 @@ public class SwipeLayout extends FrameLayout {
     private final int touchSlop;
     private ShowMode showMode = ShowMode.PullOut;
     private boolean swipeEnabled = true;
+    private boolean leftSwipeEnabled = true;
     private DragEdge currentEdge;
     private float offset;
     private float downX;
@@ -88,6 +89,10 @@ public class SwipeLayout extends FrameLayout {
 
     public void setSwipeEnabled(boolean enabled) {
         swipeEnabled = enabled;
+    }
+
+    public void setLeftSwipeEnabled(boolean enabled) {
+        leftSwipeEnabled = enabled;
     }
 
     /** The view that covers the row's actions: the last child; without children, the layout itself. */
@@ -262,7 +267,7 @@ public class SwipeLayout extends FrameLayout {
         if (offset == 0f) {
             // a swipe to the left pulls the surface off the right edge's action, and vice versa
             DragEdge edge = wanted < 0 ? DragEdge.Right : DragEdge.Left;
-            if (!edges().containsKey(edge)) {
+            if (!edges().containsKey(edge) || (edge == DragEdge.Left && !leftSwipeEnabled)) {
                 return;
             }
             currentEdge = edge;

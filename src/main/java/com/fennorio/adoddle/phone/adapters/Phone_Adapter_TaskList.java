@@ -26,10 +26,9 @@ import java.util.ArrayList;
 public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_TaskList.TaskHolder> {
 
     /**
-     * Static, so it is shared by every adapter instance; it holds the last opened row so only one
-     * stays open at a time.
+     * Holds the last opened row of this adapter so only one stays open at a time.
      */
-    private static SwipeLayout previousSwipeLayout;
+    private SwipeLayout previousSwipeLayout;
     private ArrayList<TaskVO> data = new ArrayList<TaskVO>();
     private Activity activity;
     private LayoutInflater inflater;
@@ -80,7 +79,7 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
             if (getItemViewType(position) == ITEM_VIEW) {
                 final TaskVO mTaskVO = data.get(position);
                 holder.tvTaskTitle.setText(mTaskVO.getTitle());
-                holder.tvAssigneeName.setText(String.format("%s %s",
+                holder.tvAssigneeName.setText(mTaskVO.getRecipientUserVO() == null ? "" : String.format("%s %s",
                         mTaskVO.getRecipientUserVO().getFname(), mTaskVO.getRecipientUserVO().getLname()));
 
                 // Entity 5 with status 10 is struck through; otherwise the flag is cleared because
@@ -94,6 +93,7 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
                 // check entity type for setting up gesture of swipe
                 if (mTaskVO.getEntityType() == 5) {
                     holder.parentLayout.setSwipeEnabled(true);
+                    holder.parentLayout.setLeftSwipeEnabled(mTaskVO.getResourceStatusId() != 10);
                     // Completed tasks (status 10) get no left-edge menu; the right-edge menu is
                     // added for every entity 5 row.
                     if (mTaskVO.getResourceStatusId() != 10)
@@ -178,7 +178,7 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
                     // Removes every "Action" in any case, e.g. "Review Action" becomes "Review "
                     // before it is put into the input_str_on format.
                     holder.tvActionName.setText(String.format(activity.getString(R.string.input_str_on),
-                            mTaskVO.getActionName().replaceAll("(?i)Action", "")));
+                            mTaskVO.getActionName() == null ? "" : mTaskVO.getActionName().replaceAll("(?i)Action", "")));
                 } else {
                     holder.tvActionName.setVisibility(View.GONE);
                 }
