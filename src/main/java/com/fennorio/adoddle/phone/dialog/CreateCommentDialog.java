@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -87,17 +89,20 @@ public class CreateCommentDialog extends Dialog implements ICookieListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(this::dismiss);
         }
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        // The web view is destroyed only when a page client was created. A dialog whose URL was
-        // missing has no client.
+        // The web view is destroyed through the page client when one was created. Otherwise the
+        // Cordova web view is destroyed directly.
         if(mActivity != null){
             if(phoneDocumentViewClient != null){
                 CommonUtilities.destroyWebView(wvCreateWebview, syswvCreateWebview, phoneDocumentViewClient);
+            } else if(wvCreateWebview != null){
+                wvCreateWebview.handleDestroy();
             }
         }
     }
