@@ -345,7 +345,7 @@ public class InLineDefectResponseDialog extends DefectResponseDialog implements 
             if (AssignedUser.split("#").length > 1) {
                 mapData.put("xdoc_0_0_0_22_my:Assigned", AssignedUser.split("#")[1]);
             }
-            if (pfObservationVO != null){
+            if (pfObservationVO != null && pfObservationVO.getLocation() != null){
                 String location = pfObservationVO.getLocation();
                 // Keeps the text after the last "|", e.g. "Site|Block A|Floor 1" gives "Floor 1".
                 // With no "|" the whole string is kept.
@@ -358,9 +358,13 @@ public class InLineDefectResponseDialog extends DefectResponseDialog implements 
             if (pfObservationVO != null && pfObservationVO.getStartDate() != null) {
                 SimpleDateFormat input = CommonExtensionKt.getDateFormat("yyyy-MM-dd");
                 SimpleDateFormat output = CommonExtensionKt.getDateFormat("dd-MMM-yyyy");
-                    // Converts from yyyy-MM-dd to dd-MMM-yyyy. A parse failure jumps to the catch,
-                    // so the two data-source keys below are then left untouched.
+                try {
+                    // Converts from yyyy-MM-dd to dd-MMM-yyyy. A parse failure leaves only this
+                    // display key unwritten.
                     mapData.put("xdoc_0_0_0_21_my:StartDateDisplay", output.format(input.parse(pfObservationVO.getStartDate())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             
             // Existing keys are blanked, not removed, and absent keys are not added.
