@@ -149,7 +149,7 @@ public class OpenDefectResponseDialog extends DefectResponseDialog implements Vi
                         params.put("deliverableActivityId", deliverableActivityId);
                         params.put("planId", planId);
                         // The hosting fragment must implement NativeChangeListener. Otherwise the
-                        // cast throws, and the catch below only prints it.
+                        // cast throws, and the catch below prints it and tells the user.
                         Quality_BO.saveCreateForm((NativeChangeListener) fragment, params, true);
                     }else {
                         Defect_BO.createForm((NativeChangeListener) fragment, params, true);
@@ -157,6 +157,7 @@ public class OpenDefectResponseDialog extends DefectResponseDialog implements Vi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtilities.showToast(mActivity, mActivity.getString(R.string.error_message), Toast.LENGTH_LONG);
             }
         }
     }
