@@ -1001,7 +1001,7 @@ public class CreateEditTaskFragment extends Fragment implements NativeChangeList
                     CommonUtilities.showToast(mActivity,getString(R.string.please_select_assignee),Toast.LENGTH_SHORT);
                     return false;
                 }
-            }else if(mChatUserVOS.size()<=spAssignee.getSelectedItemPosition()){
+            }else if(mChatUserVOS.size()<=spAssignee.getSelectedItemPosition() || spAssignee.getSelectedItemPosition()==-1){
                 scrollview.scrollTo(0, scrollValue);
                 CommonUtilities.showToast(mActivity,getString(R.string.please_select_assignee),Toast.LENGTH_SHORT);
                 return false;
@@ -1091,14 +1091,16 @@ public class CreateEditTaskFragment extends Fragment implements NativeChangeList
                 // For an existing task with a due date, the change flag compares the formatted
                 // server date with the formatted pick, case-insensitively. Picking the original
                 // day again clears the flag.
-                if (selectedTaskVO != null && selectedTaskVO.getDueDate() != null) {
+                if (selectedTaskVO != null) {
                     String user_selected = setDateFormat.format(selectedCalendar.getTime());
                     if(selectedTaskVO.getDueDateInMS() > 0){
                         String serverDate  = LocalizationUtilitiesKt.getDateFromMillisecondAsPerLocale(mActivity,selectedTaskVO.getDueDateInMS());
                         isDateChanged = !serverDate.equalsIgnoreCase(user_selected);
-                    } else {
+                    } else if (selectedTaskVO.getDueDate() != null) {
                         String serverDate  = LocalizationUtilitiesKt.getDateWithoutHash(selectedTaskVO.getDueDate());
                         isDateChanged = !serverDate.equalsIgnoreCase(user_selected);
+                    } else {
+                        isDateChanged = true;
                     }
                 }
                 setDate(selectedCalendar);
