@@ -88,6 +88,7 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
     private ViewPagerAdapter adapter;
     private int latestScroll, totalDocs;
     private LinearLayoutManager mLayoutManager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * The given bundle becomes the arguments. Each child tab later receives its own copy of it.
@@ -337,7 +338,8 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
         // The saved tab is applied before the listener is added, so restoring it does not store
         // the same index again.
         viewPager.setCurrentItem(ApplicationStore.getLastSelectedActionTab());
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -355,7 +357,8 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // This rebuilds the tabs from the adapter titles, so custom title views can only be set
         // after it. Only the first three tabs get counted titles; the task tab keeps its plain
@@ -463,6 +466,7 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
             // instead of updating the old one.
             incompleteActionsList = actionListEvent.getIncompleteActionsList();
             Phone_Adapter_ActionList actionListAdapter = new Phone_Adapter_ActionList(incompleteActionsList, activity, (Fragment) getParentFragment());
+            adapter_incompleteActionsList = actionListAdapter;
             actionListView.setAdapter(actionListAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,7 +479,7 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
 
     /**
      * Parses the response for the item type of linkTypeId, using the same type-to-tab mapping as
-     * the tab switch in onActivityCreated. The shared list is cleared first, so an unparsable
+     * the tab switch in onActivityCreated. For a known link type the shared list is cleared first, so an unparsable
      * response leaves it empty.
      */
     public void updateChange(final String resp, ResponseVO responseVO) {
@@ -484,7 +488,8 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
                 @Override
                 public void run() {
                     try {
-                        incompleteActionsList.clear();
+                        if (linkTypeId >= 1 && linkTypeId <= 5)
+                            incompleteActionsList.clear();
                         switch (linkTypeId) {
                             case 3:
                                 DiscussionActionsTO discussionActionsTO = new Gson().fromJson(resp, DiscussionActionsTO.class);
@@ -514,6 +519,9 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
                             default:
                                 actionListView.getLayoutManager().scrollToPosition(latestScroll);
                                 break;
+                        }
+                        if (adapter_incompleteActionsList != null) {
+                            adapter_incompleteActionsList.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
