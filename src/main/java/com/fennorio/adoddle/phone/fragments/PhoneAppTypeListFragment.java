@@ -159,11 +159,12 @@ public class PhoneAppTypeListFragment extends Fragment implements NativeChangeLi
                             tvDefaultMessage.setVisibility(View.GONE);
                             tvDefaultMessage.setText("");
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
                         // This is posted after every response, including empty or null ones, so
                         // listeners always learn that loading finished.
                         EventBus.getDefault().post(new CompleteFilteredDataLoading());
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
             });
