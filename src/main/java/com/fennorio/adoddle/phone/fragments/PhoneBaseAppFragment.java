@@ -590,6 +590,9 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
                                if(mFilePathCallbackArray != null && imageUriList.size() == 1){
                                    mFilePathCallbackArray.onReceiveValue(imageUriList.toArray(new Uri[imageUriList.size()]));
                                }else {
+                                   if (mFilePathCallbackArray != null) {
+                                       mFilePathCallbackArray.onReceiveValue(null);
+                                   }
                                    for (int size = 0; size < imageUriList.size(); size++) {
                                        if (CommonUtilities.isInlineAttachment) {
 
@@ -654,7 +657,9 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
                         }
 
                     }
-
+                    if (mFilePathCallbackArray != null)
+                        mFilePathCallbackArray.onReceiveValue(null);
+                    mFilePathCallbackArray = null;
                 } else {
                     mFilePathCallbackArray.onReceiveValue(null);
                     mFilePathCallbackArray = null;
@@ -1464,7 +1469,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
                         }
 
                         bundle2.putInt("position", miAppsVOPosition);
-                        bundle2.putString("strFromTypeGroupName", mFormTypeGroupVO.getFormTypeGroupName());
+                        bundle2.putString("strFromTypeGroupName", mFormTypeGroupVO != null ? mFormTypeGroupVO.getFormTypeGroupName() : null);
                         bundle2.putString("strFormTypeName", formTypeName);
 
                         openFormTypeListFragment(bundle2);
