@@ -586,6 +586,9 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                                 sendDataToForms(resultsi[0]);
                             }
                         }
+                        if (mFilePathCallbackArray != null)
+                            mFilePathCallbackArray.onReceiveValue(null);
+                        mFilePathCallbackArray = null;
                     } else {
                         if (mFilePathCallbackArray != null) {
                             mFilePathCallbackArray.onReceiveValue(null);
@@ -1288,7 +1291,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                             }
                         }
                         bundle.putInt("position", index);
-                        bundle.putString("strFromTypeGroupName", groupVO.getFormTypeGroupName());
+                        bundle.putString("strFromTypeGroupName", groupVO != null ? groupVO.getFormTypeGroupName() : "");
                         bundle.putString("strFormTypeName", strFormName);
                         // The type list and the form list share this Bundle. Formslistfrom 55 is
                         // added after the type list receives it, so both fragments' arguments end
