@@ -723,7 +723,7 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
         // Built from raw string concatenation. The comment's own model_id and the selected model's
         // model_id are sent as separate parameters: model_id and modelID.
         String params = "?projectId=" + projectId + "&model_id=" + mCommentMessageVO.model_id + "&project_name=" +
-                projectName + "&model_name=" + modelName +
+                Uri.encode(projectName) + "&model_name=" + Uri.encode(modelName) +
                 "&modelID=" + model_id + "&commID=" + mCommentMessageVO.comment_id +
                 "&applicationId=3&application_Id=3&callFor=comments&isAndroid=true" +
                 "&isNewUI=true";
@@ -925,7 +925,10 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
         AllowlistPlugin wl = new AllowlistPlugin(mActivity);
         PluginEntry entry = new PluginEntry("whiteList", wl.getClass().getName().toString(), true);
         parser.getPluginEntries().add(entry);
+        if (mModelCommentViewClient != null)
+            CommonUtilities.destroyWebView(wvModelMarkupComment, syswvModelMarkupComment, mModelCommentViewClient);
         SystemWebView systemWebView = (SystemWebView) v.findViewById(R.id.wvPopup);
+        syswvModelMarkupComment = systemWebView;
         wvModelMarkupComment = new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
         wvModelMarkupComment.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
         systemWebView.getSettings().setJavaScriptEnabled(true);
