@@ -378,7 +378,8 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
                                             LoginVO loginVO = CommonUtilities.getLoginVO();
                                             for (int i = 0; i < usersList.size(); i++) {
                                                 if (loginVO.getUsp().getUser_id().split("\\$\\$")[0].equalsIgnoreCase(usersList.get(i).getUserID().split("\\$\\$")[0])) {
-                                                    usersList.remove(usersList.get(i));
+                                                    usersList.remove(i);
+                                                    i--;
                                                 }
                                             }
                                             if (observationDetailsVO != null) {
@@ -426,13 +427,14 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
                                         }
                                         // Rebuilds the annotation-id map from the stored list for
                                         // this revision on every non-empty response, even when the
-                                        // user list was empty. It needs revisionId set and a list
-                                        // already stored under its first "$$" part.
+                                        // user list was empty. The map stays empty when revisionId
+                                        // is unset or no list is stored under its first "$$" part.
                                         mapObservationVO = new HashMap<>();
-                                        ArrayList<PFObservationVO> alObservatonVO = (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]);
-                                        for (PFObservationVO pfObservationVO : alObservatonVO) {
-                                            mapObservationVO.put(pfObservationVO.getAnnotationId(), pfObservationVO);
-                                        }
+                                        ArrayList<PFObservationVO> alObservatonVO = revisionId == null ? null : (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]);
+                                        if (alObservatonVO != null)
+                                            for (PFObservationVO pfObservationVO : alObservatonVO) {
+                                                mapObservationVO.put(pfObservationVO.getAnnotationId(), pfObservationVO);
+                                            }
                                     }
                                     break;
                                 // On a non-200 paste result, the pending pin is undone. Its
@@ -448,8 +450,8 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
                                             String offlineFormId = pasteObservationSubmitObject.getString("offlineFormId");
                                             mapFormIdAnnotId.remove(offlineFormId);
                                             JSONObject coordinate = new JSONObject((String) pasteObservationSubmitObject.get("coordinates"));
-                                            double x = (double) coordinate.get("x1");
-                                            double y = (double) coordinate.get("y1");
+                                            double x = coordinate.getDouble("x1");
+                                            double y = coordinate.getDouble("y1");
                                             DefectPinUtils.removeAnnotFromXYCoordinate(pdfViewCtrl, x, y);
                                         } else
                                             EventBus.getDefault().post(new EnableCopyPasteDefectMode(true));
@@ -943,6 +945,9 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
                             } else
                                 sendDataToForms(resultUri);
                         }
+                        if (mFilePathCallbackArray != null)
+                            mFilePathCallbackArray.onReceiveValue(null);
+                        mFilePathCallbackArray = null;
                     } else {
                         if (mFilePathCallbackArray != null)
                             mFilePathCallbackArray.onReceiveValue(null);
