@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.BusinessObjects.Task_BO;
 import com.fennorio.adoddle.R;
-import com.fennorio.adoddle.adapter.Adapter_Task_Chat_Channel;
+import com.fennorio.adoddle.adapter.Adapter_Chat_Channel;
 import com.fennorio.adoddle.listeners.IBaseTaskListener;
 import com.fennorio.adoddle.listeners.IChatListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
@@ -136,8 +136,8 @@ public class PhoneChannelTaskListFragment extends Fragment implements NativeChan
                         @Override
                         public void run() {
                             try {
-                                new Adapter_Task_Chat_Channel(mActivity, mChannels,
-                                        PhoneChannelTaskListFragment.this);
+                                rvChannelList.setAdapter(new Adapter_Chat_Channel(mActivity, mChannels,
+                                        PhoneChannelTaskListFragment.this));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
