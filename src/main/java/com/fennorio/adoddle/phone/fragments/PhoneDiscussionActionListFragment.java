@@ -114,8 +114,8 @@ public class PhoneDiscussionActionListFragment extends Fragment implements Nativ
                             // Fetches the next page early, once the visible rows come within 10 of
                             // the end of the adapter.
                             if ((visibleItemCount + pastVisiblesItems) >= (totalItemCount - 10)) {
-                                // Clearing loading blocks further scroll requests until a response
-                                // with code 200 and a non-empty body sets it back to true.
+                                // Clearing loading blocks further scroll requests until the
+                                // response to this request sets it back to true.
                                 loading = false;
                                 currentPageNo++;
                                 if (adapter_incompleteActionsList != null) {
@@ -138,8 +138,12 @@ public class PhoneDiscussionActionListFragment extends Fragment implements Nativ
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        currentPageNo = 1;
-        getDiscussionIncompleteAction(25);
+        if (listDocumentActionList.isEmpty()) {
+            currentPageNo = 1;
+            getDiscussionIncompleteAction(25);
+        } else {
+            tabTitleListener.setTabTitle(2, totalDocs);
+        }
     }
 
     @Override
@@ -192,6 +196,12 @@ public class PhoneDiscussionActionListFragment extends Fragment implements Nativ
                         }
 
                         AdoddleLog.e("Discussion Action list data load", String.valueOf(Calendar.getInstance().getTime()));
+                    } else {
+                        // A page that did not load is asked for again on the next scroll.
+                        loading = true;
+                        if (currentPageNo > 1) {
+                            currentPageNo--;
+                        }
                     }
 
                     // The empty message is checked after every response, failed ones included.
