@@ -109,8 +109,7 @@ public class PhoneDocumentActionFragment extends Fragment implements NativeChang
                             int pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
                             // The loading flag allows one page request at a time. It is cleared
-                            // here and set again only in updateChange after a 200 response with a
-                            // non-empty body.
+                            // here and set again in updateChange when the response arrives.
                             if (loading) {
                                 // Loads the next page when the user is within 10 rows of the end.
                                 // For example, 8 visible rows starting at position 7 of 25 gives
@@ -181,10 +180,14 @@ public class PhoneDocumentActionFragment extends Fragment implements NativeChang
                             if (incompleteActions.getRecordStartFrom() == 0) {
                                 // A batch larger than 25 comes from refreshList(true). The page
                                 // number is rebuilt from the returned size, for example 60 items /
-                                // 25 = page 2.
+                                // 25 = page 2, and rows past the last full page are dropped so the
+                                // next page follows on from the kept rows.
                                 if (incompleteActions.getRecordBatchSize() > 25) {
-                                    currentPageNo = (incompleteActions.getData().size()) / 25;
+                                    currentPageNo = Math.max(1, (incompleteActions.getData().size()) / 25);
                                     listDocumentActionList.clear();
+                                    if (incompleteActions.getData().size() > currentPageNo * 25) {
+                                        incompleteActions.getData().subList(currentPageNo * 25, incompleteActions.getData().size()).clear();
+                                    }
                                 }
                                 // This takes the response's own list object.
                                 listDocumentActionList = incompleteActions.getData();
@@ -204,6 +207,9 @@ public class PhoneDocumentActionFragment extends Fragment implements NativeChang
                                 }
                             }, 500);
                         }
+                    } else if (!loading) {
+                        loading = true;
+                        currentPageNo = currentPageNo - 1;
                     }
                     // This is checked after every response, including failed ones, so an empty
                     // list always shows the default message.
