@@ -676,6 +676,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
             public boolean evaluate(FilesFolderListVO fileVo) {
                 if (adapter_filesList.getDataFromMapForPosition(1) != null)
                     ((FileFolderSections) adapter_filesList.getDataFromMapForPosition(1)).getData().remove(fileVo);
+                combinedFileFolderData.remove(fileVo);
                 return false;
             }
         });
@@ -1274,7 +1275,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
                                     showProjectPrevilegeDialogue(mActivity.getResources().getString(R.string.project_file_folder_no_privilige_error_message), null, false);
                                     return;
 
-                                } else if (combinedFileFolderData.get(position).getPermissionvalue().equalsIgnoreCase("23")) {
+                                } else if (combinedFileFolderData.get(position).getPermissionvalue() != null && combinedFileFolderData.get(position).getPermissionvalue().equalsIgnoreCase("23")) {
 
                                     showProjectPrevilegeDialogue(mActivity.getResources().getString(R.string.project_file_folder_no_privilige_error_message), null, false);
                                     currentMode.finish();
