@@ -357,6 +357,7 @@ public class PhoneFormGroupListFragment extends Fragment implements NativeChange
      */
     public void refreshList() {
         _currentPageNo = 1;
+        isFileLoadMore = false;
         if (mPhone_adapter_formGroupList != null) {
             mPhone_adapter_formGroupList.clearSelection();
         }
