@@ -302,6 +302,10 @@ public class PhoneFormListFragment extends Fragment implements NativeChangeListe
                                     tvDefaultMessage.setText(mActivity.getResources().getString(R.string.default_message_Forms));
                                     return;
                                 } else if (results.data.size() == 0) {
+                                    if (results.recordStartFrom != 0) {
+                                        loading = false;
+                                        return;
+                                    }
                                     tvDefaultMessage.setVisibility(View.VISIBLE);
                                     tvDefaultMessage.setText(mActivity.getResources().getString(R.string.default_message_Forms));
                                     return;
