@@ -395,11 +395,11 @@ public class PhoneFormTypeListFragment extends Fragment implements
 
                 //Remove items of the Field app type from the response
                 if (isFileLoadMore) {
-                    // A null data list returns early with isFileLoadMore still set, so the next
-                    // forms-list response is also treated as a load-more page. The notify and
-                    // event at the end of this method are skipped too.
+                    // A null data list clears isFileLoadMore and returns early. The notify and
+                    // event at the end of this method are skipped.
                     List<FormDetailsVO> filedData = ajsonObject.data;
                     if(filedData==null){
+                        isFileLoadMore = false;
                         return;
                     }
                     Iterator<FormDetailsVO> iterator = filedData.iterator();
@@ -454,7 +454,7 @@ public class PhoneFormTypeListFragment extends Fragment implements
                     // The form type passed as FORMTYPEID is matched case-insensitively against
                     // instanceGroupId and preselected once. It is cleared only when section 0
                     // exists, so a later response retries the selection.
-                    if (selectedFormType != null) {
+                    if (selectedFormType != null && formTypeVOList != null) {
                         for (int i = 0; i < formTypeVOList.size(); i++) {
                             if (formTypeVOList.get(i).getInstanceGroupId().equalsIgnoreCase(selectedFormType)) {
                                 if (mPhone_adapter_formTypeList.getDataFromMapForPosition(0) != null) {
