@@ -344,10 +344,11 @@ public class PhoneHsfViewFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         AdoddleLog.d(TAG, "Inside onDestroy");
-        // This relies on onCreateView and onActivityCreated having set ivLayer and llModelIcons.
+        // This relies on onActivityCreated having set ivLayer.
         ivLayer.setVisibility(View.GONE);
         unloadModel();
-        llModelIcons.setVisibility(View.GONE);
+        if (llModelIcons != null)
+            llModelIcons.setVisibility(View.GONE);
     }
 
     @Override
@@ -396,13 +397,13 @@ public class PhoneHsfViewFragment extends Fragment
     }
 
     /**
-     * clearTouches is guarded, but UnloadModel expects the surface view to have been created.
+     * Both calls are skipped when the surface view was never created.
      */
     public void unloadModel() {
         if (mSurfaceView != null) {
             mSurfaceView.clearTouches();
+            mSurfaceView.UnloadModel();
         }
-        mSurfaceView.UnloadModel();
     }
 
     public void showMultipleModel(List<Uri> listuri, List viewRevisionIds) {
@@ -604,8 +605,10 @@ public class PhoneHsfViewFragment extends Fragment
             super.onPreExecute();
             // mProgress is shared with LoadViewFileAsyncTask. Whichever task finishes first
             // dismisses the dialog and clears the field, and the other then skips its dismissal.
-            mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
-            DialogueHelper.showDialog(mProgress, activity, false);
+            if (mProgress == null) {
+                mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
+                DialogueHelper.showDialog(mProgress, activity, false);
+            }
         }
 
         @Override
@@ -666,8 +669,10 @@ public class PhoneHsfViewFragment extends Fragment
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
-            DialogueHelper.showDialog(mProgress, activity, false);
+            if (mProgress == null) {
+                mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
+                DialogueHelper.showDialog(mProgress, activity, false);
+            }
         }
 
         @Override
