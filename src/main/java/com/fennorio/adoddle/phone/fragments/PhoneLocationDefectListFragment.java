@@ -767,9 +767,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
                             try {
-                                isFileLoadMore = true;
                                 if (phoneAdapter_locationDefectList != null && phoneAdapter_locationDefectList.getDataFromMapForPosition(1) != null) {
-                                    ((DefectsSection) phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).setFooterViewHide(false);
                                     // Paging stops once every document counted by the server is
                                     // loaded, and loading then stays false until another reply
                                     // resets it. Otherwise the page is derived from the loaded
@@ -780,8 +778,10 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                                     else
                                         _currentPage = (int) (((DefectsSection) phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).getObservationData().size() / 25) + 1;
 
+                                    ((DefectsSection) phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).setFooterViewHide(false);
                                     phoneAdapter_locationDefectList.notifyDataSetChanged();
                                 }
+                                isFileLoadMore = true;
                                 final HashMap<String, Object> params = new HashMap<>();
                                 if (projectId != null && !projectId.equals(""))
                                     params.put("projectId", projectId);
@@ -1409,7 +1409,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
 
                                                             }else {
 
-                                                                    phoneAdapter_locationDefectList.addSections(1, new DefectsSection(mActivity, 0, "DEFECTS", 0, listIncompleteDefects, mMultiSelector, R.layout.phone_filefolder_list_header_item_row, R.layout.folder_list_item_row, R.layout.progress_bar_footer, mIPhoneDefectListFragListener,this,projectId != null && !projectId.equals("") && hasCreateDefectPermission,locationId));
+                                                                    phoneAdapter_locationDefectList.addSections(1, new DefectsSection(mActivity, 0, "DEFECTS", 0, new ArrayList<>(listIncompleteDefects), mMultiSelector, R.layout.phone_filefolder_list_header_item_row, R.layout.folder_list_item_row, R.layout.progress_bar_footer, mIPhoneDefectListFragListener,this,projectId != null && !projectId.equals("") && hasCreateDefectPermission,locationId));
 
                                                                     locationDefectList.addAll(listIncompleteDefects);
                                                                 }
@@ -2656,9 +2656,9 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
     }
 
     /**
-     * Merges a reload into the rows on screen without clearing them. The merge runs on an io
-     * thread and changes the adapter's lists there, and the adapter is redrawn on the main thread
-     * only in onComplete. Exceptions thrown inside reach onError, which ignores them.
+     * Merges a reload into the rows on screen without clearing them. The merge runs on the main
+     * thread and changes the adapter's lists there, and the adapter is redrawn in onComplete.
+     * Exceptions thrown inside reach onError, which logs them and redraws the list.
      */
     private void processExistingData(final ArrayList<FilesFolderListVO> filesFolderList, final ArrayList<FormDetailsVO> formDetailsList, ResponseVO response) {
         Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -2687,9 +2687,12 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                             {
                                 exising_LocationList.set(indexPos,temp);
 
+                            } else {
+                                exising_LocationList.add(temp);
                             }
 
                         }
+                        locSection.setLocationData(exising_LocationList);
 
                     }
 
@@ -2750,7 +2753,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                     ((PhoneBaseDefectFragment) getParentFragment()).currentLocationList = ((PhoneBaseDefectFragment) getParentFragment()).currentLocationList!=null?((PhoneBaseDefectFragment) getParentFragment()).currentLocationList:new ArrayList<>();
 
                     ((PhoneBaseDefectFragment) getParentFragment()).currentLocationList.clear();
-                    ((PhoneBaseDefectFragment) getParentFragment()).currentLocationList.addAll(((DefectsSection)phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).getObservationData());
+                    ((PhoneBaseDefectFragment) getParentFragment()).currentLocationList.addAll(exising_LocationList);
                 }
 
 
@@ -2771,7 +2774,10 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                if(phoneAdapter_locationDefectList!= null){
+                    phoneAdapter_locationDefectList.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -2783,7 +2789,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
 
             }
         };
-        observable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 
 
@@ -2894,7 +2900,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                                     }
                                     // Only the first matching row is updated.
                                     break;
-                                }else if(!TextUtils.isEmpty(formDetailsVO.getFormId())&&formDetailsVO.getFormId().equalsIgnoreCase(autoSyncResponseVO.getAutoSyncResponseVO().getDefectStatus().getOfflineFormId())) {
+                                }else if(!TextUtils.isEmpty(formDetailsVO.getFormId())&&autoSyncResponseVO.getAutoSyncResponseVO().getDefectStatus() != null&&formDetailsVO.getFormId().equalsIgnoreCase(autoSyncResponseVO.getAutoSyncResponseVO().getDefectStatus().getOfflineFormId())) {
                                     formDetailsVO.setIsServerSyncStatus(autoSyncResponseVO.getAutoSyncResponseVO().getDefectStatus().getIsServerSyncStatus());
                                     break;
                                 }
@@ -3095,7 +3101,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
 
                 }else {
 
-                    phoneAdapter_locationDefectList.addSections(1, new DefectsSection(mActivity, 0, "DEFECTS", 0, listIncompleteDefects, mMultiSelector, R.layout.phone_filefolder_list_header_item_row, R.layout.folder_list_item_row, R.layout.progress_bar_footer, mIPhoneDefectListFragListener, this, projectId != null && !projectId.equals("") && hasCreateDefectPermission, locationId));
+                    phoneAdapter_locationDefectList.addSections(1, new DefectsSection(mActivity, 0, "DEFECTS", 0, new ArrayList<>(listIncompleteDefects), mMultiSelector, R.layout.phone_filefolder_list_header_item_row, R.layout.folder_list_item_row, R.layout.progress_bar_footer, mIPhoneDefectListFragListener, this, projectId != null && !projectId.equals("") && hasCreateDefectPermission, locationId));
 
                     locationDefectList.addAll(listIncompleteDefects);
                 }
