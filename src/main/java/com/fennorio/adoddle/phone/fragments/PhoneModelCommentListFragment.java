@@ -169,6 +169,9 @@ public class PhoneModelCommentListFragment extends Fragment implements NativeCha
 
                         // The touch listener gets the same list as the adapter, so item positions
                         // map to the same comments.
+                        if (mListRecyclerTouchListener != null) {
+                            rvModelComment.removeOnItemTouchListener(mListRecyclerTouchListener);
+                        }
                         mListRecyclerTouchListener = new ListRecyclerTouchListener(mActivity, rvModelComment, (PhoneBaseModelFragment) getParentFragment(), listModelCommentMessageVO);
                         rvModelComment.addOnItemTouchListener(mListRecyclerTouchListener);
 
