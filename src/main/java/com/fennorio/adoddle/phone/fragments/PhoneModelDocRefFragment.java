@@ -130,6 +130,9 @@ public class PhoneModelDocRefFragment extends Fragment {
 
         }
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return mView;
     }
@@ -245,7 +248,7 @@ public class PhoneModelDocRefFragment extends Fragment {
             // Highlights are reapplied only once the load task reports completion.
             if (taskEvent.isTaskCompleted()) {
                 for (String rev : viewRevisionIds) {
-                    String split[] = rev.split("\\$\\S");
+                    String split[] = rev.split("\\$\\$");
                     selectedRevisionIdList.add(split[0]);
                 }
                 obj.highlightRevisons(selectedRevisionIdList);
@@ -263,7 +266,9 @@ public class PhoneModelDocRefFragment extends Fragment {
         // parent changed in it.
         if(getParentFragment() instanceof IModelSyncListener){
             ((IModelSyncListener)getParentFragment()).updateCurrentModelDocRefList(listModelDocsVO, syncModelResponseVO);
-            mPhone_Adapter_ModelDocRefList.notifyDataSetChanged();
+            if (mPhone_Adapter_ModelDocRefList != null) {
+                mPhone_Adapter_ModelDocRefList.notifyDataSetChanged();
+            }
         }
     }
 
