@@ -236,7 +236,8 @@ public class PhoneModelIssueListFragment extends Fragment implements IListRecycl
             ((IModelSyncListener) getParentFragment()).updateCurrentModelIssueList(listModelViews, syncModelResponseVO);
             // The parent updates listModelViews in place, so the existing adapter only needs a
             // refresh.
-            adapter_modelViewList.notifyDataSetChanged();
+            if (adapter_modelViewList != null)
+                adapter_modelViewList.notifyDataSetChanged();
         }
     }
 
