@@ -176,7 +176,8 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
                 } else {
                     adapter_modelList = new Phone_Adapter_ModelList(listModelDetails, mActivity, false, this);
                     rvModelList.setLayoutManager(mLayoutManager);
-                    rvModelList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+                    if (rvModelList.getItemDecorationCount() == 0)
+                        rvModelList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
                     rvModelList.setAdapter(adapter_modelList);
                 }
             }
@@ -306,7 +307,8 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
                                                         } else {
                                                             adapter_modelList = new Phone_Adapter_ModelList(listModelDetails, mActivity, false, PhoneModelListFragment.this);
                                                             rvModelList.setLayoutManager(mLayoutManager);
-                                                            rvModelList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+                                                            if (rvModelList.getItemDecorationCount() == 0)
+                                                                rvModelList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
                                                             rvModelList.setAdapter(adapter_modelList);
                                                         }
                                                     }
@@ -393,7 +395,7 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
 
 
     /**
-     * This rebuilds the adapter for the current toggle state and then re-requests the current
+     * This rebuilds the adapter for the current toggle state and then re-requests the first
      * page, using the same offset rule as getModelList.
      */
     public void refreshAllList() {
@@ -408,10 +410,13 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
                 } else {
                     adapter_modelList = new Phone_Adapter_ModelList(listModelDetails, mActivity, false, this);
                     rvModelList.setLayoutManager(mLayoutManager);
-                    rvModelList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+                    if (rvModelList.getItemDecorationCount() == 0)
+                        rvModelList.addItemDecoration(new SimpleDividerItemDecoration(mActivity));
+                    rvModelList.setAdapter(adapter_modelList);
                 }
             }
 
+            model_currentPage = 1;
             HashMap<String, String> offlineModelListRequest = new HashMap<>();
             offlineModelListRequest.put("currentPageNo", String.valueOf(model_currentPage));
             offlineModelListRequest.put("recordStartFrom", String.valueOf((model_currentPage - 1) * 25));
@@ -653,7 +658,7 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
      */
     @Subscribe
     public void onEvent(SyncModelResponseVO syncModelResponseVO) {
-        if (getParentFragment() instanceof IModelSyncListener) {
+        if (adapter_modelList != null && getParentFragment() instanceof IModelSyncListener) {
             ((IModelSyncListener) getParentFragment()).updateCurrentModelList(listModelDetails, syncModelResponseVO);
             adapter_modelList.notifyDataSetChanged();
         }
