@@ -65,9 +65,6 @@ public class PhoneModelViewListFragment extends Fragment implements IListRecycle
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registered at attach and unregistered in onDestroyView, so events arrive only between
-        // those two points.
-        EventBus.getDefault().register(this);
         mActivity = (Activity) context;
     }
 
@@ -83,6 +80,10 @@ public class PhoneModelViewListFragment extends Fragment implements IListRecycle
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tablet_model_comm_revision, null);
         setLayoutViews(view);
+        // Registered here and unregistered in onDestroyView, so events arrive only between
+        // those two points.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 
@@ -214,7 +215,7 @@ public class PhoneModelViewListFragment extends Fragment implements IListRecycle
 
     @Subscribe
     public void onEvent(SyncModelResponseVO syncModelResponseVO) {
-        if (getParentFragment() instanceof IModelSyncListener) {
+        if (adapter_ModelTabViewsList != null && getParentFragment() instanceof IModelSyncListener) {
             ((IModelSyncListener) getParentFragment()).updateCurrentModelViewList(listModelTabViews, syncModelResponseVO);
             // The parent updates listModelTabViews in place, so only a refresh is needed.
             adapter_ModelTabViewsList.notifyDataSetChanged();
