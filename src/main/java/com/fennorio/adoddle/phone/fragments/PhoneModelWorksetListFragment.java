@@ -122,6 +122,9 @@ public class PhoneModelWorksetListFragment extends Fragment implements NativeCha
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The view is inflated once and reused, so the adapter and list survive view recreation.
         // The title is set only on that first inflation.
         if (mView == null) {
@@ -361,7 +364,7 @@ public class PhoneModelWorksetListFragment extends Fragment implements NativeCha
     public void onEvent(SyncModelResponseVO event) {
         // The parent updates listModelWorkset in place. The adapter was built with this list, so
         // notifyDataSetChanged redraws it.
-        if (getParentFragment() instanceof IModelSyncListener)
+        if (mPhone_Adapter_ModelWorksetList != null && getParentFragment() instanceof IModelSyncListener)
         {
             ((IModelSyncListener) getParentFragment()).updateCurrentModelWorkSetList(listModelWorkset,event);
             mPhone_Adapter_ModelWorksetList.notifyDataSetChanged();
