@@ -272,6 +272,14 @@ public class PhonePlanViewRightSlideFragment extends Fragment implements NativeC
 
     }
 
+    @Override
+    public void onDetach() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetach();
+    }
+
     public void refreshData() {
         // formDetailsList is null until the first list reply, so call this only after that reply.
         formDetailsList.clear();
