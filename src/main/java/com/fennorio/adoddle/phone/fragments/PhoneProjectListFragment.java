@@ -486,6 +486,7 @@ public class PhoneProjectListFragment extends Fragment implements
 					if (listProject.isEmpty()) {
 						Project_BO.getProjectList(this, paramsSet, true);
 					} else {
+						paramsSet.put("recordBatchSize", String.valueOf(listProject.size()));
 						Project_BO.getProjectList(this, paramsSet, false);
 						if (getParentFragment() != null && getParentFragment() instanceof PhoneBaseFileFragment)
 							((PhoneBaseFileFragment) getParentFragment()).setProjectLevelFilter();
@@ -939,10 +940,10 @@ public class PhoneProjectListFragment extends Fragment implements
 															}
 														}
 														if (isFileLoadMore) {
-															if (listIncompleteDefects != null) {
+															if (incompleteDefectsJsonObject.data != null) {
 																((DefectsSection) phoneAdapter_locationDefectList
 																		.getDataFromMapForPosition(1)).getObservationData()
-																		.addAll(listIncompleteDefects);
+																		.addAll(incompleteDefectsJsonObject.data);
 															}
 															isFileLoadMore = false;
 														} else {
@@ -1041,6 +1042,7 @@ public class PhoneProjectListFragment extends Fragment implements
 					if (rvProjectList != null) {
 						rvProjectList.getLayoutManager().scrollToPosition(latestScroll);
 					}
+					swipeRefreshLayout.setRefreshing(false);
 				}
 			});
 		} catch (Exception e) {
@@ -1201,6 +1203,7 @@ public class PhoneProjectListFragment extends Fragment implements
 					}
 					break;
                 case 11:
+                    filePageNumber = 0;
                     if(listProject != null) {
                         listProject.clear();
                     }
@@ -1242,7 +1245,6 @@ public class PhoneProjectListFragment extends Fragment implements
                 break;
             case 12:
                 tvDefaultMessage.setText(getString(R.string.default_message_app));
-                tvDefaultMessage.setText(getString(R.string.no_projectdata_available));
                 break;
         }
         // Both lists are hidden while the empty-state message is shown.
