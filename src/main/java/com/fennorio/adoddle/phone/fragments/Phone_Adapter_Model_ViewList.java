@@ -75,6 +75,8 @@ public class Phone_Adapter_Model_ViewList extends RecyclerView.Adapter<RecyclerV
             // Views that are not enabled for the current workset list get a grey background.
             if (!BimModelUtilities.isViewEnable(disableRevIds,currentViewVO)) {
                 viewHolder.view.setBackgroundColor(mActivity.getResources().getColor(R.color.txt_light_grey));
+            } else {
+                viewHolder.view.setBackgroundResource(R.drawable.list_item_selector);
             }
         } catch (Exception e) {
             e.printStackTrace();
