@@ -239,6 +239,7 @@ public class DefectsSection extends Section {
             // Only lastSyncStatus values "0", "1" and "2" show a pushpin. Only "1" counts as
             // synced and allows swipe actions.
             if (mFormDetailsVO.isMarkOffline()) {
+                mObservationHolder.ivOffline.clearColorFilter();
                 if (mFormDetailsVO.getLastSyncStatus().equalsIgnoreCase("0")) {
                     mObservationHolder.ivOffline.setVisibility(View.VISIBLE);
                     mObservationHolder.ivOffline.setImageResource(R.drawable.pushpingrey);
@@ -616,7 +617,7 @@ public class DefectsSection extends Section {
      * changed in place.
      */
     private void setBackGroundColor(View v, int color) {
-        GradientDrawable gradientDrawable = (GradientDrawable) v.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) v.getBackground().mutate();
         gradientDrawable.setColor(color);
     }
 
@@ -677,6 +678,7 @@ public class DefectsSection extends Section {
 
         } catch (Exception e) {
             e.printStackTrace();
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
         }
     }
 
@@ -781,6 +783,19 @@ public class DefectsSection extends Section {
             cbSelectDefect = v.findViewById(R.id.cbSelectDefect);
             // The checkbox is not focusable, so it does not take focus from the row.
             cbSelectDefect.setFocusable(false);
+            parentLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (previousSwipeLayout == v) {
+                        previousSwipeLayout = null;
+                    }
+                }
+            });
+
             // previousSwipeLayout is static, so across every section only one row stays swiped
             // open. Opening another row closes the last one.
             parentLayout.addSwipeListener(new com.daimajia.swipe.SwipeLayout.SwipeListener() {
