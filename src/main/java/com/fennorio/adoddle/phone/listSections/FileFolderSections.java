@@ -53,7 +53,7 @@ public class FileFolderSections extends Section {
     private boolean isFooterViewHide = true;
     /**
      * Shared by every instance of this class, so opening a row in any section closes the row last
-     * opened in any other section. It keeps a reference to that layout after the row is recycled.
+     * opened in any other section. The reference is dropped when that layout leaves its window.
      */
     private static SwipeLayout previousSwipeLayout;
     private String privilege;
@@ -301,7 +301,11 @@ public class FileFolderSections extends Section {
                 fileHolder.parentLayout.setSwipeEnabled(isOnline);
 
                 // Clicks go on the swipe surface rather than the item view.
-                fileHolder.parentLayout.getSurfaceView().setOnClickListener(view -> mSectionItemClickListener.onListItemClicked(data.get(position), section));
+                fileHolder.parentLayout.getSurfaceView().setOnClickListener(view -> {
+                    if (position < data.size()) {
+                        mSectionItemClickListener.onListItemClicked(data.get(position), section);
+                    }
+                });
 
                 fileHolder.parentLayout.getSurfaceView().setOnLongClickListener(view -> {
                     // Long press passes no item, only the section index.
@@ -318,20 +322,20 @@ public class FileFolderSections extends Section {
                 }
 
                 fileHolder.tvChangeStatus.setOnClickListener(view -> {
-                    mSectionItemClickListener.onStatusChangeClick(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onStatusChangeClick(data.get(position), section);
                     // Each swipe action closes the row after notifying the listener.
                     fileHolder.parentLayout.close(true);
                 });
                 fileHolder.tvAttachDocs.setOnClickListener(view -> {
-                    mSectionItemClickListener.onAttachDocsClick(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onAttachDocsClick(data.get(position), section);
                     fileHolder.parentLayout.close(true);
                 });
                 fileHolder.tvCommentThread.setOnClickListener(view -> {
-                    mSectionItemClickListener.onCommentThreads(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onCommentThreads(data.get(position), section);
                     fileHolder.parentLayout.close(true);
                 });
                 fileHolder.tvFileDetail.setOnClickListener(view -> {
-                    mSectionItemClickListener.onFileDetailClick(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onFileDetailClick(data.get(position), section);
                     fileHolder.parentLayout.close(true);
                 });
                 if (item.isHasComment()) {
@@ -568,6 +572,19 @@ public class FileFolderSections extends Section {
             vStatus = itemView.findViewById(R.id.vStatus);
             vDate = itemView.findViewById(R.id.vDate);
             vRev = itemView.findViewById(R.id.vRev);
+
+            parentLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (previousSwipeLayout == v) {
+                        previousSwipeLayout = null;
+                    }
+                }
+            });
 
             // Keep only one row swiped open at a time
             parentLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
