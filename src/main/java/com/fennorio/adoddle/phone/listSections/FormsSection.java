@@ -142,15 +142,15 @@ public class FormsSection extends Section {
             if (holder instanceof FormHolder) {
                 final FormHolder formHolder = (FormHolder) holder;
 
-                // A colour of 0 means none has been assigned yet. The random colour is stored back
-                // on the item, so the row keeps the same colour each time it is rebound.
-                if (data.get(position).getColor()==0) {
-                    data.get(position).setColor(new RandomColor().getColor());
-                }
-
-                formHolder.viewBg.setBackgroundColor(data.get(position).getColor());
-
                 if (data.get(position) != null) {
+                    // A colour of 0 means none has been assigned yet. The random colour is stored back
+                    // on the item, so the row keeps the same colour each time it is rebound.
+                    if (data.get(position).getColor()==0) {
+                        data.get(position).setColor(new RandomColor().getColor());
+                    }
+
+                    formHolder.viewBg.setBackgroundColor(data.get(position).getColor());
+
                     if (data.get(position).isDraft()) {
                         formHolder.tvFormTitle.setText(data.get(position).getTitle());
                         formHolder.tvFormCode.setText(_context.getResources().getString(R.string.draft));
@@ -336,8 +336,8 @@ public class FormsSection extends Section {
                         formHolder.parentSwpLayout.close(true);
                     });
 
-                    // The sync icon appears only for items marked offline. Status 3 and any value
-                    // not listed set no image, so the icon keeps the image it already had.
+                    // The sync icon appears only for items marked offline. Status 3 clears the image;
+                    // any value not listed sets no image, so the icon keeps the image it already had.
                     formHolder.syncStatusImage.setVisibility(data.get(position).isMarkOffline() ? View.VISIBLE : View.GONE);
                     if (data.get(position).isMarkOffline()) {
                         int syncStatus = data.get(position).getSyncStatus();
@@ -356,7 +356,7 @@ public class FormsSection extends Section {
                                 formHolder.syncStatusImage.setVisibility(View.VISIBLE);
                                 break;
 
-                            case 3: break;
+                            case 3: formHolder.syncStatusImage.setImageDrawable(null); break;
 
                             case 4:
                                 formHolder.syncStatusImage.setImageResource(R.drawable.pushpinblue);
@@ -476,6 +476,19 @@ public class FormsSection extends Section {
             this.vStatus = itemView.findViewById(R.id.vStatus);
             this.vDate = itemView.findViewById(R.id.vDate);
             this.viewBg = itemView.findViewById(R.id.viewBg);
+
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (previousSwipeLayout == parentSwpLayout) {
+                        previousSwipeLayout = null;
+                    }
+                }
+            });
 
             // Only one row may be swiped open at a time
             parentSwpLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
