@@ -83,7 +83,7 @@ public class LocationsSection extends Section {
 
             locationHolder.cbSelect.setVisibility(isInActionMode ? View.VISIBLE : View.GONE);
             // Title and counters are bound only when the title is non-empty. Otherwise the
-            // recycled view keeps whatever title and counters it showed before.
+            // title is cleared and the counters are hidden.
             if(locationData != null && locationData.get(position) != null &&  locationData.get(position).getFolder_title() != null && !locationData.get(position).getFolder_title().isEmpty()) {
                 locationHolder.tvLocationTitle.setText(locationData.get(position).getFolder_title());
                 List<GADrawingStatusVO> statusCountList = locationData.get(position).getPfLocationTreeDetail().getStatusCountList();
@@ -137,6 +137,11 @@ public class LocationsSection extends Section {
                     locationHolder.tvResolved.setVisibility(View.GONE);
                     locationHolder.tvVerified.setVisibility(View.GONE);
                 }
+            } else {
+                locationHolder.tvLocationTitle.setText("");
+                locationHolder.tvOpen.setVisibility(View.GONE);
+                locationHolder.tvResolved.setVisibility(View.GONE);
+                locationHolder.tvVerified.setVisibility(View.GONE);
             }
             // Sync progress and offline state below are looked up by section_position, while the
             // title and counters above use the item position.
