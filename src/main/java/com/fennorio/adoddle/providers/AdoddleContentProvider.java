@@ -24,9 +24,7 @@ import java.util.HashMap;
 public class AdoddleContentProvider extends ContentProvider {
     public static final String AUTHORITY = "com.fennorio.adoddle.providers";
     public static final Uri URI_ADODDLE = Uri.parse("content://" + AUTHORITY + "/adoddle");
-    private MatrixCursor mCursor;
     private boolean isLibraryLoaded;
-    private String responseJson;
 
     @Override
     public boolean onCreate() {
@@ -109,23 +107,25 @@ public class AdoddleContentProvider extends ContentProvider {
             String requestJson = CommonUtilities.generateRequestJsonForBlocking(
                     CommonUtilities.generateRequestVO("0", "2", "10", sessionSwadData, value), false);
 
+            String responseJson = null;
             if (requestJson != null && !requestJson.isEmpty())
                 responseJson = HTTPUtilities.performTaskBlocking(requestJson);
 
             if (responseJson == null || responseJson.isEmpty()) {
-                return mCursor;
+                return null;
             }
 
             ResponseVO response = new Gson().fromJson(responseJson, new TypeToken<ResponseVO>() {
             }.getType());
             String[] columns = new String[]{"LoginData"};
-            mCursor = new MatrixCursor(columns);
-            mCursor.addRow(new String[]{new Gson().toJson(response.getRESPONSE_DATA())});
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new String[]{new Gson().toJson(response.getRESPONSE_DATA())});
+            return cursor;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mCursor;
+        return null;
     }
 
     @Override
