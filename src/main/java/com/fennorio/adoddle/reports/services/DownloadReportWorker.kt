@@ -47,7 +47,7 @@ class DownloadReportWorker(
 
     private val notificationManager: NotificationManager =
         appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private val randomNumber = Random(500)
+    private val randomNumber: Random = Random.Default
     private var reportData: ReportData? = null
     private var reportNameDisplay: String = ""
     private var notificationId: Int = 0
@@ -269,14 +269,13 @@ class DownloadReportWorker(
     ) {
         try {
             val pObj = JSONObject(responseVO.RESPONSE_DATA.PARAMDATA)
+            ReportUtilities.removeQualityPlanExportInProgressFromPref(context, pObj.get("planId").toString())
             val obj = JSONObject(responseVO.RESPONSE_DATA.DATA)
 
             val fullPath = obj.getString("filePath")
             val fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1)
             DownloadFileUtils.copyFileToExternalDownload(context, fullPath, fileName)
             filePath = fullPath
-
-            ReportUtilities.removeQualityPlanExportInProgressFromPref(context, pObj.get("planId").toString())
 
             createAndShowForegroundNotification(
                 2,
