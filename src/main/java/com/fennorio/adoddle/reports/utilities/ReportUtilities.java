@@ -233,12 +233,13 @@ public class ReportUtilities {
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    /** Work-pack downloads still marked running when the app starts did not finish: drop them. */
+    /** Work-pack downloads and plan exports still marked running when the app starts did not finish: drop them. */
     public static void clearNotificationWorkPackPdfDownloading(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (String formId : getInProgress(context, PREF_WORK_PACK_IN_PROGRESS).keySet())
             manager.cancel(CommonUtilities.convertStringToInt(formId));
         CommonUtilities.removePrefString(context, PREF_WORK_PACK_IN_PROGRESS);
+        CommonUtilities.removePrefString(context, PREF_QUALITY_EXPORT_IN_PROGRESS);
     }
 
     // ------------------------------------------------------------------ in-progress records
