@@ -66,6 +66,10 @@ public class AsiteOperationService extends IntentService implements NativeChange
 
         String val = intent.getExtras().getString("data");
 
+        loginJson = null;
+        map = null;
+        mLoginVO = null;
+
         // Converting string data from android JSON object
         try {
             JSONObject jsonObject = new JSONObject(val);
@@ -195,6 +199,9 @@ public class AsiteOperationService extends IntentService implements NativeChange
 
         AdoddleLog.e(DEBUG_LOG, "in doOperation|| ");
 
+        final LoginVO loginVO = mLoginVO;
+        final HashMap loginMap = map;
+
         new AsyncTask<String, Void, String>() {
 
 
@@ -210,14 +217,14 @@ public class AsiteOperationService extends IntentService implements NativeChange
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
 
-                if (mLoginVO != null) {
-                    CommonUtilities.putPrefString(AsiteOperationService.this, "loginVOJson", new Gson().toJson(mLoginVO));
-                    CommonUtilities.putLoginVO((mLoginVO));
-                    if (map != null) {
-                        CommonUtilities.putPrefInt(AsiteOperationService.this, "loginType", Integer.parseInt(String.valueOf(map.get("loginType"))));
-                        Login_BO.LoadLoginUserToDB(AsiteOperationService.this, map, false);
+                if (loginVO != null) {
+                    CommonUtilities.putPrefString(AsiteOperationService.this, "loginVOJson", new Gson().toJson(loginVO));
+                    CommonUtilities.putLoginVO((loginVO));
+                    if (loginMap != null) {
+                        CommonUtilities.putPrefInt(AsiteOperationService.this, "loginType", Integer.parseInt(String.valueOf(loginMap.get("loginType"))));
+                        Login_BO.LoadLoginUserToDB(AsiteOperationService.this, loginMap, false);
                     }
-                    setLoginLanguagePref(mLoginVO);
+                    setLoginLanguagePref(loginVO);
                 } else {
                     CommonUtilities.putPrefString(AsiteOperationService.this, "loginVOJson", null);
                     CommonUtilities.putLoginVO(null);
