@@ -2,7 +2,6 @@ package com.fennorio.adoddle.services
 
 import android.app.IntentService
 import android.content.Intent
-import android.os.Handler
 import com.fennorio.adoddle.utilities.LogUtilities
 import java.io.File
 import java.io.FileOutputStream
@@ -14,14 +13,11 @@ import java.io.OutputStreamWriter
 class CrashLogWriteService : IntentService("CrashLogWriteService") {
 
     /**
-     * The posted write runs on the looper of the thread that calls onHandleIntent, after this
-     * method has returned.
+     * The write runs on the thread that calls onHandleIntent, before this method returns.
      */
     override fun onHandleIntent(intent: Intent?) {
         intent?.getStringExtra("crash_log")?.let { exception_str ->
-            Handler().post {
-                writeLogs(exception_str)
-            }
+            writeLogs(exception_str)
         }
     }
 
@@ -43,12 +39,14 @@ class CrashLogWriteService : IntentService("CrashLogWriteService") {
 
         val crashLogfile = File(LogUtilities.generateCrashLogFilePath())
         val fileWriter = FileOutputStream(crashLogfile)
-        val outWriter = OutputStreamWriter(fileWriter)
-        outWriter.append(exception_str)
-        // Closing the writer pushes its buffered characters into the file stream; until then the
-        // appended text may not have reached the file.
-        outWriter.close()
-        fileWriter.flush()
-        fileWriter.close()
+        fileWriter.use {
+            val outWriter = OutputStreamWriter(fileWriter)
+            // Closing the writer pushes its buffered characters into the file stream; until then the
+            // appended text may not have reached the file.
+            outWriter.use {
+                outWriter.append(exception_str)
+            }
+            fileWriter.flush()
+        }
     }
 }
