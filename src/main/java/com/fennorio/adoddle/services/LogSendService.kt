@@ -92,11 +92,9 @@ class LogSendService : IntentService("LogSendService"), NativeChangeListener {
                 AdoddleLog.i("Log", allLogFile!!.absolutePath + " is file available " + allLogFileSet)
                 if (allLogFileSet) {
                     //To execute command to write log to file
-                    Runtime.getRuntime().exec("pm grant android.permission.READ_LOGS")
-                    // exec starts logcat and returns without waiting for it, so the file may still
-                    // be filling when the completion notification is shown. -d dumps the current
-                    // buffer and exits, and -f names the output file.
-                    Runtime.getRuntime().exec("logcat -d -f " + allLogFile!!.absolutePath)
+                    Runtime.getRuntime().exec("pm grant " + packageName + " android.permission.READ_LOGS").run { waitFor(); destroy() }
+                    // -d dumps the current buffer and exits, and -f names the output file.
+                    Runtime.getRuntime().exec("logcat -d -f " + allLogFile!!.absolutePath).run { waitFor(); destroy() }
                     AdoddleLog.i("LogWriteService.class", "Test Service outer")
                     AdoddleLog.i("LogWriteService.class", "Test Service last")
                     // Reusing NOTIFICATION_ID replaces the ongoing notification with a dismissible
@@ -112,7 +110,7 @@ class LogSendService : IntentService("LogSendService"), NativeChangeListener {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            createAndShowForegroundNotification(this@LogSendService, NOTIFICATION_ID, e.message!!, false)
+            createAndShowForegroundNotification(this@LogSendService, NOTIFICATION_ID, e.message ?: e.toString(), false)
         }
         // Passing false leaves the final status notification visible after the service drops out
         // of the foreground.
