@@ -149,7 +149,7 @@ class LogWriteService : Service(), NativeChangeListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            createAndShowForegroundNotification(this@LogWriteService, NOTIFICATION_ID, e.message!!, false)
+            createAndShowForegroundNotification(this@LogWriteService, NOTIFICATION_ID, e.message ?: e.toString(), false)
             stopThisService(FAIL)
         }
     }
@@ -200,7 +200,7 @@ class LogWriteService : Service(), NativeChangeListener {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            createAndShowForegroundNotification(this@LogWriteService, NOTIFICATION_ID, e.message!!, false)
+            createAndShowForegroundNotification(this@LogWriteService, NOTIFICATION_ID, e.message ?: e.toString(), false)
             stopThisService(FAIL)
         }
     }
