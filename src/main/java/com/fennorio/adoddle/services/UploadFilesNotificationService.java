@@ -124,6 +124,9 @@ public class UploadFilesNotificationService extends IntentService implements Nat
                         }
 
                     }else{
+                        if(notificationManager!=null){
+                            notificationManager.cancel(NOTIFICATION_ID);
+                        }
                         ArrayList<UploadFailedMessageVO> messageList= gson.fromJson(actionName,new TypeToken<ArrayList<UploadFailedMessageVO>>(){}.getType());
                         StringBuilder fileName= new StringBuilder();
                         String messageString="";
@@ -193,7 +196,7 @@ public class UploadFilesNotificationService extends IntentService implements Nat
             errorMessage = getResources().getString(R.string.project_file_folder_no_privilige_error_message);
         }
         String msg = String.format(getString(R.string.val_file_upload_failed),filesCount)+errorMessage+"\n\t"+fileName;
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"NOTIFICATION");
         notificationBuilder.setOngoing(false);
         notificationBuilder.setSmallIcon(R.drawable.home_icon);
         notificationBuilder.setContentTitle(getResources().getString(R.string.app_name)).
