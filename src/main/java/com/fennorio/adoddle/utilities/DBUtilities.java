@@ -63,7 +63,7 @@ public class DBUtilities {
 			StringBuilder insertValueQueryBuilder = new StringBuilder(") values (");
 			for (Field field : fields) {
 				field.setAccessible(true);
-				if (!(field.get(voObject) instanceof ArrayList)) {
+				if (!(field.get(voObject) instanceof ArrayList) && !field.getType().getSimpleName().equalsIgnoreCase("ArrayList")) {
 					if (!columnNamesToExclude.contains(field.getName())) {
 						insertQueryBuilder.append(field.getName());
 						insertQueryBuilder.append(",");
@@ -145,6 +145,8 @@ public class DBUtilities {
 		} finally {
 			if (db != null && db.inTransaction())
 				db.endTransaction();
+			if (db != null)
+				db.close();
 		}
 		return result;
 	}
@@ -182,6 +184,8 @@ public class DBUtilities {
 		} finally {
 			if (db != null && db.inTransaction())
 				db.endTransaction();
+			if (db != null)
+				db.close();
 		}
 		return result;
 	}
@@ -195,7 +199,7 @@ public class DBUtilities {
 			StringBuilder insertValueQueryBuilder = new StringBuilder(") values (");
 			for (Field field : fields) {
 				field.setAccessible(true);
-				if (!(field.get(voObject) instanceof ArrayList)) {
+				if (!(field.get(voObject) instanceof ArrayList) && !field.getType().getSimpleName().equalsIgnoreCase("ArrayList")) {
 					if (!columnNamesToExclude.contains(field.getName())) {
 						insertQueryBuilder.append(field.getName());
 						insertQueryBuilder.append(",");
@@ -288,10 +292,10 @@ public class DBUtilities {
 								rowData.put(cursor.getColumnName(index), cursor.getString(index));
 								break;
 							case Cursor.FIELD_TYPE_INTEGER:
-								rowData.put(cursor.getColumnName(index), cursor.getInt(index));
+								rowData.put(cursor.getColumnName(index), cursor.getLong(index));
 								break;
 							case Cursor.FIELD_TYPE_FLOAT:
-								rowData.put(cursor.getColumnName(index), cursor.getFloat(index));
+								rowData.put(cursor.getColumnName(index), cursor.getDouble(index));
 								break;
 							}
 						}
@@ -306,8 +310,12 @@ public class DBUtilities {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (databaseObject != null && databaseObject.inTransaction())
 				databaseObject.endTransaction();
+			if (databaseObject != null)
+				databaseObject.close();
 		}
 		return result;
 	}
@@ -332,6 +340,8 @@ public class DBUtilities {
 		} finally {
 			if (db != null && db.inTransaction())
 				db.endTransaction();
+			if (db != null)
+				db.close();
 		}
 		return returnVal;
 	}
@@ -354,7 +364,7 @@ public class DBUtilities {
 							updateQueryBuilder.append(" = '");
 							updateQueryBuilder.append(value);
 							updateQueryBuilder.append("',");
-						} else if (value instanceof Integer) {
+						} else if (value instanceof Number) {
 							updateQueryBuilder.append(key);
 							updateQueryBuilder.append(" = ");
 							updateQueryBuilder.append(value);
