@@ -208,6 +208,10 @@ public class HttpUtilities {
 			hmResponse.put("responseJson", responseString);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (filePost != null) {
+				filePost.releaseConnection();
+			}
 		}
 
 		return hmResponse;
@@ -218,15 +222,17 @@ public class HttpUtilities {
 	 * cookie. Always returns null. A failure part way through can leave a partly written file.
 	 */
 	public static String downloadFile(String strUrl, File file) {
+		FileOutputStream f = null;
+		InputStream in = null;
 		try {
-			FileOutputStream f = new FileOutputStream(file);
+			f = new FileOutputStream(file);
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(strUrl);
 			httpGet.setHeader("Cookie", "ASessionID=" + CommonUtilities.getUsp().aSessionId);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity entity = httpResponse.getEntity();
-			InputStream in = entity.getContent();
+			in = entity.getContent();
 
 			byte[] buffer = new byte[1024]; // Adjust if you want
 			int bytesRead;
@@ -239,6 +245,21 @@ public class HttpUtilities {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (f != null) {
+					f.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return null;
