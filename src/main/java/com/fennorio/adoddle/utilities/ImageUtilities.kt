@@ -124,9 +124,13 @@ class ImageUtilities {
             val `is` = context.contentResolver.openInputStream(FileUtils.getUri(File(selectedImage)))
             // The stream-based ExifInterface constructor needs API 24, so older versions read tags
             // by file path. The !! throws if the resolver returns no stream.
-            ei = if (Build.VERSION.SDK_INT > 23) ExifInterface(`is`!!) else ExifInterface(
-                selectedImage
-            )
+            ei = try {
+                if (Build.VERSION.SDK_INT > 23) ExifInterface(`is`!!) else ExifInterface(
+                    selectedImage
+                )
+            } finally {
+                `is`?.close()
+            }
             val orientation =
                 ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             AdoddleLog.e("orientation==", "==$orientation")
@@ -164,7 +168,7 @@ class ImageUtilities {
                 val myOptions = BitmapFactory.Options()
                 myOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
                 val inputStream: InputStream = FileInputStream(f)
-                bitmap = BitmapFactory.decodeStream(inputStream, null, myOptions)
+                bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, myOptions) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
