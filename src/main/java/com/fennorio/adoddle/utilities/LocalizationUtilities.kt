@@ -74,9 +74,12 @@ private fun getLocalizedString(context: Activity, lang: String, key: String): St
         configuration.locale = locale
         resources.updateConfiguration(configuration, null)
         val resourceId: Int = context.resources.getIdentifier(localizeKey, "string", context.packageName)
-        val localizedString = resources.getString(resourceId)
-        configuration.setLocale(previousLocale)
-        resources.updateConfiguration(configuration, null)
+        val localizedString = try {
+            resources.getString(resourceId)
+        } finally {
+            configuration.setLocale(previousLocale)
+            resources.updateConfiguration(configuration, null)
+        }
         return localizedString
     } catch (e: Exception) {
         AdoddleLog.e("LocalizationUtilities", e.message)
@@ -97,7 +100,7 @@ fun String.getLocalizedDateForUi(currentFormat: String, dateFormat: Int): String
     // Input is parsed with English month and day names whatever the UI language.
     val settingsDateFormat = SimpleDateFormat(currentFormat, english)
     try {
-        val format: DateFormat = DateFormat.getDateInstance(dateFormat, english)
+        val format: DateFormat = DateFormat.getDateInstance(dateFormat, localeStr)
         var strDate = ""
         date = settingsDateFormat.parse(this)
         val formattedDate = format.format(date)
@@ -144,7 +147,7 @@ fun String.getLocalizedDateTime(currentFormat: String, dateFormat: Int, timeform
     }
 
     var date: Date? = null
-    val locale = Locale(currentLocaleStr)
+    val locale = currentLocaleStr.split("-").let { if (it.size == 2) Locale(it[0], it[1]) else Locale(it[0]) }
     val settingsDateFormat = SimpleDateFormat(currentFormat, locale)
     try {
         val format: DateFormat = DateFormat.getDateTimeInstance(dateFormat, timeformat, locale)
