@@ -129,7 +129,9 @@ object LogUtilities {
         }_${
             Build.VERSION.RELEASE.replace("[^a-zA-Z0-9]+".toRegex(), "")
         }_${
-            Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+            Build.VERSION_CODES::class.java.fields.firstOrNull {
+                it.type == Int::class.javaPrimitiveType && it.getInt(null) == Build.VERSION.SDK_INT
+            }?.name ?: Build.VERSION.SDK_INT.toString()
         }"
 
         return "${crashLogDirectory}${File.separator}${order}_${currentDate.replace("[^a-zA-Z0-9]+".toRegex(), "_")}.txt"
@@ -214,12 +216,13 @@ object LogUtilities {
             val exceptionData =  "***** ERROR LOG ***** \n" +exceptionStr +
                     "\n\n" +"***** LOG ERROR COMPLETED*****"
             try {
-                val fOut = FileOutputStream(file)
-                val myOutWriter = OutputStreamWriter(fOut)
-                myOutWriter.append(exceptionData)
-                myOutWriter.close()
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(file).use { fOut ->
+                    val myOutWriter = OutputStreamWriter(fOut)
+                    myOutWriter.append(exceptionData)
+                    myOutWriter.close()
+                    fOut.flush()
+                    fOut.close()
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }catch (e: IOException) {
@@ -230,12 +233,13 @@ object LogUtilities {
 
         val deviceInfoFile = File(deviceInfoFile)
         try {
-            val fOut = FileOutputStream(deviceInfoFile)
-            val myOutWriter = OutputStreamWriter(fOut)
-            myOutWriter.append(generateLogReport(context))
-            myOutWriter.close()
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(deviceInfoFile).use { fOut ->
+                val myOutWriter = OutputStreamWriter(fOut)
+                myOutWriter.append(generateLogReport(context))
+                myOutWriter.close()
+                fOut.flush()
+                fOut.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }catch (e: IOException) {
@@ -248,11 +252,22 @@ object LogUtilities {
             val outputFile = logDirFile.absolutePath + "/" + "ALLLOG_" + System.currentTimeMillis() + ".txt"
             val logOutFile = File(outputFile)
             if (logOutFile.createNewFile()) {
-                Runtime.getRuntime().exec("pm grant android.permission.READ_LOGS")
-                Runtime.getRuntime().exec("logcat -d -f " + logOutFile.absolutePath)
+                awaitProcess(Runtime.getRuntime().exec("pm grant " + context.packageName + " android.permission.READ_LOGS"))
+                awaitProcess(Runtime.getRuntime().exec("logcat -d -f " + logOutFile.absolutePath))
             }
         }
         return file
+    }
+
+    private fun awaitProcess(process: Process) {
+        try {
+            process.waitFor()
+        } finally {
+            process.inputStream.close()
+            process.errorStream.close()
+            process.outputStream.close()
+            process.destroy()
+        }
     }
 
     @JvmStatic
