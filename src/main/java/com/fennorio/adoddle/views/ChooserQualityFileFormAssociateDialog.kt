@@ -7,10 +7,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
@@ -149,6 +151,8 @@ class ChooserQualityFileFormAssociateDialog<T>(
 
             }
         } catch (e: Exception) {
+            Log.e("ChooserQualityFileForm", "Unable to start image capture", e)
+            Toast.makeText(context, "Unable to open the camera", Toast.LENGTH_SHORT).show()
         }
     }
 
