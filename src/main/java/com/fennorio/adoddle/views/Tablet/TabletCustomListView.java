@@ -98,6 +98,7 @@ public class TabletCustomListView extends ListView implements AbsListView.OnScro
      * it is inflated once and kept in footer so the methods below can remove it.
      */
     public void setLoadingView(int resource) {
+        removeFooterview();
         if (findViewById(resource) == null) {
             // add the loading view as footer
             LayoutInflater inflater = (LayoutInflater) super.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -155,7 +156,7 @@ public class TabletCustomListView extends ListView implements AbsListView.OnScro
         }
 
         // stop loading more once all items are present
-        isLoading = adapter.getCount() == totalItemCount;
+        isLoading = adapter != null && adapter.getCount() == totalItemCount;
     }
 
     /**
@@ -177,7 +178,7 @@ public class TabletCustomListView extends ListView implements AbsListView.OnScro
         if (footer != null)
             removeFooterView(footer);
         // Same end-of-data rule as addNewData with a total, but without adding rows.
-        isLoading = adapter.getCount() == totalItemCount;
+        isLoading = adapter != null && adapter.getCount() == totalItemCount;
     }
 
     public void setLoadmore(boolean loadmore) {
