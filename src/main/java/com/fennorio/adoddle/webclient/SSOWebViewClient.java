@@ -142,7 +142,8 @@ public class SSOWebViewClient extends WebViewClient implements ISSOClientListene
             credentialsMap = gson.fromJson(value, HashMap.class);
 
             if (mSSOModel.getSsoTargetURL() != null && !mSSOModel.getSsoTargetURL().isEmpty()) {
-                webView.loadUrl(authRequestURL + "?loginToRp=" + mSSOModel.getSsoTargetURL());
+                authRequestURL = makeSSOUrl(mSSOModel);
+                webView.loadUrl(authRequestURL);
                 return;
             }
         }
