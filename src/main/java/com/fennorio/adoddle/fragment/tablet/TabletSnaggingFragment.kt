@@ -347,11 +347,6 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
             return false
         }
     }
-    /**
-     * While true, removeSyncData updates the location items but does not refresh the adapter.
-     */
-    private var IsActionModeOn = false
-
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement IFragmentTransactions, or this cast throws
@@ -528,8 +523,8 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                 }
             }
         })
-        // This fragment is passed as the lifecycle owner that the keyboard listener is bound to.
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), this, object : KeyboardVisibilityEventListener{
+        // The view's lifecycle owner is passed, so the listener goes with the view it was set up for.
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), viewLifecycleOwner, object : KeyboardVisibilityEventListener{
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // Exceptions are swallowed because this callback can fire after the view is gone,
                 // and requireView() then throws.
@@ -1135,6 +1130,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
             val operation = responseVO.getOPERATION_TYPE()
             val businessCategory = responseVO.getBUSINESS_CATEGORY()
             mActivity.runOnUiThread {
+                try {
                 handleUpdateChange(businessCategory, operation, responseData, this, responseVO)
                 if (!TextUtils.isEmpty(businessCategory) && !TextUtils.isEmpty(operation)) {
                     val fragment = getChildContainerFragment()
@@ -1151,6 +1147,9 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                             Constants.PROGRESS_LOGS_LIST_GET -> if (fragment != null && fragment is PhoneDashBoardFragment) fragment.onResume()
                         }
                     }
+                }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
         } catch (e: Exception) {
@@ -2317,7 +2316,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                 bundle.putString("defect_form_title", "Defect Form")
                 openViewDefectFormFragment(bundle)
             }
-            bundle.remove("emailLinkData")
+            arguments?.remove("emailLinkData")
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2462,9 +2461,12 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                                 mFilePathCallbackArray = null
                             }
                         }else{
-                            // Offline, inline mode sends each path separately, while the other
-                            // mode hands over the whole list.
-                            if (CommonUtilities.isInlineAttachment) {
+                            // Offline, a pending WebView callback takes the URIs directly. Otherwise
+                            // inline mode sends each path separately, while the other mode hands
+                            // over the whole list.
+                            if (mFilePathCallbackArray != null) {
+                                mFilePathCallbackArray!!.onReceiveValue(imagePathList?.toTypedArray<Uri>())
+                            } else if (CommonUtilities.isInlineAttachment) {
                                 if (imagePathList != null) {
                                     for (i in imagePathList .indices) {
                                         CommonUtilities.sendInlineAttachmentOfflineDataToForms(this,
@@ -2474,6 +2476,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                             } else {
                                 CommonUtilities.sendMultipleDataToForms(imagePathList, mActivity, this)
                             }
+                            mFilePathCallbackArray = null
                         }
                     } else {
                         // This uses the same fallback to mCapturedImageURI as the single-URI
@@ -2494,15 +2497,18 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                             CommonUtilities.addAttachmentToMap(strFormTypeId, imagePathList)
                             mFilePathCallbackArray = null
                         }else{
-                            if (CommonUtilities.isInlineAttachment) {
+                            if (mFilePathCallbackArray != null) {
+                                mFilePathCallbackArray!!.onReceiveValue(if (camImageURI != null) arrayOf(camImageURI) else null)
+                            } else if (CommonUtilities.isInlineAttachment) {
                                 if (camImageURI!= null) {
-                                    CommonUtilities.createInlineAttachmentOnline(this, FileUtils.getPath(mActivity, camImageURI))
+                                    CommonUtilities.sendInlineAttachmentOfflineDataToForms(this, FileUtils.getPath(mActivity, camImageURI))
                                 }
                             } else {
                                 // Offline non-inline images go to whichever web view fragment is
                                 // current.
                                 sendDataToForms(camImageURI)
                             }
+                            mFilePathCallbackArray = null
                         }
                     }
 
@@ -3353,7 +3359,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
 
         // While action mode is on, the list is not refreshed here even though its items were
         // updated above.
-        if (adapterSnaggingLocation != null && !IsActionModeOn) {
+        if (adapterSnaggingLocation != null && !isActionModeOn) {
             adapterSnaggingLocation?.notifyDataSetChanged()
         }
     }
@@ -3397,7 +3403,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
 
         // Changing a row during action mode would redraw it under the user's selection, so the
         // refresh waits until action mode is off.
-        if (adapterSnaggingLocation != null && !IsActionModeOn) {
+        if (adapterSnaggingLocation != null && !isActionModeOn) {
             adapterSnaggingLocation?.notifyDataSetChanged()
         }
     }
@@ -3756,7 +3762,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
 
     fun showFabCreateForm(showHide: Boolean) {
         try {
-            if (stepList.size > 0 && listFormTypes.size > 0)
+            if (showHide && stepList.size > 0 && listFormTypes.size > 0)
                 view!!.findViewById<FloatingActionButton?>(R.id.fabCreateDefect)?.show()
             else view!!.findViewById<FloatingActionButton?>(R.id.fabCreateDefect)?.hide()
         } catch (ex: java.lang.Exception) { /*ignored*/
