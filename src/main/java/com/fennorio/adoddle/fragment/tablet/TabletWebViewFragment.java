@@ -1210,8 +1210,8 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             if (resultCode == Activity.RESULT_OK) {
                 // A camera capture written to EXTRA_OUTPUT can return without a data intent. In
                 // that case the static imageUri set in openFileChooser names the captured file.
-                result = data == null ? imageUri : data.getData();
-                AdoddleLog.i("LOG", "Uri = " + result.toString());
+                result = (data == null || data.getData() == null) ? imageUri : data.getData();
+                AdoddleLog.i("LOG", "Uri = " + result);
                 JSONObject resp = new JSONObject();
                 try {
                     String path = FileUtils.getPath(getActivity(), result);
@@ -1705,6 +1705,8 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
      */
     private class FormAsyncTask extends AsyncTask<String, Void, Document> {
         ProgressBar mProgressBar = null;
+        private int restoredCount = attach_count;
+        private int maxAttachNo = attach_count;
 
         @Override
         protected void onPreExecute() {
@@ -1735,7 +1737,8 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             // "txtAttachedFull" and "3", so the field id is "txtAttachedPath3" and the remove
             // button id is "btnRemove_3".
             for (Map.Entry<String, String> entry : mpAttachmentsPaths.entrySet()) {
-                attach_count++;
+                restoredCount++;
+                maxAttachNo = Math.max(maxAttachNo, Integer.parseInt(entry.getKey().split("Path")[1]));
                 Element brTag = doc.createElement("br");
                 Element input = doc.createElement("input");
                 input.attr("id", "txtAttachedPath" + (entry.getKey().split("Path"))[1]);
@@ -1764,21 +1767,18 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
                 if (counter != null)
                     counter.attr("style", "visibility: visible;");
                 counter = doc.getElementById("attachCount");
-                // attach_count has already been incremented for this entry, so the badge shows a
+                // restoredCount has already been incremented for this entry, so the badge shows a
                 // running total. Starting from zero, it reads "(2)" after the second restored
                 // file.
-                counter.attr("textContent", "(" + attach_count + ")");
-                counter.attr("value", "(" + attach_count + ")");
-                counter.text("(" + attach_count + ")");
+                counter.attr("textContent", "(" + restoredCount + ")");
+                counter.attr("value", "(" + restoredCount + ")");
+                counter.text("(" + restoredCount + ")");
 
                 mpAttachmentsValues.put("txtAttachedPath" + (entry.getKey().split("Path"))[1],
                         entry.getValue().substring(entry.getValue().lastIndexOf("/") + 1));
                 mpAttachmentsPaths.put("txtAttachedFullPath" + (entry.getKey().split("Path"))[1], entry.getValue());
 
             }
-            // After the restore, the count of visible attachments and the field numbering agree,
-            // so later adds and removals continue from the restored total.
-            removing_attachment = attach_count;
             // "File Path" is treated the same as an empty field. Only a real value in the base
             // txtAttachedPath input counts as an existing attachment.
             doesOfflineAttExist = (doc.getElementById("txtAttachedPath") != null
@@ -1798,6 +1798,10 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             if (mProgressBar != null) {
                 mProgressBar.setVisibility(View.GONE);
             }
+            // Set on the UI thread: later adds continue after the highest restored number, so a
+            // restored field is not reused, and removals count down from the restored total.
+            attach_count = Math.max(restoredCount, maxAttachNo);
+            removing_attachment = restoredCount;
             syswvViewDocuments.loadDataWithBaseURL("file://", result.html(), "text/html", "UTF-8", null);
         }
     }
