@@ -157,10 +157,11 @@ public class TabletDocumentActionFragment extends Fragment implements NativeChan
                         tvDefaultMessage.setVisibility(View.GONE);
                     }
 
-                    rvActionList.removeFooterview();
-                    rvActionList.setLoadmore(false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    rvActionList.removeFooterview();
+                    rvActionList.setLoadmore(false);
                 }
             }
         });
@@ -300,6 +301,7 @@ public class TabletDocumentActionFragment extends Fragment implements NativeChan
             listDocumentActionList = actionListEvent.getIncompleteActionsList();
             Tablet_Adapter_IncompleteActionsList list = new Tablet_Adapter_IncompleteActionsList(activity, listDocumentActionList, this);
             rvActionList.setAdapter(list);
+            adapter_incompleteActionsList = list;
 
         } catch (Exception ex) {
             ex.printStackTrace();
