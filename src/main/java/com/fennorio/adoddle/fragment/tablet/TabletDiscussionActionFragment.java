@@ -153,10 +153,11 @@ public class TabletDiscussionActionFragment extends Fragment implements NativeCh
                         tvDefaultMessage.setVisibility(View.GONE);
                     }
 
-                    rvActionList.removeFooterview();
-                    rvActionList.setLoadmore(false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    rvActionList.removeFooterview();
+                    rvActionList.setLoadmore(false);
                 }
             }
         });
