@@ -2,6 +2,7 @@ package com.fennorio.adoddle.fragment.tablet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +137,7 @@ public class TabletModelCommentListFragment extends Fragment implements
 		url += "/adoddle/view/models/viewmodel.jsp?projectId=" + this.projectId;
 		url += "&commID=" + mCommentDataMapVO.comment_id;
 		url += "&model_id=" + mCommentDataMapVO.model_id;
-		url += "&project_name=" + projectName;
+		url += "&project_name=" + Uri.encode(projectName);
 		url += "&modelID=" + model_id + "&callFor=comments";
 		url += "&applicationId=3";
 		url += "&isAndroid=true";
