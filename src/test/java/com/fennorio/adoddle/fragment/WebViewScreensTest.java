@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -84,6 +87,25 @@ public class WebViewScreensTest {
         arguments.putInt("tabTypeId", 8);
 
         assertEquals(create + "&projectids=2001$$p7x2", loadedUrl(new TabletWebViewFragment(), arguments));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void aPhotoTakenForAFormIsNamedOnThePageWhenTheCameraAnswersWithoutAUri() {
+        // The camera wrote the photo to the chooser's EXTRA_OUTPUT file and answered with an empty intent.
+        Bundle arguments = new Bundle();
+        arguments.putString("url", "http://localhost:8089/adoddle/apps?action_id=903&projectId=2001$$p7x2");
+        arguments.putString("adoddleUrl", "http://localhost:8089");
+        arguments.putString("projectId", "2001$$p7x2");
+        arguments.putInt("isFrom", 13);
+        TabletWebViewFragment form = new TabletWebViewFragment();
+        loadedUrl(form, arguments);
+        TabletWebViewFragment.imageUri = Uri.parse("file:///sdcard/DCIM/AdoddleField/IMG_1.jpg");
+
+        form.onActivityResult(95, Activity.RESULT_OK, new Intent());
+
+        WebView webView = form.requireView().findViewById(R.id.wvViewDocuments);
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("value = 'IMG_1.jpg'"));
     }
 
     @Test
