@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -13,6 +14,9 @@ import android.widget.ListView;
 import com.fennorio.adoddle.Native.AdoddleUtilities;
 import com.fennorio.adoddle.Native.HTTPUtilities;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.helper.TaskURLHelper;
+import com.fennorio.adoddle.models.ActionVO;
+import com.fennorio.adoddle.models.DocumentDetailsVO_Actions;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.models.LoginVO;
 import com.fennorio.adoddle.models.UserSessionProfile;
@@ -93,5 +97,18 @@ public class MyActionsTest {
         android.view.View tabs = actions.requireView().findViewById(R.id.tabs), pages = actions.requireView().findViewById(R.id.vpActionsList);
         waitFor(() -> pages.getHeight() > 0);
         assertTrue(tabs.isShown() && tabs.getHeight() > 0 && pages.isShown() && pages.getHeight() > 0 && list.isShown());
+    }
+
+    @Test
+    public void aDocumentActionLinkCarriesAFileNameWithAnAmpersandWhole() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        ActionVO review = new ActionVO();
+        review.setActionId(8);
+        DocumentDetailsVO_Actions document = new DocumentDetailsVO_Actions();
+        document.setActions(java.util.Collections.singletonList(review));
+        document.setUploadFilename("Doors & windows #2.pdf");
+        Uri link = Uri.parse("http://localhost" + TaskURLHelper.getActionURL(document));
+        assertEquals("Doors & windows #2.pdf", link.getQueryParameter("fileName"));
+        assertEquals("Doors & windows #2.pdf", link.getQueryParameter("uploadFilename"));
     }
 }
