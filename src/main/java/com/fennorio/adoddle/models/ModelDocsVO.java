@@ -89,8 +89,7 @@ public class ModelDocsVO extends BaseModelVO {
     }
 
     /**
-     * Gives 119 plus the int value of the docId prefix. A null or non-numeric prefix throws
-     * NumberFormatException.
+     * Gives 119 plus the int value of the docId prefix. A null or non-numeric prefix gives 119.
      */
     @Override
     public int hashCode() {
@@ -101,7 +100,12 @@ public class ModelDocsVO extends BaseModelVO {
             docIdSplitComplete = docId.split("\\$\\$")[0];
         else docIdSplitComplete = docId;
 
-        Integer doc = Integer.parseInt(docIdSplitComplete);
+        Integer doc;
+        try {
+            doc = Integer.parseInt(docIdSplitComplete);
+        } catch (NumberFormatException e) {
+            doc = null;
+        }
         hash = 17 * hash + (null == doc ? 0 : doc.hashCode());
         return hash;
     }
