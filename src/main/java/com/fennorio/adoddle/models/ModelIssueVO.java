@@ -184,8 +184,7 @@ public class ModelIssueVO extends BaseModelVO {
 
     /**
      * Gives 119 plus the int value of the revId prefix; for example, "880$$2" gives 119 + 880 =
-     * 999. A null or non-numeric prefix throws NumberFormatException, so revIds must be numeric
-     * before these objects go into hashed collections.
+     * 999. A null or non-numeric prefix gives 119.
      */
     @Override
     public int hashCode() {
@@ -196,7 +195,12 @@ public class ModelIssueVO extends BaseModelVO {
             revIdSplitComplete = revId.split("\\$\\$")[0];
         else revIdSplitComplete = revId;
 
-        Integer revision = Integer.parseInt(revIdSplitComplete);
+        Integer revision;
+        try {
+            revision = Integer.parseInt(revIdSplitComplete);
+        } catch (NumberFormatException e) {
+            revision = null;
+        }
         hash = 17 * hash + (null == revision ? 0 : revision.hashCode());
         return hash;
     }
