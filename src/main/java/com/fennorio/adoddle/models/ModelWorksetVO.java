@@ -128,8 +128,7 @@ public class ModelWorksetVO extends BaseModelVO {
     }
 
     /**
-     * Gives 119 plus the int value of the worksetId prefix. A null or non-numeric prefix throws
-     * NumberFormatException.
+     * Gives 119 plus the int value of the worksetId prefix. A null or non-numeric prefix gives 119.
      */
     @Override
     public int hashCode() {
@@ -140,7 +139,12 @@ public class ModelWorksetVO extends BaseModelVO {
             worksetSplitComplete = worksetId.split("\\$\\$")[0];
         else worksetSplitComplete = worksetId;
 
-        Integer workset = Integer.parseInt(worksetSplitComplete);
+        Integer workset;
+        try {
+            workset = Integer.parseInt(worksetSplitComplete);
+        } catch (NumberFormatException e) {
+            workset = null;
+        }
         hash = 17 * hash + (null == workset ? 0 : workset.hashCode());
         return hash;
     }
