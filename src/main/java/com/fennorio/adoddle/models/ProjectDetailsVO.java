@@ -3,6 +3,7 @@ package com.fennorio.adoddle.models;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -678,6 +679,12 @@ public class ProjectDetailsVO implements Serializable {
 	@Override
 	public boolean equals(Object o) {
 		return projectID.equalsIgnoreCase(((ProjectDetailsVO) o).projectID);
+	}
+
+	// Each character is folded as equalsIgnoreCase folds it, so equal records share a hash.
+	@Override
+	public int hashCode() {
+		return projectID == null ? 0 : Arrays.hashCode(projectID.chars().map(c -> Character.toLowerCase(Character.toUpperCase(c))).toArray());
 	}
 
 	public boolean isMarkOffline() {
