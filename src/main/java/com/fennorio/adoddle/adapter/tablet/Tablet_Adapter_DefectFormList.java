@@ -484,6 +484,7 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
                 // enables the duplicate action. The server-sync block below can still override
                 // these flags.
                 if (observationFormDetailVO.isMarkOffline()) {
+                    holder.ivOffline.clearColorFilter();
                     if (observationFormDetailVO.getLastSyncStatus().equalsIgnoreCase("0")) {
                         holder.ivOffline.setVisibility(View.VISIBLE);
                         holder.ivOffline.setImageResource(R.drawable.pushpingrey);
@@ -673,7 +674,7 @@ public class Tablet_Adapter_DefectFormList extends ArrayAdapter<FormDetailsVO> i
     private void setBackGroundColor(View view, int color) {
         // The view's background must be a GradientDrawable, or the cast throws. The drawable is
         // recoloured in place.
-        GradientDrawable bgShape = (GradientDrawable) view.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) view.getBackground().mutate();
         bgShape.setColor(color);
     }
 
