@@ -61,9 +61,9 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
     private final HashMap<Integer, Boolean> mSelectionSyncMap = new HashMap<>();
     private final IFileListAdapterOperationListener mIWorkSpaceAdapterOperationListener;
     /**
-     * Static, so only one swiped-open row is tracked across all adapter instances.
+     * The last swiped-open row of this adapter, so only one row stays open.
      */
-    private static SwipeLayout previousSwipeLayout;
+    private SwipeLayout previousSwipeLayout;
     private ArrayList<FilesFolderListVO> listFiles = new ArrayList<>();
     /**
      * Position-keyed selection. Only the presence of a key is read, never its value.
@@ -307,9 +307,6 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
 
         try {
             for (FilesFolderListVO file : mSelectedItems) {
-                if (isCurrentMarkAsOffline == null)
-                    isCurrentMarkAsOffline = file.isMarkOffline();
-
                 boolean eachMarkAsOffline = file.isMarkOffline();
                 if (eachMarkAsOffline) {
                     if ((file.isCanRemoveOffline()) && ("1".equalsIgnoreCase(file.getLastSyncStatus()) || "0".equalsIgnoreCase(file.getLastSyncStatus())))
@@ -317,6 +314,9 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
                     else
                         eachMarkAsOffline = false;
                 }
+
+                if (isCurrentMarkAsOffline == null)
+                    isCurrentMarkAsOffline = eachMarkAsOffline;
 
                 if (isCurrentMarkAsOffline != eachMarkAsOffline) {
                     isMixedSelected = true;
