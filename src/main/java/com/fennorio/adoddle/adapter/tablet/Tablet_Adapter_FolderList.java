@@ -228,21 +228,16 @@ public class Tablet_Adapter_FolderList extends ArrayAdapter<FilesFolderListVO> {
     }
 
     /**
-     * The first item's raw isMarkOffline sets the reference value. Each item is then compared
-     * after adjustment: an offline item counts as offline only if it can be removed and its last
-     * sync status is "1" or "0". For example, a lone offline item with status "2" gives reference
-     * true and adjusted false, so isMixedSelected is true. When a mix is found, only
-     * "isMixedSelected" is returned. With an empty selection, isMixedSelected keeps the previous
-     * call's value.
+     * The first item sets the reference value, and each item is compared after adjustment: an
+     * offline item counts as offline only if it can be removed and its last sync status is "1" or
+     * "0". When a mix is found, only "isMixedSelected" is returned. With an empty selection,
+     * isMixedSelected keeps the previous call's value.
      */
     private HashMap<String, Boolean> CheckMixedSelection() {
         isCurrentMarkAsOffline = null;
         HashMap<String, Boolean> selectionflag = new HashMap<>();
         try {
             for (FilesFolderListVO data : mSelectedItems) {
-                if (isCurrentMarkAsOffline == null)
-                    isCurrentMarkAsOffline = data.isMarkOffline();
-
                 boolean temp = data.isMarkOffline();
                 if (temp) {
                     if (data.isCanRemoveOffline() && ("1".equalsIgnoreCase(data.getLastSyncStatus()) || "0".equalsIgnoreCase(data.getLastSyncStatus()))) {
@@ -251,6 +246,9 @@ public class Tablet_Adapter_FolderList extends ArrayAdapter<FilesFolderListVO> {
                         temp = false;
                     }
                 }
+
+                if (isCurrentMarkAsOffline == null)
+                    isCurrentMarkAsOffline = temp;
 
                 if (isCurrentMarkAsOffline != temp) {
 
