@@ -159,11 +159,9 @@ public class Tablet_Adapter_LocationList extends ArrayAdapter<FilesFolderListVO>
 	}
 	
 	/**
-	 * The first selected item sets the reference state, its isMarkOffline. An item counts as
-	 * offline only if it is both marked offline and removable. For example, if the first item is
-	 * marked offline but cannot be removed, the reference is true while the item is false, so the
-	 * result is mixed. An early return leaves out "isRemoveFromOffline". With no selection, both
-	 * values are null or stale.
+	 * The first selected item sets the reference state. An item counts as offline only if it is
+	 * both marked offline and removable. An early return leaves out "isRemoveFromOffline". With no
+	 * selection, both values are null or stale.
 	 */
 	public HashMap<String, Boolean> CheckMixedSelection() {
 		isCurrentMarkAsOffline = null;
@@ -173,13 +171,13 @@ public class Tablet_Adapter_LocationList extends ArrayAdapter<FilesFolderListVO>
 
 				boolean itemOffline = false;
 
-				if(isCurrentMarkAsOffline == null){
-					isCurrentMarkAsOffline = filesFolderListVO.isMarkOffline();
-				}
-
 				boolean canRemoveOffline = filesFolderListVO.isCanRemoveOffline();
 				if(filesFolderListVO.isMarkOffline())
 					itemOffline = canRemoveOffline;
+
+				if(isCurrentMarkAsOffline == null){
+					isCurrentMarkAsOffline = itemOffline;
+				}
 
 				// Any selected item with sync status "2" makes the selection mixed at once.
 				if ("2".equalsIgnoreCase(filesFolderListVO.getLastSyncStatus())){
