@@ -42,10 +42,10 @@ import java.util.List;
 public class Tablet_Adapter_FormsList extends ArrayAdapter<FormDetailsVO> {
     public TabletFormListFragment.OnFormListItemClickListener mProjectSelectedListener;
     /**
-     * This is static, so it is shared by every instance of this adapter. It holds the last row
-     * that finished opening, so that only one row stays swiped open at a time.
+     * Holds the last row of this adapter that finished opening, so that only one row stays swiped
+     * open at a time.
      */
-    private static SwipeLayout previousSwipeLayout;
+    private SwipeLayout previousSwipeLayout;
     private final Activity activity;
     private final LayoutInflater inflater;
     private final int selectedItemPosition = -1;
