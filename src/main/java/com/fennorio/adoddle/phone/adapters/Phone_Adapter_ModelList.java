@@ -150,9 +150,8 @@ public class Phone_Adapter_ModelList extends RecyclerView.Adapter<RecyclerView.V
                 if (modelDetailsVO.isMarkOffline()) {
                     String lastSyncStatus = modelDetailsVO.getLastSyncStatus();
                     int syncLogID = -1;
-                    // A null status makes this string switch throw, and the outer catch then ends
-                    // binding for this row.
-                    switch (lastSyncStatus) {
+                    // A null status counts as any other value.
+                    switch (lastSyncStatus == null ? "" : lastSyncStatus) {
                         case "0":
                             syncLogID = 0;
                             break;
