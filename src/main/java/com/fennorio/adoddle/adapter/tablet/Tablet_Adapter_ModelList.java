@@ -128,8 +128,8 @@ public class Tablet_Adapter_ModelList extends ArrayAdapter<ModelDetailsVO> {
 
         if(modelVO.isMarkOffline())
         {
-            // A null status throws. Unknown statuses show the grey pin, the same as "0".
-            switch (modelVO.getLastSyncStatus())
+            // Null and unknown statuses show the grey pin, the same as "0".
+            switch (modelVO.getLastSyncStatus() == null ? "" : modelVO.getLastSyncStatus())
             {
 
                 case "0":
