@@ -60,9 +60,10 @@ public class Adapter_ModelDocRefList extends ArrayAdapter<ModelDocsVO> {
 
         holder.textView.setText(modelDocVO.getName());
 
-        // getIfcObjects() must be non-empty, and its first element is cast to ModelIssueVO. A null
-        // or empty native file name gives the ifc icon.
-        if ((((ModelIssueVO) modelDocVO.getIfcObjects().get(0)).getNative_fileName() == null)
+        // The first element of getIfcObjects() is cast to ModelIssueVO. An empty object list, or a
+        // null or empty native file name, gives the ifc icon.
+        if (modelDocVO.getIfcObjects().isEmpty()
+                || (((ModelIssueVO) modelDocVO.getIfcObjects().get(0)).getNative_fileName() == null)
                 || (((ModelIssueVO) modelDocVO.getIfcObjects().get(0)).getNative_fileName()
                 .equals(""))) {
             holder.imageView.setImageResource(com.fennorio.adoddle.R.drawable.ifc);
@@ -91,9 +92,9 @@ public class Adapter_ModelDocRefList extends ArrayAdapter<ModelDocsVO> {
         }
 
         // Sync status "1" shows a green pin and "2" a blue pin; "0" and any other value show a
-        // grey pin. A null status throws in the string switch.
+        // grey pin. A null status also shows grey.
         if(modelDocVO.isMarkOffline()) {
-            switch (modelDocVO.getLastSyncStatus()){
+            switch (modelDocVO.getLastSyncStatus() == null ? "" : modelDocVO.getLastSyncStatus()){
                 case "0":
                     holder.ivOffline.setVisibility(View.VISIBLE);
 
