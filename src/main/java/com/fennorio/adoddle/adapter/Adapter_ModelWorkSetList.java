@@ -81,9 +81,9 @@ public class Adapter_ModelWorkSetList extends ArrayAdapter<ModelWorksetVO>{
                     R.color.txt_light_grey));
 
         // Sync status "1" shows a green pin and "2" a blue pin; "0" and any other value show a
-        // grey pin. A null status throws in the string switch.
+        // grey pin. A null status also shows grey.
         if ( modelWorksetVO.isMarkOffline() ) {
-            switch (modelWorksetVO.getLastSyncStatus()){
+            switch (modelWorksetVO.getLastSyncStatus() == null ? "" : modelWorksetVO.getLastSyncStatus()){
                 case "0":
                     holder.ivOffline.setVisibility( View.VISIBLE );
 
