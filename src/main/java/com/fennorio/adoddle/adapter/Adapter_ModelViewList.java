@@ -69,9 +69,9 @@ public class Adapter_ModelViewList extends ArrayAdapter<ModelIssueVO>{
         }
 
         // Sync status "1" shows a green pin and "2" a blue pin; "0" and any other value show a
-        // grey pin. A null status throws in the string switch.
+        // grey pin. A null status also shows grey.
         if ( modelViewVO.isMarkOffline() ) {
-            switch (modelViewVO.getLastSyncStatus()){
+            switch (modelViewVO.getLastSyncStatus() == null ? "" : modelViewVO.getLastSyncStatus()){
                 case "0":
                     holder.ivOffline.setVisibility( View.VISIBLE );
 
