@@ -77,6 +77,11 @@ public class PhoneBrowseFilesTest {
             home.onBackPressed();
             assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), FileWebViewFragment.class) == null && shownText(screen).contains("Door schedule"), 10000));
         }
+
+        // a file row tapped while the list reloads (as after an upload), its files already cleared and not yet drawn again, does not crash the app
+        find(home.getSupportFragmentManager(), PhoneFileFolderListFragment.class).refreshList(true, true, false);
+        clickText(screen, "Ground floor plan");
+        assertTrue(idleUntil(() -> shownText(screen).contains("Ground floor plan"), 10000));
     }
 
     /** The view with the id that is shown on screen (the screens of the back stack keep theirs). */
