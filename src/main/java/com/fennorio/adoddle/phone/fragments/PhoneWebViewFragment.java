@@ -151,6 +151,8 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // The inflated view is cached, so a kept web view and its loaded page are reused when the
         // view is recreated.
         if (mView == null) {
@@ -845,9 +847,9 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
     }
 
     /**
-     * Registration is paired with onAttach, so events stop arriving once the view is destroyed,
-     * even if the fragment stays attached. mView is cleared only when the web view is destroyed,
-     * which forces a fresh inflate next time.
+     * Registration happens in onAttach and again in onCreateView, so events stop while the view is
+     * destroyed and resume when it is recreated. mView is cleared only when the web view is
+     * destroyed, which forces a fresh inflate next time.
      */
     @Override
     public void onDestroyView() {
@@ -946,8 +948,10 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
             if (document.getElementsByTag("body") != null && document.getElementsByTag("body").size() > 0)
                 document.getElementsByTag("body").get(0).appendChild(inputOffline);
 
+            int maxRow = 0;
             for (Map.Entry<String, String> entry : mpAttachmentsPaths.entrySet()) {
                 attach_count++;
+                maxRow = Math.max(maxRow, Integer.parseInt(entry.getKey().split("Path")[1]));
                 Element brk = document.createElement("br");
                 Element inputPath = document.createElement("input");
                 // The row suffix comes from splitting the stored key on "Path". For example
@@ -986,9 +990,11 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
                 mpAttachmentsValues.put("txtAttachedPath" + entry.getKey().split("Path")[1], entry.getValue().substring(entry.getValue().lastIndexOf("/") + 1));
                 mpAttachmentsPaths.put("txtAttachedFullPath" + entry.getKey().split("Path")[1], entry.getValue());
             }
-            // After restoring, the shown count equals the total count, so later removals count
-            // down from the restored number.
+            // After restoring, the shown count is the number of restored rows, so later removals
+            // count down from it. attach_count is raised to the highest row number, so new ids
+            // stay unique.
             removing_attachment = attach_count;
+            attach_count = Math.max(attach_count, maxRow);
             // Set true only when the page's own "txtAttachedPath" field holds a real value, not
             // empty and not the placeholder "File Path".
             doesOfflineAttExist = document.getElementById("txtAttachedPath") != null && !document.getElementById("txtAttachedPath").val().isEmpty() && !document.getElementById("txtAttachedPath").val().equals("File Path");
