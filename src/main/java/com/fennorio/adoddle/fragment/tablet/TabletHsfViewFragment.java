@@ -724,8 +724,10 @@ public class TabletHsfViewFragment extends Fragment implements AndroidMobileSurf
         protected void onPreExecute() {
             super.onPreExecute();
             // mProgress is shared with LoadViewFileAsyncTask and is set to null once dismissed.
-            mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
-            DialogueHelper.showDialog(mProgress, activity, false);
+            if (mProgress == null) {
+                mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
+                DialogueHelper.showDialog(mProgress, activity, false);
+            }
         }
 
         @Override
@@ -787,8 +789,10 @@ public class TabletHsfViewFragment extends Fragment implements AndroidMobileSurf
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
-            DialogueHelper.showDialog(mProgress, activity, false);
+            if (mProgress == null) {
+                mProgress = new ProgressDialog(activity, R.style.CustomProgressSpinner);
+                DialogueHelper.showDialog(mProgress, activity, false);
+            }
         }
 
         @Override
