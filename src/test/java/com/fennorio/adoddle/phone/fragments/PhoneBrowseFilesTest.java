@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.customeWebViews.FileWebViewFragment;
@@ -22,15 +23,23 @@ import com.fennorio.adoddle.utilities.CommonUtilities;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button; job 7: a file uploaded there is listed; job 6: a file row's Comments and Attachments open those lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBrowseFilesTest {
+
+    /** Each test logs in anew as a new process would: Glide's view tag is set once per process. */
+    @After
+    public void resetGlide() {
+        ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
 
     @Test
     public void filesTabBrowsesProjectThenFolderThenFiles() throws Exception {
@@ -82,6 +91,20 @@ public class PhoneBrowseFilesTest {
         find(home.getSupportFragmentManager(), PhoneFileFolderListFragment.class).refreshList(true, true, false);
         clickText(screen, "Ground floor plan");
         assertTrue(idleUntil(() -> shownText(screen).contains("Ground floor plan"), 10000));
+    }
+
+    @Test
+    public void aPullToRefreshOnTheFilesTabStopsSpinningOnceTheProjectsAreIn() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.PHONE);
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        View screen = home.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> shownText(screen).contains("Riverside Tower"), 10000));
+        // a pull shows the spinner and calls the layout's refresh listener
+        SwipeRefreshLayout swipe = find(home.getSupportFragmentManager(), PhoneProjectListFragment.class).getView()
+                .findViewById(com.fennorio.adoddle.R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        assertTrue(idleUntil(() -> !swipe.isRefreshing() && shownText(screen).contains("Riverside Tower"), 10000));
     }
 
     /** The view with the id that is shown on screen (the screens of the back stack keep theirs). */
