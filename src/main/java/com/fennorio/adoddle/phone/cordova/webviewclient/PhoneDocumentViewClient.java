@@ -391,7 +391,7 @@ public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLI
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                    } else if (((PhoneWebViewFragment) fragment).isAvailableInQuality() && url.contains("/adoddle/SaveComment")) {
+                    } else if (fragment instanceof PhoneWebViewFragment && ((PhoneWebViewFragment) fragment).isAvailableInQuality() && url.contains("/adoddle/SaveComment")) {
                         try {
                             CommonUtilities.showAlertDialogWithListener(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.err_msg_file_from_quality_associated), new DialogInterface.OnClickListener() {
                                 @Override
