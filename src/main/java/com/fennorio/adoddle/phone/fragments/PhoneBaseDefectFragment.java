@@ -727,10 +727,10 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                                         final String formId = pasteObservationParamData.getString("offlineFormId");
                                         mapFormIdAnnotId.remove(formId);
                                         JSONObject cordinates = new JSONObject((String) pasteObservationParamData.get("coordinates"));
-                                        // The coordinates must be JSON decimals. An integer value
-                                        // fails the double cast, and the pin stays in place.
-                                        final double x1 = (double) cordinates.get("x1");
-                                        final double y1 = (double) cordinates.get("y1");
+                                        // The coordinates are read as doubles, whether written as
+                                        // JSON decimals or integers.
+                                        final double x1 = cordinates.getDouble("x1");
+                                        final double y1 = cordinates.getDouble("y1");
                                         DefectPinUtils.removeAnnotFromXYCoordinate(pdfViewCtrl, x1, y1);
                                     }
                                 }catch (Exception e) {
@@ -769,7 +769,8 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                                         LoginVO loginVO = CommonUtilities.getLoginVO();
                                         for (int i = 0; i < observationDetailsVOList.size(); i++) {
                                             if (loginVO.getUsp().getUser_id().split("\\$\\$")[0].equalsIgnoreCase(observationDetailsVOList.get(i).getUserID().split("\\$\\$")[0])) {
-                                                observationDetailsVOList.remove(observationDetailsVOList.get(i));
+                                                observationDetailsVOList.remove(i);
+                                                i--;
                                             }
                                         }
                                         if (observationDetailsVO != null) {
@@ -814,13 +815,14 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                                         EventBus.getDefault().post(new EnableCopyPasteDefectMode(true));
                                     }
                                     // The annotation-id map is rebuilt from the cached list for
-                                    // the current revision. That list must already be cached, or
-                                    // the loop throws.
+                                    // the current revision. When no list is cached, the map stays
+                                    // empty.
                                     mapObservationVO = new HashMap<>();
-                                    ArrayList<PFObservationVO> observationList = (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]);
-                                    for (PFObservationVO observationVO : observationList) {
-                                        mapObservationVO.put(observationVO.getAnnotationId(), observationVO);
-                                    }
+                                    ArrayList<PFObservationVO> observationList = revisionId != null ? (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]) : null;
+                                    if (observationList != null)
+                                        for (PFObservationVO observationVO : observationList) {
+                                            mapObservationVO.put(observationVO.getAnnotationId(), observationVO);
+                                        }
                                 }
                                 break;
                             case "33": //paste Observation data
@@ -1227,6 +1229,8 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                                 if (mFilePathCallbackArray != null && parcelableArrayListExtra.size() == 1) {
                                     mFilePathCallbackArray.onReceiveValue(parcelableArrayListExtra.toArray(new Uri[parcelableArrayListExtra.size()]));
                                 } else {
+                                    if (mFilePathCallbackArray != null)
+                                        mFilePathCallbackArray.onReceiveValue(null);
                                     for (int i = 0; i < parcelableArrayListExtra.size(); i++) {
                                         if (CommonUtilities.isInlineAttachment) {
                                             CommonUtilities.createInlineAttachmentOnline(this, FileUtils.getPath(mActivity,parcelableArrayListExtra.get(i)));
@@ -1250,7 +1254,9 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                                 }
                             }else
                                 CommonUtilities.sendMultipleDataToForms(parcelableArrayListExtra,mActivity,this);
-
+                            if (mFilePathCallbackArray != null)
+                                mFilePathCallbackArray.onReceiveValue(null);
+                            mFilePathCallbackArray = null;
                             return;
                         }
 
@@ -1280,6 +1286,9 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                             CommonUtilities.sendInlineAttachmentOfflineDataToForms(this, FileUtils.getPath(mActivity,results[0]));
                         else
                             sendDataToForms(results[0]); //Offline attachments
+                        if (mFilePathCallbackArray != null)
+                            mFilePathCallbackArray.onReceiveValue(null);
+                        mFilePathCallbackArray = null;
                         return;
                     }
                 } else {
@@ -1474,7 +1483,8 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                 tabletViewDefectFormFragment.setArguments(bundle);
                 mNavController.push(tabletViewDefectFormFragment);
             }
-            bundle.remove("emailLinkData");
+            if (getArguments() != null)
+                getArguments().remove("emailLinkData");
         } catch (Exception e) {
             e.printStackTrace();
         }
