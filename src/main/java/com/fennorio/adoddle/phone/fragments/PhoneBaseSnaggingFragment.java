@@ -627,9 +627,10 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                 bundle.putString("title", mProjectDetailsVO.getProjectName());
             }
 
-            if (mFilesFolderListVO != null)
+            if (mFilesFolderListVO != null) {
                 bundle.putString("folderId", mFilesFolderListVO.getFolderId());
-            bundle.putString("locationId", String.valueOf(mFilesFolderListVO.getPfLocationTreeDetail().getLocationId()));
+                bundle.putString("locationId", String.valueOf(mFilesFolderListVO.getPfLocationTreeDetail().getLocationId()));
+            }
             bundle.putBoolean("isPlanViewEnable", false);
             planViewFragment.setArguments(bundle);
             planViewFragment.setRefreshData(true);
@@ -987,8 +988,10 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                                             // User ids are compared on the part before "$$",
                                             // ignoring case, so the logged-in user is left out as
                                             // a candidate assignee.
-                                            if(loginVO.getUsp().getUser_id().split("\\$\\$")[0].equalsIgnoreCase(usersList.get(i).getUserID().split("\\$\\$")[0]))
-                                                usersList.remove(usersList.get(i));
+                                            if(loginVO.getUsp().getUser_id().split("\\$\\$")[0].equalsIgnoreCase(usersList.get(i).getUserID().split("\\$\\$")[0])) {
+                                                usersList.remove(i);
+                                                i--;
+                                            }
                                         }
                                         for (UserVO userVO : usersList) {
                                             if (observationDetailsVO!=null ? observationDetailsVO.getAssignedToUserId().split("\\$\\$")[0]
@@ -1040,13 +1043,14 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                                     }
 
                                     // The annotation-id map is rebuilt from the cached
-                                    // observations for this revision. This branch therefore
-                                    // expects operation 19 to have filled that cache first.
+                                    // observations for this revision. Until operation 19 has
+                                    // filled that cache, the map stays empty.
                                     mapObservationVO = new HashMap<>();
-                                    ArrayList<PFObservationVO> listObservationsVO = (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]);
-                                    for (PFObservationVO observationVO : listObservationsVO) {
-                                        mapObservationVO.put(observationVO.getAnnotationId(), observationVO);
-                                    }
+                                    ArrayList<PFObservationVO> listObservationsVO = revisionId != null ? (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]) : null;
+                                    if (listObservationsVO != null)
+                                        for (PFObservationVO observationVO : listObservationsVO) {
+                                            mapObservationVO.put(observationVO.getAnnotationId(), observationVO);
+                                        }
                                 }
                                 break;
                             case "29":
@@ -1084,8 +1088,8 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                                         String offLineFormId = paramDataJson.getString("offlineFormId");
                                         mapFormIdAnnotId.remove(offLineFormId);
                                         JSONObject coordinates = new JSONObject((String) paramDataJson.get("coordinates"));
-                                        double x1 = (double) coordinates.get("x1");
-                                        double y1 = (double) coordinates.get("y1");
+                                        double x1 = coordinates.getDouble("x1");
+                                        double y1 = coordinates.getDouble("y1");
                                         DefectPinUtils.removeAnnotFromXYCoordinate(pdfViewCtrl, x1, y1);
                                     }
                                 } catch (Exception ex) {
@@ -1425,6 +1429,8 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                                     results = (Uri[]) uriList.toArray(new Uri[uriList.size()]);
                                     mFilePathCallbackArray.onReceiveValue(results);
                                 } else {
+                                    if (mFilePathCallbackArray != null)
+                                        mFilePathCallbackArray.onReceiveValue(null);
                                     for (int i = 0; i < uriList.size(); i++) {
                                         if (CommonUtilities.isInlineAttachment)
                                             CommonUtilities.createInlineAttachmentOnline(this, FileUtils.getPath(mActivity, uriList.get(i)));
@@ -1446,6 +1452,9 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                             } else {
                                 CommonUtilities.sendMultipleDataToForms(uriList, mActivity, this);
                             }
+                            if (mFilePathCallbackArray != null)
+                                mFilePathCallbackArray.onReceiveValue(null);
+                            mFilePathCallbackArray = null;
                             return;
                         }
                     } else {
@@ -1480,6 +1489,9 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                             } else {
                                 sendDataToForms(results[0]);
                             }
+                            if (mFilePathCallbackArray != null)
+                                mFilePathCallbackArray.onReceiveValue(null);
+                            mFilePathCallbackArray = null;
                         }
                     }
                 } else {
@@ -1775,7 +1787,8 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                 mNavController.push(tabletViewDefectFormFragment);
 
             }
-            bundle.remove("emailLinkData");
+            if (getArguments() != null)
+                getArguments().remove("emailLinkData");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2089,7 +2102,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
         try {
             if (((currentLocationList != null) && (filesFolderListVO != null))) {
                 for (int i = 0; i < currentLocationList.size(); i++) {
-                    if (currentLocationList.get(i).getFolderId() == filesFolderListVO.getFolderId()) {
+                    if (TextUtils.equals(currentLocationList.get(i).getFolderId(), filesFolderListVO.getFolderId())) {
                         return i;
                     }
                 }
