@@ -661,6 +661,8 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 									Uri[] uris = uriList.toArray(new Uri[uriList.size()]);
 									mFilePathCallbackArray.onReceiveValue(uris);
 								}else {
+									if (mFilePathCallbackArray != null)
+										mFilePathCallbackArray.onReceiveValue(null);
 									for (int i = 0; i < uriList.size() ; i++) {
 										if (CommonUtilities.isInlineAttachment){
 											CommonUtilities.createInlineAttachmentOnline(this, FileUtils.getPath(mActivity, uriList.get(i)));
@@ -724,6 +726,9 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 							sendDataToForms( uris [0] );
 						}
 					}
+					if (mFilePathCallbackArray != null)
+						mFilePathCallbackArray.onReceiveValue(null);
+					mFilePathCallbackArray = null;
 				} else {
 					mFilePathCallbackArray.onReceiveValue(null);
 					mFilePathCallbackArray = null;
