@@ -1153,7 +1153,8 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                                             // Ids are compared on the part before "$$" and without
                                             // regard to case.
                                             if (login.getUsp().getUser_id().split("\\$\\$")[0].equalsIgnoreCase(udtUserList.get(i).getUserID().split("\\$\\$")[0])) {
-                                                udtUserList.remove(udtUserList.get(i));
+                                                udtUserList.remove(i);
+                                                i--;
                                             }
                                         }
                                         if (observationDetailsVO != null) {
@@ -1216,11 +1217,12 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                                     // The pin list cached for this revision is read and indexed by
                                     // annotation id. onFormCreatedSuccessFully later merges new
                                     // pins into this map.
-                                    ArrayList<PFObservationVO> pinsList = (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]);
+                                    ArrayList<PFObservationVO> pinsList = revisionId != null ? (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]) : null;
                                     mapObservationVO = new HashMap<>();
-                                    for (PFObservationVO ob : pinsList) {
-                                        mapObservationVO.put(ob.getAnnotationId(), ob);
-                                    }
+                                    if (pinsList != null)
+                                        for (PFObservationVO ob : pinsList) {
+                                            mapObservationVO.put(ob.getAnnotationId(), ob);
+                                        }
                                 }
                                 break;
 
@@ -1921,6 +1923,8 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                                 if (mFilePathCallbackArray != null && mUriList.size() == 1) {
                                     mFilePathCallbackArray.onReceiveValue(mUriList.toArray(new Uri[mUriList.size()]));
                                 } else {
+                                    if (mFilePathCallbackArray != null)
+                                        mFilePathCallbackArray.onReceiveValue(null);
                                     for (int i = 0; i < mUriList.size(); i++) {
                                         if (CommonUtilities.isInlineAttachment) {
                                             CommonUtilities.createInlineAttachmentOnline(TabletBaseDefectFragment.this, FileUtils.getPath(mActivity, mUriList.get(i)));
@@ -1972,6 +1976,9 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                             }
                         }
                     }
+                    if (mFilePathCallbackArray != null)
+                        mFilePathCallbackArray.onReceiveValue(null);
+                    mFilePathCallbackArray = null;
                 } else {
                     // A cancelled drawing result tells the waiting chooser "nothing picked" and
                     // releases it. A null callback here ends in the catch below.
