@@ -764,7 +764,8 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                                                         // "$$", ignoring case. This removes the logged-in
                                                         // user from the candidate assignees.
                                                         if (loginVO.getUsp().getUser_id().split("\\$\\$")[0].equalsIgnoreCase(arrayList.get(i).getUserID().split("\\$\\$")[0])) {
-                                                            arrayList.remove(arrayList.get(i));
+                                                            arrayList.remove(i);
+                                                            i--;
                                                         }
                                                     }
 
@@ -827,10 +828,11 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                                                 // observation list stored by the observation-list
                                                 // branch under the same revision key.
                                                 mapObservationVO = new HashMap<>();
-                                                ArrayList<PFObservationVO> pfObservationVOArrayList = (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]);
-                                                for (PFObservationVO observationVO : pfObservationVOArrayList) {
-                                                    mapObservationVO.put(observationVO.getAnnotationId(), observationVO);
-                                                }
+                                                ArrayList<PFObservationVO> pfObservationVOArrayList = revisionId != null ? (ArrayList<PFObservationVO>) ApplicationStore.getApplicationData(revisionId.split("\\$\\$")[0]) : null;
+                                                if (pfObservationVOArrayList != null)
+                                                    for (PFObservationVO observationVO : pfObservationVOArrayList) {
+                                                        mapObservationVO.put(observationVO.getAnnotationId(), observationVO);
+                                                    }
                                             }
                                             break;
                                         }
@@ -850,8 +852,8 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                                                     mapFormIdAnnotId.remove(strOfflineFormId);
 
                                                     JSONObject jsonObj = new JSONObject((String) jsonObject.get("coordinates"));
-                                                    double x = (double) jsonObj.get("x1");
-                                                    double y = (double) jsonObj.get("y1");
+                                                    double x = jsonObj.getDouble("x1");
+                                                    double y = jsonObj.getDouble("y1");
                                                     DefectPinUtils.removeAnnotFromXYCoordinate(pdfViewCtrl, x, y);
                                                 }
                                             } catch (Exception e) {
