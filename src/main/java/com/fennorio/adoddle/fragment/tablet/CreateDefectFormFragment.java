@@ -1795,7 +1795,8 @@ public class CreateDefectFormFragment extends Fragment implements
 								.equalsIgnoreCase(
 										usersList.get(i).getUserID()
 												.split("\\$\\$")[0])) {
-							usersList.remove(usersList.get(i));
+							usersList.remove(i);
+							i--;
 						}
 					}
 					setAssignToAdapter();
