@@ -566,7 +566,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
                                 // is the only selection the whole mode ends. Otherwise just this
                                 // row is deselected, and nr is decremented again to undo the
                                 // increment above.
-                                if (filesList.get(position) != null && filesList.get(position).getPermissionvalue().equalsIgnoreCase("23")) {
+                                if (filesList.get(position) != null && filesList.get(position).getPermissionvalue() != null && filesList.get(position).getPermissionvalue().equalsIgnoreCase("23")) {
                                     if (adapter_filesList != null) {
 
                                         if (adapter_filesList.getSelectedDataSize() == 1) {
