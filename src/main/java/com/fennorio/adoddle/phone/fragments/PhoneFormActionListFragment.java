@@ -123,8 +123,7 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
                         // >= 15, which triggers a load.
                         if ((visibleItemCount + pastVisibleItems) >= (totalItemCount - 10)) {
                             // This acts as a gate so only one page request is in flight. It opens
-                            // again only on a 200 response with data, so after a failed response
-                            // scrolling asks for no further pages.
+                            // again when the response to this request arrives.
                             loading = false;
                             currentPageNo++;
                             if (adapter_incompleteActionsList != null) {
@@ -146,9 +145,13 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Each time the activity is created, loading starts again from the first page.
-        currentPageNo = 1;
-        getFormIncompleteAction(25);
+        // Loading starts from the first page unless a reused view already holds rows.
+        if (listDocumentActionList.isEmpty()) {
+            currentPageNo = 1;
+            getFormIncompleteAction(25);
+        } else {
+            tabTitleListener.setTabTitle(1, totalDocs);
+        }
     }
 
     @Override
@@ -164,8 +167,8 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
                         adapter_incompleteActionsList.addRemoveFooterView(false);
                         adapter_incompleteActionsList.notifyDataSetChanged();
                     }
-                    // A code other than 200, or an empty body, leaves the list and page counter
-                    // unchanged.
+                    // A code other than 200, or an empty body, leaves the list unchanged, and a
+                    // page that did not load is asked for again on the next scroll.
                     if (dataObject.getRESPONSE_DATA().getCODE() == 200.0 && !TextUtils.isEmpty(data)) {
                         loading = true;
                         if (data != null && !data.isEmpty()) {
@@ -219,6 +222,9 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
                             }
                         }
                         AdoddleLog.e("Forms Action list data load", String.valueOf(Calendar.getInstance().getTime()));
+                    } else if (!loading) {
+                        loading = true;
+                        currentPageNo--;
                     }
 
                     // The empty message also shows when a failed response leaves the list empty.
