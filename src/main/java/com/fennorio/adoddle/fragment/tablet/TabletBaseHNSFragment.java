@@ -741,7 +741,9 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                                     sendDataToForms(uriArray[0]);
                                 }
                             }
-
+                        if (mFilePathCallbackArray != null)
+                            mFilePathCallbackArray.onReceiveValue(null);
+                        mFilePathCallbackArray = null;
                     } else {
                         if (null != mFilePathCallbackArray)
                             mFilePathCallbackArray.onReceiveValue(null);
