@@ -542,6 +542,8 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
                     } else {
 
                         CommonUtilities.sendMultipleDataToForms(mUriList, mActivity, this);
+                        if (mFilePathCallbackArray != null)
+                            mFilePathCallbackArray.onReceiveValue(null);
                     }
                 } else {
                     Uri[] cameraResultUri;
