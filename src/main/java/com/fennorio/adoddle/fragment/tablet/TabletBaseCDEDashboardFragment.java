@@ -762,6 +762,9 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                             }
                         }
                     }
+                    if (mFilePathCallbackArray != null)
+                        mFilePathCallbackArray.onReceiveValue(null);
+                    mFilePathCallbackArray = null;
                 } else {
                     if (mFilePathCallbackArray != null) {
                         mFilePathCallbackArray.onReceiveValue(null);
