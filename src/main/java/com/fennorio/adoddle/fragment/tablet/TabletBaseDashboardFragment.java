@@ -694,6 +694,9 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                             // When offline, the edited images are handed to the form fragment
                             // directly instead of going through the WebView callback.
                             CommonUtilities.sendMultipleDataToForms(((ArrayList<Uri>) imagePathList2), mActivity, this);
+                            if (mFilePathCallbackArray != null)
+                                mFilePathCallbackArray.onReceiveValue(null);
+                            mFilePathCallbackArray = null;
                         }
                         return;
                     }
@@ -711,6 +714,9 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                         mFilePathCallbackArray = null;
                     } else {
                         sendDataToForms(uri[0]);
+                        if (mFilePathCallbackArray != null)
+                            mFilePathCallbackArray.onReceiveValue(null);
+                        mFilePathCallbackArray = null;
                     }
                 } else {
                     // cancel the selection
