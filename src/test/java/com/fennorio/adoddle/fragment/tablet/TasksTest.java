@@ -134,6 +134,11 @@ public class TasksTest {
         // The toolbar's FILTER opens the filter's drawer (job 23), which lays out its choices and its Apply button.
         // (a list is laid out again at the next frame once its rows are set: let the clock run)
         CommonBaseTaskFragment tab = (CommonBaseTaskFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        // (the toolbar's menu is laid out again after the save: wait for FILTER)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return dashboard.findViewById(R.id.filterMenuSearch) != null;
+        });
         dashboard.findViewById(R.id.filterMenuSearch).performClick();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
