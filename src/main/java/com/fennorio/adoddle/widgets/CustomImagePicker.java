@@ -47,6 +47,7 @@ public class CustomImagePicker extends ImagePicker {
     private Activity activity;
     private Fragment fragment;
     private boolean withCrop;
+    private boolean withCamera;
     private File imageFile;
     private int aspectRatioX;
     private int aspectRatioY;
@@ -62,6 +63,7 @@ public class CustomImagePicker extends ImagePicker {
     public void choosePicture(boolean withCamera) {
         // When a permission is missing, only the request is made and the picker is not opened.
         // With a fragment, the request goes through it so the fragment receives the result.
+        this.withCamera = withCamera;
         if (needToAskPermissions()) {
             String[] permissions = getNeededPermissions();
 
@@ -92,20 +94,18 @@ public class CustomImagePicker extends ImagePicker {
      * the request.
      */
     private String[] getNeededPermissions() {
-        if (withCrop) {
-            return new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-        }
-        return new String[]{Manifest.permission.CAMERA};
+        List<String> permissions = new ArrayList<>();
+        if (withCamera) permissions.add(Manifest.permission.CAMERA);
+        if (withCrop) permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return permissions.toArray(new String[0]);
     }
 
     private boolean needToAskPermissions() {
-        if (withCrop) {
-            return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
-                    != PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            != PackageManager.PERMISSION_GRANTED;
+        if (withCrop && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            return true;
         }
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+        return withCamera && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED;
 
     }
