@@ -39,6 +39,9 @@ public class ExpandableTextView extends TextView {
 	
 	/** Trim longer text to this length */
 	private int trimLength;
+	
+	/** Characters appended to this view's trimmed text when set from its attributes */
+	private String ellipsis;
 
 		
 	public ExpandableTextView(final Context context) {
@@ -53,12 +56,14 @@ public class ExpandableTextView extends TextView {
 
 		final String ellipsisStrFromAttrs = a.getString(R.styleable.ExpandableTextView_ellipsis);
 		if (ellipsisStrFromAttrs != null && ellipsisStrFromAttrs.length() > 0) {
-			// ELLIPSIS is static, so a value from one view's attributes applies to every instance
-			// that trims afterwards.
-			ELLIPSIS = ellipsisStrFromAttrs;
+			// Applies to this view only; other instances keep the default ELLIPSIS.
+			ellipsis = ellipsisStrFromAttrs;
 		}
 		
 		a.recycle();
+		
+		trimmedText = getTrimmedText(originalText);
+		setText();
 		
 		/** Toggle trim on click */
 		setOnClickListener(new OnClickListener() {
@@ -124,15 +129,16 @@ public class ExpandableTextView extends TextView {
 	 * @return trimmed text
 	 */
 	private CharSequence getTrimmedText(CharSequence text) {
-		// Keeps trimLength + 1 characters. Example: with 200 and a 250-character text, the first
-		// 201 characters are kept plus the ellipsis. Text of exactly 200 characters is left whole.
+		// Keeps trimLength characters. Example: with 200 and a 250-character text, the first
+		// 200 characters are kept plus the ellipsis. Text of exactly 200 characters is left whole.
 		if (originalText != null && originalText.length() > trimLength) {
+			final String suffix = ellipsis != null ? ellipsis : ELLIPSIS;
 			ForegroundColorSpan foreground = new ForegroundColorSpan(this.getResources().getColor(R.color.colorPrimary));
-			SpannableStringBuilder builder = new SpannableStringBuilder(originalText,0, trimLength+1).append(ELLIPSIS);
+			SpannableStringBuilder builder = new SpannableStringBuilder(originalText,0, trimLength).append(suffix);
 			// Colour and bold cover only the appended ellipsis, located by its length from the
 			// end.
-			builder.setSpan(foreground,builder.length() - ELLIPSIS.length(), builder.length(), 0);
-			builder.setSpan(new StyleSpan(Typeface.BOLD), builder.length() - ELLIPSIS.length(), builder.length(), 0);
+			builder.setSpan(foreground,builder.length() - suffix.length(), builder.length(), 0);
+			builder.setSpan(new StyleSpan(Typeface.BOLD), builder.length() - suffix.length(), builder.length(), 0);
 			return builder;
 		} else {
 			return originalText;
