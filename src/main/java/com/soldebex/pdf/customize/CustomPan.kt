@@ -122,7 +122,7 @@ class CustomPan(ctrl: PDFViewCtrl) : Pan(ctrl) {
                                 adjustedTargetPoint.x.toInt(),
                                 adjustedTargetPoint.y.toInt()
                             )
-                            if (annot.isValid) {
+                            if (annot.isValid && annot.sdfObj != null && annot.sdfObj.findObj("NM") != null) {
                                 defectOperationListener.highLightSelectedLocation(
                                     annot.sdfObj.findObj("NM").asPDFText,
                                     true
@@ -195,7 +195,7 @@ class CustomPan(ctrl: PDFViewCtrl) : Pan(ctrl) {
                         mTargetPoint.x.toInt(),
                         mTargetPoint.y.toInt()
                     )
-                    if (annot.isValid) {
+                    if (annot.isValid && annot.sdfObj != null && annot.sdfObj.findObj("NM") != null) {
                         defectOperationListener.openDefectFormFragment(
                             DefectPinUtils.FORM_DEFECT,
                             pageCoords[0],
