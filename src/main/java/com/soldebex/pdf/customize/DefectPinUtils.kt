@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -507,7 +508,7 @@ class DefectPinUtils {
             }
 
             textView.setPadding(6, 6, 6, 6)
-            textView.textSize = getFontSize(context, formTypeCode.length, isHighlight).toFloat()
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(context, formTypeCode.length, isHighlight).toFloat())
             textView.gravity = Gravity.CENTER
             textView.setBackgroundResource(
                 if (isShowDottedLine) R.drawable.dash_shape_oval
@@ -573,7 +574,7 @@ class DefectPinUtils {
             textView.minimumHeight = halfSize.toInt()
             textView.minimumWidth = halfSize.toInt()
             textView.setPadding(6, 6, 6, 8)
-            textView.textSize = getFontSize(context, formTypeCode.length, false).toFloat()
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(context, formTypeCode.length, false).toFloat())
             textView.gravity = Gravity.CENTER
             textView.setTextColor(Color.parseColor(colorCode))
             // Here the label is added before the image, so the dashed marker is drawn over the
@@ -635,7 +636,7 @@ class DefectPinUtils {
             // half-width gives a 35px label.
             textView.minimumWidth = (imageView.minimumWidth - halfSize / 2).toInt()
             textView.setPadding(4, 4, 4, 4)
-            textView.textSize = getFontSize(context, formTypeCode.length, isHighLight).toFloat()
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize(context, formTypeCode.length, isHighLight).toFloat())
             textView.gravity = Gravity.CENTER
             textView.setBackgroundResource(R.drawable.shape_rect)
             textView.setTypeface(null, Typeface.BOLD)
@@ -702,9 +703,10 @@ class DefectPinUtils {
                 if (mPDFViewCtrl.doc != null) {
                     var isLocked = false
                     try {
-                        // The unlock in finally runs only if tryLock actually took the lock, so a
+                        // The unlock in finally runs only once lock has returned, so a
                         // lock this method never got is never released.
-                        isLocked = mPDFViewCtrl.doc.tryLock()
+                        mPDFViewCtrl.doc.lock()
+                        isLocked = true
                         val pageCount: Int = mPDFViewCtrl.pageCount
                         // Pages are numbered from 1, so the range 1..pageCount covers every page.
                         // A page count of 0 gives an empty range.
