@@ -116,9 +116,9 @@ class MenuPopUp {
                         val annotScreen = ctrl.getAnnotationAt(
                             mTargetPoint.x.toInt(), mTargetPoint.y.toInt()
                         );
-                        // With an annotation under the point, its NM entry (the PDF annotation
-                        // name) is passed; otherwise a fixed name is passed.
-                        if (annotScreen.isValid) {
+                        // With an annotation under the point that has an NM entry (the PDF
+                        // annotation name), that name is passed; otherwise a fixed name is passed.
+                        if (annotScreen.isValid && annotScreen.sdfObj.findObj("NM") != null) {
                             CustomPan.defectOperationListener.openDefectFormFragment(
                                 DefectPinUtils.FORM_DEFECT, z[0], z[1],
                                 ctrl.currentPage, annotScreen.sdfObj.findObj("NM").asPDFText
@@ -144,7 +144,7 @@ class MenuPopUp {
                         val annotScreen = ctrl.getAnnotationAt(
                             mTargetPoint.x.toInt(), mTargetPoint.y.toInt()
                         );
-                        if (annotScreen.isValid) {
+                        if (annotScreen.isValid && annotScreen.sdfObj.findObj("NM") != null) {
                             CustomPan.defectOperationListener.openDefectFormFragment(
                                 DefectPinUtils.FORM_OTHER, z[0], z[1],
                                 ctrl.currentPage, annotScreen.sdfObj.findObj("NM").asPDFText
