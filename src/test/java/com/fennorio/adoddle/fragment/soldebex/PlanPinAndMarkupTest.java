@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.fennorio.adoddle.models.dms.PFObservationVO;
 import com.fennorio.adoddle.utilities.PDFUtilities;
@@ -198,6 +199,47 @@ public class PlanPinAndMarkupTest {
         screen.calls.clear();
         pin.performClick();
         assertEquals(List.of("print obs-1"), screen.calls);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aMarkupWithoutANameTakesAPinWhoseLabelKeepsItsSizeOnADenseScreen() throws Exception {
+        File plan = File.createTempFile("plan", ".pdf");
+        Files.write(plan.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
+        File xfdf = File.createTempFile("plan", ".xfdf");
+        Files.write(xfdf.toPath(), LOCATIONS.replace(" name=\"loc-1\"", "").getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PDFViewCtrl planView = viewer(activity);
+        CustomToolManager toolManager = new CustomToolManager(planView);
+        toolManager.setCurrentCustomizationMode(CustomizationModeFor.DEFECT_TAB);
+        planView.setToolManager(toolManager);
+        planView.setDoc(new PDFDoc(plan.getPath()));
+        DefectPinUtils.mergeAnnotations(planView, xfdf.getPath());
+        SnaggingScreen screen = new SnaggingScreen();
+        CustomPan.registerDefectOperationCallback(screen, 3);
+
+        // a long press on a markup that has no name still asks for a defect, in no location
+        double[] press = planView.convPagePtToScreenPt(200, 150, 1);
+        long down = SystemClock.uptimeMillis();
+        touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
+        assertEquals(List.of("form " + DefectPinUtils.getFORM_OTHER() + " page 1 in abc"), screen.calls);
+
+        // the pin's three-letter label is as large as its dimension, not scaled a second time
+        PFObservationVO defect = new PFObservationVO();
+        defect.setAnnotationId("obs-2");
+        defect.setCoordinates("{\"x1\":200,\"y1\":150,\"x2\":220,\"y2\":175}");
+        defect.setPageNumber(1);
+        defect.setActive(true);
+        defect.setIsServerSyncStatus(1);
+        defect.setAppBuilderID("SNG-DEF");
+        defect.setFormTypeCode("DEF");
+        PDFUtilities.createPushPinAnnoationsFromList(planView, new ArrayList<>(Collections.singletonList(defect)), 1, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-2");
+        TextView label = (TextView) pin.getChildAt(pin.getChildAt(0) instanceof TextView ? 0 : 1);
+        assertEquals(activity.getResources().getDimension(com.fennorio.adoddle.R.dimen.three_char_pin_font_size), label.getTextSize(), 0.5);
     }
 
     private static StandInServer server;
