@@ -150,15 +150,12 @@ public class PlanPinAndMarkupTest {
         return view;
     }
 
-    @Test
-    public void aPlanTakesAPinWhereItIsLongPressedAndTheDefectsPinOpensItsForm() throws Exception {
+    /** The snagging screen opens the plan, with this markup, as its plan view does. */
+    private static PDFViewCtrl plan(Activity activity, String markup) throws Exception {
         File plan = File.createTempFile("plan", ".pdf");
         Files.write(plan.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
         File xfdf = File.createTempFile("plan", ".xfdf");
-        Files.write(xfdf.toPath(), LOCATIONS.getBytes(StandardCharsets.UTF_8));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        // the snagging screen opens the plan as its plan view does
+        Files.write(xfdf.toPath(), markup.getBytes(StandardCharsets.UTF_8));
         PDFViewCtrl planView = viewer(activity);
         CustomToolManager toolManager = new CustomToolManager(planView);
         toolManager.disableToolMode(new ToolManager.ToolMode[]{ToolManager.ToolMode.FREE_HIGHLIGHTER});
@@ -166,24 +163,24 @@ public class PlanPinAndMarkupTest {
         planView.setToolManager(toolManager);
         planView.setDoc(new PDFDoc(plan.getPath()));
         DefectPinUtils.mergeAnnotations(planView, xfdf.getPath());
-        SnaggingScreen screen = new SnaggingScreen();
-        CustomPan.registerDefectOperationCallback(screen, 3);
-        assertEquals(2, planView.getPageCount());
+        return planView;
+    }
 
-        // a long press inside the location asks for a new defect there
-        double[] press = planView.convPagePtToScreenPt(200, 150, 1);
+    /** Presses the page point (x, y) of page 1 for a second; gives the screen point. */
+    private static double[] longPress(PDFViewCtrl planView, double x, double y) {
+        double[] press = planView.convPagePtToScreenPt(x, y, 1);
         long down = SystemClock.uptimeMillis();
         touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
-        assertEquals(List.of("highlight loc-1", "form " + DefectPinUtils.getFORM_OTHER() + " page 1 in loc-1"), screen.calls);
-        assertEquals(200, screen.x, 1);
-        assertEquals(150, screen.y, 1);
+        return press;
+    }
 
-        // the defect comes back from the server with the pressed point, and the plan shows its pin
+    /** The defect comes back from the server at page point (x, y), and the plan shows its pin. */
+    private static BottomCenterAnchoredCustomLayout pin(PDFViewCtrl planView, String id, double x, double y) {
         PFObservationVO defect = new PFObservationVO();
-        defect.setAnnotationId("obs-1");
-        defect.setCoordinates("{\"x1\":" + screen.x + ",\"y1\":" + screen.y + ",\"x2\":" + (screen.x + 20) + ",\"y2\":" + (screen.y + 25) + "}");
+        defect.setAnnotationId(id);
+        defect.setCoordinates("{\"x1\":" + x + ",\"y1\":" + y + ",\"x2\":" + (x + 20) + ",\"y2\":" + (y + 25) + "}");
         defect.setPageNumber(1);
         defect.setActive(true);
         defect.setIsServerSyncStatus(1);
@@ -191,7 +188,25 @@ public class PlanPinAndMarkupTest {
         defect.setFormTypeCode("DEF");
         PDFUtilities.createPushPinAnnoationsFromList(planView, new ArrayList<>(Collections.singletonList(defect)), 1, "");
         shadowOf(Looper.getMainLooper()).idle();
-        BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-1");
+        return planView.findViewWithTag(id);
+    }
+
+    @Test
+    public void aPlanTakesAPinWhereItIsLongPressedAndTheDefectsPinOpensItsForm() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PDFViewCtrl planView = plan(activity, LOCATIONS);
+        SnaggingScreen screen = new SnaggingScreen();
+        CustomPan.registerDefectOperationCallback(screen, 3);
+        assertEquals(2, planView.getPageCount());
+
+        // a long press inside the location asks for a new defect there
+        double[] press = longPress(planView, 200, 150);
+        assertEquals(List.of("highlight loc-1", "form " + DefectPinUtils.getFORM_OTHER() + " page 1 in loc-1"), screen.calls);
+        assertEquals(200, screen.x, 1);
+        assertEquals(150, screen.y, 1);
+
+        // the defect comes back from the server with the pressed point, and the plan shows its pin
+        BottomCenterAnchoredCustomLayout pin = pin(planView, "obs-1", screen.x, screen.y);
         assertNotNull(pin);
         assertEquals(press[1], pin.getBottom(), 1);
         assertEquals(press[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
@@ -204,40 +219,17 @@ public class PlanPinAndMarkupTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void aMarkupWithoutANameTakesAPinWhoseLabelKeepsItsSizeOnADenseScreen() throws Exception {
-        File plan = File.createTempFile("plan", ".pdf");
-        Files.write(plan.toPath(), PLAN.getBytes(StandardCharsets.ISO_8859_1));
-        File xfdf = File.createTempFile("plan", ".xfdf");
-        Files.write(xfdf.toPath(), LOCATIONS.replace(" name=\"loc-1\"", "").getBytes(StandardCharsets.UTF_8));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PDFViewCtrl planView = viewer(activity);
-        CustomToolManager toolManager = new CustomToolManager(planView);
-        toolManager.setCurrentCustomizationMode(CustomizationModeFor.DEFECT_TAB);
-        planView.setToolManager(toolManager);
-        planView.setDoc(new PDFDoc(plan.getPath()));
-        DefectPinUtils.mergeAnnotations(planView, xfdf.getPath());
+        PDFViewCtrl planView = plan(activity, LOCATIONS.replace(" name=\"loc-1\"", ""));
         SnaggingScreen screen = new SnaggingScreen();
         CustomPan.registerDefectOperationCallback(screen, 3);
 
         // a long press on a markup that has no name still asks for a defect, in no location
-        double[] press = planView.convPagePtToScreenPt(200, 150, 1);
-        long down = SystemClock.uptimeMillis();
-        touch(planView, MotionEvent.ACTION_DOWN, press[0], press[1], down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(planView, MotionEvent.ACTION_UP, press[0], press[1], down);
+        longPress(planView, 200, 150);
         assertEquals(List.of("form " + DefectPinUtils.getFORM_OTHER() + " page 1 in abc"), screen.calls);
 
         // the pin's three-letter label is as large as its dimension, not scaled a second time
-        PFObservationVO defect = new PFObservationVO();
-        defect.setAnnotationId("obs-2");
-        defect.setCoordinates("{\"x1\":200,\"y1\":150,\"x2\":220,\"y2\":175}");
-        defect.setPageNumber(1);
-        defect.setActive(true);
-        defect.setIsServerSyncStatus(1);
-        defect.setAppBuilderID("SNG-DEF");
-        defect.setFormTypeCode("DEF");
-        PDFUtilities.createPushPinAnnoationsFromList(planView, new ArrayList<>(Collections.singletonList(defect)), 1, "");
-        shadowOf(Looper.getMainLooper()).idle();
-        BottomCenterAnchoredCustomLayout pin = planView.findViewWithTag("obs-2");
+        BottomCenterAnchoredCustomLayout pin = pin(planView, "obs-2", 200, 150);
         TextView label = (TextView) pin.getChildAt(pin.getChildAt(0) instanceof TextView ? 0 : 1);
         assertEquals(activity.getResources().getDimension(com.fennorio.adoddle.R.dimen.three_char_pin_font_size), label.getTextSize(), 0.5);
     }
