@@ -205,25 +205,25 @@ public class Defect_BO {
 			evMap.put("ASessionID", usp.getaSessionId());
 			// project_id is always put, even when projectId is null, because HashMap accepts null
 			// values. The projectId key is added only when it is non-null.
-			evMap.put("project_id", (String)hmDrawing.get("projectId"));
+			evMap.put("project_id", hmDrawing.get("projectId"));
 			if (hmDrawing.get("projectId") != null) {
-				evMap.put("projectId", (String)hmDrawing.get("projectId"));
+				evMap.put("projectId", hmDrawing.get("projectId"));
 			}
 			if (hmDrawing.get("projectFieldId") != null) {
-				evMap.put("projectFieldId", (String)hmDrawing.get("projectFieldId"));
+				evMap.put("projectFieldId", hmDrawing.get("projectFieldId"));
 			}
 			// A locationId that is null or empty is left out. Other optional keys here are skipped
 			// only when null.
 			if(hmDrawing.get("locationId") != null && !hmDrawing.get("locationId").equals("")){
-				evMap.put("locationId", (String)hmDrawing.get("locationId"));
+				evMap.put("locationId", hmDrawing.get("locationId"));
 			}
 			if (hmDrawing.get("isWorkspace") != null) {
-				evMap.put("isWorkspace", (String)hmDrawing.get("isWorkspace"));
+				evMap.put("isWorkspace", hmDrawing.get("isWorkspace"));
 			}
 			// When the ACTION_ID key is present, action_id is forced to "2" and folderId to "0",
 			// whatever the caller passed.
 			if (hmDrawing.get(DefectHTMLInterceptor.Companion.getACTION_ID()) != null) {
-				evMap.put(DefectHTMLInterceptor.Companion.getACTION_ID(), (String)hmDrawing.get(DefectHTMLInterceptor.Companion.getACTION_ID()));
+				evMap.put(DefectHTMLInterceptor.Companion.getACTION_ID(), hmDrawing.get(DefectHTMLInterceptor.Companion.getACTION_ID()));
 				evMap.put("action_id", "2");
 				evMap.put("folderId", "0");
 			}

@@ -1318,7 +1318,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                                     // task id equals the last one stored for that
                                                     // filter. A response to an older search is ignored.
                                                     if (ApplicationStore.getFilterMap() != null && ApplicationStore.getFilterMap().get("file_filter_last_taskID") != null &&
-                                                            ((String) ApplicationStore.getFilterMap().get("file_filter_last_taskID")).equalsIgnoreCase(vo.getTASK_ID())) {
+                                                            ApplicationStore.getFilterMap().get("file_filter_last_taskID").equalsIgnoreCase(vo.getTASK_ID())) {
                                                         setSearchContent(responseData, 7, vo);
                                                     }
                                                     break;
@@ -1461,7 +1461,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                                         // is re-applied through an ActionFilterEvent rather
                                                         // than reopening the action tab.
                                                         if (ApplicationStore.getFilterMap().get("action_filter_str") != null
-                                                                && !((String) ApplicationStore.getFilterMap().get("action_filter_str")).isEmpty()) {
+                                                                && !ApplicationStore.getFilterMap().get("action_filter_str").isEmpty()) {
                                                             ActionFilterEvent mActionFilterEvent = new ActionFilterEvent();
                                                             EventBus.getDefault().post(mActionFilterEvent);
                                                         } else
@@ -1589,7 +1589,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                                     // Same rule as the file filter: only the response to
                                                     // the most recent defect filter task is applied.
                                                     if (ApplicationStore.getFilterMap() != null && ApplicationStore.getFilterMap().get("defect_filter_last_taskID") != null &&
-                                                            ((String) ApplicationStore.getFilterMap().get("defect_filter_last_taskID")).equalsIgnoreCase(vo.getTASK_ID())) {
+                                                            ApplicationStore.getFilterMap().get("defect_filter_last_taskID").equalsIgnoreCase(vo.getTASK_ID())) {
                                                         setSearchContent(responseData, 556, vo);
                                                     }
                                                     break;
@@ -1700,7 +1700,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                                     // Only the response whose task id matches the last
                                                     // stored app filter task is applied.
                                                     if (ApplicationStore.getFilterMap() != null && ApplicationStore.getFilterMap().get("app_filter_last_taskID") != null &&
-                                                            ((String) ApplicationStore.getFilterMap().get("app_filter_last_taskID")).equalsIgnoreCase(vo.getTASK_ID())) {
+                                                            ApplicationStore.getFilterMap().get("app_filter_last_taskID").equalsIgnoreCase(vo.getTASK_ID())) {
                                                         setSearchContent(responseData, 8, vo);
                                                     }
                                                     break;
@@ -1726,7 +1726,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                                     // Only the response matching the last stored quality
                                                     // filter task id is applied.
                                                     if (ApplicationStore.getFilterMap() != null && ApplicationStore.getFilterMap().get("quality_filter_last_taskID") != null
-                                                            && ((String) ApplicationStore.getFilterMap().get("quality_filter_last_taskID")).equalsIgnoreCase(vo.getTASK_ID())) {
+                                                            && ApplicationStore.getFilterMap().get("quality_filter_last_taskID").equalsIgnoreCase(vo.getTASK_ID())) {
                                                         setSearchContent(responseData, 3, vo);
                                                     }
                                                     break;

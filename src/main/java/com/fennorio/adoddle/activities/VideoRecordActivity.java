@@ -194,7 +194,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
           isStarted = true;
         }
         // Elapsed whole seconds, e.g. 31995000 ms left gives 32000 - 31995 = 5.
-        int num_hours = (int)32000-(int) (millisUntilFinished / 1000);
+        int num_hours = 32000-(int) (millisUntilFinished / 1000);
         mSeekBar.setProgress(num_hours);
         tvTimer.setText(String.format("%s%s", "",
                 CommonUtilities.milliSecondsToTimer(32000000 - millisUntilFinished)));

@@ -63,15 +63,15 @@ public class Adapter_ModelDocRefList extends ArrayAdapter<ModelDocsVO> {
         // The first element of getIfcObjects() is cast to ModelIssueVO. An empty object list, or a
         // null or empty native file name, gives the ifc icon.
         if (modelDocVO.getIfcObjects().isEmpty()
-                || (((ModelIssueVO) modelDocVO.getIfcObjects().get(0)).getNative_fileName() == null)
-                || (((ModelIssueVO) modelDocVO.getIfcObjects().get(0)).getNative_fileName()
+                || (modelDocVO.getIfcObjects().get(0).getNative_fileName() == null)
+                || (modelDocVO.getIfcObjects().get(0).getNative_fileName()
                 .equals(""))) {
             holder.imageView.setImageResource(com.fennorio.adoddle.R.drawable.ifc);
 
         } else {
             // The extension names the drawable, e.g. "model.rvt" gives "rvt". An extension with no
             // matching drawable gets noicon.
-            String fileExtension = FilenameUtils.getExtension(((ModelIssueVO) modelDocVO.getIfcObjects().get(0)).getNative_fileName());
+            String fileExtension = FilenameUtils.getExtension(modelDocVO.getIfcObjects().get(0).getNative_fileName());
             int resID = context.getResources().getIdentifier(fileExtension, "drawable", context.getPackageName());
 
             if( resID > 0) {

@@ -113,7 +113,7 @@ public class AttachmentViewPagerAdapter extends PagerAdapter {
 						@Override
 						public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 							 progressBar.setVisibility(View.GONE);
-							((GestureImageView) imageView).setImageBitmap(resource);
+							imageView.setImageBitmap(resource);
 							// Only online loads are saved and announced. listDocVo must have an
 							// entry at every position, or get throws inside this callback.
 							if (listDocVo != null) {
@@ -146,7 +146,7 @@ public class AttachmentViewPagerAdapter extends PagerAdapter {
 						@Override
 						public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 							progressBar.setVisibility(View.GONE);
-							((GestureImageView) imageView).setImageBitmap(resource);
+							imageView.setImageBitmap(resource);
 						}
 
 						@Override

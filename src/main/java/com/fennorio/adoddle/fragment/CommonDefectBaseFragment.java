@@ -911,7 +911,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
         }
         if (observationVO.getActions() != null && observationVO.getActions().size() > 0) {
             // Only the first action's name is used.
-            formDetailsVO.setActionName(((ActionVO) observationVO.getActions().get(0)).getActionName());
+            formDetailsVO.setActionName(observationVO.getActions().get(0).getActionName());
         }
         formDetailsVO.setTabId(556);
 
@@ -1044,7 +1044,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
 
     public void refreshPlanView(String desc) {
 
-        Fragment childFragment = (Fragment) callingFragment.getChildContainerFragment();
+        Fragment childFragment = callingFragment.getChildContainerFragment();
         // Track which plan resources (PDF, XFDF, observation list) have finished downloading
         switch (desc) {
             case "15":
@@ -3081,8 +3081,8 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
             if (htmlEvent.getAttachmentFilePathList() != null && htmlEvent.getAttachmentFilePathList().size() > 0) {
                 ArrayList<OfflineFormAttachment> activeAttachmentFilePathList = new ArrayList<>();
                 for (int i = 0; i < htmlEvent.getAttachmentFilePathList().size(); i++) {
-                    if (((OfflineFormAttachment) htmlEvent.getAttachmentFilePathList().get(i)).isActive()) {
-                        activeAttachmentFilePathList.add((OfflineFormAttachment) htmlEvent.getAttachmentFilePathList().get(i));
+                    if (htmlEvent.getAttachmentFilePathList().get(i).isActive()) {
+                        activeAttachmentFilePathList.add(htmlEvent.getAttachmentFilePathList().get(i));
                     }
                 }
                 map.put("isUploadAttachmentInTemp", "true");
@@ -3251,7 +3251,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
                     // Sorts the form's own action list in place. The last action after sorting is
                     // the one checked.
                     Collections.sort(selectedFormDetailsVO.getActions());
-                    ActionVO value = (ActionVO) selectedFormDetailsVO.getActions().get(selectedFormDetailsVO.getActions().size() - 1);
+                    ActionVO value = selectedFormDetailsVO.getActions().get(selectedFormDetailsVO.getActions().size() - 1);
                     // For an action with status 0, its stored notification is deleted and the
                     // returned id is cancelled in the status bar.
                     if (value.getActionStatus() == 0) {

@@ -154,7 +154,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
             display.getMetrics(metrics);
             // On dual-pane screens the filter panel takes half the display width, e.g. 1600 px
             // gives 800 px.
-            int width = (int) (metrics.widthPixels / 2);
+            int width = metrics.widthPixels / 2;
             DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) frameFilter.getLayoutParams();
             params.width = width;
             frameFilter.setLayoutParams(params);

@@ -180,7 +180,7 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
                 // With gesture navigation the web view gets a bottom margin so page content stays
                 // clear of the gesture area.
                 if (CommonExtensionKt.isGestureNavigationEnabled(getActivity().getContentResolver())) {
-                    int zeroPoints = (int) getResources().getDimensionPixelSize(R.dimen._40adp);
+                    int zeroPoints = getResources().getDimensionPixelSize(R.dimen._40adp);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     lp.setMargins(0, 0, 0, zeroPoints);
                     syswvPhoneWebview.setLayoutParams(lp);
@@ -544,7 +544,7 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
             AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
             int[] consumed = new int[2];
             if (behavior != null) {
-                behavior.onNestedPreScroll(coordinatorLayout, appBarLayout, null, 0, (int) -1000, consumed);
+                behavior.onNestedPreScroll(coordinatorLayout, appBarLayout, null, 0, -1000, consumed);
             }
         }
 

@@ -416,7 +416,7 @@ public class TaskWebViewFragment extends CoreWebviewFragment
 		if (projectId != null) {
 			// Only the part of projectId before "$$" is the privilege key; for example "123$$abc"
 			// looks up "123".
-			privilege = (String) event.getPrivilege().get(projectId.split("\\$\\$")[0]);
+			privilege = event.getPrivilege().get(projectId.split("\\$\\$")[0]);
 		}
 	}
 

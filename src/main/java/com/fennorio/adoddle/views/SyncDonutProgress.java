@@ -67,7 +67,7 @@ public class SyncDonutProgress extends View {
         ringPaint.setColor(Color.rgb(33, 150, 243));
         canvas.drawArc(ring, -90, 360 * progress / MAX, false, ringPaint);
         if (icon != null) {
-            int side = (int) (Math.min(getWidth(), getHeight()) / 2);
+            int side = Math.min(getWidth(), getHeight()) / 2;
             int left = (getWidth() - side) / 2;
             int top = (getHeight() - side) / 2;
             icon.setBounds(left, top, left + side, top + side);

@@ -63,7 +63,7 @@ public class TabletModelHSFDownloadTask extends AsyncTask<List, Void, Map> {
                     for (int j = 0; j < ifcObjectsList.size(); j++) {
                         ModelDocsVO mModelDocsVO = ifcObjectsList.get(j);
                         // Only the first issue of each document supplies the revision id.
-                        ModelIssueVO mModelIssueVO = (ModelIssueVO) mModelDocsVO.getIfcObjects().get(0);
+                        ModelIssueVO mModelIssueVO = mModelDocsVO.getIfcObjects().get(0);
                         String revId = mModelIssueVO.getRevId();
                         // The cached file sits at LOCAL_HSF_FILE_PATH +
                         // user/Models/project/workset/folder/revision.hsf.

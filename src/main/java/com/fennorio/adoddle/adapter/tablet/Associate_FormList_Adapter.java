@@ -106,9 +106,9 @@ public class Associate_FormList_Adapter extends ArrayAdapter<FormDetailsVO> {
             holder.tvFormThread = (TextView) rowView.findViewById(R.id.tvFormThread);
             holder.tvViewInfo = (TextView) rowView.findViewById(R.id.tvViewInfo);
             holder.cbSelected = (CheckBox) rowView.findViewById(R.id.cbSelected);
-            holder.vStatus = (View) rowView.findViewById(R.id.vStatus);
-            holder.vDate = (View) rowView.findViewById(R.id.vDate);
-            holder.viewBg = (View) rowView.findViewById(R.id.viewBg);
+            holder.vStatus = rowView.findViewById(R.id.vStatus);
+            holder.vDate = rowView.findViewById(R.id.vDate);
+            holder.viewBg = rowView.findViewById(R.id.viewBg);
             holder.syncStausImage = (ImageView) rowView.findViewById(R.id.sync_image);
             try {
                 holder.cbSelected.setButtonTintList(ColorStateList.valueOf(getContext().getResources().getColor(R.color.colorPrimary)));

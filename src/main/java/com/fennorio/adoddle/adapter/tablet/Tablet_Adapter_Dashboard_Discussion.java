@@ -55,7 +55,7 @@ public class Tablet_Adapter_Dashboard_Discussion extends ArrayAdapter<CommentDet
 		View view = convertView;
 		ViewHolder viewHolder;
 		try {
-			CommentDetailsVO_Actions actionsVO = (CommentDetailsVO_Actions) commentList
+			CommentDetailsVO_Actions actionsVO = commentList
 					.get(position);
 			// A holder is built only for a newly inflated row. A recycled row brings its holder in
 			// its tag.

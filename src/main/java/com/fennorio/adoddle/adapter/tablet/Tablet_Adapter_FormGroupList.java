@@ -34,7 +34,7 @@ public class Tablet_Adapter_FormGroupList extends ArrayAdapter<FormTypeGroupVO> 
             convertView = inflater.inflate(R.layout.project_list_item_row_form, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.textView = (TextView) convertView.findViewById(R.id.txtListItem);
-            viewHolder.viewBg = (View) convertView.findViewById(R.id.viewBg);
+            viewHolder.viewBg = convertView.findViewById(R.id.viewBg);
             // Set once at inflation, since recycled rows keep it.
             convertView.setBackgroundResource(R.drawable.list_item_selector);
             convertView.setTag(viewHolder);

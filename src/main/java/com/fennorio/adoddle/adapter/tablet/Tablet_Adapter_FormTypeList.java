@@ -203,7 +203,7 @@ public class Tablet_Adapter_FormTypeList extends ArrayAdapter<ProjectFormTypeVO>
             viewHolder.llselected = (LinearLayout) convertView.findViewById(R.id.llselected);
             viewHolder.syncImage = (ImageView) convertView.findViewById(R.id.sync_image);
             viewHolder.cbSelect = (CheckBox) convertView.findViewById(R.id.cbSelect);
-            viewHolder.viewBg = (View) convertView.findViewById(R.id.viewBg);
+            viewHolder.viewBg = convertView.findViewById(R.id.viewBg);
             viewHolder.imageView.setImageResource(R.drawable.form_type_icon);
             convertView.setTag(viewHolder);
         } else {

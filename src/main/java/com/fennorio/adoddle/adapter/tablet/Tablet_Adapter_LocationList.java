@@ -390,9 +390,9 @@ public class Tablet_Adapter_LocationList extends ArrayAdapter<FilesFolderListVO>
 	 */
 	private boolean isDefectFrom() {
 		if ((ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value") != null
-				&& ((String) ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value")).length() > 0) || 
+				&& ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value").length() > 0) || 
 				(ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value_without_filter") != null
-						&& ((String) ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value_without_filter")).length() > 0)) {
+						&& ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value_without_filter").length() > 0)) {
 			return true;
 		}
 		return false;

@@ -63,7 +63,7 @@ public class DefectFormTypeFilter implements NativeChangeListener {
 
                 // Expects the cached value to be a JSON string; a missing fieldsColumns throws
                 // JSONException, which is caught below.
-                JSONObject defectFilterResponse = new JSONObject((String) ApplicationStore.getFilterMap().get("defect_filter_response"));
+                JSONObject defectFilterResponse = new JSONObject(ApplicationStore.getFilterMap().get("defect_filter_response"));
                 JSONArray fieldsJsonArray = defectFilterResponse.getJSONArray("fieldsColumns");
                 ArrayList<FilterDataVO> tempFilterDataList = null;
                 Gson gson = new Gson();
@@ -202,7 +202,7 @@ public class DefectFormTypeFilter implements NativeChangeListener {
                                             // Only spaces are encoded, e.g. "Site Defect" becomes
                                             // "Site%20Defect"; other characters pass through
                                             // unchanged.
-                                            isDefectFormTypeFilter(((FilterData) mFilterPopupTo.getData().get(0)).getValue().replace(" ", "%20"));
+                                            isDefectFormTypeFilter(mFilterPopupTo.getData().get(0).getValue().replace(" ", "%20"));
                                         } else {
                                             ApplicationStore.getFilterMap().
                                                     put("defect_filter_form_type_name_value_without_filter","");

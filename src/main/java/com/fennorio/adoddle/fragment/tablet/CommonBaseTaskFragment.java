@@ -1096,7 +1096,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
 
             TaskWebViewFragment fragment = new TaskWebViewFragment();
             viewTaskForm(fragment, bundlenew);
-            getGeoEnableWorkspaceSettingData((((FormDetailsVO) formDetailsVO).getProjectId()));
+            getGeoEnableWorkspaceSettingData((formDetailsVO.getProjectId()));
         }
     }
 

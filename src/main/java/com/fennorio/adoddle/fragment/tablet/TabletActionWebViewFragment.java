@@ -200,7 +200,7 @@ public class TabletActionWebViewFragment extends
 				DocumentDetailsVO_Actions actionObject = (DocumentDetailsVO_Actions) mObject;
 				// Reads the first action only. An empty action list throws, and the catch below
 				// skips the rest of this setup.
-				int actionId = ((ActionVO) actionObject.getActions().get(0)).getActionId();
+				int actionId = actionObject.getActions().get(0).getActionId();
 
 				Gson gson = new Gson();
 				// Round-trips through JSON so fields with matching names are copied from the
@@ -619,7 +619,7 @@ public class TabletActionWebViewFragment extends
 		sysCreateViewDocuments.getSettings().setSupportZoom(true);
 		setWebviewLayerType(sysCreateViewDocuments);
 
-		headerlayout = (View)view.findViewById(R.id.headerlayout);
+		headerlayout = view.findViewById(R.id.headerlayout);
 		headerlayout.setVisibility(View.GONE);
 
 		if (!mIsDualPane) {
@@ -686,7 +686,7 @@ public class TabletActionWebViewFragment extends
 		if (projectId != null) {
 			// Privileges are keyed by the part of projectId before the first "$$". For example,
 			// "123$$x" looks up "123".
-			privilege = (String) event.getPrivilege().get(projectId.split("\\$\\$")[0]);
+			privilege = event.getPrivilege().get(projectId.split("\\$\\$")[0]);
 		}
 	}
 

@@ -1253,7 +1253,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 				FormWebViewFragment fragmentFormWebView = new FormWebViewFragment();
 				// The form type passed here is the one stored by onCreateFormButtonClick for the
 				// offline create.
-				fragmentFormWebView.setCurrentFormTypeVO((ProjectFormTypeVO) mLastProjectFormTypeVO);
+				fragmentFormWebView.setCurrentFormTypeVO(mLastProjectFormTypeVO);
 				mFragmentTransactions.replaceFragment(fragmentFormWebView, R.id.frameContainer, bundle, true,
 						STACK_WEB_VIEW_FRAGMENT, true, TabletBaseAppsFragment.this);
 
@@ -1441,8 +1441,8 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 				// Only attachments marked active are uploaded. Inactive ones are skipped.
 				for (int i = 0; i < event.getAttachmentFilePathList().size(); i++) {
 
-					if (((OfflineFormAttachment) event.getAttachmentFilePathList().get(i)).isActive()) {
-						sendFileList.add((OfflineFormAttachment) event.getAttachmentFilePathList().get(i));
+					if (event.getAttachmentFilePathList().get(i).isActive()) {
+						sendFileList.add(event.getAttachmentFilePathList().get(i));
 					}
 				}
 

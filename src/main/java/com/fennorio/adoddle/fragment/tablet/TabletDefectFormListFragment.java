@@ -2391,7 +2391,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                     param.put("notInStatusFields", notInStatusFields);
                 }
                 // Send the fields columns from the filter preference.
-                JSONObject filterObject = new JSONObject((String) ApplicationStore.getFilterMap().get("defect_filter_response"));
+                JSONObject filterObject = new JSONObject(ApplicationStore.getFilterMap().get("defect_filter_response"));
                 if (filterObject.has("fieldsColumns")) {
                     param.put("fieldsColumns", filterObject.getJSONArray("fieldsColumns").toString());
                 }

@@ -619,7 +619,7 @@ public class TabletFormTypeListFragment extends Fragment implements
 							// Every menu item takes this path. When all selected items are already
 							// offline, removal needs confirmation. Otherwise saving depends on the
 							// connection type. The value must be non-null, because it is unboxed.
-							if ((Boolean) adapter.CheckMixedSelection().get(
+							if (adapter.CheckMixedSelection().get(
 									"isRemoveFromOffline")) {
 								new android.app.AlertDialog.Builder(
 										activity)

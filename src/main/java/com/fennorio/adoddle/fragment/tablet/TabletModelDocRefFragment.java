@@ -269,7 +269,7 @@ public class TabletModelDocRefFragment extends Fragment implements
                 if(checkedPosition > -1){
                     // Assumes the selected doc's first IFC object is a ModelIssueVO; any other
                     // type throws ClassCastException.
-                    mRevisionId.add(((ModelIssueVO) listModelDocsVO.get(checkedPosition).getIfcObjects().get(0)).getRevId().split("\\$\\$")[0]);
+                    mRevisionId.add(listModelDocsVO.get(checkedPosition).getIfcObjects().get(0).getRevId().split("\\$\\$")[0]);
                 }else {
                     for (String s : viewRevisionIds) {
                  	   mRevisionId.add(s.split("\\$\\$")[0]);

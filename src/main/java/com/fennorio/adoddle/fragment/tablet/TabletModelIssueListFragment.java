@@ -158,7 +158,7 @@ public class TabletModelIssueListFragment extends Fragment implements View.OnCli
 		ModelDocsVO modelDocVO = listModelDocs.get(position);
 		// Takes the revision of the first issue as the initial view. An empty issue list throws
 		// here, and onCreate's catch swallows it.
-		ModelIssueVO modelIssueVO = (ModelIssueVO) modelDocVO.getIfcObjects().get(0);
+		ModelIssueVO modelIssueVO = modelDocVO.getIfcObjects().get(0);
 		viewRevisionIds.add(modelIssueVO.getRevId());
 		listuri = BimModelUtilities.getListOfUriFromRevisionIds(model_id.split("\\$\\$")[0], worksetId.split("\\$\\$")[0], folderId.split("\\$\\$")[0],	viewRevisionIds);
 		hsfViewFragment = (TabletHsfViewFragment) hsfFragment;
@@ -230,7 +230,7 @@ public class TabletModelIssueListFragment extends Fragment implements View.OnCli
 	@Subscribe
 	public void onEvent(ModelHSFDownloadTaskEvent event){
 
-		List<Uri> listUri = (List<Uri>) event.getListUri();
+		List<Uri> listUri = event.getListUri();
 		
 	
 		TabletHsfViewFragment hsfViewFragment;
@@ -281,10 +281,10 @@ public class TabletModelIssueListFragment extends Fragment implements View.OnCli
 		
 		// Adds 0.5 before the int cast so positive values round to the nearest pixel. For example,
 		// a dimension of 49.5 pixels gives 49.5 + 0.5 = 50.
-		int widthVal = (int) ((float) getResources().getDimension(
+		int widthVal = (int) (getResources().getDimension(
 				com.fennorio.adoddle.R.dimen.thumb_width_height)
 				+ 0.5f);
-		int heightVal = (int) ((float) getResources().getDimension(
+		int heightVal = (int) (getResources().getDimension(
 				com.fennorio.adoddle.R.dimen.thumb_width_height)
 				+ 0.5f);
 

@@ -1183,7 +1183,7 @@ public class TabletViewDefectFormFragment extends Fragment
                     String fDate = simpleDateFormat.format(now.getTime());
                     mPFObservationVO.setExpectedFinishDate(fDate);
                     mPFObservationVO.setOfflineFormCreationDate(offlineFormCreationDate());
-                    HashMap<String, String> params = makeparamsForCreateObservation(mPFObservationVO, (HashMap<String, String>) jsonDataMap);
+                    HashMap<String, String> params = makeparamsForCreateObservation(mPFObservationVO, jsonDataMap);
                     Defect_BO.createForm(this, params, true);
 
                 } catch (Exception e) {
@@ -1368,7 +1368,7 @@ public class TabletViewDefectFormFragment extends Fragment
                 it.remove();
             }
             if (projectId != null && ApplicationStore.getProjectPrivilegeMap() != null && ApplicationStore.getProjectPrivilegeMap().get(CommonUtilities.getPlainValue(projectId)) != null) {
-                projectPrivileges = (String) ApplicationStore.getProjectPrivilegeMap().get(CommonUtilities.getPlainValue(projectId));
+                projectPrivileges = ApplicationStore.getProjectPrivilegeMap().get(CommonUtilities.getPlainValue(projectId));
             }
         } catch (Exception e) {
             e.printStackTrace();

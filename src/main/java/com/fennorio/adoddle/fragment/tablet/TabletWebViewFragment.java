@@ -923,7 +923,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             // regex anchor. Example: "123$$a" gives "123". privilege becomes null when the event's
             // map has no entry for that id.
             String projectIds = projectId.split("\\$\\$")[0];
-            privilege = (String) event.getPrivilege().get(projectIds);
+            privilege = event.getPrivilege().get(projectIds);
         }
     }
 

@@ -152,7 +152,7 @@ public class PhoneAdapter_LocationDefectList extends RecyclerView.Adapter<Recycl
         if (getSectionForPosition(position) instanceof DefectsSection) {
             return false;
         }
-        return ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(position)).getLocationData().get(getSectionPosition(position))).getPfLocationTreeDetail().isSite();
+        return ((LocationsSection) getSectionForPosition(position)).getLocationData().get(getSectionPosition(position)).getPfLocationTreeDetail().isSite();
     }
 
 
@@ -162,8 +162,8 @@ public class PhoneAdapter_LocationDefectList extends RecyclerView.Adapter<Recycl
     }
 
     public boolean isMarkedOfffline(int position) {
-        return ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(position)).getLocationData().get(getSectionPosition(position))).isCanRemoveOffline() ||
-                ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(position)).getLocationData().get(getSectionPosition(position))).isMarkOffline();
+        return ((LocationsSection) getSectionForPosition(position)).getLocationData().get(getSectionPosition(position)).isCanRemoveOffline() ||
+                ((LocationsSection) getSectionForPosition(position)).getLocationData().get(getSectionPosition(position)).isMarkOffline();
     }
 
     /**
@@ -205,8 +205,8 @@ public class PhoneAdapter_LocationDefectList extends RecyclerView.Adapter<Recycl
                 Map.Entry<Integer, Boolean> entry = iter.next();
                 System.out.println(entry.getKey() + " = " + entry.getValue());
                 ((LocationsSection) getSectionForPosition(entry.getKey())).addSelectedDataAtPosition(entry.getKey());
-                ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey()))).setIsMarkOffline(true);
-                ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey()))).setCanRemoveOffline(true);
+                ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey())).setIsMarkOffline(true);
+                ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey())).setCanRemoveOffline(true);
                 // Entries are removed through the iterator, because removing them from the map
                 // inside a for-each loop would throw ConcurrentModificationException.
                 iter.remove();
@@ -240,9 +240,9 @@ public class PhoneAdapter_LocationDefectList extends RecyclerView.Adapter<Recycl
             Map.Entry<Integer, Boolean> entry = iter.next();
             System.out.println(entry.getKey() + " = " + entry.getValue());
             ((LocationsSection) getSectionForPosition(entry.getKey())).removeSelectedDataAtPosition(entry.getKey());
-            ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey()))).setIsMarkOffline(false);
-            ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey()))).setCanRemoveOffline(false);
-            ((FilesFolderListVO) ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey()))).setSyncProccess(0);
+            ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey())).setIsMarkOffline(false);
+            ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey())).setCanRemoveOffline(false);
+            ((LocationsSection) getSectionForPosition(entry.getKey())).getLocationData().get(getSectionPosition(entry.getKey())).setSyncProccess(0);
             iter.remove();
         }
 

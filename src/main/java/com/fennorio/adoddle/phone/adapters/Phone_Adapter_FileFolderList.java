@@ -425,9 +425,9 @@ public class Phone_Adapter_FileFolderList extends RecyclerView.Adapter<RecyclerV
 
     public boolean isMarkedOfffline(int position) {
         // True when the item at this position can be removed from offline or is marked offline.
-        return ((FilesFolderListVO)((FileFolderSections)getSectionForPosition(position)).getData().get(
-                getSectionPosition(position))).isCanRemoveOffline() || ((FilesFolderListVO)((FileFolderSections)getSectionForPosition(position)).getData().get(
-                getSectionPosition(position))).isMarkOffline();
+        return ((FileFolderSections)getSectionForPosition(position)).getData().get(
+                getSectionPosition(position)).isCanRemoveOffline() || ((FileFolderSections)getSectionForPosition(position)).getData().get(
+                getSectionPosition(position)).isMarkOffline();
     }
 
     public void setIsOnline(boolean isOnline)

@@ -332,8 +332,8 @@ public class Phone_Adapter_FormList extends RecyclerView.Adapter<RecyclerView.Vi
             this.tvAttachDocs = (TextView) view.findViewById(R.id.tvAttachDocs);
             this.tvFormThread = (TextView) view.findViewById(R.id.tvFormThread);
             this.tvViewInfo = (TextView) view.findViewById(R.id.tvViewInfo);
-            this.vStatus = (View) view.findViewById(R.id.vStatus);
-            this.vDate = (View) view.findViewById(R.id.vDate);
+            this.vStatus = view.findViewById(R.id.vStatus);
+            this.vDate = view.findViewById(R.id.vDate);
             this.tvUserImage = (TextView) view.findViewById(R.id.tvUserImage);
             this.syncStausImage = (ImageView) view.findViewById(R.id.sync_image);
             this.viewBg = view.findViewById(R.id.viewBg);

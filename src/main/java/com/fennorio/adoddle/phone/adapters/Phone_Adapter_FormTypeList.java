@@ -308,7 +308,7 @@ public class Phone_Adapter_FormTypeList extends RecyclerView.Adapter<RecyclerVie
     public boolean isMarkedOffline(int selectedPosition) {
         FormsTypeSection fileFolderSection = (FormsTypeSection) getSectionForPosition(selectedPosition);
 
-        ProjectFormTypeVO filterData = (ProjectFormTypeVO) fileFolderSection.getData().get(getSectionPosition(selectedPosition));
+        ProjectFormTypeVO filterData = fileFolderSection.getData().get(getSectionPosition(selectedPosition));
 
         return filterData.isMarkOffline();
     }

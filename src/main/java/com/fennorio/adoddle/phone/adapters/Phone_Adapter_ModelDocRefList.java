@@ -53,9 +53,9 @@ public class Phone_Adapter_ModelDocRefList extends RecyclerView.Adapter<Recycler
             myViewHolder.tvModelDocRefName.setText(docRefName);
 
             // An empty object list is treated as having no native file name.
-            String nativeFileName = vo.getIfcObjects().isEmpty() ? null : ((ModelIssueVO) vo.getIfcObjects().get(0)).getNative_fileName();
+            String nativeFileName = vo.getIfcObjects().isEmpty() ? null : vo.getIfcObjects().get(0).getNative_fileName();
             if (nativeFileName != null&&!nativeFileName.equals("")) {
-                String extension = FilenameUtils.getExtension(((ModelIssueVO) vo.getIfcObjects().get(0)).getNative_fileName());
+                String extension = FilenameUtils.getExtension(vo.getIfcObjects().get(0).getNative_fileName());
                 // The drawable is looked up by extension, so "a.pdf" looks for a drawable named
                 // "pdf". getIdentifier returns 0 when none exists, and noicon is shown.
                 int resID = mActivity.getResources().getIdentifier(extension, "drawable", mActivity.getPackageName());

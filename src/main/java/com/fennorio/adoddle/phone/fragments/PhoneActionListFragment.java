@@ -465,7 +465,7 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
             // The event's list replaces the current one, and a fresh adapter is built around it
             // instead of updating the old one.
             incompleteActionsList = actionListEvent.getIncompleteActionsList();
-            Phone_Adapter_ActionList actionListAdapter = new Phone_Adapter_ActionList(incompleteActionsList, activity, (Fragment) getParentFragment());
+            Phone_Adapter_ActionList actionListAdapter = new Phone_Adapter_ActionList(incompleteActionsList, activity, getParentFragment());
             adapter_incompleteActionsList = actionListAdapter;
             actionListView.setAdapter(actionListAdapter);
         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
      */
     public void refreshAllList(boolean isHideProgress) {
         mBundle.remove("emailLinkData");
-        if (ApplicationStore.getFilterMap().get("action_filter_str") != null && !((String) ApplicationStore.getFilterMap().get("action_filter_str")).isEmpty()) {
+        if (ApplicationStore.getFilterMap().get("action_filter_str") != null && !ApplicationStore.getFilterMap().get("action_filter_str").isEmpty()) {
             EventBus.getDefault().post(new ActionFilterEvent());
         } else {
             linkTypeId = -8;

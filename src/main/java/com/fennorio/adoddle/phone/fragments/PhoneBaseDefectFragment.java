@@ -1728,7 +1728,7 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
         try {
             if (item instanceof ProjectDetailsVO) {
                 stepList.clear();
-                stepList.add(new Pair(((ProjectDetailsVO) item).getProjectName(), (Object) item));
+                stepList.add(new Pair(((ProjectDetailsVO) item).getProjectName(), item));
             } else if (item instanceof FilesFolderListVO) {
                 Iterator<Pair<String, Object>> iterator = stepList.iterator();
                 Boolean isRemove = false;
@@ -1744,7 +1744,7 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
                     }
                 }
 
-                stepList.add(new Pair(((FilesFolderListVO) item).getFolder_title(), (Object) item));
+                stepList.add(new Pair(((FilesFolderListVO) item).getFolder_title(), item));
             }
         }catch (Exception e){
             e.printStackTrace();

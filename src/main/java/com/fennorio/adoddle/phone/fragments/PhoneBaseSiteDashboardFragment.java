@@ -357,7 +357,7 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
                                         if (!lstObservationDetailsVO.isEmpty()) {
                                             observationDetailsVO = lstObservationDetailsVO.get(0);
                                             observationDetailsVO.setAttachments(new ArrayList<>());
-                                            ((Msg_VO) observationDetailsVO.getMessages().get(0)).setAttachments(new ArrayList<>());
+                                            observationDetailsVO.getMessages().get(0).setAttachments(new ArrayList<>());
                                             mProjectFormTypeVO = CommonUtilities.checkListAndReturnDefectObject(listFormTypes);
                                             if (mProjectFormTypeVO != null) {
                                                 getDistUserList(observationDetailsVO.getManageTypeVo(), mProjectFormTypeVO.getFormTypeID());

@@ -1063,7 +1063,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                                         // first message before the copy, so the duplicate starts
                                         // with none. The first message is cast to Msg_VO.
                                         observationDetailsVO.setAttachments(new ArrayList<>());
-                                        ((Msg_VO) observationDetailsVO.getMessages().get(0)).setAttachments(new ArrayList<>());
+                                        observationDetailsVO.getMessages().get(0).setAttachments(new ArrayList<>());
                                         mProjectFormTypeVO = CommonUtilities.checkListAndReturnDefectObject(listFormTypes);
                                         if (mProjectFormTypeVO != null) {
                                             // The distribution list is requested only when a
@@ -1253,7 +1253,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                             // so the cached entry is kept otherwise.
                             for (PFObservationVO observationVO : mList) {
                                 if (mapObservationVO.containsKey(observationVO.getAnnotationId())) {
-                                    if ((int) observationVO.getIsServerSyncStatus() != (int) mapObservationVO.get(observationVO.getAnnotationId()).getIsServerSyncStatus()) {
+                                    if (observationVO.getIsServerSyncStatus() != mapObservationVO.get(observationVO.getAnnotationId()).getIsServerSyncStatus()) {
                                         mapObservationVO.put(observationVO.getAnnotationId(), observationVO);
                                     }
                                 } else {
@@ -1426,7 +1426,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                             if (uriList.size() > 0) {
                                 CommonUtilities.attachedOnlineFileList(this, uriList);
                                 if (mFilePathCallbackArray != null && uriList.size() == 1) {
-                                    results = (Uri[]) uriList.toArray(new Uri[uriList.size()]);
+                                    results = uriList.toArray(new Uri[uriList.size()]);
                                     mFilePathCallbackArray.onReceiveValue(results);
                                 } else {
                                     if (mFilePathCallbackArray != null)

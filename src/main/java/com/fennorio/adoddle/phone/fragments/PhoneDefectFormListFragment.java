@@ -561,8 +561,8 @@ public class PhoneDefectFormListFragment extends Fragment implements View.OnClic
                                                 if (defectListJsonObject.data != null && !defectListJsonObject.data.isEmpty()) {
                                                     // totalDocs is unboxed to long and then narrowed to
                                                     // int. A count above the int range would wrap.
-                                                    lvDefectForm.addNewData(defectListJsonObject.data, (int) (long) defectListJsonObject.totalDocs);
-                                                    lvDefectForm.removeFooterview((int) (long) defectListJsonObject.totalDocs);
+                                                    lvDefectForm.addNewData(defectListJsonObject.data, (int) defectListJsonObject.totalDocs);
+                                                    lvDefectForm.removeFooterview((int) defectListJsonObject.totalDocs);
                                                 }
                                                 adapterDefectFormList.notifyDataSetChanged();
                                             }
@@ -843,7 +843,7 @@ public class PhoneDefectFormListFragment extends Fragment implements View.OnClic
                     ((BasePhoneActivity) getActivity()).getFilterData();
                 } else {
                     try {
-                        JSONObject object = new JSONObject((String) ApplicationStore.getFilterMap().get("defect_filter_response"));
+                        JSONObject object = new JSONObject(ApplicationStore.getFilterMap().get("defect_filter_response"));
                         // Only the fieldsColumns array is kept, as a JSON string, and it is sent
                         // as the fieldsColumns parameter.
                         filterString = object.getJSONArray("fieldsColumns").toString();
@@ -903,7 +903,7 @@ public class PhoneDefectFormListFragment extends Fragment implements View.OnClic
                 // A next-page request starts at the current row count. For example, 50 loaded rows
                 // ask for rows from offset 50, in a batch of 25.
                 parammap.put("recordStartFrom", listObservations.size());
-                int totalRecords = (int) (listObservations.size() > 25 ? listObservations.size() / 25 : 25);
+                int totalRecords = listObservations.size() > 25 ? listObservations.size() / 25 : 25;
                 parammap.put("forPullToResponse", String.valueOf(true));
                 parammap.put("recordBatchSize", String.valueOf(25));
             }

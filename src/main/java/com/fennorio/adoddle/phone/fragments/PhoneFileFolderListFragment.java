@@ -175,7 +175,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
     @Subscribe
     public void onEvent(SingleProjectPrivilegeEvent event) {
         if (projectId != null) {
-            privilege = (String) event.getPrivilege().get(projectId.split("\\$\\$")[0]);
+            privilege = event.getPrivilege().get(projectId.split("\\$\\$")[0]);
 
         }
         if (adapter_filesList != null) {
@@ -553,7 +553,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
                                                         adapter_filesList.notifyDataSetChanged();
                                                         if (watchRevisionIds == null) {
                                                             if (ApplicationStore.getFilterMap().get("file_filter_str") != null) {
-                                                                if (!((String) ApplicationStore.getFilterMap().get("file_filter_str")).isEmpty()) {
+                                                                if (!ApplicationStore.getFilterMap().get("file_filter_str").isEmpty()) {
                                                                 }
                                                             }
                                                         } else {

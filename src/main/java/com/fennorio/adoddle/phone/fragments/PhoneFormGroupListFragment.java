@@ -398,10 +398,10 @@ public class PhoneFormGroupListFragment extends Fragment implements NativeChange
                 // Ids are compared on the part before the first "$$", so "12345$$xyz" matches
                 // "12345". The green pin updates only the first match and returns, while the blue
                 // pin methods below mark every match.
-                if (formId.equalsIgnoreCase(((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).getFormId().split("\\$\\$")[0])) {
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).setSyncStatus(1);
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).setMarkOffline(true);
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).setIsMarkOffline(true);
+                if (formId.equalsIgnoreCase(((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).getFormId().split("\\$\\$")[0])) {
+                    ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).setSyncStatus(1);
+                    ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).setMarkOffline(true);
+                    ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).setIsMarkOffline(true);
                     return;
                 }
             }
@@ -413,9 +413,9 @@ public class PhoneFormGroupListFragment extends Fragment implements NativeChange
         if(mPhone_adapter_formGroupList.getDataFromMapForPosition(1)!=null &&
                 ((FormsSection)mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData()!=null) {
             for (int j = 0; j < ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().size(); j++) {
-                if (formId.contains(((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).getFormId().split("\\$\\$")[0])) {
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).setMarkOffline(true);
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).setSyncStatus(2);
+                if (formId.contains(((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).getFormId().split("\\$\\$")[0])) {
+                    ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).setMarkOffline(true);
+                    ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).setSyncStatus(2);
                 }
             }
         }
@@ -426,9 +426,9 @@ public class PhoneFormGroupListFragment extends Fragment implements NativeChange
         if(mPhone_adapter_formGroupList.getDataFromMapForPosition(1)!=null &&
                 ((FormsSection)mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData()!=null) {
             for (int j = 0; j < ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().size(); j++) {
-                if (formId.contains(((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).getFormId().split("\\$\\$")[0])) {
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).setMarkOffline(true);
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j)).setSyncStatus(0);
+                if (formId.contains(((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).getFormId().split("\\$\\$")[0])) {
+                    ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).setMarkOffline(true);
+                    ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().get(j).setSyncStatus(0);
                 }
             }
         }

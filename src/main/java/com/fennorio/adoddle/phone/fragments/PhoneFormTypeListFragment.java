@@ -577,7 +577,7 @@ public class PhoneFormTypeListFragment extends Fragment implements
         // assigned by then.
         if (!isActionModeOn) {
             ((AppCompatActivity) mActivity).startSupportActionMode(mSelectionMode);
-            ProjectFormTypeVO selectedVO = (ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(position);
+            ProjectFormTypeVO selectedVO = ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(position);
             HashMap<String, Boolean> selectedObj = mPhone_adapter_formTypeList.setSelectedItem(position, selectedVO);
 
             // The offline menu is shown only when the key is present and false. A missing
@@ -884,11 +884,11 @@ public class PhoneFormTypeListFragment extends Fragment implements
                     // Ids are compared on the part before the first "$$" (the regex escapes the
                     // dollar signs). For example "123$$abc" compares as "123". These pin updates
                     // only change the models and do not redraw the adapter.
-                    if (formID.contains(((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).getFormTypeID().split("\\$\\$")[0])) {
+                    if (formID.contains(((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).getFormTypeID().split("\\$\\$")[0])) {
 
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setMarkOffline(true);
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setSyncStatus(0);
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setCanRemoveOffline(true);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setMarkOffline(true);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setSyncStatus(0);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setCanRemoveOffline(true);
                     }
                 }
             }
@@ -896,10 +896,10 @@ public class PhoneFormTypeListFragment extends Fragment implements
             if (mPhone_adapter_formTypeList.getDataFromMapForPosition(1) != null && ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData() != null) {
 
                 for (int j = 0; j < ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().size(); j++) {
-                    if (formID.contains(((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).getFormId().split("\\$\\$")[0])) {
+                    if (formID.contains(((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).getFormId().split("\\$\\$")[0])) {
 
-                        ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setMarkOffline(true);
-                        ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setSyncStatus(0);
+                        ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setMarkOffline(true);
+                        ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setSyncStatus(0);
                     }
                 }
             }
@@ -914,11 +914,11 @@ public class PhoneFormTypeListFragment extends Fragment implements
             if (mPhone_adapter_formTypeList.getDataFromMapForPosition(0) != null && ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData() != null) {
 
                 for (int j = 0; j < ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().size(); j++) {
-                    if (formID.contains(((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).getFormTypeID().split("\\$\\$")[0])) {
+                    if (formID.contains(((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).getFormTypeID().split("\\$\\$")[0])) {
 
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setSyncStatus(2);
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setMarkOffline(true);
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setCanRemoveOffline(true);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setSyncStatus(2);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setMarkOffline(true);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setCanRemoveOffline(true);
                     }
                 }
             }
@@ -926,10 +926,10 @@ public class PhoneFormTypeListFragment extends Fragment implements
             if (mPhone_adapter_formTypeList.getDataFromMapForPosition(1) != null && ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData() != null) {
 
                 for (int j = 0; j < ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().size(); j++) {
-                    if (formID.contains(((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).getFormId().split("\\$\\$")[0])) {
+                    if (formID.contains(((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).getFormId().split("\\$\\$")[0])) {
 
-                        ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setMarkOffline(true);
-                        ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setSyncStatus(2);
+                        ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setMarkOffline(true);
+                        ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setSyncStatus(2);
                     }
                 }
             }
@@ -943,10 +943,10 @@ public class PhoneFormTypeListFragment extends Fragment implements
             if (mPhone_adapter_formTypeList.getDataFromMapForPosition(0) != null && ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData() != null) {
 
                 for (int j = 0; j < ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().size(); j++) {
-                    if (formID.equalsIgnoreCase(((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).getFormTypeID().split("\\$\\$")[0])) {
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setSyncStatus(1);
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setMarkOffline(true);
-                        ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setCanRemoveOffline(true);
+                    if (formID.equalsIgnoreCase(((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).getFormTypeID().split("\\$\\$")[0])) {
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setSyncStatus(1);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setMarkOffline(true);
+                        ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setCanRemoveOffline(true);
                     }
                 }
             }
@@ -955,10 +955,10 @@ public class PhoneFormTypeListFragment extends Fragment implements
             if (mPhone_adapter_formTypeList.getDataFromMapForPosition(1) != null && ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData() != null) {
 
                 for (int j = 0; j < ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().size(); j++) {
-                    if (formID.equalsIgnoreCase(((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).getFormId().split("\\$\\$")[0])) {
-                        ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setSyncStatus(1);
-                        ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setMarkOffline(true);
-                        ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setIsMarkOffline(true);
+                    if (formID.equalsIgnoreCase(((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).getFormId().split("\\$\\$")[0])) {
+                        ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setSyncStatus(1);
+                        ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setMarkOffline(true);
+                        ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setIsMarkOffline(true);
                         break;
                     }
                 }
@@ -978,9 +978,9 @@ public class PhoneFormTypeListFragment extends Fragment implements
 
         if (mPhone_adapter_formTypeList.getDataFromMapForPosition(1) != null && ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData() != null) {
             for (int j = 0; j < ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().size(); j++) {
-                if (formDataList.contains(((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).getFormId().split("\\$\\$")[0])) {
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setSyncStatus(0);
-                    ((FormDetailsVO) ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j)).setMarkOffline(false);
+                if (formDataList.contains(((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).getFormId().split("\\$\\$")[0])) {
+                    ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setSyncStatus(0);
+                    ((FormsSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(1)).getData().get(j).setMarkOffline(false);
                 }
             }
         }
@@ -1003,10 +1003,10 @@ public class PhoneFormTypeListFragment extends Fragment implements
 
         if (mPhone_adapter_formTypeList.getDataFromMapForPosition(0) != null && ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData() != null) {
             for (int j = 0; j < ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().size(); j++) {
-                if (folderDataList.contains(((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).getFormTypeID().split("\\$\\$")[0])) {
-                    ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setSyncStatus(0);
-                    ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setMarkOffline(false);
-                    ((ProjectFormTypeVO) ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j)).setCanRemoveOffline(false);
+                if (folderDataList.contains(((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).getFormTypeID().split("\\$\\$")[0])) {
+                    ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setSyncStatus(0);
+                    ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setMarkOffline(false);
+                    ((FormsTypeSection) mPhone_adapter_formTypeList.getDataFromMapForPosition(0)).getData().get(j).setCanRemoveOffline(false);
                 }
             }
         }

@@ -776,7 +776,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                                     if (((DefectsSection) phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).getObservationData().size() == (int) totalDocs)
                                         return;
                                     else
-                                        _currentPage = (int) (((DefectsSection) phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).getObservationData().size() / 25) + 1;
+                                        _currentPage = (((DefectsSection) phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).getObservationData().size() / 25) + 1;
 
                                     ((DefectsSection) phoneAdapter_locationDefectList.getDataFromMapForPosition(1)).setFooterViewHide(false);
                                     phoneAdapter_locationDefectList.notifyDataSetChanged();
@@ -1788,7 +1788,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
 
                 if (phoneAdapter_locationDefectList != null) {
                     // position indexes the location section's data.
-                    HashMap<String, Boolean> multipleItemsSelection = phoneAdapter_locationDefectList.setSelectedItem(position, (FilesFolderListVO) locationSection.getLocationData().get(position));
+                    HashMap<String, Boolean> multipleItemsSelection = phoneAdapter_locationDefectList.setSelectedItem(position, locationSection.getLocationData().get(position));
                     AdoddleLog.d("LOG", "On Long Item createdsv gvfsdvgds || " + selectedItems);
                     // A selection of one kind gets the add or the remove menu, depending on
                     // whether this location is already offline. A mixed selection gets an empty

@@ -183,7 +183,7 @@ public class PhoneModelIssueListFragment extends Fragment implements IListRecycl
         ModelDocsVO vo = listModelDocs.get(position);
         // Only the first IFC object's revision is highlighted, and an empty list throws here. The
         // list is not cleared here; onListItemClicked clears it before adding the tapped revision.
-        viewRevisionIds.add(((ModelIssueVO) vo.getIfcObjects().get(0)).getRevId());
+        viewRevisionIds.add(vo.getIfcObjects().get(0).getRevId());
         // Each id keeps only the text before its first "$$": "m1$$x" becomes "m1", and an id
         // without "$$" is kept whole. A null id throws.
         listuri = BimModelUtilities.getListOfUriFromRevisionIds(model_id.split("\\$\\$")[0], worksetId.split("\\$\\$")[0],

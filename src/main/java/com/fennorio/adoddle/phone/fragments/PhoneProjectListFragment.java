@@ -894,7 +894,7 @@ public class PhoneProjectListFragment extends Fragment implements
 														// The incomplete list is written to the cache only
 														// when no defect filter string is set, so the cached
 														// file always holds the unfiltered list.
-														if (ApplicationStore.getFilterMap().get("defect_filter_str") == null || ((String) ApplicationStore.getFilterMap().get("defect_filter_str")).isEmpty()) {
+														if (ApplicationStore.getFilterMap().get("defect_filter_str") == null || ApplicationStore.getFilterMap().get("defect_filter_str").isEmpty()) {
 															saveVOToFile(incompleteDefectsJsonObject, "INCOMPLETELIST");
 														}
 													}
@@ -968,7 +968,7 @@ public class PhoneProjectListFragment extends Fragment implements
 																				mIPhoneListFragListener,
 																				PhoneProjectListFragment.this, false, null));
 															}
-															if (ApplicationStore.getFilterMap().get("defect_filter_str") == null || ((String) ApplicationStore.getFilterMap().get("defect_filter_str")).isEmpty()) {
+															if (ApplicationStore.getFilterMap().get("defect_filter_str") == null || ApplicationStore.getFilterMap().get("defect_filter_str").isEmpty()) {
 																saveVOToFile(incompleteDefectsJsonObject, "INCOMPLETELIST");
 															}
 														}

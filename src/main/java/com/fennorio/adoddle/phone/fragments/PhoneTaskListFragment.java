@@ -310,7 +310,7 @@ public class PhoneTaskListFragment extends BaseTaskListFragment implements Nativ
                                                 }
                                                 break;
                                             case "10":
-                                                String privilege = (String) ((HashMap<String, String>) new Gson()
+                                                String privilege = ((HashMap<String, String>) new Gson()
                                                         .fromJson(responseData,
                                                                 new TypeToken<HashMap>() {
                                                                 }.getType())).get("privileges");

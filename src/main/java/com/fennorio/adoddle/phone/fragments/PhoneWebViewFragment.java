@@ -843,7 +843,7 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
     @Subscribe
     public void onEvent(SingleProjectPrivilegeEvent event) {
         if (projectId != null)
-            privilege = (String) event.getPrivilege().get(projectId.split("\\$\\$")[0]);
+            privilege = event.getPrivilege().get(projectId.split("\\$\\$")[0]);
     }
 
     /**

@@ -207,7 +207,7 @@ public class FormsGroupSection extends Section {
             textView = (TextView) itemView.findViewById(R.id.txtListItem);
             imageView = (ImageView) itemView
                     .findViewById(R.id.ivProjectFieldImage);
-            viewBg = (View) itemView.findViewById(R.id.viewBg);
+            viewBg = itemView.findViewById(R.id.viewBg);
 
         }
 

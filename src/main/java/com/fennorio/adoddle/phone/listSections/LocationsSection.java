@@ -227,9 +227,9 @@ public class LocationsSection extends Section {
         // && binds tighter than ||. This is true when either filter-map value is a non-empty
         // string. Both values are cast to String, so another type would throw ClassCastException.
         return ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value") != null &&
-                ((String) ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value")).length() > 0
+                ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value").length() > 0
                 || (ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value_without_filter") != null &&
-                ((String) ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value_without_filter")).length() > 0);
+                ApplicationStore.getFilterMap().get("defect_filter_form_type_name_value_without_filter").length() > 0);
     }
 
     @Override
