@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the home checks the release and the subscription when it starts; the drawer's help opens the help pages. */
+/** The home checks the release and the subscription when it starts; the drawer's help opens the help pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class AppNoticesTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: recording audio from the attachment chooser and sending the recording back. */
+/** Recording audio from the attachment chooser and sending the recording back. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordActivityTest {
 

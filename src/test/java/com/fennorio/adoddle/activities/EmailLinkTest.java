@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: a link from an e-mail opens the app, which asks the server what it points at and goes there. */
+/** A link from an e-mail opens the app, which asks the server what it points at and goes there. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLinkTest {
     private StandInServer server;

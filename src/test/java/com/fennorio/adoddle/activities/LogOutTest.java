@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: log out from the phone home drawer ends the session and forgets the stored login; an expired session tells the user and logs out. Job 17: each log in sends the push token. */
+/** Log out from the phone home drawer ends the session and forgets the stored login; an expired session tells the user and logs out. Each log in sends the push token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class LogOutTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: with "Record logs" on in the settings, the native core logs the tasks of the session; turned off, the log screen zips the logs, sends them to the server and removes them from the device. */
+/** With "Record logs" on in the settings, the native core logs the tasks of the session; turned off, the log screen zips the logs, sends them to the server and removes them from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LogTrackActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: after a login, the app started anew signs the stored user in by itself, online through
+ * After a login, the app started anew signs the stored user in by itself, online through
  * the server (its cloud's own address) and without a network from the login stored on the device.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2 on a tablet: the login opens DashboardActivity, whose drawer goes through the tablet listener and filters the projects; the task form (job 13) shows the photo the login keeps. */
+/** On a tablet: the login opens DashboardActivity, whose drawer goes through the tablet listener and filters the projects; the task form shows the photo the login keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class LoginToDashboardTest {

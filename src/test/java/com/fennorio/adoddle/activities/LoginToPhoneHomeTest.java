@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1 and 2 on a phone: the login screen signs the user in against the server stand-in and opens the phone home, which keeps the user's photo for the task form (job 13). */
+/** On a phone: the login screen signs the user in against the server stand-in and opens the phone home, which keeps the user's photo for the task form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the task filter's labels must fit its drawer
@@ -209,7 +209,7 @@ public class LoginToPhoneHomeTest {
         waitFor("the badges", () -> viewWithText(drawer, "Snagging") != null && "1".contentEquals(badgeOf(viewWithText(drawer, "Snagging")).getText()));
         assertEquals("2", badgeOf(viewWithText(drawer, "Tasks")).getText().toString());
         viewWithText(drawer, "Tasks").performClick();
-        // the toolbar's filter opens the tasks' filter (job 23); Completed, applied, leaves Ann's completed task
+        // the toolbar's filter opens the tasks' filter; Completed, applied, leaves Ann's completed task
         waitFor("the tasks", () -> phone.findViewById(R.id.rvTaskList) != null && taskCount(phone) == 2);
         phone.onTabSelectedListener(10, true); // Tasks chosen again in the drawer: the filter stays
         phone.findViewById(R.id.filterMenuSearch).performClick();
@@ -257,7 +257,7 @@ public class LoginToPhoneHomeTest {
                 && "All Projects".contentEquals(((TextView) phone.findViewById(R.id.txt_filteredproj)).getText()));
     }
 
-    /** Job 8 on a phone: the phone home tells the native core when the network goes and comes back, so offline it answers from what it synced. */
+    /** On a phone: the phone home tells the native core when the network goes and comes back, so offline it answers from what it synced. */
     @Test
     public void theNetworkGoingAndComingBackIsToldToTheNativeCore() throws Exception {
         LoginActivity login = loginScreen(server);

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the profile, opened from the phone home drawer's picture, which is the user's photo; job 28: an expired session there logs out. */
+/** The profile, opened from the phone home drawer's picture, which is the user's photo; an expired session there logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class ProfileTest {

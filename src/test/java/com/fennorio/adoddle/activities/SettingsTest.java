@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: the settings, opened from the phone home drawer; job 28: an expired session there logs out. */
+/** The settings, opened from the phone home drawer; an expired session there logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port")
 public class SettingsTest {

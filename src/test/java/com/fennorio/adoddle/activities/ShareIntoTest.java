@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: a file shared into the app (SEND) or opened with it (VIEW) goes to the folder picker for upload. */
+/** A file shared into the app (SEND) or opened with it (VIEW) goes to the folder picker for upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareIntoTest {
     private StandInServer server;

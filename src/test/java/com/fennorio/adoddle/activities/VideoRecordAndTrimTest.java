@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21: a video recorded from the attachment chooser goes through the trimmer and back to the caller. */
+/** A video recorded from the attachment chooser goes through the trimmer and back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordAndTrimTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: a tapped watch notification logs in again and opens the home screen on the watched file. */
+/** A tapped watch notification logs in again and opens the home screen on the watched file. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchNotificationActivityTest {
     private StandInServer server;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 21: a photo taken with the camera screen is annotated on the drawing screen and saved. */
+/** A photo taken with the camera screen is annotated on the drawing screen and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureAndDrawTest {

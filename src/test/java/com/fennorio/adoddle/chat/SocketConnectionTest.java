@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The messenger socket (job 29): opened with the session, requests out over EventBus, answers back. */
+/** The messenger socket: opened with the session, requests out over EventBus, answers back. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketConnectionTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: a scanned QR code's link opens its page in the app; a file view link on it opens the file. */
+/** A scanned QR code's link opens its page in the app; a file view link on it opens the file. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeLinkTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 30: opening a project asks for its workspace settings; the host stores the geo-tagging flag, and the camera opens with it on. */
+/** Opening a project asks for its workspace settings; the host stores the geo-tagging flag, and the camera opens with it on. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceGeoTaggingTest {
 

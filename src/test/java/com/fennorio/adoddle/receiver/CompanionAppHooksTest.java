@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 29: the hooks a companion app uses to hand over its login and read it back. */
+/** The hooks a companion app uses to hand over its login and read it back. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionAppHooksTest {
     private StandInServer server;

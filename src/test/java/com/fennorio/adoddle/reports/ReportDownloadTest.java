@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: a site report's retry downloads the report from the reporting server, and its notification opens the file. */
+/** A site report's retry downloads the report from the reporting server, and its notification opens the file. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDownloadTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 17 and 16: a push handed to FirebaseNotificationMessagingService goes to the helper of its
+ * A push handed to FirebaseNotificationMessagingService goes to the helper of its
  * kind, which shows it as a notification that opens the screen for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: files chosen for a folder go up through UploadFilesNotificationService, which reports in a notification. */
+/** Files chosen for a folder go up through UploadFilesNotificationService, which reports in a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFilesNotificationServiceTest {
     private StandInServer server;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the filter's date field, "between" a start and an end date picked in turn. */
+/** The filter's date field, "between" a start and an end date picked in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class DateFilterViewTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 23: the file list's filter narrows the files to the chosen status. */
+/** The file list's filter narrows the files to the chosen status. */
 @RunWith(RobolectricTestRunner.class)
 public class FileFilterTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 23: the saved filters of the user are listed in the file list's drawer, and applying one
+ * The saved filters of the user are listed in the file list's drawer, and applying one
  * narrows the files; choosing another one afterwards applies that one instead. A phone's file tab
  * lists them too.
  */

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 11 and 6: a plan PDF takes a pin on the snagging screen and a markup on the file screen. */
+/** A plan PDF takes a pin on the snagging screen and a markup on the file screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanPinAndMarkupTest {
     // a two-page plan, A4 landscape then letter

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the apps tab lists the user's forms of every app, newest first, from the server, shows her drafts, and opens forms and their status page; job 23: its filter narrows them. */
+/** The apps tab lists the user's forms of every app, newest first, from the server, shows her drafts, and opens forms and their status page; its filter narrows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class FormsListTest {

@@ -46,7 +46,7 @@ public class HealthAndSafetyFormsTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
-    /** Job 10: the health and safety tab lists only the user's H&S forms, the projects that hold them and their H&S form types, and creates one. */
+    /** The health and safety tab lists only the user's H&S forms, the projects that hold them and their H&S form types, and creates one. */
     @Test
     public void theHealthAndSafetyTabListsTheUsersHealthAndSafetyForms() throws Exception {
         server = signIn("ann.field@example.com", "Field2024!");
@@ -85,7 +85,7 @@ public class HealthAndSafetyFormsTest {
         assertTrue(FormsListTest.hasRoom(dashboard.findViewById(R.id.wvViewDocuments)));
     }
 
-    /** Job 10 on a phone: the site dashboard's H&S tile opens the H&S tab, whose project opens its form groups; a group's type lists its forms and creates one. */
+    /** On a phone: the site dashboard's H&S tile opens the H&S tab, whose project opens its form groups; a group's type lists its forms and creates one. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void thePhoneSiteDashboardsTileOpensHealthAndSafetyWhereAFormTypeListsAndCreatesForms() throws Exception {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 15: on a tablet, a model opened from the models list loads its file into the 3D view, which saves a view and opens it again from the views list. */
+/** On a tablet, a model opened from the models list loads its file into the 3D view, which saves a view and opens it again from the views list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ModelViewerTest {

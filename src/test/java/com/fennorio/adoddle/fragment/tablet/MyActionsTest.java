@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 14: my actions list the forms on which the signed-in user still has an action, from the server. */
+/** My actions list the forms on which the signed-in user still has an action, from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class MyActionsTest {

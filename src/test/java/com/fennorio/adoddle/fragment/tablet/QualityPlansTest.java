@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
-/** Job 12: the quality tab lists the plans of the user's projects from the server, and opens them; its project pane and filter (job 23). */
+/** The quality tab lists the plans of the user's projects from the server, and opens them; its project pane and filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class QualityPlansTest {

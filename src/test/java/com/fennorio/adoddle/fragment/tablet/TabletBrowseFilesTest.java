@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 5 on a tablet: the drawer's Files tab lists the projects, a project its folders, a folder its
- * files; job 7: files picked from the file list's upload go up into its folder.
+ * On a tablet: the drawer's Files tab lists the projects, a project its folders, a folder its
+ * files; files picked from the file list's upload go up into its folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabletBrowseFilesTest {

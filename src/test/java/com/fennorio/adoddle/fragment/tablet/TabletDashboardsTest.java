@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4 on a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures and discussions in its panes; a location's defect count opens snagging there, and its older defect listing, where a selected defect offers its statuses. */
+/** On a tablet: the drawer opens the site dashboard, with its menus, and the CDE dashboard with the user's figures and discussions in its panes; a location's defect count opens snagging there, and its older defect listing, where a selected defect offers its statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletDashboardsTest {
 

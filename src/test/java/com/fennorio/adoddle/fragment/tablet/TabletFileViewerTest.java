@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** Job 6 on a tablet: two revisions of a file chosen in the file list open side by side with their difference; a file's attachment opens from the viewer's attachment list; a file row's Comments and Attachments open those lists; a link to a file's discussion opens the file's view, then its discussions. */
+/** On a tablet: two revisions of a file chosen in the file list open side by side with their difference; a file's attachment opens from the viewer's attachment list; a file row's Comments and Attachments open those lists; a link to a file's discussion opens the file's view, then its discussions. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletFileViewerTest {
 

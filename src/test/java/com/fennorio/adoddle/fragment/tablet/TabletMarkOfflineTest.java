@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Job 8 on a tablet: a file marked offline from the file list is synced into the app's storage (the revision chosen) and browsed from the project list when the app works offline (TabletRemoveOfflineTest takes it off again). */
+/** On a tablet: a file marked offline from the file list is synced into the app's storage (the revision chosen) and browsed from the project list when the app works offline (TabletRemoveOfflineTest takes it off again). */
 @RunWith(RobolectricTestRunner.class)
 public class TabletMarkOfflineTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 8 on a tablet: a synced file, listed again as marked offline, taken off offline from the file list leaves the device. */
+/** On a tablet: a synced file, listed again as marked offline, taken off offline from the file list leaves the device. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletRemoveOfflineTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 16 on a tablet: a folder watched from the folder list brings what others did in it (and its
+ * On a tablet: a folder watched from the folder list brings what others did in it (and its
  * subfolders) into the bell's notification list, the user's own uploads left out; the push of such
  * an upload, tapped, opens its file in the Files tab.
  */

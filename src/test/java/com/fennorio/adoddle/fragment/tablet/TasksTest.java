@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the tasks tab lists the user's pending tasks from the server, shows their history, discussion and attachments, creates and edits tasks, adds to a discussion and uploads attachments. */
+/** The tasks tab lists the user's pending tasks from the server, shows their history, discussion and attachments, creates and edits tasks, adds to a discussion and uploads attachments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TasksTest {
@@ -131,7 +131,7 @@ public class TasksTest {
         });
         assertEquals(5, server.store().first("taskAttachments", a -> a.get("fileName").getAsString().equals("riser-d-photo.jpg")).get("attachmentSize").getAsInt());
 
-        // The toolbar's FILTER opens the filter's drawer (job 23), which lays out its choices and its Apply button.
+        // The toolbar's FILTER opens the filter's drawer, which lays out its choices and its Apply button.
         // (a list is laid out again at the next frame once its rows are set: let the clock run)
         CommonBaseTaskFragment tab = (CommonBaseTaskFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
         // (the toolbar's menu is laid out again after the save: wait for FILTER)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5 on a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button; job 7: a file uploaded there is listed; job 6: a file row's Comments and Attachments open those lists. */
+/** On a phone: the drawer's Files tab lists the projects, a project its folders, a folder its own subfolders and files, with its upload button; a file uploaded there is listed; a file row's Comments and Attachments open those lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBrowseFilesTest {
 
@@ -54,7 +54,7 @@ public class PhoneBrowseFilesTest {
         assertTrue(!shownText(screen).contains("Ground floor plan"));
         clickText(screen, "Architectural");
         assertTrue(idleUntil(() -> shownText(screen).contains("Ground floor plan RT-A-001 Rev:1 For Information"), 10000));
-        // the folder's round upload button shows its icon over the list (job 7), within the screen below the app bar
+        // the folder's round upload button shows its icon over the list, within the screen below the app bar
         View[] upload = new View[1];
         assertTrue(idleUntil(() -> (upload[0] = shown(screen, com.fennorio.adoddle.R.id.fab)) != null && upload[0].getHeight() > 0, 5000));
         assertTrue(((android.widget.ImageView) upload[0]).getDrawable() != null);

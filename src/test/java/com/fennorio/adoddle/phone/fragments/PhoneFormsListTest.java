@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9 on a phone: an app type and a project open the project's form groups with its forms, from the server. */
+/** On a phone: an app type and a project open the project's form groups with its forms, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFormsListTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15 on a phone: the models tab opens a model from its list into the 3D view, which saves a view and shows one chosen from the views list. */
+/** On a phone: the models tab opens a model from its list into the 3D view, which saves a view and shows one chosen from the views list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneModelViewerTest {
 

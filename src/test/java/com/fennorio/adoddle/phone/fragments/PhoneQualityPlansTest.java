@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 12 on a phone: the drawer's quality screen lists the plans of the user's projects (11/2/2), and its filter (job 23) narrows them. */
+/** On a phone: the drawer's quality screen lists the plans of the user's projects (11/2/2), and its filter narrows them. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneQualityPlansTest {
 
