@@ -75,7 +75,7 @@ public class ReportDownloadTest {
             // screens the dashboard started
         }
         done.contentIntent.send();
-        Intent view = ((Intent) await(() -> shadowOf(app).getNextStartedActivity(), "the file's viewer")).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = await(() -> shadowOf(app).getNextStartedActivity(), "the file's viewer").getParcelableExtra(Intent.EXTRA_INTENT);
         String pdf = new String(Files.readAllBytes(Paths.get(view.getData().getPath().substring("/root".length()))), StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Open forms by location)")
                 && pdf.contains("(Riverside Tower\\\\Ground floor\\\\Lobby  app type 2: 2)") && pdf.contains("(2 forms)"));
