@@ -92,10 +92,10 @@ public class AppStart {
 
     /** The cloud addresses point at localhost:8089: start the server stand-in there unless one runs. */
     private static void startServerUnlessRunning() throws java.io.IOException {
-        try (java.net.Socket probe = new java.net.Socket("localhost", 8089)) {
+        try (java.net.Socket probe = new java.net.Socket("localhost", StandInServer.DEFAULT_PORT)) {
             return;
         } catch (java.io.IOException notRunning) {
-            StandInServer.start(8089, Paths.get("target/server-data"), Paths.get("stubs/server/data"));
+            StandInServer.start(StandInServer.DEFAULT_PORT, Paths.get("target/server-data"), Paths.get("stubs/server/data"));
         }
     }
 
