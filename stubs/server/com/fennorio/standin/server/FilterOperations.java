@@ -25,10 +25,10 @@ final class FilterOperations {
 
     static void register(StandInServer server) {
         DataStore store = server.store;
-        server.register("1/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "files")));
-        server.register("3/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "defects")));
-        server.register("2/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "forms")));
-        server.register("11/4/1", false, task -> Answer.ok(fileFilterFields(store, task, "qualityPlans")));
+        server.register("1/4/1", false, task -> Answer.ok(filterFields(store, task, "files")));
+        server.register("3/4/1", false, task -> Answer.ok(filterFields(store, task, "defects")));
+        server.register("2/4/1", false, task -> Answer.ok(filterFields(store, task, "forms")));
+        server.register("11/4/1", false, task -> Answer.ok(filterFields(store, task, "qualityPlans")));
         for (String[] saved : new String[][]{{"1/4/3", "fileFilter"}, {"2/4/3", "appFilter"}, {"11/4/3", "qualityFilter"}})
             server.register(saved[0], false, task -> {
                 task.user.addProperty(saved[1], task.param("filterJson", ""));
@@ -72,7 +72,7 @@ final class FilterOperations {
     }
 
     /** Whether a record (file, form or plan) passes the user's filter applied under the key; its status field keeps the chosen statuses. */
-    static boolean passes(JsonObject user, String key, JsonObject file) {
+    static boolean passes(JsonObject user, String key, JsonObject record) {
         String filter = Task.text(user, key);
         if (filter == null || filter.isEmpty())
             return true;
@@ -83,7 +83,7 @@ final class FilterOperations {
             boolean chosen = false;
             for (JsonElement value : field.getAsJsonObject("popupTo").getAsJsonArray("data"))
                 chosen |= value.getAsJsonObject().get("isSelected").getAsBoolean()
-                        && Task.text(value.getAsJsonObject(), "value").equals(Task.text(file, "status"));
+                        && Task.text(value.getAsJsonObject(), "value").equals(Task.text(record, "status"));
             if (!chosen)
                 return false;
         }
@@ -94,21 +94,21 @@ final class FilterOperations {
      * The status field, with the statuses of the files (or defects, forms of the asked app type,
      * quality plans) in the chosen projects and folders ("-1": all the user's).
      */
-    static JsonObject fileFilterFields(DataStore store, Task task, String table) {
+    static JsonObject filterFields(DataStore store, Task task, String table) {
         long userId = task.userId();
         String projects = "," + task.param("selectedProjectIds", "-1").replaceAll("\\$\\$[^,]*", "") + ",";
         String folders = "," + task.param("selectedFolderIds", "-1").replaceAll("\\$\\$[^,]*", "") + ",";
         String appType = task.param("appType", "0");
         TreeSet<String> statuses = new TreeSet<>();
-        for (JsonObject file : store.find(table, f -> true)) {
-            String projectId = Task.plain(Task.text(file, "projectId"));
+        for (JsonObject record : store.find(table, f -> true)) {
+            String projectId = Task.plain(Task.text(record, "projectId"));
             JsonObject project = ProjectOperations.project(store, projectId);
             if (project == null || !ProjectOperations.isMember(project, userId)
-                    || file.has("appTypeId") && !appType.equals("0") && !appType.equals(Task.text(file, "appTypeId")))
+                    || record.has("appTypeId") && !appType.equals("0") && !appType.equals(Task.text(record, "appTypeId")))
                 continue;
             if ((projects.equals(",-1,") || projects.contains("," + projectId + ","))
-                    && (folders.equals(",-1,") || folders.contains("," + Task.plain(Task.text(file, "folderId")) + ",")))
-                statuses.add(Task.text(file, "status"));
+                    && (folders.equals(",-1,") || folders.contains("," + Task.plain(Task.text(record, "folderId")) + ",")))
+                statuses.add(Task.text(record, "status"));
         }
         JsonArray values = new JsonArray();
         for (String status : statuses) {
