@@ -124,7 +124,7 @@ class QRCodeWebViewFragment : Fragment(), NativeChangeListener {
     override fun showProgressBar(requestVO: RequestVO?): ProgressBar? {
         // This fragment hands no progress bar to callers; pbLoading is passed only to the web
         // client.
-        return null as ProgressBar?
+        return null
     }
 
     override fun updateChange(responseData: String?, responseVO: ResponseVO?) {

@@ -173,15 +173,15 @@ class MenuPopUp {
                 var layoutView = mView as BottomCenterAnchoredCustomLayout
 
                 // DIsplay Copied data and can Delete from Copy also
-                if (((mView as BottomCenterAnchoredCustomLayout).content).equals("Annot Paste", true)) {
+                if ((mView.content).equals("Annot Paste", true)) {
                     return R.menu.annot_edit_delete_defect
                 }
 
                 // Copy mode suppresses both the retry/delete and copy menus.
                 if (!CustomToolManager.isCopyMode && CustomPan.defectOperationListener.getServerSyncStatus(
-                        (mView as BottomCenterAnchoredCustomLayout).annotationId
+                        mView.annotationId
                     ) == 0 &&
-                    ((mView as BottomCenterAnchoredCustomLayout).content).equals("not sync", true)
+                    (mView.content).equals("not sync", true)
                 ) {
                     // Retry is offered only while the user is online; offline, only delete
                     // remains.
@@ -194,18 +194,18 @@ class MenuPopUp {
 
                 if (!CustomToolManager.isCopyMode && CustomPan.defectOperationListener.isPermissionForCopyObservation()
                     && CustomPan.defectOperationListener.getTemplateType(
-                        (mView as BottomCenterAnchoredCustomLayout).annotationId
+                        mView.annotationId
                     ) != 2
                 ) {
                     if (CustomPan.defectOperationListener.getServerSyncStatus(
-                            (mView as BottomCenterAnchoredCustomLayout).annotationId
+                            mView.annotationId
                         ) == -1
                     ) {
                         return R.menu.annot_copy_defect
                     }
 
                     if (CustomPan.defectOperationListener.getServerSyncStatus(
-                            (mView as BottomCenterAnchoredCustomLayout).annotationId
+                            mView.annotationId
                         ) == 1
                     ) {
                         return R.menu.annot_copy_defect

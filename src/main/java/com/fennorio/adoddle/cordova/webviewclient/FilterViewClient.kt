@@ -146,7 +146,7 @@ class FilterViewClient(parentEngine: SystemWebViewEngine, parentFragment: Fragme
         mCookieManager = CookieManager.getInstance()
         this.mBaseClientInterface = mClientInterface
         if (parentFragment is IDoublePane) {
-            doublePane = parentFragment as IDoublePane
+            doublePane = parentFragment
         }
     }
 }

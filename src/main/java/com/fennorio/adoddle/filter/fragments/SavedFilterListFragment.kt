@@ -211,7 +211,7 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
     fun updateData(){
         // The saved-filter list is stored as JSON, keyed by the current user's ID. If it is
         // missing or empty, nothing is rebuilt.
-        val savedFilterStr : String? = ApplicationStore.getSavedFilterMap()[CommonUtilities.getUserID(getContext())] as String?
+        val savedFilterStr : String? = ApplicationStore.getSavedFilterMap()[CommonUtilities.getUserID(getContext())]
         if(!TextUtils.isEmpty(savedFilterStr)){
             val type = object : TypeToken<ArrayList<SavedFilterVO>>() {}.type
             val tempList = Gson().fromJson<ArrayList<SavedFilterVO>>(savedFilterStr, type)

@@ -967,7 +967,7 @@ class PdfFileControllerFragment(
         mToolManager.setCurrentCustomizationMode(customizationModeFor)
         mToolManager.disableToolMode(disabledTools)
         requireView().findViewById<PDFViewCtrl>(R.id.pdfviewctrl).toolManager =
-            mToolManager as PDFViewCtrl.ToolManager
+            mToolManager
         mToolManager.setAdvancedAnnotationListener(getAdvanceToolListener())
 
         mToolManager.setDisableQuickMenu(false)

@@ -172,7 +172,7 @@ class ReviewMarkupDialog(mcontext: Context) :
             }
             // Skips insertion when the list already starts with the header, so reopening with the
             // same list adds no second header.
-            if ((list!![0] as MarkupVO).markup_filename != markAlllText) {
+            if (list!![0].markup_filename != markAlllText) {
                 list.add(0, voAll)
             }
         }

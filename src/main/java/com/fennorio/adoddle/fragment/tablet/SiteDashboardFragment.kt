@@ -200,7 +200,7 @@ class SiteDashboardFragment : Fragment(), NativeChangeListener,
             getStatusList(false)
             // Paging restarts at the first page on every refresh.
             observation_currentPage = 1
-            filterString = ApplicationStore.getFilterMap()["defect_filter_response"] as String?
+            filterString = ApplicationStore.getFilterMap()["defect_filter_response"]
             getOpenFormsByLocationData(true)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -2551,11 +2551,11 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
             val imagePath = FileUtils.getPath(activity, result)
 
             if (fragment is PhoneWebViewFragment) {
-                (fragment as PhoneWebViewFragment).passOfflineAttachedFiles(imagePath)
+                fragment.passOfflineAttachedFiles(imagePath)
             } else if (fragment is TabletWebViewFragment) {
-                (fragment as TabletWebViewFragment).passOfflineAttachedFiles(imagePath)
+                fragment.passOfflineAttachedFiles(imagePath)
             } else if (fragment is DefectWebViewFragment) {
-                (fragment as DefectWebViewFragment).passOfflineAttachedFiles(imagePath)
+                fragment.passOfflineAttachedFiles(imagePath)
             }
 
         } catch (e: Exception) {
@@ -3541,7 +3541,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                     return false
                 }
             }
-            else if (!isFormCreatingFromFAB && currentFragment is TabletPlanViewFragment && (currentFragment as TabletPlanViewFragment).isFromSnagging && !isSnaggingLocationLayout) {
+            else if (!isFormCreatingFromFAB && currentFragment is TabletPlanViewFragment && currentFragment.isFromSnagging && !isSnaggingLocationLayout) {
                 if (!isVisibleSnaggingLayout()) {
                     if (stepList.size > 0) {
                         mProjectDetailsVO = stepList.first().second as ProjectDetailsVO
