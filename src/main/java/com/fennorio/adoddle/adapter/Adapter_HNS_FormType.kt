@@ -356,12 +356,12 @@ class Adapter_HNS_FormType : RecyclerView.Adapter<Adapter_HNS_FormType.LocationV
         val map =
             HashMap<String, Boolean>()
         try {
-            for (emsFilesFolderList in mSelectedItems) {
+            for (selectedItem in mSelectedItems) {
                 if (isCurrentMarkAsOffline == null) isCurrentMarkAsOffline =
-                    emsFilesFolderList.isMarkOffline
-                var old = emsFilesFolderList.isMarkOffline
-                val isIncomplete = emsFilesFolderList.syncStatus
-                old = if (old) emsFilesFolderList.isCanRemoveOffline else false
+                    selectedItem.isMarkOffline
+                var old = selectedItem.isMarkOffline
+                val isIncomplete = selectedItem.syncStatus
+                old = if (old) selectedItem.isCanRemoveOffline else false
                 // A syncStatus of 2 is the value setSelectionsToList assigns. Such an item makes
                 // the selection mixed immediately, and the map then has no isRemoveFromOffline
                 // key.

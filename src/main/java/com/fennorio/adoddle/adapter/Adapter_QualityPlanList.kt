@@ -273,10 +273,10 @@ class Adapter_QualityPlanList(
         isCurrentMarkAsOffline = null
         val map = HashMap<String, Boolean?>()
         try {
-            for (mLocationList in selectedData) {
+            for (plan in selectedData) {
                 if (isCurrentMarkAsOffline == null) isCurrentMarkAsOffline =
-                    mLocationList?.isMarkOffline
-                if (isCurrentMarkAsOffline == mLocationList?.isMarkOffline) {
+                    plan?.isMarkOffline
+                if (isCurrentMarkAsOffline == plan?.isMarkOffline) {
                     isMixedSelected = false
                 } else {
                     isMixedSelected = true

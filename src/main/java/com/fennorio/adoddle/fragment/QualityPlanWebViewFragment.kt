@@ -472,7 +472,7 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
     override fun onClick(view: View) {
     }
 
-    override fun onDownLoadLinkClick(onDownLoadLinkClick: HashMap<*, *>?) {
+    override fun onDownLoadLinkClick(downloadParams: HashMap<*, *>?) {
 
     }
 

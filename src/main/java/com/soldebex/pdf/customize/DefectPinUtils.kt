@@ -539,8 +539,8 @@ class DefectPinUtils {
             val left = downX - imageView.minimumWidth / 2
             val top = downY - imageView.minimumHeight
             val right = downX + imageView.minimumWidth / 2
-            val float = downY
-            overlay.setScreenRect(left, top, right, float, pdfViewCtrl.currentPage)
+            val bottom = downY
+            overlay.setScreenRect(left, top, right, bottom, pdfViewCtrl.currentPage)
             // The pin keeps a fixed size on screen instead of scaling with the page zoom.
             overlay.setZoomWithParent(false)
         }
@@ -593,8 +593,8 @@ class DefectPinUtils {
             val left = downX - imageView.minimumWidth / 2
             val top = downY - imageView.minimumHeight
             val right = downX + imageView.minimumWidth / 2
-            val float = downY
-            overlay.setScreenRect(left, top, right, float, pdfViewCtrl.currentPage)
+            val bottom = downY
+            overlay.setScreenRect(left, top, right, bottom, pdfViewCtrl.currentPage)
             overlay.setZoomWithParent(false)
         }
 
@@ -657,8 +657,8 @@ class DefectPinUtils {
             val left = downX - imageView.minimumWidth / 2
             val top = downY - imageView.minimumHeight
             val right = downX + imageView.minimumWidth / 2
-            val float = downY
-            overlay.setScreenRect(left, top, right, float, pdfViewCtrl.currentPage)
+            val bottom = downY
+            overlay.setScreenRect(left, top, right, bottom, pdfViewCtrl.currentPage)
             overlay.setZoomWithParent(false)
         }
 
@@ -692,8 +692,8 @@ class DefectPinUtils {
             val left = downX - imageView.minimumWidth / 2
             val top = downY - imageView.minimumHeight
             val right = downX + imageView.minimumWidth / 2
-            val float = downY
-            overlay.setScreenRect(left, top, right, float, pdfViewCtrl.currentPage)
+            val bottom = downY
+            overlay.setScreenRect(left, top, right, bottom, pdfViewCtrl.currentPage)
             overlay.setZoomWithParent(false)
         }
 

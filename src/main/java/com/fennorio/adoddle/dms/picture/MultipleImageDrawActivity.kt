@@ -389,8 +389,8 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
     override fun onClick(v: View) {
         when (v.getId()) {
             R.id.freehand -> {
-                val event: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = event?.canvas
+                val fragment: CanvasImageViewFragment? = getCurrentSelectedFragment()
+                mCurrentCanvas = fragment?.canvas
                 findViewById<Button>(R.id.freehand).setSelected(true)
                 mCurrentCanvas?.setMode(CanvasView.Mode.DRAW)
                 mCurrentCanvas?.set_CurrentshapeType(CanvasView.TYPE.FREEHAND)
@@ -416,36 +416,36 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
             }
 
             R.id.undo -> {
-                val qwerty: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = qwerty?.canvas
+                val fragment: CanvasImageViewFragment? = getCurrentSelectedFragment()
+                mCurrentCanvas = fragment?.canvas
                 findViewById<Button>(R.id.undo).setSelected(true)
                 mCurrentCanvas?.undo()
             }
 
             R.id.redo -> {
-                val winEvent: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = winEvent?.canvas
+                val fragment: CanvasImageViewFragment? = getCurrentSelectedFragment()
+                mCurrentCanvas = fragment?.canvas
                 findViewById<Button>(R.id.redo).setSelected(true)
                 mCurrentCanvas?.redo()
             }
 
             R.id.remove -> {
-                val frag1: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = frag1?.canvas
+                val fragment: CanvasImageViewFragment? = getCurrentSelectedFragment()
+                mCurrentCanvas = fragment?.canvas
                 findViewById<Button>(R.id.remove).setSelected(true)
                 mCurrentCanvas?.removeselected()
             }
 
             R.id.select -> {
-                val frag2: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = frag2?.canvas
+                val fragment: CanvasImageViewFragment? = getCurrentSelectedFragment()
+                mCurrentCanvas = fragment?.canvas
                 findViewById<Button>(R.id.select).setSelected(true)
                 mCurrentCanvas?.setMode(CanvasView.Mode.SELECT)
             }
 
             R.id.clear -> {
-                val frag13: CanvasImageViewFragment? = getCurrentSelectedFragment()
-                mCurrentCanvas = frag13?.canvas
+                val fragment: CanvasImageViewFragment? = getCurrentSelectedFragment()
+                mCurrentCanvas = fragment?.canvas
                 findViewById<Button>(R.id.clear).setSelected(true)
                 mCurrentCanvas?.clear(false)
             }

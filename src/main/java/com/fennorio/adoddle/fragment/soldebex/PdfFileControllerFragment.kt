@@ -1280,10 +1280,10 @@ class PdfFileControllerFragment(
 
     internal fun getAllAnnotDataToConsolidate() {
         val annotesIds: ArrayList<String> = ArrayList()
-        for (mnu in mReviewMarkups) {
-            if (mnu.isChecked) {
+        for (markup in mReviewMarkups) {
+            if (markup.isChecked) {
                 val annotesList: List<String> =
-                    Gson().fromJson(mnu.markupData, object : TypeToken<List<String>>() {}.type)
+                    Gson().fromJson(markup.markupData, object : TypeToken<List<String>>() {}.type)
                 for (anoteId in annotesList) {
                     annotesIds.add(anoteId)
                 }

@@ -105,12 +105,12 @@ class ReviewMarkupDialog(mcontext: Context) :
 
         val iter = list.listIterator()
         while(iter.hasNext()) {
-            val ccc=iter.next()
-            val copyVo=ccc.copy()
+            val markup=iter.next()
+            val copyVo=markup.copy()
             coolist.add(copyVo)
-            if(ccc.is_attached) {
+            if(markup.is_attached) {
                 iter.remove()
-                is_AttachNot.add(ccc)
+                is_AttachNot.add(markup)
             }
         }
 

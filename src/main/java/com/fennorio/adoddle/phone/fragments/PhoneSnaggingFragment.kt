@@ -1317,10 +1317,10 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             obj["projectId"] = (parentFragment as PhoneBaseSnaggingFragment<*>).projectId
             obj["folderData"] = folder
             if (keepDownloading) {
-                val obj6 = HashMap<String, Any>()
-                obj6["isPlanDownloadRequired"] = true
-                obj6["isFormListRequired"] = !isSyncPlanOnly
-                obj["syncSettingData"] = obj6
+                val syncSettingData = HashMap<String, Any>()
+                syncSettingData["isPlanDownloadRequired"] = true
+                syncSettingData["isFormListRequired"] = !isSyncPlanOnly
+                obj["syncSettingData"] = syncSettingData
             }
             // The media sync setting is keyed by the part of the user id before "$$"
             val spliteUserId =
