@@ -213,7 +213,7 @@ public class USP_BO {
 			if (loginVO != null) {
 				UserSessionProfile userSession = loginVO.getUsp();
 				String userId = userSession.getUser_id();
-				String extnjw = CommonUtilities.getFileExt(userSession.getUserImageName());
+				String extension = CommonUtilities.getFileExt(userSession.getUserImageName());
 				String fileName = null;
 				// With a null or empty user id, fileName stays null and the path holds the text
 				// "null".
@@ -228,32 +228,32 @@ public class USP_BO {
 				// The mkdirs result is not checked. If the folder cannot be made, the stream below
 				// throws FileNotFoundException.
 				localUserImagepathFile.mkdirs();
-				File filejw = new File(localUserImagepathFile + "/" + fileName + "." + extnjw);
+				File imageFile = new File(localUserImagepathFile + "/" + fileName + "." + extension);
 
 				// The file is created and truncated before the request is sent, so a failed
 				// download leaves it empty.
-				FileOutputStream outjw = new FileOutputStream(filejw);
+				FileOutputStream outputStream = new FileOutputStream(imageFile);
 				DefaultHttpClient httpClient = null;
 				InputStream is = null;
 				try {
 				String url = userSession.getUserImageName();
-	URL urlnewae = new URL(url);
+	URL imageUrl = new URL(url);
 	// Rebuilding through the multi-argument URI constructor quotes characters such as spaces in
 	// the path that new URI(String) would reject.
-	URI uri = new URI(urlnewae.getProtocol(), urlnewae.getUserInfo(), urlnewae.getHost(), urlnewae.getPort(), urlnewae.getPath(), urlnewae.getQuery(), urlnewae.getRef());
+	URI uri = new URI(imageUrl.getProtocol(), imageUrl.getUserInfo(), imageUrl.getHost(), imageUrl.getPort(), imageUrl.getPath(), imageUrl.getQuery(), imageUrl.getRef());
 	httpClient = new DefaultHttpClient();
-	HttpResponse getResponseae = httpClient.execute(new HttpGet(uri));
-			is = getResponseae.getEntity().getContent();
+	HttpResponse response = httpClient.execute(new HttpGet(uri));
+			is = response.getEntity().getContent();
 
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
 				while ((len1 = is.read(buffer)) != -1) {
-					outjw.write(buffer, 0, len1);
+					outputStream.write(buffer, 0, len1);
 				}
-				outjw.flush();
+				outputStream.flush();
 				} finally {
 					try {
-						outjw.close();
+						outputStream.close();
 						if (is != null)
 							is.close();
 					} finally {

@@ -507,10 +507,10 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 	}
 
 	@Override
-	protected void onDownLoadLinkClick(HashMap dataa) {
+	protected void onDownLoadLinkClick(HashMap downloadParams) {
 		try {
 			if (mActivity != null && mActivity instanceof BaseActivity) {
-				Apps_BO.downloadFile((BaseActivity) mActivity, dataa, true);
+				Apps_BO.downloadFile((BaseActivity) mActivity, downloadParams, true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -182,16 +182,16 @@ public class Filter_StatusList_Adapter extends DragBaseAdapter {
         itemList.clear();
         notifyDataSetChanged();
 
-        Collection parks = CollectionUtils.select(baseItemList, new Predicate() {
+        Collection matches = CollectionUtils.select(baseItemList, new Predicate() {
             @Override
             public boolean evaluate(Object object) {
-                FilterValueVO park = (FilterValueVO) object;
+                FilterValueVO item = (FilterValueVO) object;
                 // Null items and null values are skipped. The match is a case-insensitive
                 // substring test with surrounding spaces trimmed.
-                return ((park != null) && (park.getValue() != null) && park.getValue().toLowerCase().trim().contains(s1.toLowerCase().trim()));
+                return ((item != null) && (item.getValue() != null) && item.getValue().toLowerCase().trim().contains(s1.toLowerCase().trim()));
             }
         });
-        itemList.addAll(parks);
+        itemList.addAll(matches);
         notifyDataSetChanged();
     }
 

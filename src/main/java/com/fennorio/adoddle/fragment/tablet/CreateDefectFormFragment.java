@@ -723,8 +723,8 @@ public class CreateDefectFormFragment extends Fragment implements
 		}
 	}
 
-	private void setCursorIndex(AutoCompleteTextView aact){
-		aact.setSelection(aact.getText().length());
+	private void setCursorIndex(AutoCompleteTextView textView){
+		textView.setSelection(textView.getText().length());
 
 	}
 	/**

@@ -1333,14 +1333,14 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
 
     @Override
     @Subscribe
-    public void onEvent(HtmlEvent evet) {
+    public void onEvent(HtmlEvent event) {
         // Only tab 9 events are handled here, matching the tab id set in onFormListItemClick. All
         // other tabs go to the base class.
-        if (evet.getTabId() == 9) {
+        if (event.getTabId() == 9) {
             // Pops the form view first, so the screen returns to the list while the save request
             // runs.
             getChildFragmentManager().popBackStack();
-            String html = evet.getHTMLDATA();
+            String html = event.getHTMLDATA();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy#HH:mm:ss");
             String createdDate = simpleDateFormat.format(new Date());
             final HashMap<String, String> map = new HashMap<>();
@@ -1353,9 +1353,9 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
 
             map.put("formTypeId", strOflFormTypeID);
             map.put("instanceGroupId", strOflInstanceGroupID);
-            map.put("appId", evet.getAppType());
+            map.put("appId", event.getAppType());
             map.put("projectId", strOfflineProjectId);
-            map.put("template_type_id", String.valueOf(evet.getTemplateTypeId()));
+            map.put("template_type_id", String.valueOf(event.getTemplateTypeId()));
             map.put("offlineCreatedformJsonData", html);
 
 
@@ -1376,13 +1376,13 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             // Inactive attachments are left out, and the upload keys are numbered over the active
             // ones only. For example, three files with the middle one inactive give upFile0 and
             // upFile1.
-            if (evet.getAttachmentFilePathList() != null && evet.getAttachmentFilePathList().size() > 0) {
+            if (event.getAttachmentFilePathList() != null && event.getAttachmentFilePathList().size() > 0) {
                 int index = 0;
                 ArrayList<OfflineFormAttachment> attachmentList = new ArrayList<>();
-                for (int i = 0; i < evet.getAttachmentFilePathList().size(); i++) {
+                for (int i = 0; i < event.getAttachmentFilePathList().size(); i++) {
                     //remove deleted files/attachments from list
-                    if (evet.getAttachmentFilePathList().get(i).isActive()) {
-                        attachmentList.add(evet.getAttachmentFilePathList().get(i));
+                    if (event.getAttachmentFilePathList().get(i).isActive()) {
+                        attachmentList.add(event.getAttachmentFilePathList().get(i));
                     }
                 }
                 // Set whenever the event carries any attachments, even when none of them are
@@ -1399,14 +1399,14 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
 
             // Both calls receive the same map. The flag only chooses between saving as a draft and
             // sending the form.
-            if (evet.isSaveAsDraft()) {
+            if (event.isSaveAsDraft()) {
                 Apps_BO.saveOfflineFormAsDraft(map, TabletBaseDashboardFragment.this);
             } else {
                 Apps_BO.sendOfflineFormRequest(map, TabletBaseDashboardFragment.this);
             }
         } else {
             //here call from base class
-            super.onEvent(evet);
+            super.onEvent(event);
         }
     }
 

@@ -569,21 +569,21 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                             // With no image list, a single Uri is taken from the intent. When the
                             // intent or its data string is null, the Uri CommonUtilities stored
                             // for the camera capture is used instead.
-                            Uri resultsi[] = new Uri[]{Uri.parse("")};
-                            resultsi[0] = intent == null || intent.getDataString() == null ? CommonUtilities.mCapturedImageURI : intent.getData();
+                            Uri results[] = new Uri[]{Uri.parse("")};
+                            results[0] = intent == null || intent.getDataString() == null ? CommonUtilities.mCapturedImageURI : intent.getData();
                             if (CommonUtilities.isUserOnline(mActivity)) {
                                 ArrayList<Uri> mUris = new ArrayList<>();
-                                mUris.add(resultsi[0]);
+                                mUris.add(results[0]);
                                 CommonUtilities.attachedOnlineFileList(this, mUris);
                                 if (mFilePathCallbackArray != null) {
-                                    mFilePathCallbackArray.onReceiveValue(resultsi);
+                                    mFilePathCallbackArray.onReceiveValue(results);
                                 } else {
-                                    CommonUtilities.getOnlineAttachmentParams(this, FileUtils.getPath(mActivity, resultsi[0]));
+                                    CommonUtilities.getOnlineAttachmentParams(this, FileUtils.getPath(mActivity, results[0]));
                                 }
                                 CommonUtilities.addAttachmentToMap(strOflFormTypeID,mUris);
                                 mFilePathCallbackArray = null;
                             } else {
-                                sendDataToForms(resultsi[0]);
+                                sendDataToForms(results[0]);
                             }
                         }
                         if (mFilePathCallbackArray != null)
@@ -650,10 +650,10 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
      * Sends a picked file's local path to the form fragment on top. Other fragment types receive
      * nothing.
      */
-    private void sendDataToForms(Uri resultsi) {
+    private void sendDataToForms(Uri result) {
         try {
             Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
-            String filePath = FileUtils.getPath(getActivity(), resultsi);
+            String filePath = FileUtils.getPath(getActivity(), result);
             if (fragment instanceof PhoneWebViewFragment) {
                 ((PhoneWebViewFragment) fragment).passOfflineAttachedFiles(filePath);
             } else if (fragment instanceof FormWebViewFragment) {
