@@ -1405,16 +1405,16 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                             RequestTaskDataVO mRequestTaskDataVO = new Gson().fromJson(vo.getRESPONSE_DATA().getPARAMDATA(), RequestTaskDataVO.class);
                                             Map dict = mRequestTaskDataVO.getDATA();
 
-                                            boolean isRefreshListByPasssingToServer = true;
+                                            boolean isRefreshListByPassingToServer = true;
                                             if (dict.containsKey("isForAMessage")) {
                                                 // isForAMessage must hold a Boolean, or the cast
                                                 // throws and the outer catch drops the rest of this
                                                 // response. When it is true the tab is not rebuilt,
                                                 // but the drawer text is still updated below.
-                                                isRefreshListByPasssingToServer = !((Boolean) dict.get("isForAMessage")).booleanValue();
+                                                isRefreshListByPassingToServer = !((Boolean) dict.get("isForAMessage")).booleanValue();
                                             }
 
-                                            if (isRefreshListByPasssingToServer) {
+                                            if (isRefreshListByPassingToServer) {
                                                 FragmentManager fm = getSupportFragmentManager();
                                                 for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
                                                     // popBackStackImmediate with a null name and

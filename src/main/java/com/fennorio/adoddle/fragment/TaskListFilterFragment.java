@@ -71,7 +71,7 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
      * Set only when the user taps an assignee, not by setAssigneeSelected. When my-task mode is
      * turned off, onEvent uses it to restore that choice.
      */
-    private int currrentAssigneeSelected = ASSIGNED_TO_ME;
+    private int currentAssigneeSelected = ASSIGNED_TO_ME;
 
     private Spinner spFilter;
 
@@ -204,7 +204,7 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
             if (mTaskChangeEvent.isMyTaskEnabled()) {
                 mAdapter_assignee.setAssigneeSelected(0);
             } else {
-                if (currrentAssigneeSelected == ASSIGNED_TO_ME) {
+                if (currentAssigneeSelected == ASSIGNED_TO_ME) {
                     mAdapter_assignee.setAssigneeSelected(0);
                 } else {
                     mAdapter_assignee.setAssigneeSelected(1);
@@ -451,7 +451,7 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
                 }
                 // Only taps record the choice here, which lets onEvent tell a user choice from a
                 // forced one.
-                currrentAssigneeSelected = SELECTED_ASSIGNEE;
+                currentAssigneeSelected = SELECTED_ASSIGNEE;
                 notifyDataSetChanged();
             });
         }

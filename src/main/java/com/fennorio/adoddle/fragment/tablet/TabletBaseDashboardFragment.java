@@ -1917,8 +1917,8 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void createPushPinAnnot(double x, double y, int pageNumber, String title, String subject, String contents, boolean canOpenShowMsgDialog, FilesFolderListVO filesFolderListVO, HashMap copiedTagsMap, boolean isCopyAnnnot) {
-        super.createPushPinAnnot(x, y, pageNumber, title, subject, contents, canOpenShowMsgDialog, filesFolderListVO, copiedTagsMap, isCopyAnnnot);
+    public void createPushPinAnnot(double x, double y, int pageNumber, String title, String subject, String contents, boolean canOpenShowMsgDialog, FilesFolderListVO filesFolderListVO, HashMap copiedTagsMap, boolean isCopyAnnot) {
+        super.createPushPinAnnot(x, y, pageNumber, title, subject, contents, canOpenShowMsgDialog, filesFolderListVO, copiedTagsMap, isCopyAnnot);
     }
 
     @Override

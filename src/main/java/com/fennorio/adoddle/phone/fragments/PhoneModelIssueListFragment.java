@@ -218,7 +218,7 @@ public class PhoneModelIssueListFragment extends Fragment implements IListRecycl
     @Subscribe
     public void onEvent(ModelHSFDownloadTaskEvent event) {
         // Only the first URI is used. An empty list throws here, outside any try.
-        List<Uri> listUrisss = event.getListUri();
+        List<Uri> listUris = event.getListUri();
         Fragment frag = getParentFragment().getChildFragmentManager().findFragmentById(R.id.frameContainer);
         if (flList.getVisibility() == View.VISIBLE) {
             flContainer.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class PhoneModelIssueListFragment extends Fragment implements IListRecycl
         }
         if (null != frag && frag instanceof PhoneHsfViewFragment) {
             ((PhoneHsfViewFragment) frag).unloadModel();
-            ((PhoneHsfViewFragment) frag).showSingleModel(listUrisss.get(0), revisionId);
+            ((PhoneHsfViewFragment) frag).showSingleModel(listUris.get(0), revisionId);
         }
     }
 
