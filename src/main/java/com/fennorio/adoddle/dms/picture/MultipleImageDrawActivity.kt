@@ -118,7 +118,6 @@ class MultipleImageDrawActivity : AppCompatActivity(), View.OnClickListener,
         if (bundle!!.containsKey("drawActivity_uri")) {
             filepathUri = intent.getParcelableArrayListExtra("drawActivity_uri")
         }
-        val intent = intent
         if (intent.hasExtra("otherDocumentList")) {
             otherDocumentUri = getIntent().getParcelableArrayListExtra("otherDocumentList")
         }

@@ -1084,8 +1084,7 @@ class PdfFileControllerFragment(
         if (Activity.RESULT_OK == resultCode && requestCode == 10003) {
             // throws if no image tool has requested the image
             mImageCreationMode
-            val targetActivity = activity
-            ViewerUtils.createImageStamp(targetActivity, data, requireView().findViewById<PDFViewCtrl>(R.id.pdfviewctrl), mOutputFileUri, mAnnotTargetPoint)
+            ViewerUtils.createImageStamp(activity, data, requireView().findViewById<PDFViewCtrl>(R.id.pdfviewctrl), mOutputFileUri, mAnnotTargetPoint)
         }
     }
 

@@ -1264,9 +1264,7 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
             (parentFragment as PhoneBaseSnaggingFragment<*>).showOkLocationButton()
         } else {
             if (lastItem != null && lastItem.pfLocationTreeDetail.parentLocationId == filesFolderListVO.pfLocationTreeDetail.parentLocationId) {
-                var itemTOBeRemovedFromStepListIndex = lastItem
-
-                removeStepItemUntil(Pair("", itemTOBeRemovedFromStepListIndex), true)
+                removeStepItemUntil(Pair("", lastItem), true)
             }
             (parentFragment as PhoneBaseSnaggingFragment<*>).mFilesFolderListVO = filesFolderListVO
 
