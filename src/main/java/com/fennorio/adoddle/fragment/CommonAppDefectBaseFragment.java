@@ -423,12 +423,12 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
     }
 
     @Override
-    public void createPushPinAnnot(double x, double y, int defectAnnotColor, String subject, String annotatedAreaColor,
-                                   String annotationType, boolean shouldTakeValueFromMap,
+    public void createPushPinAnnot(double x, double y, int pdfPageNum, String appBuilderID, String formTypeCode,
+                                   String annotationId, boolean isFromPlanView,
                                    FilesFolderListVO saveAnnotationLocationData, HashMap mapParam, boolean isPaste) {
 
         try {
-            if (shouldTakeValueFromMap) {
+            if (isFromPlanView) {
                 if (pdfViewCtrl != null) {
                     String pushPinAnnotationID = PDFUtilities.getUniqueAnnotationID();
                     // An exact (0, 0) counts as "no position", so a point at the page origin is
@@ -442,18 +442,18 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                         x = cordinates.get("X");
                         y = cordinates.get("Y");
                         if (isPaste) {
-                            DefectPinUtils.createPushPinAnnotForPaste(pdfViewCtrl, x, y, defectAnnotColor, pushPinAnnotationID);
+                            DefectPinUtils.createPushPinAnnotForPaste(pdfViewCtrl, x, y, pdfPageNum, pushPinAnnotationID);
                         } else {
-                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, x, y, defectAnnotColor, pushPinAnnotationID,
-                                    false, subject, annotatedAreaColor);
+                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, x, y, pdfPageNum, pushPinAnnotationID,
+                                    false, appBuilderID, formTypeCode);
                         }
                     } else {
                         // Set the push pin on some specified location
                         if (isPaste) {
-                            DefectPinUtils.createPushPinAnnotForPaste(pdfViewCtrl, x, y, defectAnnotColor, pushPinAnnotationID);
+                            DefectPinUtils.createPushPinAnnotForPaste(pdfViewCtrl, x, y, pdfPageNum, pushPinAnnotationID);
                         } else {
-                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, x, y, defectAnnotColor, pushPinAnnotationID,
-                                    false, subject, annotatedAreaColor);
+                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, x, y, pdfPageNum, pushPinAnnotationID,
+                                    false, appBuilderID, formTypeCode);
                         }
                     }
                     // The stored box is a fixed 20 by 25 offset from the pin. For example, a pin

@@ -1356,8 +1356,8 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
         });
     }
 
-    public void createPushPinAnnot(double xCordinate, double yCordinate, int pdfPageNum, String annotationName, String description,
-                                   String iconColor, boolean isFromPlanView, FilesFolderListVO filesFolderListVO, HashMap<String, String> childMap, boolean isFromPasteOperation) {
+    public void createPushPinAnnot(double xCordinate, double yCordinate, int pdfPageNum, String appBuilderID, String formTypeCode,
+                                   String annotationId, boolean isFromPlanView, FilesFolderListVO filesFolderListVO, HashMap<String, String> childMap, boolean isFromPasteOperation) {
         try {
             if (isFromPlanView) {
                 if (pdfViewCtrl != null) {
@@ -1371,13 +1371,13 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
                         if (isFromPasteOperation) {
                             DefectPinUtils.createPushPinAnnotForPaste(pdfViewCtrl, xCordinate, yCordinate, pdfPageNum, uniqueAnnotationId);
                         } else {
-                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, xCordinate, yCordinate, pdfPageNum, uniqueAnnotationId,false, annotationName, description);
+                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, xCordinate, yCordinate, pdfPageNum, uniqueAnnotationId,false, appBuilderID, formTypeCode);
                         }
                     } else {
                         if (isFromPasteOperation) {
                             DefectPinUtils.createPushPinAnnotForPaste(pdfViewCtrl, xCordinate, yCordinate, pdfPageNum, uniqueAnnotationId);
                         } else {
-                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, xCordinate, yCordinate, pdfPageNum, uniqueAnnotationId,false, annotationName, description);
+                            DefectPinUtils.createPushPinAnnot(pdfViewCtrl, xCordinate, yCordinate, pdfPageNum, uniqueAnnotationId,false, appBuilderID, formTypeCode);
                         }
                     }
                     // The pin box is stored as the anchor point plus a fixed 20 by 25 size. For

@@ -1923,10 +1923,10 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 	}
 
 	@Override
-	public void createPushPinAnnot(double pdfX, double pdfY, int pageNum, String pushpinType, String strTitle,
-			String docPath, boolean isDocumentDefect, FilesFolderListVO mSelectedFileVO,
-			HashMap tableFields, boolean isSavePushPin) {
-		super.createPushPinAnnot(pdfX, pdfY, pageNum, pushpinType, strTitle, docPath, isDocumentDefect, mSelectedFileVO, tableFields , isSavePushPin);
+	public void createPushPinAnnot(double pdfX, double pdfY, int pageNum, String appBuilderID, String formTypeCode,
+			String annotationId, boolean isFromPlanView, FilesFolderListVO mSelectedFileVO,
+			HashMap params, boolean isFromPasteOperation) {
+		super.createPushPinAnnot(pdfX, pdfY, pageNum, appBuilderID, formTypeCode, annotationId, isFromPlanView, mSelectedFileVO, params , isFromPasteOperation);
 	}
 
 	@Override

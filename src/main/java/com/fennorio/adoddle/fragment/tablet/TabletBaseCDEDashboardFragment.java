@@ -2026,10 +2026,10 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void createPushPinAnnot(double annotX, double annotY, int pageNum, String authorName, String strCommentID,
-                                   String strCommID, boolean isBulkDefect,
-                                   FilesFolderListVO pdfObject, HashMap formData, boolean isPlan) {
-        super.createPushPinAnnot(annotX, annotY, pageNum, authorName, strCommentID, strCommID, isBulkDefect, pdfObject, formData, isPlan);
+    public void createPushPinAnnot(double annotX, double annotY, int pageNum, String appBuilderID, String formTypeCode,
+                                   String annotationId, boolean isFromPlanView,
+                                   FilesFolderListVO filesFolderListVO, HashMap params, boolean isFromPasteOperation) {
+        super.createPushPinAnnot(annotX, annotY, pageNum, appBuilderID, formTypeCode, annotationId, isFromPlanView, filesFolderListVO, params, isFromPasteOperation);
     }
 
     @Override

@@ -1917,8 +1917,8 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void createPushPinAnnot(double x, double y, int pageNumber, String title, String subject, String contents, boolean canOpenShowMsgDialog, FilesFolderListVO filesFolderListVO, HashMap copiedTagsMap, boolean isCopyAnnot) {
-        super.createPushPinAnnot(x, y, pageNumber, title, subject, contents, canOpenShowMsgDialog, filesFolderListVO, copiedTagsMap, isCopyAnnot);
+    public void createPushPinAnnot(double x, double y, int pageNumber, String appBuilderID, String formTypeCode, String annotationId, boolean isFromPlanView, FilesFolderListVO filesFolderListVO, HashMap params, boolean isCopyAnnot) {
+        super.createPushPinAnnot(x, y, pageNumber, appBuilderID, formTypeCode, annotationId, isFromPlanView, filesFolderListVO, params, isCopyAnnot);
     }
 
     @Override

@@ -1830,8 +1830,8 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     }
 
     @Override
-    public void createPushPinAnnot(double x, double y, int pageNum, String fileName, String authorName, String onClickData, boolean iskey, FilesFolderListVO mFilesFolderListVO, HashMap mStr, boolean isFromFile) {
-        super.createPushPinAnnot(x, y, pageNum, fileName, authorName, onClickData, iskey, mFilesFolderListVO, mStr, isFromFile);
+    public void createPushPinAnnot(double x, double y, int pageNum, String appBuilderID, String formTypeCode, String annotationId, boolean isFromPlanView, FilesFolderListVO mFilesFolderListVO, HashMap params, boolean isFromPasteOperation) {
+        super.createPushPinAnnot(x, y, pageNum, appBuilderID, formTypeCode, annotationId, isFromPlanView, mFilesFolderListVO, params, isFromPasteOperation);
     }
 
     @Override

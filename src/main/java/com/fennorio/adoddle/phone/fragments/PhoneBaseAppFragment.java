@@ -1661,8 +1661,8 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
     }
 
     @Override
-    public void createPushPinAnnot(double point1, double point2, int page_no, String pinNo, String description, String filePath, boolean isRectAnnot, FilesFolderListVO mFileVO, HashMap markUpData, boolean isPdf) {
-        super.createPushPinAnnot(point1, point2, page_no, pinNo, description, filePath, isRectAnnot, mFileVO, markUpData, isPdf);
+    public void createPushPinAnnot(double xCordinate, double yCordinate, int page_no, String appBuilderID, String formTypeCode, String annotationId, boolean isFromPlanView, FilesFolderListVO mFileVO, HashMap params, boolean isFromPasteOperation) {
+        super.createPushPinAnnot(xCordinate, yCordinate, page_no, appBuilderID, formTypeCode, annotationId, isFromPlanView, mFileVO, params, isFromPasteOperation);
     }
 
     @Override

@@ -1507,8 +1507,8 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     }
 
     @Override
-    public void createPushPinAnnot(double px, double py, int annotPageNum, String x, String y, String showLocationDes, boolean isFromTap, FilesFolderListVO fileData, final HashMap comResData, final boolean isPassClickLocation) {
-        super.createPushPinAnnot(px, py, annotPageNum, x, y, showLocationDes, isFromTap, fileData, comResData, isPassClickLocation);
+    public void createPushPinAnnot(double px, double py, int annotPageNum, String appBuilderID, String formTypeCode, String annotationId, boolean isFromPlanView, FilesFolderListVO fileData, final HashMap params, final boolean isFromPasteOperation) {
+        super.createPushPinAnnot(px, py, annotPageNum, appBuilderID, formTypeCode, annotationId, isFromPlanView, fileData, params, isFromPasteOperation);
     }
 
     @Override

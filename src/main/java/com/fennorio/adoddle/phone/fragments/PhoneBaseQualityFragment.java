@@ -611,8 +611,8 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
     }
 
     @Override
-    public void createPushPinAnnot(double x, double y, int person, String personName, String personImage, String date, boolean isDefectPainNumber, final FilesFolderListVO filesFolderListVO, final HashMap mFieldsFromMetaData, boolean isLocationMode) {
-	    super.createPushPinAnnot(x, y, person, personName, personImage, date, isDefectPainNumber, filesFolderListVO, mFieldsFromMetaData, isLocationMode);
+    public void createPushPinAnnot(double x, double y, int pdfPageNum, String appBuilderID, String formTypeCode, String annotationId, boolean isFromPlanView, final FilesFolderListVO filesFolderListVO, final HashMap params, boolean isFromPasteOperation) {
+	    super.createPushPinAnnot(x, y, pdfPageNum, appBuilderID, formTypeCode, annotationId, isFromPlanView, filesFolderListVO, params, isFromPasteOperation);
     }
 
 	@Override

@@ -26,10 +26,10 @@ public interface IDefectActionListener {
     void OnPictureClicked(DocumentVO documentVO);
 
     /**
-     * Coordinates and page number place the pin; isAdd tells adding apart from the other case.
+     * Coordinates and page number place the pin; isFromPasteOperation tells a paste apart from the other case.
      */
-    void createPushPinAnnot(double xCordinate, double yCordinate, int pageno, String pushPinSubject, String pushPinResponse,
-                            String pushPinType, boolean isFormProject, FilesFolderListVO selectedFileVo, HashMap<String, String> params, boolean isAdd);
+    void createPushPinAnnot(double xCordinate, double yCordinate, int pageno, String appBuilderID, String formTypeCode,
+                            String annotationId, boolean isFromPlanView, FilesFolderListVO selectedFileVo, HashMap<String, String> params, boolean isFromPasteOperation);
 
     public void onLocationModeClick(Bundle bundle);
     /**
