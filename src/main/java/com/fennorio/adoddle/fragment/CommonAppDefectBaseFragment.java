@@ -3927,7 +3927,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
 
 
     @Override
-    public void highLightSelectedLocation(String annotationId, boolean isPlanListener){
+    public void highLightSelectedLocation(String annotationId, boolean isFromLongClick){
         try {
             if (annotationId != null && annotationId.length() > 0) {
                 Fragment findChildById = getChildFragmentManager().findFragmentById(R.id.frameContainer);
@@ -4443,7 +4443,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
 	}
 
 	@Override
-	public void createAppsAndDefectsFromListing(String templateName, boolean defectForDwg) {
+	public void createAppsAndDefectsFromListing(String locationId, boolean isCalibrated) {
 
 	}
 

@@ -5787,7 +5787,7 @@ private void callRecentDefectList(){
      * ignoring case.
      */
     @Override
-    public void highLightSelectedLocation(String locationAnnotId, boolean isForEdit) {
+    public void highLightSelectedLocation(String locationAnnotId, boolean isFromLongClick) {
         try {
             if (locationAnnotId != null && locationAnnotId.length() > 0) {
                 Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
@@ -5835,9 +5835,9 @@ private void callRecentDefectList(){
                                     fragment1.setStepList(((PhoneBaseSnaggingFragment) this).stepList);
                                 }
                             }
-                            // Passing !isForEdit sends false to the plan view when the highlight
-                            // comes from an edit.
-                            fragment1.highLightLocation(false, !isForEdit);
+                            // Passing !isFromLongClick sends false to the plan view when the highlight
+                            // comes from a long press.
+                            fragment1.highLightLocation(false, !isFromLongClick);
 
                         }
                     } else {

@@ -1965,8 +1965,8 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 	}
 
 	@Override
-	public void highLightSelectedLocation(String folderId, boolean isShifted) {
-		super.highLightSelectedLocation(folderId, isShifted);
+	public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
+		super.highLightSelectedLocation(annotationId, isFromLongClick);
 	}
 
 	@Override

@@ -2021,7 +2021,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void highLightSelectedLocation(String selectedLocation, boolean isDraftSelectedLocations) {
+    public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
 
     }
 

@@ -1922,7 +1922,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void highLightSelectedLocation(String contentString, boolean isNewForm) {
+    public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
         // TODO: Not required for Tablet
     }
 

@@ -903,7 +903,7 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
     }
 
     @Override
-    public void highLightSelectedLocation(String selectedAreaAnnotId, boolean flag) {
+    public void highLightSelectedLocation(String selectedAreaAnnotId, boolean isFromLongClick) {
         // Both the stored id and the left-pane highlight are updated. The highlight only happens
         // while the location list is what frameList shows.
         this.selectedAreaAnnotId = selectedAreaAnnotId;

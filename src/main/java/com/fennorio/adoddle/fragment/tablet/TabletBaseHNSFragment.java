@@ -1865,8 +1865,8 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     }
 
     @Override
-    public void highLightSelectedLocation(String locationId, boolean isMultipleSelectionEnable) {
-        super.highLightSelectedLocation(locationId, isMultipleSelectionEnable);
+    public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
+        super.highLightSelectedLocation(annotationId, isFromLongClick);
     }
 
     @Override

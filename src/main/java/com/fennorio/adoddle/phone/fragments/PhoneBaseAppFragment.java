@@ -1696,8 +1696,8 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
     }
 
     @Override
-    public void highLightSelectedLocation(String selectedId, boolean isSelected) {
-        super.highLightSelectedLocation(selectedId, isSelected);
+    public void highLightSelectedLocation(String selectedId, boolean isFromLongClick) {
+        super.highLightSelectedLocation(selectedId, isFromLongClick);
     }
 
     @Override

@@ -957,8 +957,8 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
     }
 
     @Override
-    public void highLightSelectedLocation(final String locationId, boolean isFromActionCallback) {
-        super.highLightSelectedLocation(locationId, isFromActionCallback);
+    public void highLightSelectedLocation(final String annotationId, boolean isFromLongClick) {
+        super.highLightSelectedLocation(annotationId, isFromLongClick);
     }
 
     /**

@@ -1546,8 +1546,8 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     }
 
     @Override
-    public void highLightSelectedLocation(String mAnnotationId, boolean isHighlight) {
-        super.highLightSelectedLocation(mAnnotationId, isHighlight);
+    public void highLightSelectedLocation(String mAnnotationId, boolean isFromLongClick) {
+        super.highLightSelectedLocation(mAnnotationId, isFromLongClick);
     }
 
     @Override

@@ -688,8 +688,8 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	}
 
 	@Override
-	public void highLightSelectedLocation(String locationIds, boolean isHighLight) {
-	    super.highLightSelectedLocation(locationIds, isHighLight);
+	public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
+	    super.highLightSelectedLocation(annotationId, isFromLongClick);
 
 	}
 

@@ -634,8 +634,8 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
     }
 
     @Override
-    public void highLightSelectedLocation(String annotationId, boolean isHighLightSelected) {
-        super.highLightSelectedLocation(annotationId, isHighLightSelected);
+    public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
+        super.highLightSelectedLocation(annotationId, isFromLongClick);
     }
 
     @Override

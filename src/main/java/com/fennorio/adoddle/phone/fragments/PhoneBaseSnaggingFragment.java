@@ -1181,8 +1181,8 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
     }
 
     @Override
-    public void highLightSelectedLocation(String annotationId, boolean isPerformScroll) {
-        super.highLightSelectedLocation(annotationId, isPerformScroll);
+    public void highLightSelectedLocation(String annotationId, boolean isFromLongClick) {
+        super.highLightSelectedLocation(annotationId, isFromLongClick);
     }
 
     @Override
