@@ -784,7 +784,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 	}
 
 	@Override
-	public void onClickPlanView(File profilePlanPdf, File markupfile, String planId) {
+	public void onClickPlanView(File profilePlanPdf, File markupfile, String revisionId) {
 
 	}
 

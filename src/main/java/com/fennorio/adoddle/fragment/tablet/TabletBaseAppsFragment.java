@@ -1557,7 +1557,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 	}
 
 	@Override
-	public void onClickPlanView(File file, File file1, String s) {
+	public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
 
 	}
 

@@ -2078,7 +2078,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void onClickPlanView(File zipFile, File pdfFile, String folderId) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
 
     }
 

@@ -2075,7 +2075,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void onClickPlanView(File f, File f1, String f2) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
         // TODO: Not required for Tablet
     }
 

@@ -1455,7 +1455,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
     }
 
     @Override
-    public void onClickPlanView(File file, File file1, String folderId) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
 
     }
 

@@ -1419,7 +1419,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     }
 
     @Override
-    public void onClickPlanView(File viewFile, File countFile, String files) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
 
     }
 

@@ -1608,7 +1608,7 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
     }
 
     @Override
-    public void onClickPlanView(File frmDtls, File mFilesFolderListVO, String mObservationData) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
         //blank method
     }
 

@@ -1653,7 +1653,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
     }
 
     @Override
-    public void onClickPlanView(File fileObj, File selectedFile, String pageNo) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
     }
 
     @Override

@@ -1449,7 +1449,7 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
     }
 
     @Override
-    public void onClickPlanView(File file, File otherFile, String data) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
 
     }
 

@@ -1435,7 +1435,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
     }
 
     @Override
-    public void onClickPlanView(File mapFile, File json, String remarksTime) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
 
     }
 

@@ -1503,7 +1503,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     }
 
     @Override
-    public void onClickPlanView(File downloadedFile, File planViewThumbnailFile, String nAnnoResourceId) {
+    public void onClickPlanView(File downloadedFile, File xfdfFilePath, String revisionId) {
     }
 
     @Override

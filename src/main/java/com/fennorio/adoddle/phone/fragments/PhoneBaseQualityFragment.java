@@ -619,7 +619,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	public void onClickPlanView(Bundle bundle) {
 	}
     @Override
-    public void onClickPlanView(File mPlanFile, File mAnnotFile, String folderId) {
+    public void onClickPlanView(File mPlanFile, File mAnnotFile, String revisionId) {
     }
 
     @Override

@@ -997,7 +997,7 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
     }
 
     @Override
-    public void onClickPlanView(File pdfFile, File xfdfFile, String fileName) {
+    public void onClickPlanView(File pdfFile, File xfdfFile, String revisionId) {
 
     }
 

@@ -2086,7 +2086,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
     }
 
     @Override
-    public void onClickPlanView(File file, File file1, String strInstanceId) {
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId) {
 
     }
 

@@ -33,10 +33,10 @@ public interface IDefectActionListener {
 
     public void onLocationModeClick(Bundle bundle);
     /**
-     * Overloaded: one form takes a Bundle, the other takes the folder, file and title directly.
+     * Overloaded: one form takes a Bundle, the other takes the plan file, XFDF file and revision id directly.
      */
     public void onClickPlanView(Bundle bundle);
-    public void onClickPlanView(File folder, File file, String title);
+    public void onClickPlanView(File filePath, File xfdfFilePath, String revisionId);
 
     void onDefectFormBackpressed();
 
