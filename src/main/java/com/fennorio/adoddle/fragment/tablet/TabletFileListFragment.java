@@ -727,7 +727,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
         void onFileDetailClick(FilesFolderListVO filesFolderListVOS, int pos);
         void onStatusChangeClick(FilesFolderListVO fileItem, int requestCode);
         void onCommentThreads(FilesFolderListVO filesFolderListVO, int pos);
-        void onAttachDocsClick(FilesFolderListVO fileItem, int requestCode);
+        void onAttachDocsClick(FilesFolderListVO fileItem, int position);
         void onDownLoadDeleteConfirmClick(HashMap linkedHashMap, Fragment fragment, boolean isSync, int appId);
         void removeRevisionIDs();
         void onDownLoadAddMobileDataConfirmClick(Map linkedHashMap, Fragment fragment, boolean isSync, int appId);

@@ -1219,16 +1219,16 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
     }
 
     @Override
-    public void onCommentThreads(FilesFolderListVO filesFolderListVO, int projectIndex) {
+    public void onCommentThreads(FilesFolderListVO filesFolderListVO, int position) {
         if (mFileFolderOperationListener != null) {
-            mFileFolderOperationListener.onCommentThreads(filesFolderListVO, projectIndex);
+            mFileFolderOperationListener.onCommentThreads(filesFolderListVO, position);
         }
     }
 
     @Override
-    public void onAttachDocsClick(FilesFolderListVO filesFolderListVO, int projectIndex) {
+    public void onAttachDocsClick(FilesFolderListVO filesFolderListVO, int position) {
         if (mFileFolderOperationListener != null) {
-            mFileFolderOperationListener.onAttachDocsClick(filesFolderListVO, projectIndex);
+            mFileFolderOperationListener.onAttachDocsClick(filesFolderListVO, position);
         }
     }
 

@@ -134,7 +134,7 @@ public class FileFolderSections extends Section {
     }
 
     @Override
-    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position, int section, boolean isSelected) {
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position, int index, boolean isSelected) {
         // Any exception while binding is printed and swallowed, and the row keeps whatever was set
         // before the failing line.
         try {
@@ -196,7 +196,7 @@ public class FileFolderSections extends Section {
                         }
 
                         if (data.get(position) != null) {
-                            mSectionItemClickListener.onListItemClicked(data.get(position), section);
+                            mSectionItemClickListener.onListItemClicked(data.get(position), index);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -204,8 +204,8 @@ public class FileFolderSections extends Section {
                 });
 
                 holder.itemView.setOnLongClickListener(view -> {
-                    // Long press passes no item, only the section index.
-                    mSectionItemClickListener.onLongClick(null, section);
+                    // Long press passes no item, only the index.
+                    mSectionItemClickListener.onLongClick(null, index);
                     return true;
                 });
             } else {
@@ -303,13 +303,13 @@ public class FileFolderSections extends Section {
                 // Clicks go on the swipe surface rather than the item view.
                 fileHolder.parentLayout.getSurfaceView().setOnClickListener(view -> {
                     if (position < data.size()) {
-                        mSectionItemClickListener.onListItemClicked(data.get(position), section);
+                        mSectionItemClickListener.onListItemClicked(data.get(position), index);
                     }
                 });
 
                 fileHolder.parentLayout.getSurfaceView().setOnLongClickListener(view -> {
-                    // Long press passes no item, only the section index.
-                    mSectionItemClickListener.onLongClick(null, section);
+                    // Long press passes no item, only the index.
+                    mSectionItemClickListener.onLongClick(null, index);
                     return true;
                 });
 
@@ -322,20 +322,20 @@ public class FileFolderSections extends Section {
                 }
 
                 fileHolder.tvChangeStatus.setOnClickListener(view -> {
-                    if (position < data.size()) mSectionItemClickListener.onStatusChangeClick(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onStatusChangeClick(data.get(position), index);
                     // Each swipe action closes the row after notifying the listener.
                     fileHolder.parentLayout.close(true);
                 });
                 fileHolder.tvAttachDocs.setOnClickListener(view -> {
-                    if (position < data.size()) mSectionItemClickListener.onAttachDocsClick(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onAttachDocsClick(data.get(position), index);
                     fileHolder.parentLayout.close(true);
                 });
                 fileHolder.tvCommentThread.setOnClickListener(view -> {
-                    if (position < data.size()) mSectionItemClickListener.onCommentThreads(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onCommentThreads(data.get(position), index);
                     fileHolder.parentLayout.close(true);
                 });
                 fileHolder.tvFileDetail.setOnClickListener(view -> {
-                    if (position < data.size()) mSectionItemClickListener.onFileDetailClick(data.get(position), section);
+                    if (position < data.size()) mSectionItemClickListener.onFileDetailClick(data.get(position), index);
                     fileHolder.parentLayout.close(true);
                 });
                 if (item.isHasComment()) {

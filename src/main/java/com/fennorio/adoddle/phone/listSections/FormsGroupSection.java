@@ -130,7 +130,7 @@ public class FormsGroupSection extends Section {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position, final int index, boolean isLastItem) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position, final int index, boolean isSelected) {
 
         // Any exception while binding, such as a position outside data, is printed, and the row
         // keeps whatever was bound before it.

@@ -135,7 +135,7 @@ public class FormsSection extends Section {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int relativePosition, final boolean isHeader) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int index, final boolean isSelected) {
         // Any exception during binding is only logged. The row may then be left partly bound,
         // showing values from a recycled row.
         try {
@@ -225,32 +225,32 @@ public class FormsSection extends Section {
                     // looks up the item when clicked, so it sees whatever is at this position
                     // then.
                     formHolder.parentSwpLayout.getSurfaceView().setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
                     formHolder.tvFormTitle.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
                     formHolder.tvUserRef.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
                     formHolder.tvFormCode.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
                     formHolder.tvFormCreationDate.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
                     formHolder.tvFormCurrentStatus.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
                     formHolder.ivActionStatus.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
                     formHolder.ivAttachOrHasAssociation.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
 
                     formHolder.ivProfile.setOnClickListener(view -> {
-                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), relativePosition);
+                        mIPhoneBaseOperationListener.onFormListItemClick(data.get(position), index);
                     });
 
                     final String resourceName = CommonUtilities.getInitialsFromUserName(

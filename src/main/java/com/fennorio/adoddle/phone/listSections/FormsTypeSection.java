@@ -117,7 +117,7 @@ public class FormsTypeSection extends Section {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder rawHolder, int position, int section_position, boolean isSelected) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder rawHolder, int position, int index, boolean isSelected) {
         // Any exception while binding is printed and swallowed, so one bad item leaves its row
         // partly bound instead of stopping the list.
         try {
@@ -135,16 +135,16 @@ public class FormsTypeSection extends Section {
         updateSyncStatus(data.get(position), holder);
         // The click goes to the form-type listener while in action mode (selection) and to the
         // base operation listener otherwise. Both get the item at the bound position and
-        // section_position.
+        // index.
         holder.itemView.setOnClickListener(view -> {
             if (!isInActionMode)
-                mIPhoneBaseOperationListener.onFormTypeListItemClick(data.get(position), section_position);
+                mIPhoneBaseOperationListener.onFormTypeListItemClick(data.get(position), index);
             else {
-                mIFormTypeListListener.onFormTypeListItemClick(data.get(position), section_position);
+                mIFormTypeListListener.onFormTypeListItemClick(data.get(position), index);
             }
         });
         // The listener's return value decides whether the long press is consumed.
-        holder.itemView.setOnLongClickListener(v -> mIFormTypeListListener.onLongClickOnFormType(data.get(position), section_position));
+        holder.itemView.setOnLongClickListener(v -> mIFormTypeListListener.onLongClickOnFormType(data.get(position), index));
         }catch (Exception e){e.printStackTrace();}
     }
 

@@ -77,7 +77,7 @@ public class LocationsSection extends Section {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int section_position, boolean isSelected) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int index, boolean isSelected) {
         try {
             LocationHolder locationHolder = (LocationHolder) holder;
 
@@ -143,14 +143,14 @@ public class LocationsSection extends Section {
                 locationHolder.tvResolved.setVisibility(View.GONE);
                 locationHolder.tvVerified.setVisibility(View.GONE);
             }
-            // Sync progress and offline state below are looked up by section_position, while the
+            // Sync progress and offline state below are looked up by index, while the
             // title and counters above use the item position.
-            locationHolder.dpProcess.setProgress(locationData.get(section_position).getSyncProccess());
+            locationHolder.dpProcess.setProgress(locationData.get(index).getSyncProccess());
 
             // Order matters. The offline block below sets ivOffline and dpProcess visibility on
             // every path, and the isSelected block sets the background last. Those later steps
             // decide what the row finally shows.
-            if (mSelectionMap.get(section_position) != null) {
+            if (mSelectionMap.get(index) != null) {
                 locationHolder.rootView.setBackgroundColor(_context.getResources().getColor(android.R.color.darker_gray));
                 locationHolder.ivOffline.setVisibility(View.VISIBLE);
                 locationHolder.ivOffline.setImageResource(R.drawable.pushpinblue);
@@ -158,26 +158,26 @@ public class LocationsSection extends Section {
             }
 
 
-            if (locationData.get(section_position).isMarkOffline()) {
+            if (locationData.get(index).isMarkOffline()) {
                 locationHolder.rootView.setBackgroundColor(_context.getResources().getColor(android.R.color.background_light));
                 // The last sync status is a string. "0" shows the grey pin, "1" the green pin, and
                 // "2" the blue progress donut. Anything else hides both. A null value throws and
                 // is caught below.
-                if (locationData.get(section_position).getLastSyncStatus().equalsIgnoreCase("0")) {
+                if (locationData.get(index).getLastSyncStatus().equalsIgnoreCase("0")) {
                     locationHolder.dpProcess.setVisibility(View.GONE);
                     locationHolder.ivOffline.setVisibility(View.VISIBLE);
                     locationHolder.ivOffline.setImageResource(R.drawable.pushpingrey);
 
 
-                } else if (locationData.get(section_position).getLastSyncStatus().equalsIgnoreCase("1")) {
+                } else if (locationData.get(index).getLastSyncStatus().equalsIgnoreCase("1")) {
                     locationHolder.dpProcess.setVisibility(View.GONE);
                     locationHolder.ivOffline.setVisibility(View.VISIBLE);
                     locationHolder.ivOffline.setImageResource(R.drawable.pushpin_green);
 
-                } else if (locationData.get(section_position).getLastSyncStatus().equalsIgnoreCase("2")) {
+                } else if (locationData.get(index).getLastSyncStatus().equalsIgnoreCase("2")) {
                     locationHolder.ivOffline.setVisibility(View.GONE);
                     locationHolder.dpProcess.setVisibility(View.VISIBLE);
-                    locationHolder.dpProcess.setProgress(locationData.get(section_position).getSyncProccess());
+                    locationHolder.dpProcess.setProgress(locationData.get(index).getSyncProccess());
                     locationHolder.dpProcess.setAttributeResourceId(R.drawable.pushpinblue);
 
                 } else {
@@ -209,14 +209,14 @@ public class LocationsSection extends Section {
             locationHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mOnPerFormClick.onLongClickItemClick(locationData.get(position), section_position);
+                    mOnPerFormClick.onLongClickItemClick(locationData.get(position), index);
                     return true;
                 }
             });
             locationHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnPerFormClick.onClickItemClick(locationData.get(position), section_position);
+                    mOnPerFormClick.onClickItemClick(locationData.get(position), index);
                 }
             });
         }catch (Exception e)
