@@ -634,35 +634,35 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 								PlanManager planManager = new PlanManager(activity, new PlanManager.IPlanActionListener() {
 
 									@Override
-									public void onClickPlanView(Bundle savedInstanceState,ArrayList<ProjectFormTypeVO> base_forms, HashMap<String,String> selectedDefectUniqueIdMap) {
+									public void onClickPlanView(Bundle bundle,ArrayList<ProjectFormTypeVO> base_forms, HashMap<String,String> extraParamsPair) {
 										if (mProgressBar != null) {
 											mProgressBar.setVisibility(ProgressBar.GONE);
 										}
 										if(mOnActionWebViewListener != null){
 											if (mOnActionWebViewListener instanceof CommonAppDefectBaseFragment) {
-												((CommonAppDefectBaseFragment) mOnActionWebViewListener).openPlanViewFromAppWebView(savedInstanceState,base_forms,selectedDefectUniqueIdMap);
+												((CommonAppDefectBaseFragment) mOnActionWebViewListener).openPlanViewFromAppWebView(bundle,base_forms,extraParamsPair);
 											}
 
 											else if(mOnActionWebViewListener instanceof CommonDefectBaseFragment){
-												((CommonDefectBaseFragment) mOnActionWebViewListener).openPlanViewFromAppWebView(savedInstanceState,base_forms,selectedDefectUniqueIdMap);
+												((CommonDefectBaseFragment) mOnActionWebViewListener).openPlanViewFromAppWebView(bundle,base_forms,extraParamsPair);
 											}
 
 										}
 										else {
 											if (baseFragment != null) {
 												if (baseFragment instanceof CommonAppDefectBaseFragment) {
-													((CommonAppDefectBaseFragment) baseFragment).openPlanViewFromAppWebView(savedInstanceState,base_forms,selectedDefectUniqueIdMap);
+													((CommonAppDefectBaseFragment) baseFragment).openPlanViewFromAppWebView(bundle,base_forms,extraParamsPair);
 												}
 
 												else if(baseFragment instanceof CommonDefectBaseFragment){
-													((CommonDefectBaseFragment) baseFragment).openPlanViewFromAppWebView(savedInstanceState,base_forms,selectedDefectUniqueIdMap);
+													((CommonDefectBaseFragment) baseFragment).openPlanViewFromAppWebView(bundle,base_forms,extraParamsPair);
 												}
 											}
 										}
 									}
 
 									@Override
-									public void onClickDefectListing(HashMap<String,String> selectedDefectUniqueIdMap, ArrayList<ProjectFormTypeVO> base_forms) {
+									public void onClickDefectListing(HashMap<String,String> putData, ArrayList<ProjectFormTypeVO> base_forms) {
 
 									}
 

@@ -555,21 +555,21 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
                                 // hidden.
                                 PlanManager planManager = new PlanManager(activity, new PlanManager.IPlanActionListener() {
                                     @Override
-                                    public void onClickPlanView(Bundle bundle, ArrayList<ProjectFormTypeVO> projectFormTypeVO, HashMap<String, String> imagePaths) {
+                                    public void onClickPlanView(Bundle bundle, ArrayList<ProjectFormTypeVO> listFormTypesForPlanView, HashMap<String, String> extraParamsPair) {
                                         if (mProgressBar != null) {
                                             mProgressBar.setVisibility(View.GONE);
                                         }
                                         if (parentFragment != null) {
                                             if (parentFragment instanceof CommonAppDefectBaseFragment) {
-                                                ((CommonAppDefectBaseFragment) parentFragment).openPlanViewFromAppWebView(bundle, projectFormTypeVO, imagePaths);
+                                                ((CommonAppDefectBaseFragment) parentFragment).openPlanViewFromAppWebView(bundle, listFormTypesForPlanView, extraParamsPair);
                                             } else if (parentFragment instanceof CommonDefectBaseFragment) {
-                                                ((CommonDefectBaseFragment) parentFragment).openPlanViewFromAppWebView(bundle, projectFormTypeVO, imagePaths);
+                                                ((CommonDefectBaseFragment) parentFragment).openPlanViewFromAppWebView(bundle, listFormTypesForPlanView, extraParamsPair);
                                             }
                                         }
                                     }
 
                                     @Override
-                                    public void onClickDefectListing(HashMap<String, String> imagePaths, ArrayList<ProjectFormTypeVO> formList) {
+                                    public void onClickDefectListing(HashMap<String, String> putData, ArrayList<ProjectFormTypeVO> formList) {
 
                                     }
 

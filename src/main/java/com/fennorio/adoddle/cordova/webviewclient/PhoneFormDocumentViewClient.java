@@ -470,7 +470,7 @@ public class PhoneFormDocumentViewClient extends BaseWebViewClient {
 								@Override
 								public void onClickPlanView(Bundle bundle,
 												   ArrayList<ProjectFormTypeVO> aListProjectFormTypeVO,
-												   HashMap<String,String> aListIndexList) {
+												   HashMap<String,String> extraParamsPair) {
 									if (mProgressBar != null) {
 										mProgressBar.setVisibility(View.GONE);
 									}
@@ -479,15 +479,15 @@ public class PhoneFormDocumentViewClient extends BaseWebViewClient {
 									}
 									if(parentFragment instanceof CommonAppDefectBaseFragment){
 										((CommonAppDefectBaseFragment)parentFragment).openPlanViewFromAppWebView(bundle,
-												aListProjectFormTypeVO, aListIndexList);
+												aListProjectFormTypeVO, extraParamsPair);
 									}else if(parentFragment instanceof CommonDefectBaseFragment){
 										((CommonDefectBaseFragment)parentFragment).openPlanViewFromAppWebView(bundle,
-												aListProjectFormTypeVO, aListIndexList);
+												aListProjectFormTypeVO, extraParamsPair);
 									}
 								}
 
 								@Override
-								public void onClickDefectListing(HashMap<String, String> aListIndexList,ArrayList<ProjectFormTypeVO> aListProjectFormTypeVO) {
+								public void onClickDefectListing(HashMap<String, String> putData,ArrayList<ProjectFormTypeVO> aListProjectFormTypeVO) {
 
 								}
 

@@ -375,7 +375,7 @@ public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLI
                                     }
 
                                     @Override
-                                    public void onClickDefectListing(HashMap<String, String> hashMapList, ArrayList<ProjectFormTypeVO> defectCommonSettingsList) {
+                                    public void onClickDefectListing(HashMap<String, String> putData, ArrayList<ProjectFormTypeVO> listFormTypesForPlanView) {
 
                                     }
 
