@@ -276,7 +276,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
                     mWebViewFragment.getActivity().getResources().getString(R.string.err_msg_form_from_quality_associated),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (isNeedToReload(finalUrl) && mWebViewFragment != null) {
                                 String fragmentAppUrl = null;
                                 if (mWebViewFragment instanceof DefectWebViewFragment) {

@@ -1196,7 +1196,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
         builder.setMessage(mActivity.getResources().getString(R.string.mobile_data_alert));
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 Files_BO.singleFileDownloadAndRemove(TabletBaseActionsFragment.this, hashMapParams, false);
             }
         });

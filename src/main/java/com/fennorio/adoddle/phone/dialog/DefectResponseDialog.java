@@ -136,7 +136,7 @@ public abstract class DefectResponseDialog extends Dialog implements View.OnClic
         descedit = findViewById(R.id.descedit);
         descedit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 

@@ -1856,8 +1856,8 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
                                     });
                                     mBuilder.setNegativeButton(mActivity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
-                                            dialogInterface.dismiss();
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
                                         }
                                     });
                                     AlertDialog mDialog = mBuilder.create();

@@ -376,15 +376,15 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
-            if (b) {
-                adapter_modelList = new Phone_Adapter_ModelList(listModelDetails, mActivity, b, PhoneModelListFragment.this);
+            if (isChecked) {
+                adapter_modelList = new Phone_Adapter_ModelList(listModelDetails, mActivity, isChecked, PhoneModelListFragment.this);
                 rvModelList.setHasFixedSize(true);
                 rvModelList.setLayoutManager(mGridLayoutManager);
                 rvModelList.setAdapter(adapter_modelList);
             } else {
-                adapter_modelList = new Phone_Adapter_ModelList(listModelDetails, mActivity, b, PhoneModelListFragment.this);
+                adapter_modelList = new Phone_Adapter_ModelList(listModelDetails, mActivity, isChecked, PhoneModelListFragment.this);
                 rvModelList.setLayoutManager(mLayoutManager);
                 rvModelList.setAdapter(adapter_modelList);
             }
