@@ -1374,7 +1374,7 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
     }
 
     @Override
-    public void navigateForCreateOfflineFormOtherThanDefectXsn(String formJson, String formId, ResponseVO responseVO, FilesFolderListVO filesFolderListVO) {
+    public void navigateForCreateOfflineFormOtherThanDefectXsn(String writtenPath, String responseData, ResponseVO responseVO, FilesFolderListVO filesFolderListVO) {
         try {
             isNeedToDestroyPlanWebView(false);
             mFilesFolderListVO = filesFolderListVO;
@@ -1386,9 +1386,9 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
 
             if (mProjectFormTypeVO != null) {
                 if (mProjectFormTypeVO.getTemplateType() == 1) {
-                    handleResponseOfCreateOtherFormXsn(formId, responseVO);
+                    handleResponseOfCreateOtherFormXsn(responseData, responseVO);
                 } else {
-                    openDefectInWebView(formJson);
+                    openDefectInWebView(writtenPath);
                 }
             }
 

@@ -335,7 +335,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	}
 
 	@Override
-	public void navigateForCreateOfflineFormOtherThanDefectXsn(String formId, String formTypeId, ResponseVO responseObj, FilesFolderListVO folderListVO) {
+	public void navigateForCreateOfflineFormOtherThanDefectXsn(String writtenPath, String responseData, ResponseVO responseObj, FilesFolderListVO folderListVO) {
 	}
 
 	@Override
