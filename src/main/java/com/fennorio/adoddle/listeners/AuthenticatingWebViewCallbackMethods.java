@@ -8,7 +8,7 @@ import java.util.HashMap;
  * An interface to receive connection response from asynchronous tasks.
  */
 public interface AuthenticatingWebViewCallbackMethods {
-    void displayLoginDetails(String result, ResponseVO methodName);
+    void displayLoginDetails(String result, ResponseVO responseVO);
 
     /**
      * Receives response headers as a name-to-value map.
@@ -20,7 +20,7 @@ public interface AuthenticatingWebViewCallbackMethods {
     void stopProgressDialog();
 
     /**
-     * Login continues with the given SAML namespace and URL.
+     * Login continues with the given SAML response and issuer URL.
      */
-    void loginUsingSAMLResponse(String samlNameSpace, String samlURL);
+    void loginUsingSAMLResponse(String samlResponse, String samlIssuerUrl);
 }

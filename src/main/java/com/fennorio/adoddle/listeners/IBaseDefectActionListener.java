@@ -40,8 +40,8 @@ public interface IBaseDefectActionListener {
 
     /*** create form type for defect/observation*/
 
-    void onClickAddDefect(ProjectFormTypeVO projectFormTypeVO, String filterType,
-                          boolean isOnTabAction);
+    void onClickAddDefect(ProjectFormTypeVO projectFormTypeVO, String locationId,
+                          boolean isCalibrated);
 
     /*Opening the location for defect/observation*/
     void openLocationListFragment(Bundle bundle);

@@ -1822,11 +1822,11 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
      * Taps toggle selection while a mode is on and open the item otherwise.
      */
     @Override
-    public void onClickItemClick(Object type, int position) {
+    public void onClickItemClick(Object object, int position) {
         AdoddleLog.d("Log", "List item click || " + position);
         if (isActionModeOn) {
             // Defects cannot join a location selection.
-            if (type instanceof FormDetailsVO){
+            if (object instanceof FormDetailsVO){
                 return;
             }
             try {
@@ -1849,10 +1849,10 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                     // and the menu is rebuilt from the adapter's answer each time.
                     if (!phoneAdapter_locationDefectList.isSelected(position)) {
                         selectedItems++;
-                        multipleItemsSelection = phoneAdapter_locationDefectList.setSelectedItem(position, (FilesFolderListVO) type);
+                        multipleItemsSelection = phoneAdapter_locationDefectList.setSelectedItem(position, (FilesFolderListVO) object);
                     } else {
                         selectedItems--;
-                        multipleItemsSelection = phoneAdapter_locationDefectList.removeSelected(position, (FilesFolderListVO) type);
+                        multipleItemsSelection = phoneAdapter_locationDefectList.removeSelected(position, (FilesFolderListVO) object);
                     }
 
                     /*
@@ -1889,14 +1889,14 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                 e.printStackTrace();
             }
         } else if (isDefectActionMode) {
-            if(type instanceof FormDetailsVO){
-                FormDetailsVO defectsListItem = (FormDetailsVO) type;
+            if(object instanceof FormDetailsVO){
+                FormDetailsVO defectsListItem = (FormDetailsVO) object;
                 // Only items that can be batch processed are handled; others are ignored.
                 if(validateFormForBatchProcess(defectsListItem)) {
 
                     DefectsSection defectSection = (DefectsSection) (toggleShowIncomplete.isChecked() ? phoneAdapter_InCompleteDefectList : phoneAdapter_locationDefectList).getDataFromMapForPosition(1);
                     // Defects and other forms cannot be mixed in one selection.
-                    if((defectSection.getSelectedFormType() == 1 && CommonUtilities.checkFormIsOtherType((FormDetailsVO) type)) || (defectSection.getSelectedFormType() == 2 && !CommonUtilities.checkFormIsOtherType((FormDetailsVO) type)))
+                    if((defectSection.getSelectedFormType() == 1 && CommonUtilities.checkFormIsOtherType((FormDetailsVO) object)) || (defectSection.getSelectedFormType() == 2 && !CommonUtilities.checkFormIsOtherType((FormDetailsVO) object)))
                         return;
 
 
@@ -1998,7 +1998,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
         else {
 
             if (getParentFragment() instanceof PhoneBaseDefectFragment) {
-                ((PhoneBaseDefectFragment) getParentFragment()).onListItemClicked(type, position);
+                ((PhoneBaseDefectFragment) getParentFragment()).onListItemClicked(object, position);
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface IPhoneListFragListener extends ICommonDefectListFragListener {
 
-    void onClickItemClick(Object o, int position);
+    void onClickItemClick(Object object, int position);
 
     void onLongClickItemClick(Object o, int position);
 
