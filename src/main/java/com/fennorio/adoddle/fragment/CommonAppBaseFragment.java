@@ -726,15 +726,15 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
     }
 
     @Override
-    public void onApplyFilterSuccessFull(int selectedTabId, String formTypeId) {
+    public void onApplyFilterSuccessFull(int selectedTabId, String appliedFilterJson) {
         // Only tab 8 is handled; other tab ids change nothing.
         if (selectedTabId == 8) {
             // The tag must be set before closeFilterDrawer. The close is posted to the main
             // thread, and onDrawerClosed reads the tag to decide whether to call applyFilter. An
-            // empty formTypeId sets "", so that close skips applyFilter.
-            mDrawerLayout.setTag(formTypeId != null && !formTypeId.isEmpty() ? DRAWER_TAG : "");
+            // empty appliedFilterJson sets "", so that close skips applyFilter.
+            mDrawerLayout.setTag(appliedFilterJson != null && !appliedFilterJson.isEmpty() ? DRAWER_TAG : "");
             closeFilterDrawer();
-            filterStateChange(selectedTabId, formTypeId, getAppType());
+            filterStateChange(selectedTabId, appliedFilterJson, getAppType());
             EventBus.getDefault().post(new AppsRefreshEvent());
             CommonUtilities.hideKeyboard(mActivity, null);
         }

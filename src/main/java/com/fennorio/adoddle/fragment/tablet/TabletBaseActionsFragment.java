@@ -928,7 +928,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
     }
 
     @Override
-    public void onCommentListItemClick(String selectedFileJson, String projectId) {
+    public void onCommentListItemClick(String commentId, String commentMsgId) {
     }
 
     @Override

@@ -346,7 +346,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void onActionListItemClick(Object object, int selectedTabId) {
+    public void onActionListItemClick(Object object, int position) {
         // The clicked object is stored before anything else. Mark offline, remove offline and
         // associate form read it when selectedFileVO is null.
         ActionObjectSingleton.getInstance().setActionSingleton(object);

@@ -215,7 +215,7 @@ public class TabletBaseFileAssocCommentFragment extends BaseFragment
 	}
 
 	@Override
-	public void onCommentListItemClick(String key, String value) {
+	public void onCommentListItemClick(String commentId, String commentMsgId) {
 		String url = CommonUtilities
 				.getDCWiseAdoddleURL(currentFilesFolderListVO.getProjectId())
 				+ "/adoddle/viewer/fileView.jsp?projectId="

@@ -244,12 +244,12 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
     }
 
     @Override
-    public void onAppTypeListItemClick(AdoddleTabVO list, int position) {
+    public void onAppTypeListItemClick(AdoddleTabVO tab, int position) {
         try {
-            AdoddleLog.d("LOG", "AppType || " + list.getLanguageKey());
+            AdoddleLog.d("LOG", "AppType || " + tab.getLanguageKey());
             // The app type is reported with project id "-1" before any project is picked. The real
             // id follows from onListItemClicked.
-            selectedAppType = list.getAppTypeId();
+            selectedAppType = tab.getAppTypeId();
             mIProjectActionsListener.onProjectSelected("-1", String.valueOf(selectedAppType), null);
             Bundle bundle = new Bundle();
             bundle.putInt("selectedTab", 12);
