@@ -151,8 +151,8 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
         spFilter.setAdapter(mAdapter_task_filterList);
         spFilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedTaskFilterVO = selectedTaskFilterList.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedTaskFilterVO = selectedTaskFilterList.get(position);
             }
 
             @Override
@@ -409,7 +409,7 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
 
         @NonNull
         @Override
-        public AssigneeHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public AssigneeHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(mActivity).inflate(R.layout.task_filter_assignee_creator_radio_item, viewGroup, false);
             return new AssigneeHolder(v);
         }
@@ -508,7 +508,7 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
 
         @NonNull
         @Override
-        public CreatorHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public CreatorHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(mActivity).inflate(R.layout.task_filter_assignee_creator_radio_item, viewGroup, false);
             return new CreatorHolder(v);
         }
@@ -566,7 +566,7 @@ public class TaskListFilterFragment extends Fragment implements View.OnClickList
 
         @NonNull
         @Override
-        public TypeHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public TypeHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(mActivity).inflate(R.layout.task_filter_assignee_creator_item, viewGroup, false);
             return new TypeHolder(v);
         }

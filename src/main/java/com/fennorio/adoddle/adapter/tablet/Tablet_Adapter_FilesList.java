@@ -449,12 +449,12 @@ public class Tablet_Adapter_FilesList extends ArrayAdapter<FilesFolderListVO> {
                 }
 
                 @Override
-                public void onUpdate(SwipeLayout mSwipeLayout, int i, int i1) {
+                public void onUpdate(SwipeLayout mSwipeLayout, int leftOffset, int topOffset) {
 
                 }
 
                 @Override
-                public void onHandRelease(SwipeLayout mSwipeLayout, float v, float v1) {
+                public void onHandRelease(SwipeLayout mSwipeLayout, float xvel, float yvel) {
 
                 }
             });

@@ -175,7 +175,7 @@ public class TabletFileAssocCommentListFragment extends Fragment implements Nati
                              if (!CommonUtilities.isKeyLiteSubscriber())
                                  lvCommentAssocList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                         // A "commentID" argument is consumed by the first click,
                                         // whether real or from performItemClick. It is removed
                                         // afterwards, so later clicks pass the tapped row instead.
@@ -183,7 +183,7 @@ public class TabletFileAssocCommentListFragment extends Fragment implements Nati
                                             onCommentListItemClickListener.onCommentListItemClick(getArguments().getString("commentID"),getArguments().getString("commentMsgId"));
                                             getArguments().remove("commentID");
                                         } else {
-                                            onCommentListItemClickListener.onCommentListItemClick(listCommentMessageVO.get(i));
+                                            onCommentListItemClickListener.onCommentListItemClick(listCommentMessageVO.get(position));
                                         }
                                     }
                                 });
@@ -226,11 +226,11 @@ public class TabletFileAssocCommentListFragment extends Fragment implements Nati
 							if (!CommonUtilities.isKeyLiteSubscriber())
 								lvCommentAssocList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
-									public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+									public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 										view.setSelected(true);
 										view.setPressed(true);
 										view.setBackgroundResource(R.drawable.list_item_selector);
-										onAssocListItemClickListener.onAssocListItemClick(listFormDetailsVO.get(i));
+										onAssocListItemClickListener.onAssocListItemClick(listFormDetailsVO.get(position));
 									}
 								});
 						}

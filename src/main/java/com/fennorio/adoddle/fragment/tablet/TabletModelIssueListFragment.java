@@ -311,18 +311,18 @@ public class TabletModelIssueListFragment extends Fragment implements View.OnCli
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
-		Object obj = lvModelViewList.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Object obj = lvModelViewList.getItemAtPosition(position);
 		try {
 			if(obj instanceof ModelIssueVO){
-				lvModelViewList.setItemChecked(arg2, true);
+				lvModelViewList.setItemChecked(position, true);
 				view.setSelected(true);
 				view.setPressed(true);
 				view.setBackgroundResource(com.fennorio.adoddle.R.drawable.list_item_selector);
 				// Indexes listModelIssues by list position, which relies on the adapter being
 				// built directly on that list.
-				revisionId = listModelIssues.get(arg2).getRevId();
+				revisionId = listModelIssues.get(position).getRevId();
 				// Clearing first leaves viewRevisionIds holding only the chosen revision. The
 				// LoadMultipleFileTaskEvent handler highlights from this list.
 				viewRevisionIds.clear();

@@ -168,7 +168,7 @@ public class TabletViewDefectFormFragment extends Fragment
     private boolean isFromQuality;
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -43,7 +43,7 @@ public class Phone_Adapter_SaveAttachmentFolderList extends RecyclerView.Adapter
 
     // View Holder will create the new view if required
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FolderHolder(inflater.inflate(R.layout.folder_list_item_row, viewGroup, false));
     }
 

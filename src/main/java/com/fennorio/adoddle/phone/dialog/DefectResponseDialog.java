@@ -141,7 +141,7 @@ public abstract class DefectResponseDialog extends Dialog implements View.OnClic
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

@@ -450,9 +450,9 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
         }
     }
 
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         try {
-            Object o = a.getItemAtPosition(position);
+            Object o = parent.getItemAtPosition(position);
             mOnActionsItemClickListener.onActionListItemClick(o);
         } catch (Exception e) {
             e.printStackTrace();

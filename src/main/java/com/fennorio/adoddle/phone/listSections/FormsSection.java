@@ -281,8 +281,8 @@ public class FormsSection extends Section {
                         // initials.
                         Glide.with(_context).load(glideUrl).listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o,
-                                                        Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object model,
+                                                        Target<Drawable> target, boolean isFirstResource) {
                                 // When the picture fails to load, the initials text view is shown
                                 // in its place.
                                 formHolder.tvUserImage.setVisibility(View.VISIBLE);
@@ -296,8 +296,8 @@ public class FormsSection extends Section {
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target,
-                                                           DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target,
+                                                           DataSource dataSource, boolean isFirstResource) {
                                 formHolder.ivProfile.setVisibility(View.VISIBLE);
                                 formHolder.tvUserImage.setVisibility(View.GONE);
                                 return false;
@@ -520,12 +520,12 @@ public class FormsSection extends Section {
                 }
 
                 @Override
-                public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {
+                public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
 
                 }
 
                 @Override
-                public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
+                public void onHandRelease(SwipeLayout swipeLayout, float xvel, float yvel) {
 
                 }
             });
