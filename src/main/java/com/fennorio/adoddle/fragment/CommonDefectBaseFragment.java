@@ -4021,17 +4021,17 @@ private void callRecentDefectList(){
     }
 
     @Override
-    public void onFormEdited(PFObservationDetailsVO observationVO, String locationId, int pageInded) {
+    public void onFormEdited(PFObservationDetailsVO observationVO, String theOfflineFormId, int pageInded) {
         this.mProjectFormTypeVO = CommonUtilities.checkListAndReturnDefectObject(listFormTypes);
         this.pdfPageNum = pageInded;
         Gson gson = new Gson();
         HashMap<String, String> map = gson.fromJson(defectParamJsonList, new TypeToken<HashMap<String, String>>() {
         }.getType());
-        map = makeparamsForCreateObservation(observationVO, map, locationVOForPaste, locationId);
+        map = makeparamsForCreateObservation(observationVO, map, locationVOForPaste, theOfflineFormId);
 
-        // With no location id a new push pin is created at xCordinate/yCordinate. Otherwise the
+        // With no offline form id a new push pin is created at xCordinate/yCordinate. Otherwise the
         // pasted form reuses the source observation's coordinates and annotation id.
-        if (TextUtils.isEmpty(locationId) && mProjectFormTypeVO != null) {
+        if (TextUtils.isEmpty(theOfflineFormId) && mProjectFormTypeVO != null) {
             createPushPinAnnot(xCordinate, yCordinate, pageInded, mProjectFormTypeVO.getAppBuilderCode(), mProjectFormTypeVO.getCode(), null, true, locationVOForPaste, map, true);
         } else {
             map.put("coordinates", observationVO.getObservationCoordinates());

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface ICreateFormListener {
     /*Listener on dismissing form on success*/
-    void onFormCreatedSuccessFully(String formId, ResponseVO response, boolean isTempLocalForm);
+    void onFormCreatedSuccessFully(String response, ResponseVO responseVO, boolean isTempLocalForm);
 
     /*Invokes On Action Like Back Click/Swipe Back for activity Finishing */
     void onBackPress(String currentFormType);
@@ -36,9 +36,9 @@ public interface ICreateFormListener {
     void onFormFailed(String s);
 
    /**
-    * Edit result: the edited observation, a referee string and its list position.
+    * Edit result: the edited observation, its offline form id and the current page.
     */
-   void onFormEdited(PFObservationDetailsVO pfObservationDetailsVO,String referee,int position);
+   void onFormEdited(PFObservationDetailsVO pfObservationDetailsVO,String theOfflineFormId,int theCurrentPage);
 
 
 }

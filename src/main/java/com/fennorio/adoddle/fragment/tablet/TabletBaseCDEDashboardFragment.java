@@ -250,7 +250,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void onDefectListRowClick(FormDetailsVO formDetailsVO, int templateType) {
+    public void onDefectListRowClick(FormDetailsVO formDetailsVO, int childPos) {
         // Tab id 562 is set on the form before it is copied into the bundle, so tabTypeId always
         // carries 562 here.
         formDetailsVO.setTabId(562);

@@ -808,13 +808,13 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
     }
 
     @Override
-    public void onDefectListRowClick(PFObservationDetailsVO observationDetailsVO, int viewType) {
-        // viewType is not used. Both overloads go to the shared base handler.
+    public void onDefectListRowClick(PFObservationDetailsVO observationDetailsVO, int position) {
+        // position is not used. Both overloads go to the shared base handler.
         super.onDefectListRowClick(observationDetailsVO);
     }
 
     @Override
-    public void onDefectListRowClick(FormDetailsVO form, int viewType) {
+    public void onDefectListRowClick(FormDetailsVO form, int position) {
         super.onDefectListRowClick(form);
     }
 

@@ -189,9 +189,9 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
     }
 
     public interface OnDefectFormListItemListener {
-        public void onDefectListRowClick(PFObservationDetailsVO pfObservationDetailsVO, int defectId);
+        public void onDefectListRowClick(PFObservationDetailsVO pfObservationDetailsVO, int position);
 
-        public void onDefectListRowClick(FormDetailsVO formDetailsVO, int defectId);
+        public void onDefectListRowClick(FormDetailsVO formDetailsVO, int position);
 
         ArrayList<String> getProjectPageList();
 
@@ -242,7 +242,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
      * opens instead of toggling.
      */
     @Override
-    public void onListItemListClick(FormDetailsVO mSelectedObservation, int defectListId) {
+    public void onListItemListClick(FormDetailsVO mSelectedObservation, int position) {
         try {
             if (isDefectActionMode && validateFormForBatchProcess(mSelectedObservation)) {
                 if(mSelectedObservation.isAvailableInQuality()){
@@ -267,13 +267,13 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                     mSelectedListStatus = null;
 
                     if (toggleShowIncomplete.isChecked()) {
-                        if (adapterIncompleteDefectFormList.isSelected(defectListId)) {
-                            adapterIncompleteDefectFormList.removeSelectedItem(defectListId, mSelectedObservation);
+                        if (adapterIncompleteDefectFormList.isSelected(position)) {
+                            adapterIncompleteDefectFormList.removeSelectedItem(position, mSelectedObservation);
                         } else {
                             // Defect forms join only if their getStatus() matches the first
                             // selected status, ignoring case and trimming the stored name.
                             if (selectedDefectStatus != null && selectedDefectStatus.getStatusName() != null && selectedDefectStatus.getStatusName().trim().equalsIgnoreCase(mSelectedObservation.getStatus())) {
-                                adapterIncompleteDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                                adapterIncompleteDefectFormList.setSelectedItem(position, mSelectedObservation);
                             } else if (selectedDefectStatus == null && !CommonUtilities.checkFormIsOtherType(mSelectedObservation)) {
                                 if (mSelectedObservation.getStatusRecordStyle() != null) {
                                     selectedDefectStatus = mSelectedObservation.getStatusRecordStyle();
@@ -288,9 +288,9 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                                     selectedDefectStatus = pfStatusVO;
                                 }
 
-                                adapterIncompleteDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                                adapterIncompleteDefectFormList.setSelectedItem(position, mSelectedObservation);
                             } else if (CommonUtilities.checkFormIsOtherType(mSelectedObservation)) {
-                                adapterIncompleteDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                                adapterIncompleteDefectFormList.setSelectedItem(position, mSelectedObservation);
                             }
                         }
                         // When the last row is deselected, the action mode ends and
@@ -304,11 +304,11 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                         }
 
                     } else {
-                        if (adapterDefectFormList.isSelected(defectListId)) {
-                            adapterDefectFormList.removeSelectedItem(defectListId, mSelectedObservation);
+                        if (adapterDefectFormList.isSelected(position)) {
+                            adapterDefectFormList.removeSelectedItem(position, mSelectedObservation);
                         } else {
                             if (selectedDefectStatus != null && selectedDefectStatus.getStatusName() != null && selectedDefectStatus.getStatusName().trim().equalsIgnoreCase(mSelectedObservation.getStatus())) {
-                                adapterDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                                adapterDefectFormList.setSelectedItem(position, mSelectedObservation);
                             } else if (selectedDefectStatus == null && !CommonUtilities.checkFormIsOtherType(mSelectedObservation)) {
                                 if (mSelectedObservation.getStatusRecordStyle() != null) {
                                     selectedDefectStatus = mSelectedObservation.getStatusRecordStyle();
@@ -323,9 +323,9 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
 
                                     selectedDefectStatus = pfStatusVO;
                                 }
-                                adapterDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                                adapterDefectFormList.setSelectedItem(position, mSelectedObservation);
                             } else if (CommonUtilities.checkFormIsOtherType(mSelectedObservation)) {
-                                adapterDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                                adapterDefectFormList.setSelectedItem(position, mSelectedObservation);
                             }
                         }
                         if (currentMode != null) {
@@ -338,7 +338,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
                     }
                 }
             } else {
-                mOnDefectFormListItemListener.onDefectListRowClick(mSelectedObservation, defectListId);
+                mOnDefectFormListItemListener.onDefectListRowClick(mSelectedObservation, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
      * only this row.
      */
     @Override
-    public void onListItemLongClick(FormDetailsVO mSelectedObservation, int defectListId) {
+    public void onListItemLongClick(FormDetailsVO mSelectedObservation, int position) {
         if (mSelectedObservation.isCloseOut()) {
             CommonUtilities.showAlertDialog(activity, getString(R.string.app_name), getString(R.string.msg_checkout_verified));
         } else {
@@ -399,10 +399,10 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
             // the selection.
             setSelectedFormType(getCurrentAdapter(toggleShowIncomplete.isChecked()), mSelectedObservation);
             if (toggleShowIncomplete.isChecked()) {
-                adapterIncompleteDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                adapterIncompleteDefectFormList.setSelectedItem(position, mSelectedObservation);
                 currentMode.setTitle(String.format(getString(R.string.input_int_item_selected), adapterIncompleteDefectFormList.getSelectCount() + ""));
             } else {
-                adapterDefectFormList.setSelectedItem(defectListId, mSelectedObservation);
+                adapterDefectFormList.setSelectedItem(position, mSelectedObservation);
                 currentMode.setTitle(String.format(getString(R.string.input_int_item_selected), adapterDefectFormList.getSelectCount() + ""));
             }
         }
@@ -1142,7 +1142,7 @@ public class TabletDefectFormListFragment extends Fragment implements View.OnCli
     private FormDetailsVO mSelectedObservation;
     private Button btnStatus;
     @Override
-    public void onInLineStatusItemClick(Object selectedObject, int defectListId, PFStatusVO statusVO, List<PFStatusVO> statusVOList) {
+    public void onInLineStatusItemClick(Object selectedObject, int position, PFStatusVO statusVO, List<PFStatusVO> statusVOList) {
         FormDetailsVO formDetailsVO = (FormDetailsVO) selectedObject;
         mInLineDefectResponseDialog = new InLineDefectResponseDialog(activity, statusVOList, this, formDetailsVO, statusVO);
         mInLineDefectResponseDialog.setCancelable(true);

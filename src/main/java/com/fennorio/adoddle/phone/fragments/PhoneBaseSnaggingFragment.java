@@ -2076,7 +2076,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
     }
 
     @Override
-    public void onDefectListRowClick(PFObservationDetailsVO observationDetailsVO, int formId) {
+    public void onDefectListRowClick(PFObservationDetailsVO observationDetailsVO, int position) {
         super.onDefectListRowClick(observationDetailsVO);
     }
 

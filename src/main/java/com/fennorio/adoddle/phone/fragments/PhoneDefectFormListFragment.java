@@ -177,24 +177,24 @@ public class PhoneDefectFormListFragment extends Fragment implements View.OnClic
     }
 
     public interface OnDefectFormListItemListener {
-        void onDefectListRowClick(PFObservationDetailsVO observationData, int counter);
+        void onDefectListRowClick(PFObservationDetailsVO observationData, int position);
 
         ArrayList<String> getProjectPageList();
 
-        void onDefectListRowClick(FormDetailsVO observationData, int counter);
+        void onDefectListRowClick(FormDetailsVO observationData, int position);
     }
 
     @Override
-    public void onListItemListClick(FormDetailsVO observationData, int counter) {
+    public void onListItemListClick(FormDetailsVO observationData, int position) {
         try {
-            mOnDefectFormListItemListener.onDefectListRowClick(observationData, counter);
+            mOnDefectFormListItemListener.onDefectListRowClick(observationData, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onListItemLongClick(FormDetailsVO observationData, int counter) {
+    public void onListItemLongClick(FormDetailsVO observationData, int position) {
 
     }
 

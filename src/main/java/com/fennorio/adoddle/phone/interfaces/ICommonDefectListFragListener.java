@@ -17,5 +17,5 @@ public interface ICommonDefectListFragListener {
     /**
      * The tapped status comes with its position and the full status list it was picked from.
      */
-    void onInLineStatusItemClick(Object o, int position, PFStatusVO statusListItem, List<PFStatusVO> statusList);
+    void onInLineStatusItemClick(Object object, int position, PFStatusVO statusListItem, List<PFStatusVO> statusList);
 }
