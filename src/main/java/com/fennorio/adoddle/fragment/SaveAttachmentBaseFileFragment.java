@@ -283,8 +283,8 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 	}
 	@Override
 	public void onDownLoadDeleteConfirmClick(HashMap<String, Object> params,
-			Fragment fragment, boolean displayStatus, int fromDocument) {
-		openDeleteDownloadedFileConfirmDialogue(params, fragment, displayStatus, fromDocument);
+			Fragment fragment, boolean isSync, int fromDocument) {
+		openDeleteDownloadedFileConfirmDialogue(params, fragment, isSync, fromDocument);
 		
 	}
 
@@ -321,7 +321,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 	}
 
 	@Override
-	public void onListItemClicked(Object clickedObject, int fromOperation) {
+	public void onListItemClicked(Object clickedObject, int position) {
 		// The scroll position of the visible list is saved before navigating away from it.
 		Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 		if(fragment instanceof SaveAttachmentProjectListFragment){
@@ -739,7 +739,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 	}
 
 	@Override
-	public void onStatusChangeClick(FilesFolderListVO f, int position) {
+	public void onStatusChangeClick(FilesFolderListVO filesFolderListVO, int position) {
 
 	}
 

@@ -253,7 +253,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
     }
 
     @Override
-    public boolean onItemLongClick(FilesFolderListVO container, int position) {
+    public boolean onItemLongClick(FilesFolderListVO filesFolderListVO, int position) {
 
         if (aMode == null && isShouldEnableActionMode()) {
             // Start the CAB using the ActionMode.Callback defined above
@@ -281,7 +281,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
     }
 
     @Override
-    public void onItemClick(FilesFolderListVO container, int position) {
+    public void onItemClick(FilesFolderListVO filesFolderListVO, int position) {
 
         if (aMode != null) {
             onItemClickInActionMode(aMode, aMode.getMenu(), position);
@@ -724,13 +724,13 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
     public interface OnFileItemClickListener {
         void onFileItemClick(FilesFolderListVO fileItem);
         ArrayList<String> getProjectPageList();
-        void onFileDetailClick(FilesFolderListVO filesFolderListVOS, int pos);
-        void onStatusChangeClick(FilesFolderListVO fileItem, int requestCode);
+        void onFileDetailClick(FilesFolderListVO filesFolderListVO, int pos);
+        void onStatusChangeClick(FilesFolderListVO fileItem, int position);
         void onCommentThreads(FilesFolderListVO filesFolderListVO, int pos);
         void onAttachDocsClick(FilesFolderListVO fileItem, int position);
-        void onDownLoadDeleteConfirmClick(HashMap linkedHashMap, Fragment fragment, boolean isSync, int appId);
+        void onDownLoadDeleteConfirmClick(HashMap linkedHashMap, Fragment fragment, boolean isSync, int from);
         void removeRevisionIDs();
-        void onDownLoadAddMobileDataConfirmClick(Map linkedHashMap, Fragment fragment, boolean isSync, int appId);
+        void onDownLoadAddMobileDataConfirmClick(Map linkedHashMap, Fragment fragment, boolean isSync, int from);
         void onStartSyncAnimation();
     }
 

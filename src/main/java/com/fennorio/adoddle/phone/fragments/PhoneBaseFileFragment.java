@@ -405,8 +405,8 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
     }
 
     @Override
-    public void onDownLoadDeleteConfirmClick(final HashMap params, Fragment fragment, boolean isFromNotification, final int fromDocument) {
-        openDeleteDownloadedFileConfirmDialogue(params, fragment, isFromNotification, fromDocument);
+    public void onDownLoadDeleteConfirmClick(final HashMap params, Fragment fragment, boolean isSync, final int fromDocument) {
+        openDeleteDownloadedFileConfirmDialogue(params, fragment, isSync, fromDocument);
     }
 
     /**

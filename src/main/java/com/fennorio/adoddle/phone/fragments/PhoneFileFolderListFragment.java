@@ -1211,9 +1211,9 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
 
 
     @Override
-    public void onStatusChangeClick(FilesFolderListVO filesFolderListVO, int projectIndex) {
+    public void onStatusChangeClick(FilesFolderListVO filesFolderListVO, int position) {
         if (mFileFolderOperationListener != null) {
-            mFileFolderOperationListener.onStatusChangeClick(filesFolderListVO, projectIndex);
+            mFileFolderOperationListener.onStatusChangeClick(filesFolderListVO, position);
 
         }
     }
@@ -1233,9 +1233,9 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
     }
 
     @Override
-    public void onFileDetailClick(FilesFolderListVO filesFolderListVO, int projectIndex) {
+    public void onFileDetailClick(FilesFolderListVO filesFolderListVO, int position) {
         if (mFileFolderOperationListener != null) {
-            mFileFolderOperationListener.onFileDetailClick(filesFolderListVO, projectIndex);
+            mFileFolderOperationListener.onFileDetailClick(filesFolderListVO, position);
         }
     }
 

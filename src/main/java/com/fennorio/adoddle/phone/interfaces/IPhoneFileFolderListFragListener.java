@@ -36,7 +36,7 @@ public interface IPhoneFileFolderListFragListener {
 
     void onAttachDocsClick(FilesFolderListVO file, int position);
 
-    void onDownLoadDeleteConfirmClick(HashMap<String, Object> params, Fragment fragment, boolean isDeletePermenantly, int position);
+    void onDownLoadDeleteConfirmClick(HashMap<String, Object> params, Fragment fragment, boolean isSync, int fromDocument);
 
     void removeRevisionIDs();
 
