@@ -407,7 +407,7 @@ public class SaveAttachmentProjectListFragment extends Fragment implements Nativ
 
     @Override
     public void onProjectsSelectedForWatch(ArrayList<ProjectDetailsVO> selectedProjects,
-                                           boolean isProjectWatchListModified) {
+                                           boolean isCurrentlyWatching) {
     }
 
     @Override

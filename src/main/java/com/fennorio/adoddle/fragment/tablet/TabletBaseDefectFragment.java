@@ -1823,7 +1823,7 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
     }
 
     @Override
-    public void onListItemClicked(Object mObject, int tabId) {
+    public void onListItemClicked(Object mObject, int position) {
         try {
             Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
             if (mObject instanceof FormDetailsVO) {

@@ -76,7 +76,7 @@ public class TabletFormGroupListFragment extends Fragment implements NativeChang
 		}
 	}
 	public interface OnFormGroupListItemClickListener {
-		void onFormGroupListItemClick(FormTypeGroupVO projectVO, int position);
+		void onFormGroupListItemClick(FormTypeGroupVO formTypeGroupVO, int position);
 	}
 
 	public TabletFormGroupListFragment() {

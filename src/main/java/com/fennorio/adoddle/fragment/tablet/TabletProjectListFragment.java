@@ -110,7 +110,7 @@ public class TabletProjectListFragment extends Fragment implements
     }
 
     @Override
-    public void onProjectsSelectedForWatch(ArrayList<ProjectDetailsVO> listProjVOs, boolean isStartWatch) {
+    public void onProjectsSelectedForWatch(ArrayList<ProjectDetailsVO> listProjVOs, boolean isCurrentlyWatching) {
         try {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -126,7 +126,7 @@ public class TabletProjectListFragment extends Fragment implements
             paramsMap.put("watchDetails", new Gson().toJson(map));
             // The operation type sent is "6" when starting a watch and "5" when stopping. The
             // reply arrives in updateChange under category "-1", task type "2".
-            WatchNotification_BO.startStopWatchNotifications(this, paramsMap, false, isStartWatch ? "6" : "5");
+            WatchNotification_BO.startStopWatchNotifications(this, paramsMap, false, isCurrentlyWatching ? "6" : "5");
         } catch (Exception e) {
             e.printStackTrace();
         }

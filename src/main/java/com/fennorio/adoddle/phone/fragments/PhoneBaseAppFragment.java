@@ -323,14 +323,14 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
     }
 
     @Override
-    public void onFormTypeListItemClick(ProjectFormTypeVO list, int position) {
+    public void onFormTypeListItemClick(ProjectFormTypeVO projectFormTypeVO, int position) {
         try {
-            mSelectedProjectFormTypeVO = list;
-            folderId = list.getFormTypeID();
+            mSelectedProjectFormTypeVO = projectFormTypeVO;
+            folderId = projectFormTypeVO.getFormTypeID();
             Bundle bundle = new Bundle();
             bundle.putInt("appTypeId", selectedAppType);
             bundle.putString("projectId", projectId);
-            bundle.putString("instanceGroupId", list.getInstanceGroupId());
+            bundle.putString("instanceGroupId", projectFormTypeVO.getInstanceGroupId());
             bundle.putString("isForAssocComms", "false");
 
             // These are the first-page paging values: 25 records, page "1", starting at "0". The
@@ -338,9 +338,9 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
             bundle.putInt("recordBatchSize", 25);
             bundle.putString("currentPage", "1");
             bundle.putString("recordStartFrom", "0");
-            bundle.putString("strFormTypeName", list.getFormTypeName());
+            bundle.putString("strFormTypeName", projectFormTypeVO.getFormTypeName());
 
-            openFormListFragment(bundle, list);
+            openFormListFragment(bundle, projectFormTypeVO);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -500,7 +500,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	}
 
 	@Override
-	public void onListItemClicked(Object type, int position) {
+	public void onListItemClicked(Object object, int position) {
 
 	}
 

@@ -1695,13 +1695,13 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
      * locations open the location mode, online only.
      */
     @Override
-    public void onLongClickItemClick(Object type, int position) {
+    public void onLongClickItemClick(Object object, int position) {
         try {
 
-            if (type instanceof FormDetailsVO) {
+            if (object instanceof FormDetailsVO) {
 
                 mSelectedListStatus = null;
-                FormDetailsVO defectsListItem = (FormDetailsVO) type;
+                FormDetailsVO defectsListItem = (FormDetailsVO) object;
                 DefectsSection defectSection = (DefectsSection) (toggleShowIncomplete.isChecked() ? phoneAdapter_InCompleteDefectList : phoneAdapter_locationDefectList).getDataFromMapForPosition(1);
                 // Closed-out items are never selectable.
                 if(defectsListItem.isCloseOut())
@@ -1718,7 +1718,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                     // cached.
                     if (selectedDefectStatus == null) {
                         // Other forms have no anchor status.
-                        if (!CommonUtilities.checkFormIsOtherType((FormDetailsVO) type)) {
+                        if (!CommonUtilities.checkFormIsOtherType((FormDetailsVO) object)) {
                             if (defectsListItem.getStatusRecordStyle() != null)
                                 selectedDefectStatus = defectsListItem.getStatusRecordStyle();
                             else {
@@ -1755,18 +1755,18 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
 
                     // Type 1 marks a defect selection and 2 an other-form selection. Taps in the
                     // mode reject items of the other type.
-                    if (!CommonUtilities.checkFormIsOtherType((FormDetailsVO) type))
+                    if (!CommonUtilities.checkFormIsOtherType((FormDetailsVO) object))
                         defectSection.setSelectedFormType(1);
                     else
                         defectSection.setSelectedFormType(2);
 
 
                     if (toggleShowIncomplete.isChecked()) {
-                        phoneAdapter_InCompleteDefectList.setSelectedItem(position, (FormDetailsVO) type);
+                        phoneAdapter_InCompleteDefectList.setSelectedItem(position, (FormDetailsVO) object);
                         String title = String.format(getString(R.string.input_int_selected_items), phoneAdapter_InCompleteDefectList.getSelectedDefectCount());
                         currentMode.setTitle(title);
                     } else {
-                        phoneAdapter_locationDefectList.setSelectedItem(position, (FormDetailsVO) type);
+                        phoneAdapter_locationDefectList.setSelectedItem(position, (FormDetailsVO) object);
                         String title = String.format(getString(R.string.input_int_selected_items), phoneAdapter_locationDefectList.getSelectedDefectCount());
                         currentMode.setTitle(title);
                     }
@@ -2965,7 +2965,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
     }
 
     @Override
-    public void onProjectsSelectedForWatch(ArrayList<ProjectDetailsVO> list, boolean isSelected) {
+    public void onProjectsSelectedForWatch(ArrayList<ProjectDetailsVO> list, boolean isCurrentlyWatching) {
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface IPhoneBaseOperationListener {
 
     void onAppTypeListItemClick(AdoddleTabVO tab, int position);
 
-    void onFormTypeListItemClick(ProjectFormTypeVO project, int position);
+    void onFormTypeListItemClick(ProjectFormTypeVO projectFormTypeVO, int position);
 
     void onAttachDocsClick(FormDetailsVO form);
 

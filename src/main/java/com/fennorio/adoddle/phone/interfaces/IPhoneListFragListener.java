@@ -12,7 +12,7 @@ public interface IPhoneListFragListener extends ICommonDefectListFragListener {
 
     void onClickItemClick(Object object, int position);
 
-    void onLongClickItemClick(Object o, int position);
+    void onLongClickItemClick(Object object, int position);
 
-    void onProjectsSelectedForWatch(ArrayList<ProjectDetailsVO> selectedProjectsList, boolean check_flag);
+    void onProjectsSelectedForWatch(ArrayList<ProjectDetailsVO> selectedProjectsList, boolean isCurrentlyWatching);
 }
