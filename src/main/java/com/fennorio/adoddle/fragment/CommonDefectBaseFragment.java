@@ -3306,14 +3306,14 @@ private void callRecentDefectList(){
 }
 
     @Override
-    public void onDuplicateClick(FormDetailsVO formDetailsVO, int formDetailPosition, String defectDetails) {
+    public void onDuplicateClick(FormDetailsVO formDetailsVO, int formDetailPosition, String locationId) {
         Bundle bundle = new Bundle();
         bundle.putInt("isDuplicate", 2);
         bundle.putString("project_id", projectId);
         mProjectFormTypeVO = CommonUtilities.checkListAndReturnDefectObject(listFormTypes);
-        // A null defectDetails clears the stored folder, so no locationId is sent, and it stays
+        // A null location id clears the stored folder, so no locationId is sent, and it stays
         // cleared for later calls.
-        if (defectDetails == null) {
+        if (locationId == null) {
             mFilesFolderListVO = null;
         }
         if (null != mFilesFolderListVO) {

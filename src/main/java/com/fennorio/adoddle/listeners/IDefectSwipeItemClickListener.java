@@ -8,8 +8,8 @@ import com.fennorio.adoddle.models.FormDetailsVO;
 public interface IDefectSwipeItemClickListener {
 
     /*Click listener operation performed on Duplicate button on Defect Item*/
-    void onDuplicateClick(FormDetailsVO pfObservationDetailsVO, int formStatusId , String formType);
+    void onDuplicateClick(FormDetailsVO formDetailsVO, int formDetailPosition , String locationId);
 
     /*Click listener operation performed on Delete button on Defect Item*/
-    void onDeleteClick( FormDetailsVO pfObservationDetailsVO, int position);
+    void onDeleteClick( FormDetailsVO formDetailsVO, int position);
 }
