@@ -295,7 +295,7 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
     }
 
     @Override
-    public void onProjectSelected(String projectId, String projectName, ProjectDetailsVO viewDashBoardVO) {
+    public void onProjectSelected(String projectId, String appTypeId, ProjectDetailsVO projectDetailsVO) {
 
     }
 

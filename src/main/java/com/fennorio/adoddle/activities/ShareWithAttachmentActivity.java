@@ -253,7 +253,7 @@ public class ShareWithAttachmentActivity extends AppCompatActivity implements IF
     }
 
     @Override
-    public void onProjectSelected(String locationName, String projectID, ProjectDetailsVO projectVo) {
+    public void onProjectSelected(String projectId, String appTypeId, ProjectDetailsVO projectDetailsVO) {
 
     }
 

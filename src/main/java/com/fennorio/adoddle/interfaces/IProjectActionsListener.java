@@ -8,7 +8,7 @@ import com.fennorio.adoddle.models.ProjectDetailsVO;
 public interface IProjectActionsListener {
     /*Method to listen to project selection callback*/
 
-    void onProjectSelected(String formTypeId, String projectId, ProjectDetailsVO projectDetailsVO);
+    void onProjectSelected(String projectId, String appTypeId, ProjectDetailsVO projectDetailsVO);
 
     /*Method to listen to FormType selection callback*/
 
