@@ -34,6 +34,6 @@ public interface IModelListeners {
     /**
      * Called after a save with the saved model's id and its workspace settings.
      */
-    void onModelSaved(String modelId, WorkspaceSettingTO workspaceSettingTO);
+    void onModelSaved(String response, WorkspaceSettingTO workspaceSettingTO);
 
 }

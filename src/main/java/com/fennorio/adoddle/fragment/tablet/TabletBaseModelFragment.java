@@ -435,7 +435,7 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
     }
 
     @Override
-    public void onModelSaved(String params, WorkspaceSettingTO mWorkspaceSettingTO) {
+    public void onModelSaved(String response, WorkspaceSettingTO mWorkspaceSettingTO) {
         // The comment dialog opens only after a markup save, and only when the workspace
         // preference value is exactly 1. Any other save finishes silently here.
         if (isMarkup && mWorkspaceSettingTO!=null &&
@@ -443,7 +443,7 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
             // The response text is first passed through getObjectFromJsonArray, and Gson then
             // reads the result as a single ViewVO.
             ViewVO mViewVO = new Gson().fromJson(
-                    CommonUtilities.getObjectFromJsonArray(params),
+                    CommonUtilities.getObjectFromJsonArray(response),
                     new TypeToken<ViewVO>() {
                     }.getType());
             // A view id is required because it becomes the view_id parameter of the comment page

@@ -407,9 +407,9 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
     }
 
     @Override
-    public void OnOpenHsfViewFromWorkset(ArrayList<String> listModelUrn, List<Uri> listgetData, String
+    public void OnOpenHsfViewFromWorkset(ArrayList<String> revIds, List<Uri> hsfCopyUri, String
             workspaceSettingResponseJson) {
-        openHsfViewFragment(listgetData, listModelUrn,
+        openHsfViewFragment(hsfCopyUri, revIds,
                 workspaceSettingResponseJson);
     }
 

@@ -18,7 +18,7 @@ public interface IModelWorksetListener {
      */
     void OnOpenHsfViewFromWorkset(ArrayList<String> revIds,
                                   List<Uri> hsfCopyUri,
-                                  String uuId);
+                                  String workspaceSettingResponseJson);
 
     void OnOpenModelDocRef(Bundle bundles);
 
