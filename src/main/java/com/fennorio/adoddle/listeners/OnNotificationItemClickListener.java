@@ -5,8 +5,8 @@ import com.fennorio.adoddle.models.watchNotification.WatchNotificationVO;
 public interface OnNotificationItemClickListener {
 
     /**
-     * Passes the clicked notification, whether list mode is on, and its item type.
+     * Passes the clicked notification, whether it is a revise, and its revision ids.
      */
-    public void onListItemClick(WatchNotificationVO obj, boolean isOnListMode, String itemType);
+    public void onListItemClick(WatchNotificationVO obj, boolean isRevise, String revisionIds);
 
 }

@@ -1522,9 +1522,9 @@ public class TabletPlanViewFragment extends Fragment implements View.OnClickList
      * Forwarded only while the parent has an inline response dialog open.
      */
     @Override
-    public void OnRowRemove(DocumentVO deleteDocument, int trans_id) {
+    public void OnRowRemove(DocumentVO deleteDocument, int position) {
         if (getParentFragment() instanceof CommonDefectBaseFragment && ((CommonDefectBaseFragment) getParentFragment()).mInLineDefectResponseDialog != null) {
-            ((CommonDefectBaseFragment) getParentFragment()).mInLineDefectResponseDialog.OnRowRemove(deleteDocument, trans_id);
+            ((CommonDefectBaseFragment) getParentFragment()).mInLineDefectResponseDialog.OnRowRemove(deleteDocument, position);
         }
     }
 
@@ -1533,7 +1533,7 @@ public class TabletPlanViewFragment extends Fragment implements View.OnClickList
      * click is ignored.
      */
     @Override
-    public void OnPictureClick(DocumentVO selectedDocument, int folderId) {
+    public void OnPictureClick(DocumentVO selectedDocument, int position) {
         try {
             ((TabletViewDefectFormFragment.OnAttachmentItemClickListener) getParentFragment()).onAttachmentItemClick(selectedDocument, projectId, null, false);
         } catch (Exception e) {
