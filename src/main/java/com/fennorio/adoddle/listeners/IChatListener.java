@@ -4,9 +4,9 @@ import android.view.View;
 
 public interface IChatListener {
     /**
-     * Project items pass a string resource id with the row data; channel items pass a position.
+     * Project items and channel items pass the row position with the row data.
      */
-    void onProjectItemClick(View view, int prpojectItemStringResourceId, Object dataObject);
+    void onProjectItemClick(View view, int position, Object dataObject);
 
     void onChannelItemClick(int position, Object object);
 }

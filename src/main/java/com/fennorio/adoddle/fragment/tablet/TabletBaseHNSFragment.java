@@ -519,12 +519,12 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     }
 
     @Override
-    public void onSetFormTypeVO(ProjectFormTypeVO mLastProjectFormTypeVO, boolean isFromCurrentProject) {
+    public void onSetFormTypeVO(ProjectFormTypeVO mLastProjectFormTypeVO, boolean showCreateForm) {
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 
         // Forwarded only when a form list is on top of the right pane.
         if (fragment instanceof TabletFormListFragment) {
-            ((TabletFormListFragment) fragment).setCreateNewIcon(mLastProjectFormTypeVO, isFromCurrentProject);
+            ((TabletFormListFragment) fragment).setCreateNewIcon(mLastProjectFormTypeVO, showCreateForm);
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface ICommonDefectListFragListener {
 
-    void onInLineStatusButtonClick(FormDetailsVO formDetailsVO,Button btnTemp);
+    void onInLineStatusButtonClick(FormDetailsVO formDetailsVO,Button btnStatus);
     /**
      * The tapped status comes with its position and the full status list it was picked from.
      */
