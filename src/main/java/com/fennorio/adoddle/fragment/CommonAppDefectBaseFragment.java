@@ -2989,7 +2989,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
     }
 
     @Override
-    public void openDefectFormFragment(int x, double x_Cord, double y_Cord, int pageNumber, String annotationId) {
+    public void openDefectFormFragment(int createType, double x_Cord, double y_Cord, int pageNumber, String annotationId) {
         try {
             // Records the long-pressed pin so later form creation places and links it. The
             // creation source is set to 15.

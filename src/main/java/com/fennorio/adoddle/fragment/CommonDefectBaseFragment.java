@@ -4680,7 +4680,7 @@ private void callRecentDefectList(){
 
     //on long press of pdf, this method called
     @Override
-    public void openDefectFormFragment(int pgNum, double finalDx, double finalDy, int finalPgno, String lastAnnotId) {
+    public void openDefectFormFragment(int createType, double finalDx, double finalDy, int finalPgno, String lastAnnotId) {
         selectedFormDetailsVO = null;// we are setting it to null, so a new form(not saved form) can be opened.
         try {
             // Set before the app type request so the response handling sees this origin.

@@ -31,8 +31,8 @@ public interface IBaseDefectActionListener {
     PDFViewCtrl getPDFViewCtrl();
 
     /*** Opening the create form for defect/observation*/
-    void openCreateDefectFormFragment(Bundle bundle, String filterType, String projectName,
-                                      String defectFormType, String tabType);
+    void openCreateDefectFormFragment(Bundle bundle, String defectAllLocationPathJson, String defectManageTypeJson,
+                                      String defectParamJsonList, String recentDefectList);
 
     /*** Opening the view form for defect/observation*/
 

@@ -1950,13 +1950,13 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 	}
 
 	@Override
-	public void openDefectFormFragment(int pgNumber, double pdfX, double pdfY, int pageWidth, String docTitle) {
-		super.openDefectFormFragment(pgNumber, pdfX, pdfY, pageWidth, docTitle);
+	public void openDefectFormFragment(int createType, double pdfX, double pdfY, int currPageNo, String parentAnnotationId) {
+		super.openDefectFormFragment(createType, pdfX, pdfY, currPageNo, parentAnnotationId);
 	}
 
 	@Override
-	public void openDefectFormPrintView(String defectId, RectF boundingRectOfAnnot, PDFViewCtrl pdfViewCtrl) {
-		super.openDefectFormPrintView(defectId, boundingRectOfAnnot, pdfViewCtrl);
+	public void openDefectFormPrintView(String annotationId, RectF boundingRectOfAnnot, PDFViewCtrl pdfViewCtrl) {
+		super.openDefectFormPrintView(annotationId, boundingRectOfAnnot, pdfViewCtrl);
 	}
 
 	@Override
@@ -1970,8 +1970,8 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 	}
 
 	@Override
-	public void pasteObservation(double _PdfX, double _PdfY, int _PageNum, String documentPath) {
-		super.pasteObservation(_PdfX, _PdfY, _PageNum, documentPath);
+	public void pasteObservation(double _PdfX, double _PdfY, int _PageNum, String parentAnnotationId) {
+		super.pasteObservation(_PdfX, _PdfY, _PageNum, parentAnnotationId);
 	}
 
 	@Override

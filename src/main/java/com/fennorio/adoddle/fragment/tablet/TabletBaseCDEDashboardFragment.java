@@ -2043,13 +2043,13 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void openDefectFormFragment(int type, double xCord, double yCord, int pgNo, String authorName) {
-        super.openDefectFormFragment(type, xCord, yCord, pgNo, authorName);
+    public void openDefectFormFragment(int type, double xCord, double yCord, int pgNo, String parentAnnotationId) {
+        super.openDefectFormFragment(type, xCord, yCord, pgNo, parentAnnotationId);
     }
 
     @Override
-    public void openDefectFormPrintView(String copyPlanPath, RectF rectF, PDFViewCtrl pdfViewer) {
-        super.openDefectFormPrintView(copyPlanPath, rectF, pdfViewer);
+    public void openDefectFormPrintView(String annotationId, RectF rectF, PDFViewCtrl pdfViewer) {
+        super.openDefectFormPrintView(annotationId, rectF, pdfViewer);
     }
 
     @Override
@@ -2063,8 +2063,8 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void pasteObservation(double defX, double defY, int pageNum, String planName) {
-        super.pasteObservation(defX , defY , pageNum, planName);
+    public void pasteObservation(double defX, double defY, int pageNum, String parentAnnotationId) {
+        super.pasteObservation(defX , defY , pageNum, parentAnnotationId);
     }
 
     @Override

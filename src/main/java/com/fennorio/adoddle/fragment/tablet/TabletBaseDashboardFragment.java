@@ -1947,18 +1947,18 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
     }
 
     @Override
-    public void openDefectFormFragment(int annotSubject, double annotPointX, double annotPointY, int pageNoNew, String formIDNew) {
-        super.openDefectFormFragment(annotSubject, annotPointX, annotPointY, pageNoNew, formIDNew);
+    public void openDefectFormFragment(int createType, double annotPointX, double annotPointY, int pageNoNew, String parentAnnotationId) {
+        super.openDefectFormFragment(createType, annotPointX, annotPointY, pageNoNew, parentAnnotationId);
     }
 
     @Override
-    public void openDefectFormPrintView(String printViewUrl, RectF viewRect, PDFViewCtrl mPdfViewCtrl) {
-        super.openDefectFormPrintView(printViewUrl, viewRect, mPdfViewCtrl);
+    public void openDefectFormPrintView(String annotationId, RectF viewRect, PDFViewCtrl mPdfViewCtrl) {
+        super.openDefectFormPrintView(annotationId, viewRect, mPdfViewCtrl);
     }
 
     @Override
-    public void pasteObservation(double x, double y, int pageNumber, String formTypeId) {
-        super.pasteObservation(x, y, pageNumber, formTypeId);
+    public void pasteObservation(double x, double y, int pageNumber, String parentAnnotationId) {
+        super.pasteObservation(x, y, pageNumber, parentAnnotationId);
     }
 
     @Override

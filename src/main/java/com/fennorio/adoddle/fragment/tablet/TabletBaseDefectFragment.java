@@ -2062,8 +2062,8 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
     }
 
     @Override
-    public void openDefectFormPrintView(String observationId, RectF formRect, PDFViewCtrl pdfViewCtrl) {
-        super.openDefectFormPrintView(observationId, formRect, pdfViewCtrl);
+    public void openDefectFormPrintView(String annotationId, RectF formRect, PDFViewCtrl pdfViewCtrl) {
+        super.openDefectFormPrintView(annotationId, formRect, pdfViewCtrl);
     }
 
     public void openSnaggingFragment() {

@@ -1855,13 +1855,13 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     }
 
     @Override
-    public void openDefectFormFragment(int X, double Y, double pageNum, int locationId, String projectId) {
-        super.openDefectFormFragment(X, Y, pageNum, locationId, projectId);
+    public void openDefectFormFragment(int createType, double xCordinate, double yCordinate, int currPageNo, String parentAnnotationId) {
+        super.openDefectFormFragment(createType, xCordinate, yCordinate, currPageNo, parentAnnotationId);
     }
 
     @Override
-    public void openDefectFormPrintView(String pdfPath, RectF mRectF, PDFViewCtrl pdfViewCtrl) {
-        super.openDefectFormPrintView(pdfPath, mRectF, pdfViewCtrl);
+    public void openDefectFormPrintView(String annotationId, RectF mRectF, PDFViewCtrl pdfViewCtrl) {
+        super.openDefectFormPrintView(annotationId, mRectF, pdfViewCtrl);
     }
 
     @Override
@@ -1870,8 +1870,8 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     }
 
     @Override
-    public void pasteObservation(double X, double Y, int pageNum, String copiedCID) {
-        super.pasteObservation(X, Y, pageNum, copiedCID);
+    public void pasteObservation(double X, double Y, int pageNum, String parentAnnotationId) {
+        super.pasteObservation(X, Y, pageNum, parentAnnotationId);
     }
 
     @Override

@@ -1686,13 +1686,13 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
     }
 
     @Override
-    public void openDefectFormFragment(int page_no, double point1, double point2, int clickFrom, String observation) {
-        super.openDefectFormFragment(page_no, point1, point2, clickFrom, observation);
+    public void openDefectFormFragment(int createType, double xCordinate, double yCordinate, int currPageNo, String parentAnnotationId) {
+        super.openDefectFormFragment(createType, xCordinate, yCordinate, currPageNo, parentAnnotationId);
     }
 
     @Override
-    public void openDefectFormPrintView(String path, RectF mPageCropRect, PDFViewCtrl pdfViewCtrl) {
-        super.openDefectFormPrintView(path, mPageCropRect, pdfViewCtrl);
+    public void openDefectFormPrintView(String annotationId, RectF rectF, PDFViewCtrl pdfViewCtrl) {
+        super.openDefectFormPrintView(annotationId, rectF, pdfViewCtrl);
     }
 
     @Override
@@ -1701,8 +1701,8 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
     }
 
     @Override
-    public void pasteObservation(double xPos, double yPos, int pageNumber, String from) {
-        super.pasteObservation(xPos, yPos, pageNumber, from);
+    public void pasteObservation(double xPos, double yPos, int pageNumber, String parentAnnotationId) {
+        super.pasteObservation(xPos, yPos, pageNumber, parentAnnotationId);
     }
 
     @Override

@@ -1532,8 +1532,8 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     }
 
     @Override
-    public void openDefectFormFragment(final int tabId, final double topVal, final double leftVal, final int zoomLevelVal, final String annotationID) {
-        super.openDefectFormFragment(tabId, topVal, leftVal, zoomLevelVal, annotationID);
+    public void openDefectFormFragment(final int createType, final double xCordinate, final double yCordinate, final int currPageNo, final String annotationID) {
+        super.openDefectFormFragment(createType, xCordinate, yCordinate, currPageNo, annotationID);
     }
 
     @Override
@@ -1551,8 +1551,8 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
     }
 
     @Override
-    public void pasteObservation(double pageNumberX, double pageNumberY, int mLastPageShown, String mFileRevId) {
-        super.pasteObservation(pageNumberX, pageNumberY, mLastPageShown, mFileRevId);
+    public void pasteObservation(double xCordinate, double yCordinate, int currPageNo, String parentAnnotationId) {
+        super.pasteObservation(xCordinate, yCordinate, currPageNo, parentAnnotationId);
     }
 
     @Override

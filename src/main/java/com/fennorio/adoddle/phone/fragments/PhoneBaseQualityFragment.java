@@ -678,13 +678,13 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
         super.getProjectPrivilege();
 	}
 	@Override
-	public void openDefectFormFragment(int type, double x, double y, int type1, String formTypeId) {
-        super.openDefectFormFragment(type, x, y, type1, formTypeId);
+	public void openDefectFormFragment(int type, double x, double y, int currPageNo, String parentAnnotationId) {
+        super.openDefectFormFragment(type, x, y, currPageNo, parentAnnotationId);
 	}
 
 	@Override
-	public void openDefectFormPrintView(String projectId, RectF rectRect, PDFViewCtrl viewCtrl) {
-        super.openDefectFormPrintView(projectId, rectRect, viewCtrl);
+	public void openDefectFormPrintView(String annotationId, RectF rectRect, PDFViewCtrl viewCtrl) {
+        super.openDefectFormPrintView(annotationId, rectRect, viewCtrl);
 	}
 
 	@Override
@@ -699,8 +699,8 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	}
 
 	@Override
-	public void pasteObservation(double currentX, double currentY, int pageNumber, String observationIds) {
-        super.pasteObservation(currentX, currentY, pageNumber, observationIds);
+	public void pasteObservation(double currentX, double currentY, int pageNumber, String parentAnnotationId) {
+        super.pasteObservation(currentX, currentY, pageNumber, parentAnnotationId);
 	}
 
 	@Override
