@@ -811,11 +811,11 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 
 	/**
 	 * attachmentsDetails is pasted in as a JS expression, so it must already be a valid literal.
-	 * In reply mode the callback runs inside the "reply-frame" iframe. A null docRandomNum skips
+	 * In reply mode the callback runs inside the "reply-frame" iframe. A null fileName skips
 	 * the call.
 	 */
-	public void passOnlineAttachedFiles(String docRandomNum, String attachmentsDetails) {
-		if (docRandomNum != null) {
+	public void passOnlineAttachedFiles(String fileName, String attachmentsDetails) {
+		if (fileName != null) {
 			if(isForReply){
 				wvPhoneWebview.loadUrl("javascript:(function(){document.getElementById(\"reply-frame\").contentWindow." +
 					"FieldAppAttachmentUploadCallback(" + attachmentsDetails + ")})()");
@@ -828,8 +828,8 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 	/**
 	 * Same as passOnlineAttachedFiles. The JSONObject's toString supplies the literal.
 	 */
-	public void passInlineAttachedFiles(String docRandomNum, JSONObject attachmentsDetails) {
-		if (docRandomNum != null) {
+	public void passInlineAttachedFiles(String fileName, JSONObject attachmentsDetails) {
+		if (fileName != null) {
 			if(isForReply){
 				wvPhoneWebview.loadUrl("javascript:(function(){document.getElementById(\"reply-frame\").contentWindow." +
 					"FieldAppInlineAttachmentUploadCallback(" + attachmentsDetails + ")})()");

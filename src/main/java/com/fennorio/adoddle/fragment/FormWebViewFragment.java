@@ -328,7 +328,7 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
     }
 
     @Override
-    protected void passWebviewHtmlData(String data, boolean saveAsDraft, JSONObject jsonSelectedForm) {
+    protected void passWebviewHtmlData(String data, boolean saveAsDraft, JSONObject replyData) {
 
         // Only these parent types receive the form data. For any other parent this method does
         // nothing.
@@ -356,7 +356,7 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
 
             htmlEvent.setAttachmentFilePathList(attachedFileList);
             htmlEvent.setSaveAsDraft(saveAsDraft);
-            htmlEvent.setReplyJson(jsonSelectedForm);
+            htmlEvent.setReplyJson(replyData);
 
             htmlEvent.setAppType(appTypeId);
 

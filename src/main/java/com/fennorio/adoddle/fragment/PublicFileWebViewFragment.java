@@ -232,7 +232,7 @@ public class PublicFileWebViewFragment extends CommonWebViewFragment implements 
     }
 
     @Override
-    protected void passWebviewHtmlData(String arg, boolean newTask, JSONObject ObjectFilePath) {
+    protected void passWebviewHtmlData(String data, boolean isSaveAsDraft, JSONObject replyData) {
 
     }
 

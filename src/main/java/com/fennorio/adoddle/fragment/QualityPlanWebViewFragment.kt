@@ -518,7 +518,7 @@ class QualityPlanWebViewFragment : CommonWebViewFragment(), ICookieListener, Nat
 
     }
 
-    override fun passWebviewHtmlData(responseValues: String, boolean: Boolean, paramData: JSONObject) {
+    override fun passWebviewHtmlData(data: String, isSaveAsDraft: Boolean, replyData: JSONObject) {
 
     }
 

@@ -427,8 +427,8 @@ public class TaskWebViewFragment extends CoreWebviewFragment
 		clientViewDoc.callJSFunction(isMarkOffline);
 	}
 
-	public void passOnlineAttachedFiles(String action, String output) {
-		if (action != null) {
+	public void passOnlineAttachedFiles(String fileName, String output) {
+		if (fileName != null) {
 			// When replying, the callback runs inside the "reply-frame" iframe's window; otherwise
 			// it runs at page top level. output is inserted verbatim as the JavaScript argument,
 			// so it must be a valid expression such as JSON.
@@ -444,8 +444,8 @@ public class TaskWebViewFragment extends CoreWebviewFragment
 	 * The JSONObject is concatenated through its string form, so the page receives an object
 	 * literal.
 	 */
-	public void passInlineAttachedFiles(String action, JSONObject output) {
-		if (action != null) {
+	public void passInlineAttachedFiles(String fileName, JSONObject output) {
+		if (fileName != null) {
 
 			if (isForReply)
 				wvViewDocuments.loadUrl("javascript:(function(){document.getElementById(\"reply-frame\")."

@@ -1327,32 +1327,32 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
 
     public boolean isForReply = false;
 
-    public void passOnlineAttachedFiles(String path, final String object) {
-        // path is only checked for null. When it is null, no callback runs.
-        if (path != null) {
+    public void passOnlineAttachedFiles(String fileName, final String jsonData) {
+        // fileName is only checked for null. When it is null, no callback runs.
+        if (fileName != null) {
             if (isForReply) {
-                // object is inserted into the script as is, so it must already be a JavaScript
+                // jsonData is inserted into the script as is, so it must already be a JavaScript
                 // literal such as JSON text. With isForReply set, the callback runs inside the
                 // reply-frame iframe's window instead of the top page.
                 wvViewDocuments.loadUrl(
                         "javascript:(function(){document.getElementById(\"reply-frame\").contentWindow.FieldAppAttachmentUploadCallback("
-                                + object + ")})()");
+                                + jsonData + ")})()");
             } else {
-                wvViewDocuments.loadUrl("javascript:FieldAppAttachmentUploadCallback(" + object + ")");
+                wvViewDocuments.loadUrl("javascript:FieldAppAttachmentUploadCallback(" + jsonData + ")");
             }
         }
     }
 
-    public void passInlineAttachedFiles(String path, final JSONObject object) {
-        if (path != null) {
+    public void passInlineAttachedFiles(String fileName, final JSONObject jsonObject) {
+        if (fileName != null) {
             // A JSONObject concatenates as its JSON text, so the callback receives an object
             // literal.
             if (isForReply) {
                 wvViewDocuments.loadUrl(
                         "javascript:(function(){document.getElementById(\"reply-frame\").contentWindow.FieldAppInlineAttachmentUploadCallback("
-                                + object + ")})()");
+                                + jsonObject + ")})()");
             } else {
-                wvViewDocuments.loadUrl("javascript:FieldAppInlineAttachmentUploadCallback(" + object + ")");
+                wvViewDocuments.loadUrl("javascript:FieldAppInlineAttachmentUploadCallback(" + jsonObject + ")");
             }
         }
     }

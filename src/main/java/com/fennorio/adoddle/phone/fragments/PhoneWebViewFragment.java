@@ -554,7 +554,7 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
     }
 
     @Override
-    protected void passWebviewHtmlData(String html, boolean isSaveForm, JSONObject replyFormJson) {
+    protected void passWebviewHtmlData(String html, boolean isSaveAsDraft, JSONObject replyFormJson) {
         HtmlEvent htmlEvent = new HtmlEvent(html);
         htmlEvent.setAttachmentFilePath(attachedFilePath);
         htmlEvent.setAppType(appTypeId);
@@ -575,7 +575,7 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
             }
         }
         htmlEvent.setAttachmentFilePathList(attachedFileList);
-        htmlEvent.setSaveAsDraft(isSaveForm);
+        htmlEvent.setSaveAsDraft(isSaveAsDraft);
         try {
             htmlEvent.setTabId(bundle.getInt("tabTypeId"));
         } catch (Exception e) {
