@@ -269,7 +269,7 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
      * the change can be lost when the activity is restored.
      */
     @Override
-    public void replaceFragment(Fragment frag, int layoutId, Bundle args, boolean popUpPreviousFrag, String popUPName, boolean childFrag, Fragment mParentFragment) {
+    public void replaceFragment(Fragment frag, int layoutId, Bundle args, boolean addToBackStack, String popUPName, boolean childFrag, Fragment mParentFragment) {
         try {
             if (args != null) {
                 frag.setArguments(args);
@@ -279,7 +279,7 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
             FragmentTransaction fTrans = fmgr.beginTransaction();
             fTrans.replace(layoutId, frag);
             fTrans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            if (popUpPreviousFrag) {
+            if (addToBackStack) {
                 fTrans.addToBackStack(popUPName);
             }
             if (fmgr.isStateSaved()) {

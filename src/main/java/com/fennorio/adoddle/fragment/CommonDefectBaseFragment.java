@@ -5988,7 +5988,7 @@ private void callRecentDefectList(){
         return false;
     }
 
-    public abstract void replaceFragment(Fragment pdfViewActivity, Bundle bundle);
+    public abstract void replaceFragment(Fragment fragment, Bundle bundle);
 
     @Override
     public void onDeleteClick(FormDetailsVO mFormDetailsVO, int position) {

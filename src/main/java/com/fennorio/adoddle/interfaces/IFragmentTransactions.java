@@ -13,5 +13,5 @@ public interface IFragmentTransactions {
      * (Fragment should always contain only 1 replaced view)
      * use this when you need to replace view in fragment
      */
-    void replaceFragment(Fragment fragment, int containerId, Bundle bundle, boolean addToBackStack, String title, boolean showAnimation, Fragment removeFragment);
+    void replaceFragment(Fragment fragment, int containerId, Bundle bundle, boolean addToBackStack, String title, boolean isChildFragment, Fragment parentFragment);
 }

@@ -846,14 +846,14 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
     }
 
     @Override
-    public void replaceFragment(Fragment fragment, int container, Bundle bundle, boolean tag, String fragmentName, boolean isBackstack, Fragment cls) {
+    public void replaceFragment(Fragment fragment, int container, Bundle bundle, boolean addToBackStack, String fragmentName, boolean isChildFragment, Fragment parentFragment) {
         if (bundle != null) {
             fragment.setArguments(bundle);
         }
-        final FragmentManager fragmentManager = isBackstack ? cls.getChildFragmentManager() : getActivity().getSupportFragmentManager();
+        final FragmentManager fragmentManager = isChildFragment ? parentFragment.getChildFragmentManager() : getActivity().getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(container, fragment);
-        if (tag) {
+        if (addToBackStack) {
             fragmentTransaction.addToBackStack(fragmentName);
         }
         try {
