@@ -16,7 +16,7 @@ public interface IQualityPlanBaseOperationListener {
     void showFileChooserDialog(QualityPlanEventParametersVO eventParametersVO);
 
     /*Shows the dialog to choose the form to create*/
-    void showCreateFormChooserDialog(QualityPlanEventParametersVO eventParametersVO, String referrer);
+    void showCreateFormChooserDialog(QualityPlanEventParametersVO eventParametersVO, String projectId);
 
     /*** OnClick for view form*/
     void onViewForm(FormDetailsVO formDetailsVO);

@@ -53,5 +53,5 @@ public interface IBaseDefectActionListener {
     void onDefectListRowClick(PFObservationDetailsVO pfObservationDetailsVO);
 
     /*** setSelectedArea for defect*/
-    void setSelectedAreaOnPlanView(FilesFolderListVO pfObservationDetailsVO,Fragment pdfViewFragment);
+    void setSelectedAreaOnPlanView(FilesFolderListVO filesFolderListVO,Fragment pdfViewFragment);
 }

@@ -1171,21 +1171,21 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
         }
     }
 
-    public void viewFormOffline(final Bundle bundle, ResponseVO responseVO, final Object object) {
+    public void viewFormOffline(final Bundle bundle, ResponseVO responseVO, final Object dataObject) {
 
         if (bundle.getInt("tabTypeId") == 3) {
 
-            // Template type 1 opens a TabletWebViewFragment titled with the form type name; object
+            // Template type 1 opens a TabletWebViewFragment titled with the form type name; dataObject
             // must then be a FormDetailsVO, because the cast is unchecked.
             if (bundle.containsKey("template_type_id") && bundle.getInt("template_type_id") == 1) {
-                bundle.putString("headerTitle", ((FormDetailsVO) object).getFormTypeName());
+                bundle.putString("headerTitle", ((FormDetailsVO) dataObject).getFormTypeName());
                 TabletWebViewFragment fragProjectList = new TabletWebViewFragment();
                 mFragmentTransactions.replaceFragment(fragProjectList, R.id.frameContainer, bundle, true, STACK_WEB_VIEW_FRAGMENT, true, this);
             } else {
                 DefectWebViewFragment defectWebViewFragment = new DefectWebViewFragment();
                 defectWebViewFragment.setArguments(bundle);
-                if (object != null && object instanceof FormDetailsVO) {
-                    defectWebViewFragment.setCurrentFormVO((FormDetailsVO) object);
+                if (dataObject != null && dataObject instanceof FormDetailsVO) {
+                    defectWebViewFragment.setCurrentFormVO((FormDetailsVO) dataObject);
                 }
                 defectWebViewFragment.setFormViewData(responseVO.getRESPONSE_DATA().getDATA());
                 mFragmentTransactions.replaceFragment(defectWebViewFragment, R.id.frameContainer, bundle, true, STACK_WEB_VIEW_FRAGMENT, true, this);
@@ -1284,10 +1284,10 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
      * skipped and creation starts directly.
      */
     @Override
-    public void showCreateFormChooserDialog(QualityPlanEventParametersVO temp, String projectId) {
+    public void showCreateFormChooserDialog(QualityPlanEventParametersVO eventParametersVO, String projectId) {
         this.projectId = projectId;
         setProjectId(projectId);
-        qualityPlanEventParametersVO = temp;
+        qualityPlanEventParametersVO = eventParametersVO;
         try {
             locationId = Integer.parseInt(qualityPlanEventParametersVO.getLocation().getSiteLocationId());
         } catch (NumberFormatException e) {
@@ -1309,8 +1309,8 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
      * than the custom camera chooser.
      */
     @Override
-    public void showFileChooserDialog(QualityPlanEventParametersVO temp) {
-        qualityPlanEventParametersVO = temp;
+    public void showFileChooserDialog(QualityPlanEventParametersVO eventParametersVO) {
+        qualityPlanEventParametersVO = eventParametersVO;
         isUploadFileFromQualityPlan = true;
         if (Build.VERSION.SDK_INT >= 23) {
             if (!shouldCheckPermission()) {

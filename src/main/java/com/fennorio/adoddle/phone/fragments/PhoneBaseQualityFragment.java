@@ -266,7 +266,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	}
 
 	@Override
-	public void showCreateFormChooserDialog(QualityPlanEventParametersVO eventParams, String formPrivilege) {
+	public void showCreateFormChooserDialog(QualityPlanEventParametersVO eventParams, String projectId) {
 
 	}
 
@@ -343,7 +343,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	}
 
 	@Override
-	public void viewFormOffline(Bundle bundles, ResponseVO responseVO, Object typeObject) {
+	public void viewFormOffline(Bundle bundles, ResponseVO responseVO, Object dataObject) {
 	}
 
 	/**
