@@ -15,15 +15,15 @@ import java.util.Map;
  * afterwards. Callers should keep the returned list.
  */
 public interface IModelSyncListener {
-    List<ModelDetailsVO> updateCurrentModelList(List<ModelDetailsVO> currentModelList, SyncModelResponseVO smrvo);
+    List<ModelDetailsVO> updateCurrentModelList(List<ModelDetailsVO> currentModelList, SyncModelResponseVO syncModelResponseVO);
 
-    List<ModelIssueVO> updateCurrentModelIssueList(List<ModelIssueVO> currentModelIssueList, SyncModelResponseVO smrvo);
+    List<ModelIssueVO> updateCurrentModelIssueList(List<ModelIssueVO> currentModelIssueList, SyncModelResponseVO syncModelResponseVO);
 
-    List<ModelWorksetVO> updateCurrentModelWorkSetList(List<ModelWorksetVO> currentModelWorkSetList, SyncModelResponseVO smrvo);
+    List<ModelWorksetVO> updateCurrentModelWorkSetList(List<ModelWorksetVO> currentModelWorkSetList, SyncModelResponseVO syncModelResponseVO);
 
-    List<ViewVO> updateCurrentModelViewList(List<ViewVO> currentModelViewList, SyncModelResponseVO smrvo);
+    List<ViewVO> updateCurrentModelViewList(List<ViewVO> currentModelViewList, SyncModelResponseVO syncModelResponseVO);
 
-    List<ModelDocsVO> updateCurrentModelDocRefList(List<ModelDocsVO> currentModelDocRefList, SyncModelResponseVO smrvo);
+    List<ModelDocsVO> updateCurrentModelDocRefList(List<ModelDocsVO> currentModelDocRefList, SyncModelResponseVO syncModelResponseVO);
 
     /**
      * Returns the request parameter map for syncing the given models, starting from params.
