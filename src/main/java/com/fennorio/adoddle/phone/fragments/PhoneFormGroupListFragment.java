@@ -391,7 +391,7 @@ public class PhoneFormGroupListFragment extends Fragment implements NativeChange
     }
 
     @Override
-    public void updateFormTypeListWithGreenPin(String formId, boolean isMarkWithPendingSyncForm) {
+    public void updateFormTypeListWithGreenPin(String formId, boolean isInputNeeded) {
         if(mPhone_adapter_formGroupList.getDataFromMapForPosition(1)!=null &&
                 ((FormsSection)mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData()!=null) {
             for (int j = 0; j < ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().size(); j++) {
@@ -409,7 +409,7 @@ public class PhoneFormGroupListFragment extends Fragment implements NativeChange
     }
 
     @Override
-    public void updateFormTypeListWithBluePin(ArrayList<String> formId, boolean isForVersion) {
+    public void updateFormTypeListWithBluePin(ArrayList<String> formId, boolean isInputNeeded) {
         if(mPhone_adapter_formGroupList.getDataFromMapForPosition(1)!=null &&
                 ((FormsSection)mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData()!=null) {
             for (int j = 0; j < ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().size(); j++) {
@@ -422,7 +422,7 @@ public class PhoneFormGroupListFragment extends Fragment implements NativeChange
     }
 
     @Override
-    public void updateFormTypeListWithBlueCrossPin(ArrayList<String> formId, boolean isForVersion) {
+    public void updateFormTypeListWithBlueCrossPin(ArrayList<String> formId, boolean isInputNeeded) {
         if(mPhone_adapter_formGroupList.getDataFromMapForPosition(1)!=null &&
                 ((FormsSection)mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData()!=null) {
             for (int j = 0; j < ((FormsSection) mPhone_adapter_formGroupList.getDataFromMapForPosition(1)).getData().size(); j++) {

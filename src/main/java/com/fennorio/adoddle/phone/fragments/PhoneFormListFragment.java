@@ -400,12 +400,12 @@ public class PhoneFormListFragment extends Fragment implements NativeChangeListe
     }
 
     @Override
-    public void updateFormTypeListWithBlueCrossPin(ArrayList<String> twinId, boolean b) {
+    public void updateFormTypeListWithBlueCrossPin(ArrayList<String> formId, boolean isInputNeeded) {
         if (mPhone_adapter_formlist != null) {
             for (int i = 0; i < mPhone_adapter_formlist.getItemCount(); i++) {
                 // Ids are matched on the part before the first "$$". Matching rows are marked
                 // offline with sync status 0, while the blue pin uses 2 and the green pin uses 1.
-                if (twinId.contains(mPhone_adapter_formlist.getData(i).getFormId().split("\\$\\$")[0])) {
+                if (formId.contains(mPhone_adapter_formlist.getData(i).getFormId().split("\\$\\$")[0])) {
                     mPhone_adapter_formlist.getData(i).setMarkOffline(true);
                     mPhone_adapter_formlist.getData(i).setSyncStatus(0);
                 }
@@ -414,10 +414,10 @@ public class PhoneFormListFragment extends Fragment implements NativeChangeListe
     }
 
     @Override
-    public void updateFormTypeListWithBluePin(ArrayList<String> twinId, boolean b) {
+    public void updateFormTypeListWithBluePin(ArrayList<String> formId, boolean isInputNeeded) {
         if (mPhone_adapter_formlist != null) {
             for (int i = 0; i < mPhone_adapter_formlist.getItemCount(); i++) {
-                if (twinId.contains(mPhone_adapter_formlist.getData(i).getFormId().split("\\$\\$")[0])) {
+                if (formId.contains(mPhone_adapter_formlist.getData(i).getFormId().split("\\$\\$")[0])) {
                     mPhone_adapter_formlist.getData(i).setMarkOffline(true);
                     mPhone_adapter_formlist.getData(i).setSyncStatus(2);
                 }
@@ -431,12 +431,12 @@ public class PhoneFormListFragment extends Fragment implements NativeChangeListe
     }
 
     @Override
-    public void updateFormTypeListWithGreenPin(String twinId, boolean b) {
+    public void updateFormTypeListWithGreenPin(String formId, boolean isInputNeeded) {
         if (mPhone_adapter_formlist != null) {
             for(int i = 0 ;i< mPhone_adapter_formlist.getItemCount();i++){
                 // Both the given id and each row id are cut at the first "$$" and compared without
                 // regard to case.
-                if(twinId.split("\\$\\$")[0].equalsIgnoreCase(mPhone_adapter_formlist.getData(i).getFormId().split("\\$\\$")[0])){
+                if(formId.split("\\$\\$")[0].equalsIgnoreCase(mPhone_adapter_formlist.getData(i).getFormId().split("\\$\\$")[0])){
                     mPhone_adapter_formlist.getData(i).setMarkOffline(true);
                     mPhone_adapter_formlist.getData(i).setSyncStatus(1);
                 }
