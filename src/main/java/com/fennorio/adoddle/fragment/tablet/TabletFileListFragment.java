@@ -1909,7 +1909,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
      * empty cache leaves the current rows in place. Any visible progress bar is hidden first.
      */
     @Override
-    public void updateOfflineData(Object result, String responseCallbackText) {
+    public void updateOfflineData(Object result, String dataType) {
 
         if (mProgressBar != null && mProgressBar.getVisibility() == View.VISIBLE) {
             mProgressBar.setVisibility(View.GONE);

@@ -1122,7 +1122,7 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 	}
 
 	@Override
-	public void updateOfflineData(Object objects, String errorMessage) {
+	public void updateOfflineData(Object objects, String dataType) {
 		if(objects!=null){
 			// Only an ArrayList result is used; anything else, and a null result, leaves the list
 			// unchanged.

@@ -681,7 +681,7 @@ public class PhoneDefectFormListFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void updateOfflineData(Object responseVo, String formID) {
+    public void updateOfflineData(Object data, String dataType) {
     }
 
     @Override

@@ -1165,7 +1165,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
     private long totaltime = 0L;
 
     @Override
-    public void updateOfflineData(Object object, String jsonString) {
+    public void updateOfflineData(Object object, String dataType) {
         if (mProgressBar != null) {
             if (mProgressBar.getVisibility() == View.VISIBLE) {
                 mProgressBar.setVisibility(View.GONE);

@@ -1409,7 +1409,7 @@ public class PhoneProjectListFragment extends Fragment implements
 	 * previous rows, though, instead of clearing them.
 	 */
 	@Override
-    public void updateOfflineData(Object responseData, String projectServerId) {
+    public void updateOfflineData(Object responseData, String dataType) {
         if (responseData instanceof AJSONObject) {
             AJSONObject jsonObjectData = ((AJSONObject) responseData);
             incompleteDefectsJsonObject = jsonObjectData;
