@@ -1046,8 +1046,8 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
     }
 
     @Override
-    public void updateChange(String tag, ResponseVO responseVO) {
-        super.updateChange(tag, responseVO);
+    public void updateChange(String responseData, ResponseVO responseVO) {
+        super.updateChange(responseData, responseVO);
 
     }
 

@@ -256,12 +256,12 @@ class CreateAppsDialog(
      * Operation codes map to flag slots: "7" to 0, "3" to 1, "25" to 2, "21" to 3, "11" to 4 and
      * "1" to 5. "14" carries the form type list that builds the dialog.
      */
-    override fun updateChange(data: String?, `object`: ResponseVO?) {
-        if (`object` == null)
+    override fun updateChange(data: String?, responseVO: ResponseVO?) {
+        if (responseVO == null)
             return
 
-        val operationType = `object`.getOPERATION_TYPE()
-        val businessCategory = `object`.getBUSINESS_CATEGORY()
+        val operationType = responseVO.getOPERATION_TYPE()
+        val businessCategory = responseVO.getBUSINESS_CATEGORY()
 
         // False for null, "", "{}" and "[]"; an empty object or array counts as no data.
         val status = !data.isNullOrEmpty() && data != "{}" && data != "[]"
@@ -269,7 +269,7 @@ class CreateAppsDialog(
         mActivity.runOnUiThread {
             if (
                 !TextUtils.isEmpty(businessCategory) &&  businessCategory == "3" &&
-                `object`.getBUSINESS_TASK_TYPE() == "2" && operationType != null) {
+                responseVO.getBUSINESS_TASK_TYPE() == "2" && operationType != null) {
 
                 when (operationType) {
                     "3" -> {
@@ -277,7 +277,7 @@ class CreateAppsDialog(
                             // The offline tree is kept only for the request that asked for
                             // "isAllLocation". A parse failure blanks it, and slot 1 is set either
                             // way.
-                            val jsonObject = JSONObject(`object`.getRESPONSE_DATA().getPARAMDATA()!!)
+                            val jsonObject = JSONObject(responseVO.getRESPONSE_DATA().getPARAMDATA()!!)
                             if (jsonObject.has("isAllLocation")) {
                                 allLocationPathJsonOffline = data!!
                             }

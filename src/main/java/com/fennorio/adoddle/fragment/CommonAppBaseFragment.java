@@ -218,8 +218,8 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
     }
 
     @Override
-    public void updateChange(String changes, final ResponseVO responseVO) {
-        super.updateChange(changes, responseVO);
+    public void updateChange(String responseData, final ResponseVO responseVO) {
+        super.updateChange(responseData, responseVO);
         try {
             // The outer try only catches failures while posting the Runnable. Anything thrown
             // inside run() happens later on the UI thread and is not caught here, so a case that
@@ -244,9 +244,9 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
                                             break;
                                         case "15":
                                             try {
-                                                AdoddleLog.v("LOG", "response || " + changes);
+                                                AdoddleLog.v("LOG", "response || " + responseData);
                                                 Gson mGson = new Gson();
-                                                HashMap mDownloadFileResponceModel = mGson.fromJson(changes, HashMap.class);
+                                                HashMap mDownloadFileResponceModel = mGson.fromJson(responseData, HashMap.class);
                                                 // A missing ATTACHMENT_PATH makes new File throw,
                                                 // and the catch below absorbs that. A path whose
                                                 // file does not exist opens nothing.
@@ -270,11 +270,11 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
                                         case "10":
                                             // Empty bodies, non-JSON bodies and the literal "500"
                                             // are ignored.
-                                            if (CommonUtilities.checkIsStringValid(changes) && CommonUtilities.isJSONValid(changes) && !changes.equals("500")) {
+                                            if (CommonUtilities.checkIsStringValid(responseData) && CommonUtilities.isJSONValid(responseData) && !responseData.equals("500")) {
                                                 Gson mGson = new Gson();
                                                 java.lang.reflect.Type token = new TypeToken<HashMap<String, String>>() {
                                                 }.getType();
-                                                HashMap<String, String> mDownloadFileResponceModel = mGson.fromJson(changes, token);
+                                                HashMap<String, String> mDownloadFileResponceModel = mGson.fromJson(responseData, token);
                                                 String filePath = mDownloadFileResponceModel.get("filePath");
                                                 String fileName = mDownloadFileResponceModel.get("fileName");
                                                 Fragment f = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
@@ -368,20 +368,20 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
                                 case "1":
                                     switch (responseVO.getOPERATION_TYPE()) {
                                         case "3":
-                                            if (changes != null && !changes.isEmpty() && !changes.equals("500")) {
+                                            if (responseData != null && !responseData.isEmpty() && !responseData.equals("500")) {
                                                 try {
                                                     FileMarkOfflineEvent mMarkOfflineEvent = new FileMarkOfflineEvent();
                                                     // This is called before the body is parsed, so the
                                                     // sync spinner for id 754 stops even when parsing
                                                     // throws.
                                                     checkSyncStatusAndStop(responseVO, 754);
-                                                    JSONObject jsonObject = new JSONObject(changes);
+                                                    JSONObject jsonObject = new JSONObject(responseData);
                                                     if (jsonObject.has("syncDocumentData")) {
                                                         SyncFileResponceVO mSyncFileResponceVO;
                                                         Gson gson = new Gson();
                                                         java.lang.reflect.Type token = new TypeToken<SyncFileResponceVO>() {
                                                         }.getType();
-                                                        mSyncFileResponceVO = gson.fromJson(changes, token);
+                                                        mSyncFileResponceVO = gson.fromJson(responseData, token);
                                                         ArrayList<SyncFileFolderDataVO> syncDocumentData = mSyncFileResponceVO.getSyncDocumentData();
                                                         // Only the first entry is checked. An empty list, or
                                                         // a status other than 1, posts no event at all. A

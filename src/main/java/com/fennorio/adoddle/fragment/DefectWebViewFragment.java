@@ -681,10 +681,10 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 	}
 
 	@Override
-	public void updateChange(String eventType, ResponseVO vo) {
-		AdoddleLog.i("LOG","Response Data || "+eventType);
+	public void updateChange(String responseData, ResponseVO vo) {
+		AdoddleLog.i("LOG","Response Data || "+responseData);
 		// Only one response is handled: category "2", task type "2", operation "14", with code
-		// 200. In that case eventType is parsed as JSON holding HTML_PATH, and the page is
+		// 200. In that case responseData is parsed as JSON holding HTML_PATH, and the page is
 		// reloaded from that local file. A new web view client then replaces the old one and is
 		// given the form data, form and form type that onViewCreated passes. The "Field"
 		// interface stays registered because the WebView is the same.
@@ -695,7 +695,7 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 						switch (vo.getOPERATION_TYPE()) {
 							case "14":
 								if (vo.getRESPONSE_DATA().getCODE() == 200) {
-									OfflineFormHTMLPath offlineFormHTMLPath = new Gson().fromJson(eventType, OfflineFormHTMLPath.class);
+									OfflineFormHTMLPath offlineFormHTMLPath = new Gson().fromJson(responseData, OfflineFormHTMLPath.class);
 									url = offlineFormHTMLPath.getHTML_PATH();
 									wvPhoneWebview.loadUrl("file:///" + url);
 

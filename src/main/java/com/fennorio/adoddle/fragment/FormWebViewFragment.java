@@ -631,8 +631,8 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
     }
 
     @Override
-    public void updateChange(String updatedValue, ResponseVO responseVO) {
-        AdoddleLog.i("LOG", "Response Data || " + updatedValue);
+    public void updateChange(String responseData, ResponseVO responseVO) {
+        AdoddleLog.i("LOG", "Response Data || " + responseData);
         String businessCategory = responseVO.getBUSINESS_CATEGORY();
         // Only business category 2, task type 2, and operation 14 or 20 are handled. A null value
         // in any of these fields throws NullPointerException when it is switched on.
@@ -648,7 +648,7 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
                                 // and a fresh client is installed. The "Field" interface stays
                                 // attached because it belongs to the web view, not the client.
                                 if (responseVO.getRESPONSE_DATA().getCODE() == 200) {
-                                    OfflineFormHTMLPath offlineFormHTMLPath = new Gson().fromJson(updatedValue, OfflineFormHTMLPath.class);
+                                    OfflineFormHTMLPath offlineFormHTMLPath = new Gson().fromJson(responseData, OfflineFormHTMLPath.class);
                                     String path = offlineFormHTMLPath.getHTML_PATH();
                                     url = path;
                                     wvPhoneWebview.loadUrl("file:///" + url);
@@ -668,7 +668,7 @@ public class FormWebViewFragment extends CommonWebViewFragment implements
 
                             case "20":
                                 try {
-                                    JSONArray jsonArray = new JSONArray(updatedValue);
+                                    JSONArray jsonArray = new JSONArray(responseData);
                                     // This fragment is passed as the listener for the dialog shown
                                     // from the response array.
                                     DialogueHelper.showTempHTML(mActivity, jsonArray, this);

@@ -71,9 +71,9 @@ public class AutoSyncNotificationHelper extends NotificationBaseHelper implement
         }
     }
     @Override
-    public void updateChange(String cause, ResponseVO result) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
         // Receives the sync result and forwards it to EventBus subscribers, along with its cause.
-        EventBus.getDefault().post(new AutoSyncNotificationEvent(cause, result,1));
+        EventBus.getDefault().post(new AutoSyncNotificationEvent(responseData, responseVO,1));
     }
 
     /**

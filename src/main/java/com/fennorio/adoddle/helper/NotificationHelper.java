@@ -299,7 +299,7 @@ public class NotificationHelper extends NotificationBaseHelper implements Native
     }
 
     @Override
-    public void updateChange(String requestKey, ResponseVO responseVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
 
     }
 

@@ -190,7 +190,7 @@ public class WatchNotificationHelper extends NotificationBaseHelper implements N
     }
 
     @Override
-    public void updateChange(String viewName, ResponseVO responseVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
 
     }
 

@@ -252,15 +252,15 @@ public class FieldFormManager implements NativeChangeListener {
     }
 
     @Override
-    public void updateChange(String responseCode, ResponseVO responseVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
         try {
             // Read before the activity check, so a null responseVO throws here and is caught
             // below.
             String businessCategory = responseVO.getBUSINESS_CATEGORY();
-            final boolean isResponseValid = responseCode != null
-                    && !responseCode.isEmpty()
-                    && !responseCode.equals("{}")
-                    && !responseCode.equals("[]");
+            final boolean isResponseValid = responseData != null
+                    && !responseData.isEmpty()
+                    && !responseData.equals("{}")
+                    && !responseData.equals("[]");
             // Without an activity there is no UI thread to post to, so the response is dropped.
             if (mActivity == null) return;
 
@@ -289,7 +289,7 @@ public class FieldFormManager implements NativeChangeListener {
                     if (responseVO.getRESPONSE_DATA().getCODE() != 200) {
                         return;
                     }
-                    processFormViewHTMLResponse(responseCode, responseVO);
+                    processFormViewHTMLResponse(responseData, responseVO);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -365,7 +365,7 @@ public class AsiteOperationService extends IntentService implements NativeChange
     }
 
     @Override
-    public void updateChange(String key, ResponseVO responseVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
     }
 
 

@@ -123,7 +123,7 @@ public class FirebaseNotificationMessagingService extends FirebaseMessagingServi
     }
 
     @Override
-    public void updateChange(String key, ResponseVO responseVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
 
     }
 

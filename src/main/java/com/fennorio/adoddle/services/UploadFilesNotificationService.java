@@ -85,13 +85,13 @@ public class UploadFilesNotificationService extends IntentService implements Nat
     }
 
     @Override
-    public void updateChange(String actionName, ResponseVO responseVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
         try {
-            AdoddleLog.v("LOG","Response from intent service || "+actionName);
+            AdoddleLog.v("LOG","Response from intent service || "+responseData);
             Gson gson=new Gson();
-            // actionName carries a JSON array of upload results, not an action name. Only element
+            // responseData carries a JSON array of upload results. Only element
             // 0 is read.
-            ArrayList<FileUploadResponseVO> risoArrayList= gson.fromJson(actionName,new TypeToken<ArrayList<FileUploadResponseVO>>(){}.getType());
+            ArrayList<FileUploadResponseVO> risoArrayList= gson.fromJson(responseData,new TypeToken<ArrayList<FileUploadResponseVO>>(){}.getType());
 
             if(risoArrayList!=null){
 
@@ -127,7 +127,7 @@ public class UploadFilesNotificationService extends IntentService implements Nat
                         if(notificationManager!=null){
                             notificationManager.cancel(NOTIFICATION_ID);
                         }
-                        ArrayList<UploadFailedMessageVO> messageList= gson.fromJson(actionName,new TypeToken<ArrayList<UploadFailedMessageVO>>(){}.getType());
+                        ArrayList<UploadFailedMessageVO> messageList= gson.fromJson(responseData,new TypeToken<ArrayList<UploadFailedMessageVO>>(){}.getType());
                         StringBuilder fileName= new StringBuilder();
                         String messageString="";
                         // Names are joined with commas and no trailing comma. Only the last

@@ -68,13 +68,13 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
         return mView
     }
 
-    override fun updateChange(responseData: String?, request: ResponseVO?) {
+    override fun updateChange(responseData: String?, responseVO: ResponseVO?) {
         // Only successful responses with task type "4" and operation "5" are handled. A null
         // response throws.
-        if (request!!.getBUSINESS_TASK_TYPE() == "4" && request.getOPERATION_TYPE() == "5") {
-            if (request.getSUCCESS().equals("true", ignoreCase = true)) {
+        if (responseVO!!.getBUSINESS_TASK_TYPE() == "4" && responseVO.getOPERATION_TYPE() == "5") {
+            if (responseVO.getSUCCESS().equals("true", ignoreCase = true)) {
                 val type = object : TypeToken<HashMap<String, Any>>() {}.type
-                val respData = Gson().fromJson<HashMap<String, Any>>(request.getRESPONSE_DATA().getPARAMDATA(), type)
+                val respData = Gson().fromJson<HashMap<String, Any>>(responseVO.getRESPONSE_DATA().getPARAMDATA(), type)
                 alreadySelectedFilter = pendingFilter
                 closeSelf(respData!!["filterJson"] as String?)
             }

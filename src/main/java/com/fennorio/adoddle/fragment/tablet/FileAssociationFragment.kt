@@ -308,7 +308,7 @@ class FileAssociationFragment : Fragment(), NativeChangeListener, TabletCustomLi
 
     }
 
-    override fun updateChange(result: String, mRequestOnject: ResponseVO) {
+    override fun updateChange(result: String, responseVO: ResponseVO) {
         try {
             // The callback may arrive off the main thread, and every view change below must run on
             // it. requireActivity throws once the fragment is detached, and the outer catch
@@ -326,7 +326,7 @@ class FileAssociationFragment : Fragment(), NativeChangeListener, TabletCustomLi
                             lvFiles!!.removeFooterview()
                         } else {
                             val params =
-                                Gson().fromJson(mRequestOnject.getRESPONSE_DATA().getPARAMDATA(), HashMap::class.java) as HashMap<String, Any?>?
+                                Gson().fromJson(responseVO.getRESPONSE_DATA().getPARAMDATA(), HashMap::class.java) as HashMap<String, Any?>?
                             if (result.contains("filterData")) {
                                 // Search responses (action 705) come back wrapped in filterData.
                                 // They are reshaped here into a FilesFolderCombineVO so that the

@@ -294,9 +294,9 @@ public class TabletBaseTasksFragment extends CommonBaseTaskFragment
 	}
 
 	@Override
-	public void updateChange(String aStrRequestKey, ResponseVO aResponseList) {
+	public void updateChange(String responseData, ResponseVO responseVO) {
 		
-		super.updateChange(aStrRequestKey, aResponseList);
+		super.updateChange(responseData, responseVO);
 	}
 
 	@Override

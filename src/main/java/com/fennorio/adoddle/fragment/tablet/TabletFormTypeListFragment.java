@@ -364,7 +364,7 @@ public class TabletFormTypeListFragment extends Fragment implements
 	}
 
 	@Override
-	public void updateChange(String key, ResponseVO mserviceVo)
+	public void updateChange(String responseData, ResponseVO responseVO)
 	{
 
 	}

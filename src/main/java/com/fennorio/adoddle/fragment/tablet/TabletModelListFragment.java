@@ -419,7 +419,7 @@ public class TabletModelListFragment extends Fragment implements NativeChangeLis
     }
 
     @Override
-    public void updateChange(final String response, final ResponseVO requestVO) {
+    public void updateChange(final String response, final ResponseVO responseVO) {
         try {
             AdoddleLog.d("LOG", "result code || " + response);
             // Responses may arrive off the main thread, and they touch views, so handling runs on
@@ -431,11 +431,11 @@ public class TabletModelListFragment extends Fragment implements NativeChangeLis
                     try {
                         // Only category 5, task type 2, operation 1 (the model list) is handled.
                         // Other responses are ignored.
-                        switch (requestVO.getBUSINESS_CATEGORY()) {
+                        switch (responseVO.getBUSINESS_CATEGORY()) {
                             case "5":
-                                switch (requestVO.getBUSINESS_TASK_TYPE()) {
+                                switch (responseVO.getBUSINESS_TASK_TYPE()) {
                                     case "2":
-                                        switch (requestVO.getOPERATION_TYPE()) {
+                                        switch (responseVO.getOPERATION_TYPE()) {
                                             case "1":
                                                 modelResponseVO = new Gson().fromJson(response, new TypeToken<ModelResponseVO>() {
                                                 }.getType());

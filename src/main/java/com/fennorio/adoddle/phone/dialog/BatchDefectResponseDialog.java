@@ -235,7 +235,7 @@ public class BatchDefectResponseDialog extends DefectResponseDialog implements N
     }
 
     @Override
-    public void updateChange(String title, ResponseVO mResponseVO) {
+    public void updateChange(String responseData, ResponseVO mResponseVO) {
         // Results may arrive off the UI thread, so all view work is posted to the activity's UI
         // thread.
         mActivity.runOnUiThread(() -> {
@@ -247,9 +247,9 @@ public class BatchDefectResponseDialog extends DefectResponseDialog implements N
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
                         }
-                        // With an invalid title the spinner is already closed, but the callback is
+                        // With an invalid responseData the spinner is already closed, but the callback is
                         // not told and the dialog stays open.
-                        if (CommonUtilities.checkIsStringValid(title)) {
+                        if (CommonUtilities.checkIsStringValid(responseData)) {
                             // When offline the response is not parsed, but the callback still runs
                             // and the dialog still closes.
                             if (CommonUtilities.isUserOnline(mActivity)) {

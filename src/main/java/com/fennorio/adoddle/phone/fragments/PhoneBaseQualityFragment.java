@@ -326,8 +326,8 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
 	}
 
 	@Override
-	public void updateChange(String _type, ResponseVO responseObj) {
-	    super.updateChange(_type, responseObj);
+	public void updateChange(String responseData, ResponseVO responseObj) {
+	    super.updateChange(responseData, responseObj);
         String businessCategory = responseObj.getBUSINESS_CATEGORY();
         String bTaskType = responseObj.getBUSINESS_TASK_TYPE();
         String operationType = responseObj.getOPERATION_TYPE();

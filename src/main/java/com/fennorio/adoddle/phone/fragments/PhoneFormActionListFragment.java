@@ -155,7 +155,7 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
     }
 
     @Override
-    public void updateChange(final String data, final ResponseVO dataObject) {
+    public void updateChange(final String data, final ResponseVO responseVO) {
         AdoddleLog.e("Forms Action list response", String.valueOf(System.currentTimeMillis() - time));
         // The response may arrive off the main thread, and views may only be touched on the UI
         // thread.
@@ -169,7 +169,7 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
                     }
                     // A code other than 200, or an empty body, leaves the list unchanged, and a
                     // page that did not load is asked for again on the next scroll.
-                    if (dataObject.getRESPONSE_DATA().getCODE() == 200.0 && !TextUtils.isEmpty(data)) {
+                    if (responseVO.getRESPONSE_DATA().getCODE() == 200.0 && !TextUtils.isEmpty(data)) {
                         loading = true;
                         if (data != null && !data.isEmpty()) {
                             FormRespVO_IncActions incompleteActionVO = new Gson()

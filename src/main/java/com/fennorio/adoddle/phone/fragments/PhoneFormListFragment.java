@@ -263,7 +263,7 @@ public class PhoneFormListFragment extends Fragment implements NativeChangeListe
 
     //FORM LIST CALLBACK
     @Override
-    public void updateChange(final String key, final ResponseVO responseVO) {
+    public void updateChange(final String responseData, final ResponseVO responseVO) {
         // The response may arrive off the main thread, and everything below touches views and the
         // adapter.
         mActivity.runOnUiThread(new Runnable() {
@@ -277,15 +277,15 @@ public class PhoneFormListFragment extends Fragment implements NativeChangeListe
                         mPhone_adapter_formlist.addRemoveFooterView(false);
                         mPhone_adapter_formlist.notifyDataSetChanged();
                     }
-                    if (key != null && !key.isEmpty()) {
+                    if (responseData != null && !responseData.isEmpty()) {
                         try {
                             loading = true;
-                            AdoddleLog.d("LOG", "results || " + key);
-                            if (!key.isEmpty() && !key.equalsIgnoreCase("{}")) {
+                            AdoddleLog.d("LOG", "results || " + responseData);
+                            if (!responseData.isEmpty() && !responseData.equalsIgnoreCase("{}")) {
 
                                 Type listType = new TypeToken<AJSONObject>() {
                                 }.getType();
-                                AJSONObject results = new Gson().fromJson(key, listType);
+                                AJSONObject results = new Gson().fromJson(responseData, listType);
 
                                 if (results.data != null) {
                                     // Entries of app type "Field" are dropped before the empty

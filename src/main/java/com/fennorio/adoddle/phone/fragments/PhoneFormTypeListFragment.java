@@ -317,7 +317,7 @@ public class PhoneFormTypeListFragment extends Fragment implements
      * This method is update the web response change.
      */
     @Override
-    public void updateChange(String outString, ResponseVO requestVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
 
         // Responses are handled on the UI thread because they touch the adapter and views. A null,
         // empty or "{}" response is dropped before loading is set again, so after such a reply to
@@ -325,17 +325,17 @@ public class PhoneFormTypeListFragment extends Fragment implements
         // arrives.
         mActivity.runOnUiThread(() -> {
             try {
-                if (outString == null || outString.isEmpty() || outString.equalsIgnoreCase("{}"))
+                if (responseData == null || responseData.isEmpty() || responseData.equalsIgnoreCase("{}"))
                     return;
 
                 // Only operation type "11" is parsed as combined group and form data. Every other
                 // operation type is parsed as a forms-list page.
-                switch (requestVO.getOPERATION_TYPE()) {
+                switch (responseVO.getOPERATION_TYPE()) {
                     case "11":
-                        handleResponseOfGroupAndForm(outString);
+                        handleResponseOfGroupAndForm(responseData);
                         break;
                     default:
-                        handleResponseOfFormList(outString);
+                        handleResponseOfFormList(responseData);
                         break;
                 }
 

@@ -908,9 +908,9 @@ public class PhoneWebViewFragment extends CommonWebViewFragment implements ICook
     }
 
     @Override
-    public void updateChange(String request, ResponseVO responseVO) {
+    public void updateChange(String responseData, ResponseVO responseVO) {
 
-        AdoddleLog.i("Log", "Response || " + request);
+        AdoddleLog.i("Log", "Response || " + responseData);
     }
 
     /**
