@@ -264,7 +264,7 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
 
     /**
      * childFrag requires a non-null mParentFragment. Any exception here is printed and the
-     * replacement is skipped. The transaction goes on the back stack only when popUpPreviousFrag
+     * replacement is skipped. The transaction goes on the back stack only when addToBackStack
      * is true. If state is already saved, commitAllowingStateLoss is used, so
      * the change can be lost when the activity is restored.
      */
