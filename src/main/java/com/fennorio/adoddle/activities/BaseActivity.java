@@ -528,7 +528,7 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
         if (ivSyncAll == null) {
             return;
         }
-        boolean isOffline = CommonUtilities.isConnectedTo(this) == 602;
+        boolean isOffline = CommonUtilities.isConnectedTo(this) == CommonUtilities.NOT_CONNECTED;
         ivSyncAll.setImageResource(isOffline ? R.drawable.icon_sync_all_no_network : R.drawable.icon_sync_all_via_wifi);
         if (ivSyncBackImage != null) {
             ivSyncBackImage.setVisibility(!isOffline && isAutoSyncOn() ? View.VISIBLE : View.GONE);
@@ -591,11 +591,11 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
      */
     protected void CheckNetWorkAndCallDefectSync(int tab) {
         int network = CommonUtilities.isConnectedTo(this);
-        if (network == 602) {
+        if (network == CommonUtilities.NOT_CONNECTED) {
             DialogueHelper.showError(this, getString(R.string.internet_connection_not_available));
             return;
         }
-        if (network == 600 && !CommonUtilities.getPrefBoolean(this, CommonUtilities.getUserID(this) + "_mobile_sync_setting", false)) {
+        if (network == CommonUtilities.CONNECTED_MOBILE && !CommonUtilities.getPrefBoolean(this, CommonUtilities.getUserID(this) + "_mobile_sync_setting", false)) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.app_name))
                     .setMessage(getString(R.string.allow_permission_mobile_data_dialog))
@@ -643,10 +643,10 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
      */
     protected void startAutoSync(String from) {
         int network = CommonUtilities.isConnectedTo(this);
-        if (network == 602 || !isAutoSyncOn() || ApplicationStore.isStartAutoSyncAll()) {
+        if (network == CommonUtilities.NOT_CONNECTED || !isAutoSyncOn() || ApplicationStore.isStartAutoSyncAll()) {
             return;
         }
-        if (network == 600 && !CommonUtilities.getPrefBoolean(this, CommonUtilities.getUserID(this) + "_mobile_sync_setting", false)) {
+        if (network == CommonUtilities.CONNECTED_MOBILE && !CommonUtilities.getPrefBoolean(this, CommonUtilities.getUserID(this) + "_mobile_sync_setting", false)) {
             return;
         }
         USP_BO.callForSyncData(this, from);

@@ -692,7 +692,7 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
         setSyncIcon();
 
         // 602: no network connection
-        if (CommonUtilities.isConnectedTo(this) == 602) {
+        if (CommonUtilities.isConnectedTo(this) == CommonUtilities.NOT_CONNECTED) {
             ivSyncBackImage.setVisibility(View.GONE);
             ivSyncAll.setImageResource(R.drawable.icon_sync_all_no_network);
             ivSyncAll.setColorFilter(ContextCompat.getColor(this, R.color.color_icon));

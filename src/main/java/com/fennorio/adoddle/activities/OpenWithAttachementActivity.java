@@ -209,7 +209,7 @@ public class OpenWithAttachementActivity extends AppCompatActivity implements IF
             e.printStackTrace();
         }
         int isConnectionAvailable = CommonUtilities.isConnectedTo(this);
-        if(isConnectionAvailable == 602){
+        if(isConnectionAvailable == CommonUtilities.NOT_CONNECTED){
             Toast.makeText(this, getString(R.string.internet_connection_not_available), Toast.LENGTH_LONG).show();
             finish();
         } else if(!CommonUtilities.isUserOnline(this)){

@@ -78,7 +78,7 @@ public class SettingsActivity extends BaseActivity implements NativeChangeListen
         // Working offline, the app treats the network as gone; going back online the network is
         // used again.
         bindSwitch(R.id.swWorkOffline, userId + "_work_offline", false,
-                (button, isChecked) -> EventBus.getDefault().post(new NetworkChangeEvent(!isChecked && CommonUtilities.isConnectedTo(this) != 602)));
+                (button, isChecked) -> EventBus.getDefault().post(new NetworkChangeEvent(!isChecked && CommonUtilities.isConnectedTo(this) != CommonUtilities.NOT_CONNECTED)));
         bindSwitch(R.id.swImageCompress, userId + "_allowToImageCompress", false, null);
 
         // Logs are recorded while the switch is on; turning it off sends them (LogTrackActivity).

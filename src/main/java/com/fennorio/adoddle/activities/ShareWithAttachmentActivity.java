@@ -155,7 +155,7 @@ public class ShareWithAttachmentActivity extends AppCompatActivity implements IF
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (CommonUtilities.isConnectedTo(ShareWithAttachmentActivity.this) == 602) {
+        if (CommonUtilities.isConnectedTo(ShareWithAttachmentActivity.this) == CommonUtilities.NOT_CONNECTED) {
             Toast.makeText(ShareWithAttachmentActivity.this, R.string.internet_connection_not_available, Toast.LENGTH_LONG).show();
             finish();
         } else if (!CommonUtilities.isUserOnline(ShareWithAttachmentActivity.this)) {

@@ -216,6 +216,6 @@ class Adapter_HNS_FormGroup : RecyclerView.Adapter<Adapter_HNS_FormGroup.Locatio
             // is off.
             mActivity ?: return false
             val state = CommonUtilities.isConnectedTo(mActivity!!)
-            return state == 600 || state == 601
+            return state == CommonUtilities.CONNECTED_MOBILE || state == CommonUtilities.CONNECTED_WIFI
         }
 }

@@ -425,8 +425,8 @@ class Adapter_HNS_FormType : RecyclerView.Adapter<Adapter_HNS_FormType.LocationV
         val connectedTo: Int =
             CommonUtilities.isConnectedTo(mActivity!!)
         // Only connection states 600 and 601 allow multiple choice
-        return (connectedTo == 600
-                || connectedTo == 601)
+        return (connectedTo == CommonUtilities.CONNECTED_MOBILE
+                || connectedTo == CommonUtilities.CONNECTED_WIFI)
     }
 
     interface HNSFormTypeListener {

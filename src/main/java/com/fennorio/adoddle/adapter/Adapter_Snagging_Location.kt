@@ -462,7 +462,7 @@ class Adapter_Snagging_Location : RecyclerView.Adapter<Adapter_Snagging_Location
         val mNetworkType =CommonUtilities.isConnectedTo(mActivity!!)
 
         // Only connection types 600 and 601 allow multiple choice
-        val isAllowEditFile = if(mNetworkType==600||mNetworkType== 601){
+        val isAllowEditFile = if(mNetworkType==CommonUtilities.CONNECTED_MOBILE||mNetworkType== CommonUtilities.CONNECTED_WIFI){
             true
         }else
             false

@@ -496,7 +496,7 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
 
         // When isConnectedTo returns 600, the user is asked before the download. Any other result
         // starts the download at once.
-        if (CommonUtilities.isConnectedTo(mActivity) == 600) {
+        if (CommonUtilities.isConnectedTo(mActivity) == CommonUtilities.CONNECTED_MOBILE) {
             boolean isMobileSync = CommonUtilities.getPrefBoolean(mActivity, (CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting"));
             if (!isMobileSync && projectId != null) {
 

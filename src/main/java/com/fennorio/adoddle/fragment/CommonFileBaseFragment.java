@@ -983,7 +983,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         singleFileDownloadRemoveMap.put("deviceId", ApplicationStore.getDeviceID());
         singleFileDownloadRemoveMap.put("deviceTypeId", "1");
         // 600: connected over mobile data
-        if (CommonUtilities.isConnectedTo(mActivity) == 600) {
+        if (CommonUtilities.isConnectedTo(mActivity) == CommonUtilities.CONNECTED_MOBILE) {
             boolean is = CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting");
             // The permission dialog appears only while the per-user mobile sync preference is
             // still off and both projId and privilege are set. All other mobile-data cases show

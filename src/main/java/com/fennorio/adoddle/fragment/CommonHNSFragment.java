@@ -342,7 +342,7 @@ public abstract class CommonHNSFragment extends CommonAppBaseFragment implements
 
     // When isConnectedTo returns 600, the download waits for the user to confirm in a dialog. On
     // any other result it starts at once.
-    if (CommonUtilities.isConnectedTo(mActivity) == 600) {
+    if (CommonUtilities.isConnectedTo(mActivity) == CommonUtilities.CONNECTED_MOBILE) {
       if (CommonUtilities.getPrefBoolean(mActivity, CommonUtilities
           .getUserID(mActivity) + "_mobile_sync_setting") && projectId != null) {
         AlertDialog alertDialog = new AlertDialog.Builder(mActivity).create();

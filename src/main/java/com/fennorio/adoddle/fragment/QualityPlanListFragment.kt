@@ -735,7 +735,7 @@ class QualityPlanListFragment : Fragment(),
     private fun checkConnectionAndSaveData(connector: Int, mode: ActionMode) {
         val fragmentActivity = activity!!
         when (connector) {
-            600 -> AlertDialog.Builder(fragmentActivity).create().apply {
+            CommonUtilities.CONNECTED_MOBILE -> AlertDialog.Builder(fragmentActivity).create().apply {
                 setTitle(fragmentActivity.resources.getString(R.string.app_name))
                 //one time mobile data only
                 if (CommonUtilities.getPrefBoolean(fragmentActivity, CommonUtilities.getUserID(fragmentActivity) + "_mobile_sync_setting")) {
@@ -763,7 +763,7 @@ class QualityPlanListFragment : Fragment(),
                 }
             }.show()
 
-            601 -> showWarningOnLongPressed(mode)
+            CommonUtilities.CONNECTED_WIFI -> showWarningOnLongPressed(mode)
         }
     }
 
@@ -772,7 +772,7 @@ class QualityPlanListFragment : Fragment(),
 */
     private fun isShouldEnableActionMode(): Boolean {
         val status = CommonUtilities.isConnectedTo(activity)
-        return status == 600 || status == 601
+        return status == CommonUtilities.CONNECTED_MOBILE || status == CommonUtilities.CONNECTED_WIFI
     }
 
     @Subscribe

@@ -59,7 +59,7 @@ public class AutoSyncNotificationHelper extends NotificationBaseHelper implement
         if (CommonUtilities.getPrefBoolean(mContext,"file_auto_sync_setting", true)) {
             // When isConnectedTo returns 600, the per-user mobile sync setting must also be on,
             // and it defaults to off. Any other result syncs directly.
-            if(CommonUtilities.isConnectedTo(mContext) == 600){
+            if(CommonUtilities.isConnectedTo(mContext) == CommonUtilities.CONNECTED_MOBILE){
                 if(CommonUtilities.getPrefBoolean(mContext,CommonUtilities.getUserID(mContext)+"_mobile_sync_setting", false)){
                     Notification_BO.autoSyncFile(this, data, false, "8");
                 }else{

@@ -1107,7 +1107,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                 hashMapParams.put("deviceTypeId", "1");
                 // A connection check result of 600 routes the download through a confirmation
                 // dialog instead of starting it directly.
-                if (CommonUtilities.isConnectedTo(mActivity) == 600) {
+                if (CommonUtilities.isConnectedTo(mActivity) == CommonUtilities.CONNECTED_MOBILE) {
                     // The preference key is per user. Pressing OK stores it as true and then
                     // starts the download.
                     if (!CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {

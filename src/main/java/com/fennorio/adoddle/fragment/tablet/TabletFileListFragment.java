@@ -327,7 +327,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
                 case R.id.item_selection:
                     try {
                         switch (CommonUtilities.isConnectedTo(mActivity)) {
-                            case 600:
+                            case CommonUtilities.CONNECTED_MOBILE:
                                 if (CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {
 
                                     if (projectId != null && privilege != null) {
@@ -420,7 +420,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
                                 }
                                 break;
 
-                            case 601:
+                            case CommonUtilities.CONNECTED_WIFI:
                                 nr = 0;
                                 if (adapter_filesList != null) {
                                     adapter_filesList.passSelection();
@@ -1083,7 +1083,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
             case R.id.item_selection:
                 try {
                     switch (CommonUtilities.isConnectedTo(mActivity)) {
-                        case 600:
+                        case CommonUtilities.CONNECTED_MOBILE:
                             if (CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {
 
                                 if (projectId != null && privilege != null) {
@@ -1173,7 +1173,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
                             }
                             break;
 
-                        case 601:
+                        case CommonUtilities.CONNECTED_WIFI:
                             nr = 0;
                             if (adapter_filesList != null) {
                                 adapter_filesList.passSelection();
@@ -1725,7 +1725,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
 
         switch (CommonUtilities.isConnectedTo(mActivity)) {
 
-            case 600:
+            case CommonUtilities.CONNECTED_MOBILE:
                 if (CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {
                     if (projectId == null || privilege == null) {
                         lvFiles.setMultiChoiceModeListener(null);
@@ -1738,7 +1738,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
 
                 break;
 
-            case 601:
+            case CommonUtilities.CONNECTED_WIFI:
                 if (projectId == null || privilege == null) {
                     lvFiles.setMultiChoiceModeListener(null);
                 } else {
@@ -1746,7 +1746,7 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
                 }
                 break;
 
-            case 602:
+            case CommonUtilities.NOT_CONNECTED:
                 lvFiles.setMultiChoiceModeListener(null);
                 break;
 
@@ -1762,13 +1762,13 @@ public class TabletFileListFragment extends Fragment implements TabletCustomList
      */
     private boolean isShouldEnableActionMode() {
 
-        if (CommonUtilities.isConnectedTo(mActivity) == 601) {
+        if (CommonUtilities.isConnectedTo(mActivity) == CommonUtilities.CONNECTED_WIFI) {
             if (projectId == null || privilege == null) {
                 return false;
             } else {
                 return true;
             }
-        } else if (CommonUtilities.isConnectedTo(mActivity) == 600) {
+        } else if (CommonUtilities.isConnectedTo(mActivity) == CommonUtilities.CONNECTED_MOBILE) {
             if (CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {
                 if (projectId == null || privilege == null) {
                     return false;

@@ -421,13 +421,13 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 		// Connection types 600 and 601 allow modal multi-select; all others allow a single choice.
 		// setListSetSelectionMode repeats this and must stay in step.
 		switch (CommonUtilities.isConnectedTo(activity)) {
-		case 600:
+		case CommonUtilities.CONNECTED_MOBILE:
 			lvFolders.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 			break;
-		case 601:
+		case CommonUtilities.CONNECTED_WIFI:
 			lvFolders.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 			break;
-		case 602:
+		case CommonUtilities.NOT_CONNECTED:
 			// single selection only
 			lvFolders.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 			break;
@@ -448,7 +448,7 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 
 						switch (CommonUtilities
 								.isConnectedTo(activity)) {
-						case 600:
+						case CommonUtilities.CONNECTED_MOBILE:
 							// no multiple selection here: leave the action mode and treat it as a plain click
 							lvFolders.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 							// Finishing the mode also clears the selection through
@@ -490,7 +490,7 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 							if(mixedSelection.get("isRemoveFromOffline") != null && mixedSelection.get("isRemoveFromOffline")){
 								// The toast shows at most once per action mode, and never under
 								// connection type 600. The menu is inflated either way.
-								if (CommonUtilities.isConnectedTo(activity) != 600)
+								if (CommonUtilities.isConnectedTo(activity) != CommonUtilities.CONNECTED_MOBILE)
 									if(showToast) {
 										Toast.makeText(activity, R.string.remove_this_folder_from_offline,
 												Toast.LENGTH_SHORT).show();
@@ -499,7 +499,7 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 								inflater.inflate(R.menu.removetoofflinemenu_file, mode.getMenu());
 
 							} else {
-								if (CommonUtilities.isConnectedTo(activity) != 600)
+								if (CommonUtilities.isConnectedTo(activity) != CommonUtilities.CONNECTED_MOBILE)
 									if(showToast){
 										Toast.makeText(activity, R.string.make_this_folder_to_be_available_offline,
 											Toast.LENGTH_SHORT).show();
@@ -596,7 +596,7 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 								// Under type 600, a confirmation appears once the user's
 								// "_mobile_sync_setting" pref is on and project and privilege are
 								// known. Otherwise the user is asked to allow it first.
-								case 600:
+								case CommonUtilities.CONNECTED_MOBILE:
 									if (CommonUtilities
 											.getPrefBoolean(
 													activity,
@@ -691,7 +691,7 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 										alertDialog.show();
 									}
 									break;
-								case 601:
+								case CommonUtilities.CONNECTED_WIFI:
 									selectedCount = 0;
 									if (adapter_folderList != null)
 										adapter_folderList.passSelection();
@@ -1045,13 +1045,13 @@ public class TabletFolderListFragment extends Fragment implements NativeChangeLi
 
 	private void setListSetSelectionMode() {
 		switch (CommonUtilities.isConnectedTo(activity)) {
-			case 600:
+			case CommonUtilities.CONNECTED_MOBILE:
 				lvFolders.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 				break;
-			case 601:
+			case CommonUtilities.CONNECTED_WIFI:
 				lvFolders.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 				break;
-			case 602:
+			case CommonUtilities.NOT_CONNECTED:
 				lvFolders.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 				break;
 			default:

@@ -396,7 +396,7 @@ public class TabletFormTypeListFragment extends Fragment implements
 
 				// Only connection codes 600 and 601 enable long-press multi-select. Any other code
 				// keeps plain single selection, so offline marking cannot start.
-				if (resourcTypeSize != 600 && resourcTypeSize != 601) {
+				if (resourcTypeSize != CommonUtilities.CONNECTED_MOBILE && resourcTypeSize != CommonUtilities.CONNECTED_WIFI) {
 					lvProject.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				} else {
 					lvProject.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -718,7 +718,7 @@ public class TabletFormTypeListFragment extends Fragment implements
 		// 600 first checks the per-user mobile sync preference, 601 goes straight to the warning,
 		// and any other code does nothing, which leaves the action mode open.
 		switch (connectionType) {
-			case 600:
+			case CommonUtilities.CONNECTED_MOBILE:
 				boolean isMobileSyncON = CommonUtilities
 						.getPrefBoolean(activity, CommonUtilities
 								.getUserID(activity) + "_mobile_sync_setting");
@@ -768,7 +768,7 @@ public class TabletFormTypeListFragment extends Fragment implements
 					alertDialog.show();
 				}
 				break;
-			case 601:
+			case CommonUtilities.CONNECTED_WIFI:
 				showWarningOnLongPressed(actionMode);
 				break;
 			default:

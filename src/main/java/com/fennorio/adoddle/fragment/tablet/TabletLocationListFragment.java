@@ -340,7 +340,7 @@ public class TabletLocationListFragment extends Fragment implements
                                 // Any connection type other than 601 or 600 shows no dialog, and
                                 // the action mode stays open.
                                 switch (connectionType) {
-                                    case 601:
+                                    case CommonUtilities.CONNECTED_WIFI:
 
 
                                         SyncOptionsDialog syncOptionsDialog = new SyncOptionsDialog(activity, new SyncOptionsDialog.SyncOptionsClickListener() {
@@ -354,7 +354,7 @@ public class TabletLocationListFragment extends Fragment implements
                                         syncOptionsDialog.show();
 
                                         break;
-                                    case 600:
+                                    case CommonUtilities.CONNECTED_MOBILE:
                                         final AlertDialog builder = new AlertDialog.Builder(activity).create();
                                         builder.setTitle(activity.getResources().getString(
                                                 R.string.app_name));
@@ -753,15 +753,15 @@ public class TabletLocationListFragment extends Fragment implements
                 int connectionType = CommonUtilities
                         .isConnectedTo(activity);
                 switch (connectionType) {
-                    case 600:
+                    case CommonUtilities.CONNECTED_MOBILE:
                         lvLocations
                                 .setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
                         break;
-                    case 601:
+                    case CommonUtilities.CONNECTED_WIFI:
                         lvLocations
                                 .setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
                         break;
-                    case 602:
+                    case CommonUtilities.NOT_CONNECTED:
                         lvLocations
                                 .setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                         break;

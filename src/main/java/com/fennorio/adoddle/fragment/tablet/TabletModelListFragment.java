@@ -123,7 +123,7 @@ public class TabletModelListFragment extends Fragment implements NativeChangeLis
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // 602: no network connection
-        if (CommonUtilities.isConnectedTo(activity) == 602)
+        if (CommonUtilities.isConnectedTo(activity) == CommonUtilities.NOT_CONNECTED)
             return false;
         // Only one action mode can exist. A long press while it is open returns false, and the
         // press is then left to the normal handling.
@@ -217,7 +217,7 @@ public class TabletModelListFragment extends Fragment implements NativeChangeLis
                     int networkStatus = CommonUtilities.isConnectedTo(activity);
                     switch (networkStatus) {
                         // 600: connected via mobile data
-                        case 600:
+                        case CommonUtilities.CONNECTED_MOBILE:
                             // The mobile-data opt-in is stored per user. The direct confirm dialog
                             // also needs projectId, which is set only after a model has been
                             // opened. Without both, the opt-in dialog is shown.
@@ -279,7 +279,7 @@ public class TabletModelListFragment extends Fragment implements NativeChangeLis
                             }
                             break;
                         // 601: connected via Wi-Fi
-                        case 601:
+                        case CommonUtilities.CONNECTED_WIFI:
 
                             if (getParentFragment() instanceof IModelSyncListener) {
                                 ((IModelSyncListener) getParentFragment()).generateRequestParameterforSyncModel(_params, mSelected);

@@ -286,11 +286,11 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                         // or 600 starts no dialog and leaves selection mode open.
                         val isConnectedTo = CommonUtilities.isConnectedTo(activity)
                         // 601: Wi-Fi, 600: mobile data
-                        if (isConnectedTo == 601) {
+                        if (isConnectedTo == CommonUtilities.CONNECTED_WIFI) {
                             // On Wi-Fi the sync options are offered straight away, with no mobile
                             // data prompt.
                             SyncOptionsDialog(mActivity!!, ActionItemSyncOkListener3(this@TabletSnaggingFragment, mode)).show()
-                        } else if (isConnectedTo == 600) {
+                        } else if (isConnectedTo == CommonUtilities.CONNECTED_MOBILE) {
                             val alertDialog = AlertDialog.Builder(activity).create()
                             alertDialog.setTitle(activity!!.resources.getString(R.string.app_name))
                             // The mobile data setting is stored per user, keyed as the user id

@@ -1834,7 +1834,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
                     try {
                         switch (CommonUtilities.isConnectedTo(mActivity)) {
                             // 600: connected over mobile data, sync needs the user's consent
-                            case 600:
+                            case CommonUtilities.CONNECTED_MOBILE:
                                 // The confirmation is shown only when the mobile-data sync setting
                                 // is already on and the project and privilege are known. Otherwise
                                 // the user is asked to allow it, and accepting stores the setting
@@ -1891,7 +1891,7 @@ public class PhoneFileFolderListFragment extends Fragment implements NativeChang
                                 }
                                 break;
                             // 601 saves straight away. Any other connection result does nothing.
-                            case 601:
+                            case CommonUtilities.CONNECTED_WIFI:
                                 if (item.getItemId() == R.id.item_selection) {
                                     mMultiSelector.clearSelections();
                                     onSaveOffline(adapter_filesList.getSelectedData());

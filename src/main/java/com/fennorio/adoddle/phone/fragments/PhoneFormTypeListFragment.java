@@ -710,11 +710,11 @@ public class PhoneFormTypeListFragment extends Fragment implements
         Activity activity = getActivity();
         switch (networkStatus) {
 
-            case 601:
+            case CommonUtilities.CONNECTED_WIFI:
                 showWarningOnLongPressed(mode);
                 break;
 
-            case 600:
+            case CommonUtilities.CONNECTED_MOBILE:
                 // The preference key is per user: the user id followed by "_mobile_sync_setting".
                 boolean isMobileData = CommonUtilities.getPrefBoolean(activity, CommonUtilities.getUserID(activity) + "_mobile_sync_setting");
 

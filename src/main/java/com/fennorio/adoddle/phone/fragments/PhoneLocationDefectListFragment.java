@@ -287,7 +287,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                 else {
                     // 600: connected over mobile data, 601: connected over Wi-Fi
                     switch (CommonUtilities.isConnectedTo(mActivity)) {
-                        case 600:
+                        case CommonUtilities.CONNECTED_MOBILE:
                             // The mobile-data permission is stored per user under
                             // "<userId>_mobile_sync_setting". Once it is granted, each sync over
                             // mobile data still shows a warning before the sync options.
@@ -348,7 +348,7 @@ public class PhoneLocationDefectListFragment extends Fragment implements NativeC
                             break;
                         // No prompt on this connection. Any connection value other than 600 or 601
                         // shows nothing and leaves the mode open.
-                        case 601:
+                        case CommonUtilities.CONNECTED_WIFI:
                             new SyncOptionsDialog(mActivity, new SyncOptionsDialog.SyncOptionsClickListener() {
                                 @Override
                                 public void onOkButtonClick(boolean isOnlyPlanSync) {

@@ -539,7 +539,7 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
                 // Only the codes 600 and 601 start a sync. Any other code does nothing and leaves
                 // the action mode open.
                 switch (CommonUtilities.isConnectedTo(mActivity)) {
-                    case 600:
+                    case CommonUtilities.CONNECTED_MOBILE:
                         // A true per-user preference means the user has agreed before, so only a
                         // confirmation is shown.
                         if (CommonUtilities.getPrefBoolean(mActivity, CommonUtilities.getUserID(mActivity) + "_mobile_sync_setting")) {
@@ -594,7 +594,7 @@ public class PhoneModelListFragment extends Fragment implements NativeChangeList
                             alertDialog.show();
                         }
                         break;
-                    case 601:
+                    case CommonUtilities.CONNECTED_WIFI:
                         if (getParentFragment() instanceof IModelSyncListener) {
                             ((IModelSyncListener) getParentFragment()).generateRequestParameterforSyncModel(modelRequestParameter, selectedlistModelDetails);
                         }

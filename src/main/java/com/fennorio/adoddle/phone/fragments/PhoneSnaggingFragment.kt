@@ -245,10 +245,10 @@ class PhoneSnaggingFragment : Fragment(), NativeChangeListener,
                         // Only the return values 600 and 601 are handled; any other value leaves
                         // the action mode open with no dialog.
                         when (CommonUtilities.isConnectedTo(activity)) {
-                            601 -> {
+                            CommonUtilities.CONNECTED_WIFI -> {
                                 SyncOptionsDialog(mActivity!!, ActionModeSyncListener3(this@PhoneSnaggingFragment, mode)).show()
                             }
-                            600 -> {
+                            CommonUtilities.CONNECTED_MOBILE -> {
                                 // On mobile data the user confirms before syncing
                                 val builder = AlertDialog.Builder(activity).create()
                                 builder.setTitle(activity!!.resources.getString(R.string.app_name))
