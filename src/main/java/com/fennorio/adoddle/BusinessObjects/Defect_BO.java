@@ -678,7 +678,7 @@ public class Defect_BO {
 		// The sync start flag is set before the request is built, so it is already set when
 		// execute() runs.
 		if(forSync) {
-			ApplicationStore.setSyncstart(756);
+			ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_DEFECTTAB);
 		}
 		RequestBuilder.Builder requestBuilder = new RequestBuilder.Builder(responseListener, param);
 		requestBuilder.setBusinessCategory("3")

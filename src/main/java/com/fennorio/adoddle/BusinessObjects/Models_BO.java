@@ -333,7 +333,7 @@ public class Models_BO {
         // When isOnlyInitialSync is true, the sync start is recorded before the request runs and
         // task type "1" is used; otherwise task type is "3".
         if (isOnlyInitialSync) {
-            ApplicationStore.setSyncstart(757);
+            ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_MODELTAB);
         }
         new RequestBuilder.Builder(nativeChangeListener, map).setBusinessCategory("5").setBusinessTaskType(isOnlyInitialSync ? "1" : "3").
                 setOperationType("1").setIsLoadingRequired(true).execute();

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
@@ -383,7 +384,7 @@ public class Project_BO {
 
 		if (isSyncStart) {
 			// Set before execute() so the flag is already in place when the request starts.
-			ApplicationStore.setSyncstart(753);
+			ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_FILETAB);
 		}
 		new RequestBuilder.Builder(
 				postRequestTaskListeners,
@@ -455,7 +456,7 @@ public class Project_BO {
 			postParams.put("deleteDataFromDevice", deleteDataFromDevice);
 
 		if (isSyncStart) {
-			ApplicationStore.setSyncstart(753);
+			ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_FILETAB);
 		}
 		new RequestBuilder.Builder(
 				postRequestTaskListeners,

@@ -611,7 +611,7 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
     }
 
     private void callDefectOrFileSync(int tab) {
-        int syncId = tab == 7 ? 753 : 756;
+        int syncId = tab == 7 ? IAdoddleConstants.SYNC_FILETAB : IAdoddleConstants.SYNC_DEFECTTAB;
         if (ApplicationStore.getSyncstatus(syncId)) {
             return;
         }
@@ -626,14 +626,14 @@ public class BaseActivity extends AppCompatActivity implements NativeChangeListe
 
     protected void callSyncAppForApp() {
         startSyncAnimation();
-        ApplicationStore.setSyncstart(754);
+        ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_APPTAB);
         Apps_BO.syncAllApps(this, new HashMap<String, String>());
     }
 
     protected void callSyncAllQualityPlan() {
         isQualitySyncRunning = true;
         startSyncAnimation();
-        ApplicationStore.setSyncstart(758);
+        ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_QUALITYTAB);
         Quality_BO.syncAllQualityApps(this, new HashMap<String, String>());
     }
 

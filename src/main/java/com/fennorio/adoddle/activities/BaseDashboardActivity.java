@@ -42,6 +42,7 @@ import com.fennorio.adoddle.BusinessObjects.Models_BO;
 import com.fennorio.adoddle.BusinessObjects.Quality_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.dialog.AboutDialog;
 import com.fennorio.adoddle.event.AutoSyncMobileSetting;
@@ -347,17 +348,17 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
             }
             break;
             case 3:// CALL SYNC API FOR QUALITY,
-                if (!ApplicationStore.getSyncstatus(758)) {
+                if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_QUALITYTAB)) {
                     callSyncAllQualityPlan();
                 }
                 break;
             case 5:// CALL SYNC API FOR App,
-                if (!ApplicationStore.getSyncstatus(754)) {
+                if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_APPTAB)) {
                     callSyncAppForApp();
                 }
                 break;
             case 8:// CALL SYNC API FOR App,
-                if (!ApplicationStore.getSyncstatus(754)) {
+                if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_APPTAB)) {
                     callSyncAppForApp();
                 }
                 break;
@@ -366,12 +367,12 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
                 // Tab 9 works as a toggle. If a model sync is running, the call asks for a stop of
                 // all. Otherwise the animation starts and 757 is marked as started before
                 // syncAllModels runs, so a second tap sees it as running.
-                if (ApplicationStore.getSyncstatus(757)) {
+                if (ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_MODELTAB)) {
                     data.put("isStopAll", true);
                 } else {
                     data.put("isStopAll", false);
                     startSyncAnimation();
-                    ApplicationStore.setSyncstart(757);
+                    ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_MODELTAB);
                 }
                 Models_BO.syncAllModels(this, data);
                 break;
@@ -712,7 +713,7 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
             switch (situation) {
                 case 7:
                     setSyncEnableDisable(true);
-                    if (ApplicationStore.getSyncstatus(753)) {
+                    if (ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_FILETAB)) {
                         startSyncAnimation();
                     } else {
                         StopSyncAnimation();
@@ -721,7 +722,7 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
                 case 556:
                 case 2:
                     setSyncEnableDisable(true);
-                    if (ApplicationStore.getSyncstatus(756)) {
+                    if (ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_DEFECTTAB)) {
                         startSyncAnimation();
                     } else {
                         StopSyncAnimation();
@@ -729,7 +730,7 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
                     break;
                 case 3:
                     setSyncEnableDisable(true);
-                    if (ApplicationStore.getSyncstatus(758) || ApplicationStore.getAutoSyncstatus(758)) {
+                    if (ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_QUALITYTAB) || ApplicationStore.getAutoSyncstatus(IAdoddleConstants.SYNC_QUALITYTAB)) {
                         startSyncAnimation();
                     } else {
                         StopSyncAnimation();
@@ -742,7 +743,7 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
                 case 5:
                 case 8:
                     setSyncEnableDisable(true);
-                    if (ApplicationStore.getSyncstatus(754) || ApplicationStore.getAutoSyncstatus(754)) {
+                    if (ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_APPTAB) || ApplicationStore.getAutoSyncstatus(IAdoddleConstants.SYNC_APPTAB)) {
                         startSyncAnimation();
                     } else {
                         StopSyncAnimation();
@@ -750,7 +751,7 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
                     break;
                 case 9:
                     setSyncEnableDisable(true);
-                    if (ApplicationStore.getSyncstatus(757)) {
+                    if (ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_MODELTAB)) {
                         startSyncAnimation();
                     } else {
                         StopSyncAnimation();

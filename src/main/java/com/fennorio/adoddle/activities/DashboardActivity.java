@@ -34,6 +34,7 @@ import com.fennorio.adoddle.Native.AdoddleUtilities;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_ProjectFilterList;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.customeWebViews.BaseWebViewFragment;
 import com.fennorio.adoddle.customeWebViews.FileWebViewFragment;
 import com.fennorio.adoddle.dialog.PrivilegeValidateDialogue;
@@ -1228,7 +1229,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                         case "1":
                                             switch (vo.getOPERATION_TYPE()) {
                                                 case "3":
-                                                    checkSyncStatusAndStop(vo, 753);
+                                                    checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_FILETAB);
                                                     if (mBaseFragment != null && mBaseFragment.getChildFragmentManager() != null) {
                                                         Fragment mFromMainMenuFileFrag = mBaseFragment.getChildFragmentManager().findFragmentById(R.id.frameContainer);
                                                         if (mFromMainMenuFileFrag instanceof TabletFileListFragment) {
@@ -1246,7 +1247,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                                     break;
                                                 case "2":
                                                 case "7":
-                                                    checkSyncStatusAndStop(vo, 753);
+                                                    checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_FILETAB);
                                                     try {
                                                         JSONObject syncUploader = new JSONObject(responseData);
                                                         // Only responses carrying syncDocumentData update
@@ -1274,7 +1275,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                             }
                                             break;
                                         case "3":
-                                            checkSyncStatusAndStop(vo, 753);
+                                            checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_FILETAB);
                                             // The removal payload is parsed before the operation
                                             // switch. Malformed JSON throws and the outer catch
                                             // drops the response without a dialog.
@@ -1510,7 +1511,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                 case "3":
                                     switch (vo.getBUSINESS_TASK_TYPE()) {
                                         case "1":
-                                            checkSyncStatusAndStop(vo, 756);
+                                            checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_DEFECTTAB);
                                             switch (vo.getOPERATION_TYPE()) {
                                                 case "5":
                                                 case "2": {
@@ -1611,7 +1612,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                             switch (vo.getOPERATION_TYPE()) {
                                                 case "1":
                                                 case "2": {
-                                                    checkSyncStatusAndStop(vo, 757);
+                                                    checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_MODELTAB);
                                                     SyncModelResponseVO mSyncModelResponseVO = new Gson().fromJson(responseData,
                                                             new TypeToken<SyncModelResponseVO>() {}.getType());
                                                     // The flag tells subscribers whether this model
@@ -1646,7 +1647,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                 case "2":
                                     switch (vo.getBUSINESS_TASK_TYPE()) {
                                         case "1":
-                                            checkSyncStatusAndStop(vo, 754);
+                                            checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_APPTAB);
                                             switch (vo.getOPERATION_TYPE()) {
                                                 case "5":
                                                 case "1":
@@ -1739,7 +1740,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                             break;
 
                                         case "1":
-                                            checkSyncStatusAndStop(vo, 758);
+                                            checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_QUALITYTAB);
                                             switch (vo.getOPERATION_TYPE()) {
                                                 case "1":
                                                 case "2":
@@ -1841,17 +1842,17 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                             // also cover combinations the switch does not stop, such as category
                             // "1" with operation "7" under task types other than "1".
                             if (vo.getBUSINESS_CATEGORY().equalsIgnoreCase("1") && vo.getOPERATION_TYPE().equalsIgnoreCase("7")) {
-                                checkSyncStatusAndStop(vo, 753);
+                                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_FILETAB);
                             }
                             if (vo.getBUSINESS_CATEGORY().equalsIgnoreCase("2") && vo.getBUSINESS_TASK_TYPE().equalsIgnoreCase("1") && vo.getOPERATION_TYPE().equalsIgnoreCase("1")) {
-                                checkSyncStatusAndStop(vo, 754);
+                                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_APPTAB);
                             }
                             if (vo.getBUSINESS_CATEGORY().equalsIgnoreCase("11") && vo.getBUSINESS_TASK_TYPE().equalsIgnoreCase("1")
                                     && (vo.getOPERATION_TYPE().equalsIgnoreCase("2") || vo.getOPERATION_TYPE().equalsIgnoreCase("1"))) {
-                                checkSyncStatusAndStop(vo, 758);
+                                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_QUALITYTAB);
                             }
                             if (vo.getBUSINESS_CATEGORY().equalsIgnoreCase("3") && vo.getOPERATION_TYPE().equalsIgnoreCase("5")) {
-                                checkSyncStatusAndStop(vo, 756);
+                                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_DEFECTTAB);
                             }
                         }
 
@@ -2194,7 +2195,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                 // apply. Other values are ignored.
                 switch (mAutoSyncNotificationEvent.getRequest()) {
                     case 0:
-                        ApplicationStore.setAutoSyncstart(753);
+                        ApplicationStore.setAutoSyncstart(IAdoddleConstants.SYNC_FILETAB);
                         break;
                     case 1:
                         Fragment mFragment = DashboardActivity.this.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
@@ -2259,7 +2260,7 @@ public class DashboardActivity extends BaseDashboardActivity implements Download
                                                     // lists refresh only when the count drops to 0 and
                                                     // the result was a success.
                                                     if (mAutoSyncNotificationEvent.getResponseVO().getSUCCESS().equalsIgnoreCase("true") || mAutoSyncNotificationEvent.getResponseVO().getSUCCESS().equalsIgnoreCase("false")) {
-                                                        int currentSyncOp = ApplicationStore.setAutoSyncStop(753);
+                                                        int currentSyncOp = ApplicationStore.setAutoSyncStop(IAdoddleConstants.SYNC_FILETAB);
                                                         AdoddleLog.d("LOG", "stop Auto sync count || " + currentSyncOp);
                                                         // The file and folder lists refresh only after the
                                                         // last running auto sync finishes with success

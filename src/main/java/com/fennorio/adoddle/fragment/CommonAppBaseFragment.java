@@ -31,6 +31,7 @@ import com.fennorio.adoddle.BusinessObjects.Apps_BO;
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.CordovaInterfaceForField;
 import com.fennorio.adoddle.customeWebViews.FormWebViewFragment;
 import com.fennorio.adoddle.event.AppTypeSelectEvent;
@@ -374,7 +375,7 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
                                                     // This is called before the body is parsed, so the
                                                     // sync spinner for id 754 stops even when parsing
                                                     // throws.
-                                                    checkSyncStatusAndStop(responseVO, 754);
+                                                    checkSyncStatusAndStop(responseVO, IAdoddleConstants.SYNC_APPTAB);
                                                     JSONObject jsonObject = new JSONObject(responseData);
                                                     if (jsonObject.has("syncDocumentData")) {
                                                         SyncFileResponceVO mSyncFileResponceVO;
@@ -564,14 +565,14 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
      * Start the Sync Animation
      */
     protected void startStopSyncOnDownload() {
-        boolean isSyncactive = ApplicationStore.getSyncstatus(754);
+        boolean isSyncactive = ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_APPTAB);
         // The animation starts only when id 754 is inactive, so repeated taps do not restart the
         // rotation. The same id is passed to checkSyncStatusAndStop in updateChange, so start and
         // stop pair up.
         if (!isSyncactive) {
             // Start animation
             startSyncAnimation();
-            ApplicationStore.setSyncstart(754);
+            ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_APPTAB);
         }
     }
 

@@ -1234,7 +1234,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
                                             if (dbresult != null && !dbresult.isEmpty() && !dbresult.equals("500")) {
                                                 try {
                                                     FileMarkOfflineEvent fileMarkOfflineEvent = new FileMarkOfflineEvent();
-                                                    final int SYNCTYPE = 753;
+                                                    final int SYNCTYPE = IAdoddleConstants.SYNC_FILETAB;
                                                     // The sync animation is stopped before parsing, so a
                                                     // malformed result cannot leave it spinning.
                                                     // SYNCTYPE must match the one used in
@@ -1516,7 +1516,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
 
     // checking for server sync occurs
     protected void startStopSyncOnDownload() {
-        final int SYNCTYPE = 753;
+        final int SYNCTYPE = IAdoddleConstants.SYNC_FILETAB;
         if (!ApplicationStore.getSyncstatus(SYNCTYPE)) {
             startSyncAnimation();
             ApplicationStore.setSyncstart(SYNCTYPE);

@@ -24,6 +24,7 @@ import com.fennorio.adoddle.BusinessObjects.Apps_BO;
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.customeWebViews.FormWebViewFragment;
 import com.fennorio.adoddle.event.AppTypeSelectEvent;
 import com.fennorio.adoddle.event.AppsRefreshEvent;
@@ -268,7 +269,7 @@ public abstract class CommonHNSFragment extends CommonAppBaseFragment implements
                           FileMarkOfflineEvent event = new FileMarkOfflineEvent();
                           // Uses the same sync type 754 that startStopSyncOnDownload starts, so
                           // the download's animation is ended here.
-                          checkSyncStatusAndStop(responceVO, 754);
+                          checkSyncStatusAndStop(responceVO, IAdoddleConstants.SYNC_APPTAB);
                           JSONObject jsonObject = new JSONObject(response);
                           if (jsonObject.has("syncDocumentData")) {
                             Gson gson = new Gson();
@@ -443,9 +444,9 @@ public abstract class CommonHNSFragment extends CommonAppBaseFragment implements
   protected void startStopSyncOnDownload() {
     // Sync type 754 is started only if it is not already running, so repeated taps do not restart
     // the animation or the flag.
-    if (!ApplicationStore.getSyncstatus(754)) {
+    if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_APPTAB)) {
       startSyncAnimation();
-      ApplicationStore.setSyncstart(754);
+      ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_APPTAB);
     }
   }
 

@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fennorio.adoddle.BusinessObjects.Quality_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.AppTypeSelectEvent;
 import com.fennorio.adoddle.event.AppsRefreshEvent;
 import com.fennorio.adoddle.event.CreateDefectEvent;
@@ -608,9 +609,9 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
     protected void startStopSyncIcon() {
         // The animation starts only once while the sync flag for task 758 is unset. Later calls
         // just keep it running.
-        if (!ApplicationStore.getSyncstatus(758)) {
+        if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_QUALITYTAB)) {
             startSyncAnimation();
-            ApplicationStore.setSyncstart(758);
+            ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_QUALITYTAB);
         }
     }
 

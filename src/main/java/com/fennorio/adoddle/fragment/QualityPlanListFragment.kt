@@ -35,6 +35,7 @@ import com.fennorio.adoddle.activities.BaseActivity
 import com.fennorio.adoddle.activities.BaseDashboardActivity
 import com.fennorio.adoddle.adapter.Adapter_QualityPlanList
 import com.fennorio.adoddle.application.ApplicationStore
+import com.fennorio.adoddle.constants.IAdoddleConstants
 import com.fennorio.adoddle.event.AppsRefreshEvent
 import com.fennorio.adoddle.event.FilterVisibilityEvent
 import com.fennorio.adoddle.event.FolderSelectEvent
@@ -378,7 +379,7 @@ class QualityPlanListFragment : Fragment(),
                                 "1" -> {
                                     if (operation_TYPE == "2") {
                                         if (responseData.isNotEmpty()) {
-                                            (parentFragment as TabletBaseQualityFragment).checkSyncStatusAndStop(responseVO, 758)
+                                            (parentFragment as TabletBaseQualityFragment).checkSyncStatusAndStop(responseVO, IAdoddleConstants.SYNC_QUALITYTAB)
                                         }
                                     }
                                 }
@@ -692,7 +693,7 @@ class QualityPlanListFragment : Fragment(),
 
         if (isSync) {
             (parentFragment as TabletBaseQualityFragment).startStopSyncIcon()
-            ApplicationStore.setSyncstart(758)
+            ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_QUALITYTAB)
         }
         Quality_BO.markOfflineTestPlan(mActivity as NativeChangeListener, mRequestParam, isSync)
 

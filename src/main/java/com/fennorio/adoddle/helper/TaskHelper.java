@@ -21,6 +21,7 @@ import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.BaseActivity;
 import com.fennorio.adoddle.activities.LoginActivity;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.dialog.PrivilegeValidateDialogue;
 import com.fennorio.adoddle.dialog.UploadFailedDialog;
 import com.fennorio.adoddle.event.FileMarkOfflineEvent;
@@ -435,7 +436,7 @@ public class TaskHelper {
 									}
 									// The stop event is posted only when the returned count
 									// reaches 0. The same rule applies to 754, 758 and 753 below.
-									int syncStopCount = ApplicationStore.setSyncStop(756);
+									int syncStopCount = ApplicationStore.setSyncStop(IAdoddleConstants.SYNC_DEFECTTAB);
 									AdoddleLog.d("LOG", "stop sync count || " + syncStopCount);
 									if (syncStopCount == 0) {// for all sync list folder stop
 										SyncStopEvent syncStopEvent = new SyncStopEvent(responseVO);
@@ -447,7 +448,7 @@ public class TaskHelper {
 											.equalsIgnoreCase(
 													"1") && responseVO.getOPERATION_TYPE().equalsIgnoreCase("1")) // offline quality sync stop
 									{
-										int syncStopCount = ApplicationStore.setSyncStop(754);
+										int syncStopCount = ApplicationStore.setSyncStop(IAdoddleConstants.SYNC_APPTAB);
 										AdoddleLog.d("LOG", "stop sync count || " + syncStopCount);
 										if (syncStopCount == 0) {// for all sync list folder stop
 											try {
@@ -471,7 +472,7 @@ public class TaskHelper {
 												.equalsIgnoreCase(
 														"1") && responseVO.getOPERATION_TYPE().equalsIgnoreCase("2")) // offline design sync stop
 										{
-											int syncStopCount = ApplicationStore.setSyncStop(758);
+											int syncStopCount = ApplicationStore.setSyncStop(IAdoddleConstants.SYNC_QUALITYTAB);
 											AdoddleLog.d("LOG", "stop sync count || " + syncStopCount);
 											if (syncStopCount == 0) {// for all sync list folder stop
 												SyncStopEvent syncStopEvent = new SyncStopEvent(responseVO);
@@ -579,7 +580,7 @@ public class TaskHelper {
 																}
 															});
 														} else {
-															int syncStopCount = ApplicationStore.setSyncStop(753);
+															int syncStopCount = ApplicationStore.setSyncStop(IAdoddleConstants.SYNC_FILETAB);
 															if (syncStopCount == 0) {// for all sync list folder stop
 																SyncStopEvent syncStopEvent = new SyncStopEvent(responseVO);
 																EventBus.getDefault().post(syncStopEvent);

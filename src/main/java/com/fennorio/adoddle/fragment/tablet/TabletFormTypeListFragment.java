@@ -29,6 +29,7 @@ import com.fennorio.adoddle.activities.BaseActivity;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_FormTypeList;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.AppsRefreshEvent;
 import com.fennorio.adoddle.event.ProjectFilterEvent;
 import com.fennorio.adoddle.event.SyncStartEvent;
@@ -868,7 +869,7 @@ public class TabletFormTypeListFragment extends Fragment implements
 			// Sync start is announced only when adding. Removal from offline does not start a
 			// sync.
 			if(!adapter.isCurrentMarkAsOffline) {
-				ApplicationStore.setSyncstart(754);
+				ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_APPTAB);
 				EventBus.getDefault().post(
 						new SyncStartEvent());
 			}

@@ -42,6 +42,7 @@ import com.fennorio.adoddle.activities.NotificationFragment;
 import com.fennorio.adoddle.activities.SettingsActivity;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_ProjectFilterList;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.BadgeEvent;
 import com.fennorio.adoddle.event.NetworkChangeEvent;
 import com.fennorio.adoddle.event.WatchNotificationEvent;
@@ -548,13 +549,13 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
                 CheckNetWorkAndCallDefectSync(currentSelectedTab);
                 break;
             case 3:
-                if (!ApplicationStore.getSyncstatus(758)) {
+                if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_QUALITYTAB)) {
                     callSyncAllQualityPlan();
                 }
                 break;
             case 5:
             case 8:
-                if (!ApplicationStore.getSyncstatus(754)) {
+                if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_APPTAB)) {
                     callSyncAppForApp();
                 }
                 break;
@@ -834,19 +835,19 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
     private void checkSyncAnswer(ResponseVO vo) {
         switch (vo.getBUSINESS_CATEGORY()) {
             case "1":
-                checkSyncStatusAndStop(vo, 753);
+                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_FILETAB);
                 break;
             case "2":
-                checkSyncStatusAndStop(vo, 754);
+                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_APPTAB);
                 break;
             case "3":
-                checkSyncStatusAndStop(vo, 756);
+                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_DEFECTTAB);
                 break;
             case "5":
-                checkSyncStatusAndStop(vo, 757);
+                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_MODELTAB);
                 break;
             case "11":
-                checkSyncStatusAndStop(vo, 758);
+                checkSyncStatusAndStop(vo, IAdoddleConstants.SYNC_QUALITYTAB);
                 if ("true".equalsIgnoreCase(vo.getSUCCESS())) {
                     isQualitySyncRunning = false;
                 }

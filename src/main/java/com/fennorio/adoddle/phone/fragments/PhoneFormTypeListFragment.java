@@ -28,6 +28,7 @@ import com.fennorio.adoddle.BusinessObjects.Apps_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.BaseActivity;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.AppsRefreshEvent;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
 import com.fennorio.adoddle.event.FolderSelectEvent;
@@ -853,7 +854,7 @@ public class PhoneFormTypeListFragment extends Fragment implements
 
             // Sync start is signalled only when adding. Removing sends the request alone.
             if (!mPhone_adapter_formTypeList.isCurrentMarkAsOffline) {
-                ApplicationStore.setSyncstart(754);
+                ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_APPTAB);
                 EventBus.getDefault().post(new SyncStartEvent());
             }
             // The reply goes to the host activity, which must implement NativeChangeListener, not
