@@ -577,7 +577,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
                 // Request 7777 is the result of both drawing screens opened below. It delivers the
                 // edited images to the pending WebView callback. A cancel or empty list is
                 // answered with an empty array, so the page always gets exactly one reply.
-                if (requestCode == 7777) {
+                if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                     if (resultCode == Activity.RESULT_OK) {
                         AdoddleLog.i("LOG", "uri" + data);
                         if (data != null && data.hasExtra("imagePathList")) {
@@ -751,7 +751,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
 
         // Brings an existing DrawActivity to the front instead of starting another instance.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     private void openMultiImageDrawingActivity(ArrayList<String> strPathList, ArrayList<Uri> otherDocumentList, ArrayList<Uri> imagePathList, int isModified, Boolean isFromCamera) {
@@ -770,7 +770,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         if (CommonUtilities.dataMap != null && CommonUtilities.dataMap.size() > 0) {
             intent.putExtra("dataMap", CommonUtilities.dataMap);
         }
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     /**

@@ -1271,14 +1271,14 @@ public class CommonUtilities {
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             if (dataMap != null && dataMap.size() > 0)
                 intent.putExtra("dataMap", dataMap);
-            parent.startActivityForResult(intent, 7777);
+            parent.startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
         } else if (callback != null) {
             attachedOnlineFileList(parent, otherDocuments);
             callback.onReceiveValue(otherDocuments.toArray(new Uri[0]));
             if (isUserOnline(activity) && data != null && data.getStringExtra("strResourceId") != null)
                 addAttachmentToMap(data.getStringExtra("strResourceId"), otherDocuments);
         } else if (!otherDocuments.isEmpty()) {
-            parent.onActivityResult(7777, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("imagePathList", otherDocuments));
+            parent.onActivityResult(IAdoddleConstants.DRAW_REQUEST_FOR_FORMS, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("imagePathList", otherDocuments));
         }
     }
 

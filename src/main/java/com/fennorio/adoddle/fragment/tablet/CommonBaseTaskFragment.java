@@ -32,6 +32,7 @@ import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.BusinessObjects.Task_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.CordovaInterfaceForField;
 import com.fennorio.adoddle.cordova.webviewclient.ChromeClient;
 import com.fennorio.adoddle.dialog.TaskHistoryDialogue;
@@ -505,7 +506,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (requestCode == 7777) {
+        } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
             if (resultCode == Activity.RESULT_OK) {
                 AdoddleLog.i("LOG", "uri" + data);
                 if (data != null && data.hasExtra("imagePathList")) {
@@ -595,7 +596,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
         mIntent.putExtra("modified", updatePosition);
         mIntent.putExtra("isFromCamera", isFromCamera);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(mIntent, 7777);
+        startActivityForResult(mIntent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
 

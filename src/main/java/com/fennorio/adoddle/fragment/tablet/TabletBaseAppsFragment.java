@@ -643,7 +643,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 					mFilePathCallbackArray.onReceiveValue(null);
 					mFilePathCallbackArray = null;
 				}
-			}else if (requestCode == 7777) {
+			}else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
 
 				if (resultCode == Activity.RESULT_OK) {
 					AdoddleLog.i("LOG", "uri" + intent);
@@ -792,7 +792,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 		intent.putExtra("modified", nodeId);
 		intent.putExtra("isFromCamera",isFromCamera);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		startActivityForResult(intent, 7777);
+		startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
 	}
 
 	/**

@@ -677,7 +677,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                 } catch (Exception e) {
                     AdoddleLog.e(AdoddleLog.Exception, e.getMessage());
                 }
-            } else if (requestCode == 7777) {
+            } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                 // 7777 is the request code openDrawingActivity starts with, and -1 is
                 // Activity.RESULT_OK. The imagePathList extra carries every edited image. Its
                 // absence means a single image, taken from the intent data or the captured camera
@@ -856,7 +856,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
         if (CommonUtilities.dataMap != null && CommonUtilities.dataMap.size() > 0) {
             drawActivityIntent.putExtra("dataMap", CommonUtilities.dataMap);
         }
-        startActivityForResult(drawActivityIntent, 7777);
+        startActivityForResult(drawActivityIntent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     @Override

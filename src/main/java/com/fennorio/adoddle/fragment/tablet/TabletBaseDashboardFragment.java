@@ -664,7 +664,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                     }
                     return;
                 }
-            } else if (requestCode == 7777) {
+            } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                 // Result of DrawActivity, which openDrawingActivity starts with 7777. This branch
                 // answers the callback that request 1010 left pending for images.
                 if (resultCode == Activity.RESULT_OK) {
@@ -833,7 +833,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
         // REORDER_TO_FRONT brings an existing DrawActivity in the task to the front instead of
         // stacking a second one.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
 
     }
 

@@ -31,6 +31,7 @@ import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.BaseDashboardActivity;
 import com.fennorio.adoddle.activities.DashboardActivity;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.webviewclient.DocumentViewClient;
 import com.fennorio.adoddle.dialog.FormTypeSelectionDialog;
 import com.fennorio.adoddle.dms.models.DistributionData;
@@ -1908,7 +1909,7 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 7777) {
+            } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                 if (resultCode == Activity.RESULT_OK) {
                     AdoddleLog.i("LOG", "uri" + intent);
                     if (intent != null && intent.hasExtra("imagePathList")) {
@@ -2003,7 +2004,7 @@ public class TabletBaseDefectFragment extends CommonDefectBaseFragment implement
         // REORDER_TO_FRONT brings an existing DrawActivity forward instead of starting a second
         // one. The result returns as 7777.
         iImageSave.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(iImageSave, 7777);
+        startActivityForResult(iImageSave, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     private void sendDataToForms(Uri path) {

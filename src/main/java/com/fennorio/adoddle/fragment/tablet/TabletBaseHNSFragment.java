@@ -695,7 +695,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                } else if (requestCode == 7777) {
+                } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                     if (resultCode == Activity.RESULT_OK) {
 
                         Uri mUri = null;
@@ -795,7 +795,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
         intent.putExtra("isFromCamera", isFromCamera);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     /**

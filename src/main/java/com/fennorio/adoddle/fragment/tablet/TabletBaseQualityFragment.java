@@ -493,7 +493,7 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
                     data.putExtra("strResourceId", strQualityId);
                     CommonUtilities.handleCameraOrGallaryImagePick(data, mActivity, this, mFilePathCallbackArray);
                 }
-            } else if (requestCode == 7777) {
+            } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
 
                 if (resultCode == Activity.RESULT_OK) {
                     AdoddleLog.i("LOG", "uri" + data);
@@ -616,7 +616,7 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
         intent.putExtra("modified", modifyID);
         intent.putExtra("isFromCamera", isFromCamera);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     /**

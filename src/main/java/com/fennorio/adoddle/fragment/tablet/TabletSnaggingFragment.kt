@@ -17,6 +17,7 @@ import com.fennorio.adoddle.R
 import com.fennorio.adoddle.adapter.Adapter_Snagging_Location
 import com.fennorio.adoddle.adapter.Adapter_Snagging_Project
 import com.fennorio.adoddle.adapter.Adapter_Snagging_Status_Statistics
+import com.fennorio.adoddle.constants.IAdoddleConstants
 import com.fennorio.adoddle.cordova.webviewclient.DocumentViewClient
 import com.fennorio.adoddle.dialog.FormTypeSelectionDialog
 import com.fennorio.adoddle.dialog.SearchProjectSnaggingDialog
@@ -2422,7 +2423,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
                     mFilePathCallbackArray = null
                 }
 
-            } else if (requestCode == 7777) {
+            } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
 
                 // 7777 is also the request code used by openDrawingActivity, so DrawActivity
                 // results land here.
@@ -2538,7 +2539,7 @@ class TabletSnaggingFragment : CommonDefectBaseFragment(),StepRecyclerView.OnSte
         intent.putExtra("modified", modifiedStatus)
         intent.putExtra("isFromCamera", isFromCamera)
         intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-        startActivityForResult(intent, 7777)
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS)
     }
 
     /**

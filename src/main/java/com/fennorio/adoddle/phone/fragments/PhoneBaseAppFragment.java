@@ -577,7 +577,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
                     e.printStackTrace();
                 }
 
-            }else if (requestCode == 7777){
+            }else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS){
                 if (resultCode == Activity.RESULT_OK) {
                     AdoddleLog.i("LOG", "uri" + data);
 
@@ -715,7 +715,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
         intent.putExtra("modified", type);
         intent.putExtra("isFromCamera", isFromCamera);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.fennorio.Adoddle.R;
 import com.fennorio.adoddle.BusinessObjects.Defect_BO;
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.webviewclient.ChromeClient;
 import com.fennorio.adoddle.cordova.webviewclient.DocumentViewClient;
 import com.fennorio.adoddle.dms.models.DistributionData;
@@ -404,7 +405,7 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
         intent.putExtra("modified",Modified);
         intent.putExtra("isFromCamera",isFromCamera);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     /**
@@ -1211,7 +1212,7 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 7777) {
+        } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                 // attachments picked or drawn for a form
                 if (resultCode == mActivity.RESULT_OK) {
                     AdoddleLog.i("LOG", "uri" + intent);

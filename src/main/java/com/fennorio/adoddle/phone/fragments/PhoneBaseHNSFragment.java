@@ -544,7 +544,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (requestCode == 7777) {
+                } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                     if (resultCode == Activity.RESULT_OK) {
                         AdoddleLog.i("LOG", "uri" + intent);
                         if (intent != null && intent.hasExtra("imagePathList")) {
@@ -643,7 +643,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
         intent.putExtra("modified", isModified);
         intent.putExtra("isFromCamera", isFromCamera);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     /**

@@ -225,7 +225,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
         mIntent.putExtra("modified", x);
         mIntent.putExtra("isFromCamera",isFromCamera);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(mIntent, 7777);
+        startActivityForResult(mIntent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
     }
 
     /**

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.fennorio.adoddle.BusinessObjects.Defect_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.dms.models.DistributionData;
 import com.fennorio.adoddle.dms.picture.DrawActivity;
 import com.fennorio.adoddle.event.CopyModeEvent;
@@ -897,7 +898,7 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
                 // attached and recorded under strFormTypeId. They go to the pending chooser
                 // callback if there is one, or else one file at a time as attachment params.
                 // Offline, they are handed to the forms instead.
-                case 7777:
+                case IAdoddleConstants.DRAW_REQUEST_FOR_FORMS:
                     if (resultCode == Activity.RESULT_OK) {
                         AdoddleLog.i("LOG", "uri" + data);
                         if (data != null && data.hasExtra("imagePathList")) {
@@ -973,7 +974,7 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
         intent.putExtra("modified", modified);
         intent.putExtra("isFromCamera", isFromCamera);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
 
     }
 

@@ -50,6 +50,7 @@ import com.fennorio.Adoddle.R;
 import com.fennorio.adoddle.BusinessObjects.Defect_BO;
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.webviewclient.ChromeClient;
 import com.fennorio.adoddle.cordova.webviewclient.DocumentViewClient;
 import com.fennorio.adoddle.customeWebViews.FormWebViewFragment;
@@ -1412,7 +1413,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 7777) {
+            } else if (requestCode == IAdoddleConstants.DRAW_REQUEST_FOR_FORMS) {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri[] results = null;
                     AdoddleLog.i("LOG", "uri" + intent);
@@ -1516,7 +1517,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
         intent.putExtra("modified", IsModified);
         intent.putExtra("isFromCamera", isFromCamera);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 7777);
+        startActivityForResult(intent, IAdoddleConstants.DRAW_REQUEST_FOR_FORMS);
 
     }
 
