@@ -21,6 +21,7 @@ import androidx.appcompat.widget.SwitchCompat
 
 import com.fennorio.adoddle.R
 import com.fennorio.adoddle.application.ApplicationStore
+import com.fennorio.adoddle.constants.IAdoddleConstants
 import com.fennorio.adoddle.filechooser.FileUtils
 import com.fennorio.adoddle.helper.AdoddleLog
 import com.fennorio.adoddle.helper.ExifInterfaceHelper
@@ -288,7 +289,7 @@ class CameraCaptureActivity : AppCompatActivity() {
         if (dataMap.isNotEmpty()) {
             resultIntent.putExtra("dataMap", dataMap)
         }
-        resultIntent.putExtra("isCamera", 5555)
+        resultIntent.putExtra("isCamera", IAdoddleConstants.IS_FROM_CAMERA)
         if (intent != null) {
             resultIntent.putExtra(
                 "isFromWebView",

@@ -678,7 +678,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
                                                 mimeType.equalsIgnoreCase("image/bmp"))) {
                                             boolean isFromCamera = false;
                                             if (data != null && data.hasExtra("isCamera")) {
-                                                isFromCamera = data.getIntExtra("isCamera", 0) == 5555;
+                                                isFromCamera = data.getIntExtra("isCamera", 0) == IAdoddleConstants.IS_FROM_CAMERA;
 
                                             }
                                             imagePathStrList.add(FileUtils.getPath(mActivity, result[0]));
@@ -690,7 +690,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
                                 if (imagePathStrList.size() > 0 && imagePathList.size() > 0) {
                                     boolean isCamera = false;
                                     if (data != null && data.hasExtra("isCamera")) {
-                                        isCamera = data.getIntExtra("isCamera", 0) == 5555;
+                                        isCamera = data.getIntExtra("isCamera", 0) == IAdoddleConstants.IS_FROM_CAMERA;
                                     }
                                     // The WebView callback is not answered here and stays set in
                                     // mFilePathCallbackArray. The drawing screen returns with

@@ -1266,7 +1266,7 @@ public class CommonUtilities {
             if (!otherDocuments.isEmpty())
                 intent.putParcelableArrayListExtra("otherDocumentList", otherDocuments);
             intent.putExtra("modified", 0);
-            intent.putExtra("isFromCamera", data != null && data.getIntExtra("isCamera", 0) == 5555);
+            intent.putExtra("isFromCamera", data != null && data.getIntExtra("isCamera", 0) == IAdoddleConstants.IS_FROM_CAMERA);
             intent.putExtra("isAllowMultiple", isAllowMultiple);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             if (dataMap != null && dataMap.size() > 0)

@@ -630,7 +630,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                         // An isCamera extra equal to 5555 is the only value that
                                         // marks the image as coming from the camera. A missing
                                         // extra reads as 0.
-                                        openDrawingActivity(filePath, results1[0], 0, isCamera == 5555, false);
+                                        openDrawingActivity(filePath, results1[0], 0, isCamera == IAdoddleConstants.IS_FROM_CAMERA, false);
                                         return;
                                     }
                                     // When online, a pending WebView callback gets the Uri. With

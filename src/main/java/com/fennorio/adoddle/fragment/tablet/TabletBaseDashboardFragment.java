@@ -579,7 +579,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                             // isFromCamera is true only when the isCamera extra equals 5555. A
                             // missing extra or a null intent counts as 0, which gives false.
                             int cameraResult = (intent == null || !intent.hasExtra("isCamera")) ? 0 : intent.getIntExtra("isCamera", 0);
-                            openDrawingActivity(filePath, resultsMul[0], 0, cameraResult == 5555);
+                            openDrawingActivity(filePath, resultsMul[0], 0, cameraResult == IAdoddleConstants.IS_FROM_CAMERA);
                         } else {
                             mFilePathCallbackArray.onReceiveValue(resultsMul);
                             mFilePathCallbackArray = null;
@@ -643,7 +643,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                                             || mimeType.equalsIgnoreCase("image/bmp"))) {
                                         boolean isCameraResult = false;
                                         int cameraResult = (intent == null || !intent.hasExtra("isCamera")) ? 0 : intent.getIntExtra("isCamera", 0);
-                                        isCameraResult = cameraResult == 5555;
+                                        isCameraResult = cameraResult == IAdoddleConstants.IS_FROM_CAMERA;
                                         openDrawingActivity(filePath, resultsMul[0], 0, isCameraResult);
                                     } else {
                                         // When offline, a non-image file skips the WebView
