@@ -443,7 +443,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 
 			// Only answered when a single-URI callback is waiting. On cancel the callback receives
 			// null.
-			if (requestCode == 6666) {
+			if (requestCode == FILECHOOSER_RESULTCODE) {
 				if (null == mUploadMessage)
 					return;
 				Uri result = null;

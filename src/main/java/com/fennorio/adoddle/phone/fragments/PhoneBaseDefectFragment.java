@@ -1171,7 +1171,7 @@ public class PhoneBaseDefectFragment<T> extends CommonDefectBaseFragment impleme
             return;
         }
       try {
-        if (requestCode == 5173) {
+        if (requestCode == IAdoddleConstants.FILECHOOSER_RESULTCODE) {
             // single file chooser result delivered through mUploadMessage
             if (mUploadMessage == null)
                 return;

@@ -846,7 +846,7 @@ public class PhoneBaseSiteDashboardFragment extends CommonDefectBaseFragment imp
             }
             switch (requestCode) {
                 // camera capture for the upload callback
-                case 5173:
+                case IAdoddleConstants.FILECHOOSER_RESULTCODE:
                     try {
                         // No pending WebView upload callback means there is nobody to answer, so
                         // the result is dropped.

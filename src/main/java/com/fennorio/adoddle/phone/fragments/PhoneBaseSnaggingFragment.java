@@ -1378,7 +1378,7 @@ public class PhoneBaseSnaggingFragment<T> extends CommonDefectBaseFragment imple
                     this.activityResultCallback.onActivityResult(requestCode, resultCode, intent);
                 }
             }
-            if (requestCode == 5173) {
+            if (requestCode == IAdoddleConstants.FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage == null) {
                     return;
                 }
