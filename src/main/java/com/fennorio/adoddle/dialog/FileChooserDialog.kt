@@ -148,9 +148,9 @@ class FileChooserDialog<T>(
         if (mActivity is Fragment)
             // Camera and picker share request code 1011, so the result handler can't tell them
             // apart by code alone.
-            mActivity.startActivityForResult(intent, 1011)
+            mActivity.startActivityForResult(intent, CommonFileBaseFragment.SIMPLE_UPLOAD_REQUEST_CODE)
         else if (mActivity is Activity)
-            mActivity.startActivityForResult(intent, 1011)
+            mActivity.startActivityForResult(intent, CommonFileBaseFragment.SIMPLE_UPLOAD_REQUEST_CODE)
     }
 
     override fun openCamera() {

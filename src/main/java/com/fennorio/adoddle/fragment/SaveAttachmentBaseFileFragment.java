@@ -400,7 +400,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 			// There are three sources, tried in order. A multi-select returns ClipData, a single
 			// pick returns getData(), and a null intent means the camera wrote to
 			// mCapturedImageURI.
-			if (requestCode == 1011
+			if (requestCode == SIMPLE_UPLOAD_REQUEST_CODE
 					&& resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					// Get the Image from data
