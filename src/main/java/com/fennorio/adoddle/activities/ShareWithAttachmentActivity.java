@@ -166,7 +166,7 @@ public class ShareWithAttachmentActivity extends AppCompatActivity implements IF
             loginPage.putExtra("isFromLogout", true);
             loginPage.putExtra("isFromShareWith", true);
             // onActivityResult matches on 12123 and reruns these checks whatever the result code.
-            startActivityForResult(loginPage, 12123);
+            startActivityForResult(loginPage, IAdoddleConstants.IS_FROM_SHAREWITH_FLAG);
         } else if (!data.isEmpty()) {
             RecentAccessFolder recentAccessedFolder = new RecentAccessFolder();
             Bundle bundle = new Bundle();
@@ -292,7 +292,7 @@ public class ShareWithAttachmentActivity extends AppCompatActivity implements IF
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 12123) {
+        if (requestCode == IAdoddleConstants.IS_FROM_SHAREWITH_FLAG) {
             // Runs even if login was cancelled; with no LoginVO yet, the login screen opens again.
             requestNextPage();
         }
