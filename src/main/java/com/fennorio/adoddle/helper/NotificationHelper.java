@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.fennorio.adoddle.BusinessObjects.Login_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.LoginActivity;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.interfaces.INotificationDBListener;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.LoginVO;
@@ -241,10 +242,10 @@ public class NotificationHelper extends NotificationBaseHelper implements Native
                         for (int i = 0; i < notifications.size(); i++) {
                             notificationManager.cancel(notifications.get(i).getNotificationId());
                         }
-                        notificationManager.notify(701, builder.build());
+                        notificationManager.notify(IAdoddleConstants.NOTIFICATION_GROUP_ID, builder.build());
                         notificationManager.notify(notificationId, individualBuilder.build());
                     } else {
-                        notificationManager.notify(701, builder.build());
+                        notificationManager.notify(IAdoddleConstants.NOTIFICATION_GROUP_ID, builder.build());
                         notificationManager.notify(notificationId, individualBuilder.build());
                     }
 

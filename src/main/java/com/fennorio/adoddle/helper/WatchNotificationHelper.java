@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.WatchNotificationActivity;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.WatchNotificationReceiveEvent;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.RequestVO;
@@ -161,7 +162,7 @@ public class WatchNotificationHelper extends NotificationBaseHelper implements N
             builder.setSound(soundUri);
             // The summary is posted before the child so the group already has a summary when the
             // child arrives.
-            notificationManager.notify(601, groupBuilder.build());
+            notificationManager.notify(IAdoddleConstants.WATCH_NOTIFICATION_GROUP_ID, groupBuilder.build());
             notificationManager.notify(notificationID, builder.build());
         } catch (Exception ex) {
             ex.printStackTrace();
