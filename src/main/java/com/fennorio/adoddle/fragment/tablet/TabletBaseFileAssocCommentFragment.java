@@ -20,6 +20,7 @@ import com.fennorio.adoddle.AsyncTasks.FormTypesForProjectListTask;
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.webviewclient.ChromeClient;
 import com.fennorio.adoddle.cordova.webviewclient.DocumentViewClient;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
@@ -334,7 +335,7 @@ public class TabletBaseFileAssocCommentFragment extends BaseFragment
 			String[] lockIds = currentFilesFolderListVO.getLockActivityIds()
 					.split("\\,");
 			for (int i = 0; i < lockIds.length; i++) {
-				if (Integer.parseInt(lockIds[i]) == 1005) {
+				if (Integer.parseInt(lockIds[i]) == IAdoddleConstants.ACTIVITY_ADD_COMMENT) {
 					CommonUtilities.showToast(mActivity, mActivity
 							.getResources()
 							.getString(R.string.file_comment_lock_message), 1);

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_File_Assoc_List;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_File_Comment_List;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.interfaces.IDoublePane;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.CommentMessageVO;
@@ -108,7 +109,7 @@ public class TabletFileAssocCommentListFragment extends Fragment implements Nati
         if (filesFolderListVO.isActivityLocked() && (filesFolderListVO.getLockActivityIds() != null && !filesFolderListVO.getLockActivityIds().isEmpty())){
             String[] lockActivityIds = filesFolderListVO.getLockActivityIds().split("\\,");
             for (int i = 0; i < lockActivityIds.length; i++) {
-                if (Integer.parseInt(lockActivityIds[i]) == 1005){
+                if (Integer.parseInt(lockActivityIds[i]) == IAdoddleConstants.ACTIVITY_ADD_COMMENT){
                     ivCreate.setColorFilter(Color.rgb(169, 169, 169));
                     break;
                 }
