@@ -370,7 +370,7 @@ class CameraCaptureActivity : AppCompatActivity() {
 
         // Request code 185 is passed to the location provider. Every other code is treated as the
         // camera permission request.
-        if (requestCode == 185) {
+        if (requestCode == LocationProvider.LOCATION_PERMISSION_REQUEST) {
             locationProvider?.onRequestPermissionsResult(
                 requestCode,
                 grantResults

@@ -491,7 +491,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
             try {
                 // Request 9000 belongs only to the location provider, so nothing else is processed
                 // for it.
-                if (requestCode == 9000) {
+                if (requestCode == LocationProvider.CONNECTION_FAILURE_RESOLUTION_REQUEST) {
                     locationProvider.onActivityResult(requestCode, resultCode);
                     return;
                 }
@@ -793,7 +793,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 185:
+            case LocationProvider.LOCATION_PERMISSION_REQUEST:
                 locationProvider.onRequestPermissionsResult(requestCode, grantResults);
                 break;
             case 10:

@@ -1005,7 +1005,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 185 is forwarded to the location provider.
-        if (requestCode == 185) {
+        if (requestCode == LocationProvider.LOCATION_PERMISSION_REQUEST) {
             locationProvider.onRequestPermissionsResult(requestCode, grantResults);
         }
     }
@@ -1014,7 +1014,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 9000 is forwarded, after the superclass has handled the result.
-        if (requestCode == 9000) {
+        if (requestCode == LocationProvider.CONNECTION_FAILURE_RESOLUTION_REQUEST) {
             locationProvider.onActivityResult(requestCode, resultCode);
         }
     }
