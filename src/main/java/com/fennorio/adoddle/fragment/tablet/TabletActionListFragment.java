@@ -20,6 +20,7 @@ import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.adapter.ViewPagerAdapter;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_IncompleteActionsList;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.ActionCancel;
 import com.fennorio.adoddle.event.ActionListEvent;
 import com.fennorio.adoddle.event.BadgeEvent;
@@ -229,7 +230,7 @@ public class TabletActionListFragment extends Fragment implements AdapterView.On
 
         // Each code is paired with one child type and action ID. An item is removed only when the
         // current tab is that type, so a mismatch leaves every list untouched.
-        if (ACTION_FROM == 9090) {
+        if (ACTION_FROM == IAdoddleConstants.ACTION_FROM_DOCUMENT) {
             if (this._currentActionID == 13 &&
                     childFragmentItem instanceof TabletDocumentActionFragment) {
                 TabletDocumentActionFragment file_fragmentlist = (TabletDocumentActionFragment) childFragmentItem;
@@ -237,7 +238,7 @@ public class TabletActionListFragment extends Fragment implements AdapterView.On
             }
         }
 
-        if (ACTION_FROM == 9092) {
+        if (ACTION_FROM == IAdoddleConstants.ACTION_FROM_COMMENT) {
             if (this._currentActionID == 0 &&
                     childFragmentItem instanceof TabletDiscussionActionFragment) {
                 TabletDiscussionActionFragment discussion_fragmentlist = (TabletDiscussionActionFragment) childFragmentItem;
@@ -245,7 +246,7 @@ public class TabletActionListFragment extends Fragment implements AdapterView.On
             }
         }
 
-        if (ACTION_FROM == 9091) {
+        if (ACTION_FROM == IAdoddleConstants.ACTION_FROM_FORM) {
             if (this._currentActionID == 0 ||
                     this._currentActionID == 7) {
 

@@ -29,6 +29,7 @@ import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.adapter.AdapterFormTypesForProjectList;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.CordovaInterfaceForField;
 import com.fennorio.adoddle.cordova.webviewclient.ChromeClient;
 import com.fennorio.adoddle.dialog.PrivilegeValidateDialogue;
@@ -278,7 +279,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                         // ACTION_FROM records which kind of item is open: 9090 for documents, 9091
                         // for forms, and 9092 for comments. It is passed to the list fragment
                         // along with the scroll position.
-                        ACTION_FROM = 9090;
+                        ACTION_FROM = IAdoddleConstants.ACTION_FROM_DOCUMENT;
                         cookieurl = CommonUtilities.getDCWiseAdoddleURL(documentDetailsVO_actions.getProjectId());
                         url = cookieurl + "/adoddle/viewer/fileView.jsp?projectId=" + documentDetailsVO_actions.getProjectId() + "&revisionId=" + documentDetailsVO_actions.getRevisionId() + "&documentId=" + documentDetailsVO_actions.getDocumentId() + "&folderId=" + documentDetailsVO_actions.getFolderId()
                                 + "&applicationId=3&application_Id=3&hasOnlineViewerSupport=true&toOpen=FromFile&dcId=1&documentTypeId=1&viewerId=0&ios=true&toOpen=false" +
@@ -328,7 +329,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                     List<ActionVO> formAction = formDetailsVO.getActions();
                     StringBuilder builder = new StringBuilder();
                     _currentActionID = formDetailsVO.getActions().get(0).getActionId();
-                    ACTION_FROM = 9091;
+                    ACTION_FROM = IAdoddleConstants.ACTION_FROM_FORM;
                     String strActionNameForm = "";
                     if (formAction != null) {
                         if (formAction.get(0).getActionName() != null && !formAction.get(0).getActionName().equals(""))
@@ -373,7 +374,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                 String cookieurl = "";
                 cookieurl = CommonUtilities.getDCWiseAdoddleURL(commentDetailsVOActions.getProjectId());
                 _currentActionID = commentDetailsVOActions.getActions().get(0).getActionId();
-                ACTION_FROM = 9092;
+                ACTION_FROM = IAdoddleConstants.ACTION_FROM_COMMENT;
                 Bundle bundle = new Bundle();
                 bundle.putInt("isFrom", 15);
                 bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());

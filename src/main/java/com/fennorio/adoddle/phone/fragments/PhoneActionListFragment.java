@@ -29,6 +29,7 @@ import com.fennorio.adoddle.BusinessObjects.Actions_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.adapter.ViewPagerAdapter;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.ActionCancel;
 import com.fennorio.adoddle.event.ActionFilterEvent;
 import com.fennorio.adoddle.event.ActionListEvent;
@@ -232,18 +233,18 @@ public class PhoneActionListFragment extends Fragment implements AdapterView.OnI
 
             // Removes the acted-on row only when the stored origin and action pair match and the
             // visible tab is of the matching type. Otherwise the list is left unchanged.
-            if (ACTION_FROM == 9090 && _currentActionID == 13) {
+            if (ACTION_FROM == IAdoddleConstants.ACTION_FROM_DOCUMENT && _currentActionID == 13) {
                 //Remove an item for which action has been taken
                 if (fragment instanceof PhoneDocumentActionFragment)
                     ((PhoneDocumentActionFragment) fragment).removeItemFromList(position);
             }
 
-            if (ACTION_FROM == 9092 && _currentActionID == 0) {
+            if (ACTION_FROM == IAdoddleConstants.ACTION_FROM_COMMENT && _currentActionID == 0) {
                 if (fragment instanceof PhoneDiscussionActionListFragment)
                     ((PhoneDiscussionActionListFragment) fragment).removeItemFromList(position);
             }
 
-            if (ACTION_FROM == 9091 && (_currentActionID == 0 || _currentActionID == 7)) {
+            if (ACTION_FROM == IAdoddleConstants.ACTION_FROM_FORM && (_currentActionID == 0 || _currentActionID == 7)) {
                 if (fragment instanceof PhoneFormActionListFragment)
                     ((PhoneFormActionListFragment) fragment).removeItemFromList(position);
             }
