@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.helper.CheckPemission;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 
@@ -117,7 +118,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
         // Returning true consumes every touch, so the user cannot drag the bar.
         mSeekBar.setOnTouchListener((v, event) -> true);
 
-        mCountDownTimer = new CountDownTimer(31000, 1000) {
+        mCountDownTimer = new CountDownTimer(IAdoddleConstants.AUDIO_RECORD_LIMIT_MILLI_SECOND, 1000) {
 
             // The recorder is started on the first tick rather than on the click. isStarted makes
             // this happen once per recording, and a failure stops the timer and shows Record again.
@@ -137,7 +138,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
                 // Example: with 25,400 ms left, the progress is 31 - 25 = 6.
                 int currentProgress = (int) (31 - (millisUntilFinished / 1000));
                 mSeekBar.setProgress(currentProgress);
-                tvTimer.setText(String.format("%s", CommonUtilities.milliSecondsToTimer(31000 - millisUntilFinished)));
+                tvTimer.setText(String.format("%s", CommonUtilities.milliSecondsToTimer(IAdoddleConstants.AUDIO_RECORD_LIMIT_MILLI_SECOND - millisUntilFinished)));
             }
 
             // Forces the display to exactly 30 s and a full bar before stopping, because ticks do

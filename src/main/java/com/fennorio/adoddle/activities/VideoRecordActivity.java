@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.helper.AdoddleLog;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.adoddle.views.CameraPreview;
@@ -185,7 +186,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     });
 
     // Total run is 32000000 ms, ticking every 1000 ms.
-    mCountDownTimer = new CountDownTimer(32000000, 1000) {
+    mCountDownTimer = new CountDownTimer(IAdoddleConstants.VIDEO_RECORD_LIMIT_MILLI_SECOND, 1000) {
       public void onTick(long millisUntilFinished) {
         // Recording starts on the first tick rather than in onClick, so the clip and the on-screen
         // timer begin together.
@@ -197,7 +198,7 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
         int num_hours = 32000-(int) (millisUntilFinished / 1000);
         mSeekBar.setProgress(num_hours);
         tvTimer.setText(String.format("%s%s", "",
-                CommonUtilities.milliSecondsToTimer(32000000 - millisUntilFinished)));
+                CommonUtilities.milliSecondsToTimer(IAdoddleConstants.VIDEO_RECORD_LIMIT_MILLI_SECOND - millisUntilFinished)));
       }
 
       // When the timer runs out, recording stops the same way as a manual stop and the trimmer
