@@ -163,7 +163,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
             // the list pane with the revision list. Any other value leaves both panes empty. On an
             // exception the layout is still returned.
             switch (openId) {
-                case 557:
+                case IAdoddleConstants.FROM_MODEL_COMMENTS:
                     bundle1.putString("projectId", projectId);
                     bundle1.putString("model_id", model_id);
                     bundle1.putString("projectName", projectName);
@@ -175,12 +175,12 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                     // doTask.
                     bundle.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                     bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
-                    bundle.putInt("task", 557);
+                    bundle.putInt("task", IAdoddleConstants.FROM_MODEL_COMMENTS);
                     bundle.putBoolean("hasViews", hasViews);
                     bundle.putString("projectId", projectId);
                     openTabletWebViewFragment(bundle);
                     break;
-                case 558:
+                case IAdoddleConstants.FROM_MODEL_REVISIONS:
                     bundle1.putString("projectId", projectId);
                     bundle1.putString("model_id", model_id);
                     openTableModelRevisionListFragment(bundle1);
@@ -297,7 +297,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
         Bundle bundle1 = new Bundle();
         Bundle bundle2 = new Bundle();
         switch (type) {
-            case 557:
+            case IAdoddleConstants.FROM_MODEL_COMMENTS:
                 // The first popBackStackImmediate with null and INCLUSIVE already empties the
                 // stack. The count is read again on each pass, so the loop then ends.
                 for (int i = 0; i < childFragmentManager
@@ -314,12 +314,12 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                 bundle1.putInt("isFrom",16);
                 bundle1.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                 bundle1.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
-                bundle1.putInt("task", 557);
+                bundle1.putInt("task", IAdoddleConstants.FROM_MODEL_COMMENTS);
                 bundle1.putBoolean("hasViews", hasViews);
                 bundle1.putString("projectId", projectId);
                 openTabletWebViewFragment(bundle1);
                 break;
-            case 558:
+            case IAdoddleConstants.FROM_MODEL_REVISIONS:
                 for (int i = 0; i < childFragmentManager
                         .getBackStackEntryCount(); i++) {
                     childFragmentManager.popBackStackImmediate(null,
@@ -332,7 +332,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                 bundle1.putInt("isFrom",16);
                 bundle1.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                 bundle1.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
-                bundle1.putInt("task", 558);
+                bundle1.putInt("task", IAdoddleConstants.FROM_MODEL_REVISIONS);
                 bundle1.putBoolean("hasComments",  hasComments);
                 bundle1.putString("projectId", projectId);
                 openTabletWebViewFragment(bundle1);

@@ -166,7 +166,7 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
             ((TabletHsfViewFragment) fragmentContainer).resetFlag();
         }
         Bundle mExtras = new Bundle();
-        mExtras.putInt("from", 557);
+        mExtras.putInt("from", IAdoddleConstants.FROM_MODEL_COMMENTS);
         mExtras.putString("projectId", modelDetailsVO.getProjectId());
         mExtras.putString("model_id", modelDetailsVO.getBimModelId());
         mExtras.putString("projectName", modelDetailsVO.getProjectName());
@@ -184,7 +184,7 @@ public class TabletBaseModelFragment extends CommonModelBaseFragment
             ((TabletHsfViewFragment) fragmentContainer).resetFlag();
         }
         Bundle mExtras = new Bundle();
-        mExtras.putInt("from", 558);
+        mExtras.putInt("from", IAdoddleConstants.FROM_MODEL_REVISIONS);
         mExtras.putString("projectId", modelDetailsVO.getProjectId());
         mExtras.putString("model_id", modelDetailsVO.getBimModelId());
         mExtras.putBoolean("hasComments", hasComments);

@@ -537,7 +537,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
                     .setImageResource(CommonUtilities.isInLandScapeMode(mActivity) ? R.drawable.maximize : R.drawable.minimize);
         }
         switch (task) {
-            case 557:
+            case IAdoddleConstants.FROM_MODEL_COMMENTS:
                 ivModelRevisions.setVisibility(View.GONE);
                 ivModelComments.setVisibility(View.GONE);
                 if (headerlayout != null) {
@@ -545,7 +545,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
                 }
                 ivModelCreateComments.setVisibility(View.VISIBLE);
                 break;
-            case 558:
+            case IAdoddleConstants.FROM_MODEL_REVISIONS:
                 ivModelComments.setVisibility(View.VISIBLE);
                 if (!CommonUtilities.isUserOnline(mActivity)) {
                     // Offline, the comments icon is dimmed to half opacity and made unclickable.
@@ -942,7 +942,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
                         // This writes into the arguments bundle itself, so the task value persists
                         // for later reads. 557 is the task value for which setLayoutViews shows
                         // the create-comment icon.
-                        bundle.putInt("task", 557);
+                        bundle.putInt("task", IAdoddleConstants.FROM_MODEL_COMMENTS);
                         onClickWebViewHeaderIconsListener.doTask(bundle);
                     } else {
                         CommonUtilities.showToast(mActivity, getString(R.string.toast_no_comment), Toast.LENGTH_LONG);
@@ -955,7 +955,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             case R.id.ivModelRevisions:
                 // Unlike comments, revisions are shown without a connection check.
                 if (hasViews) {
-                    bundle.putInt("task", 558);
+                    bundle.putInt("task", IAdoddleConstants.FROM_MODEL_REVISIONS);
                     onClickWebViewHeaderIconsListener.doTask(bundle);
                 } else {
                     CommonUtilities.showToast(mActivity, getString(R.string.toast_no_views), Toast.LENGTH_LONG);
@@ -975,14 +975,14 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
     public void loadCommentDetail(Bundle bundle) {
 
         switch (task) {
-            case 557:
+            case IAdoddleConstants.FROM_MODEL_COMMENTS:
                 ivModelRevisions.setVisibility(View.GONE);
                 ivModelComments.setVisibility(View.GONE);
                 if (headerlayout != null) {
                     headerlayout.setVisibility(View.GONE);
                 }
                 break;
-            case 558:
+            case IAdoddleConstants.FROM_MODEL_REVISIONS:
                 ivModelComments.setVisibility(View.VISIBLE);
                 ivModelRevisions.setVisibility(View.GONE);
                 if (headerlayout != null) {
