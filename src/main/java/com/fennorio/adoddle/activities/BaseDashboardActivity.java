@@ -628,25 +628,25 @@ public class BaseDashboardActivity extends BaseActivity implements OnClickListen
         // with no case, such as 4 or 7, only close the left drawer.
         this.currentSelectedTab = currentSelectedTab;
         switch (currentSelectedTab) {
-            case 1:
+            case IAdoddleConstants.SITE_DASHBOARD_TAB:
                 onDashBoardClick(this.currentSelectedTab);
                 break;
 
-            case 2:
+            case IAdoddleConstants.SNAGGING_TAB:
                 openBaseDefectFragment();
                 checkSyncStatus(this.currentSelectedTab);
                 toggleFilterMenu(Boolean.FALSE);
                 break;
 
-            case 3:
+            case IAdoddleConstants.QUALITY_TAB:
                openQualityFragment();
                 break;
 
-            case 5:
+            case IAdoddleConstants.HEALTH_SAFETY_TAB:
                openHNSFragment();
                 break;
 
-            case 6:
+            case IAdoddleConstants.CDE_DASHBOARD_TAB:
                 openCDEDashboardFragment();
                 break;
 

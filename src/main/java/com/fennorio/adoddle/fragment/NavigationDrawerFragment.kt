@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fennorio.adoddle.R
 import com.fennorio.adoddle.activities.DashboardActivity
 import com.fennorio.adoddle.adapter.Adapter_NavigationDrawer
+import com.fennorio.adoddle.constants.IAdoddleConstants
 import com.fennorio.adoddle.constants.IAdoddleURLConstants
 import com.fennorio.adoddle.event.BadgeEvent
 import com.fennorio.adoddle.event.InCompleteActionServiceEvent
@@ -189,17 +190,17 @@ class NavigationDrawerFragment() : Fragment() {
 
     private fun openSettingActivity() {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onSettingsClick(563)
+            mTabletMenuListener.onSettingsClick(IAdoddleConstants.SETTINGS)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(563, true)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.SETTINGS, true)
         }
     }
 
     private fun openProfileActivity() {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onProfileClick(565)
+            mTabletMenuListener.onProfileClick(IAdoddleConstants.PROFILE)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(565, true)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.PROFILE, true)
         }
     }
 
@@ -296,15 +297,15 @@ class NavigationDrawerFragment() : Fragment() {
      */
     private fun handleOnDrawerItemClick(data: Any? = null, tabId: Int, isNeedtoToggle: Boolean = true) {
             when (tabId) {
-                1 -> openSiteDashboard(isNeedtoToggle)
-                2 -> openSnagging(isNeedtoToggle)
-                3 -> openQuality(isNeedtoToggle)
-                5 -> openHelthNSafety(isNeedtoToggle)
-                6 -> openCDEDashboard(isNeedtoToggle)
-                7 -> openFile(isNeedtoToggle)
-                8 -> openApp(isNeedtoToggle)
-                9 -> openModel(isNeedtoToggle)
-                10 -> openTask(isNeedtoToggle)
+                IAdoddleConstants.SITE_DASHBOARD_TAB -> openSiteDashboard(isNeedtoToggle)
+                IAdoddleConstants.SNAGGING_TAB -> openSnagging(isNeedtoToggle)
+                IAdoddleConstants.QUALITY_TAB -> openQuality(isNeedtoToggle)
+                IAdoddleConstants.HEALTH_SAFETY_TAB -> openHelthNSafety(isNeedtoToggle)
+                IAdoddleConstants.CDE_DASHBOARD_TAB -> openCDEDashboard(isNeedtoToggle)
+                IAdoddleConstants.FILETAB -> openFile(isNeedtoToggle)
+                IAdoddleConstants.APPTAB -> openApp(isNeedtoToggle)
+                IAdoddleConstants.MODELTAB -> openModel(isNeedtoToggle)
+                IAdoddleConstants.ACTIONTAB -> openTask(isNeedtoToggle)
 
             }
     }
@@ -336,7 +337,7 @@ class NavigationDrawerFragment() : Fragment() {
         if (resources.getBoolean(R.bool.isDualPane))
             mTabletMenuListener.onLogoutClick(7)
         else
-            mPhoneMenuListener.onTabSelectedListener(559, true)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.LOGOUT, true)
 
 
     }
@@ -357,9 +358,9 @@ class NavigationDrawerFragment() : Fragment() {
 
     fun openFile(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onFileClick(7)
+            mTabletMenuListener.onFileClick(IAdoddleConstants.FILETAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(7, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.FILETAB, needtoToggle)
         }
     }
 
@@ -369,31 +370,31 @@ class NavigationDrawerFragment() : Fragment() {
                 (activity as DashboardActivity).getProjectList()
             }
         } else {
-            mPhoneMenuListener.onTabSelectedListener(333, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.PROJECT_FILTER, needtoToggle)
         }
     }
 
     fun openApp(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onAppClick(8)
+            mTabletMenuListener.onAppClick(IAdoddleConstants.APPTAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(8, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.APPTAB, needtoToggle)
         }
     }
 
     fun openModel(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onModelClick(9)
+            mTabletMenuListener.onModelClick(IAdoddleConstants.MODELTAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(9, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.MODELTAB, needtoToggle)
         }
     }
 
     fun openTask(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onActionClick(10)
+            mTabletMenuListener.onActionClick(IAdoddleConstants.ACTIONTAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(10, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.ACTIONTAB, needtoToggle)
         }
 
     }
@@ -401,34 +402,34 @@ class NavigationDrawerFragment() : Fragment() {
 
     fun openAmessage() {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onDiscussionClick(564)
+            mTabletMenuListener.onDiscussionClick(IAdoddleConstants.DISCUSSIONSTAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(564, true)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.DISCUSSIONSTAB, true)
         }
     }
 
     fun openSiteDashboard(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onNewNavigationItemClick(1)
+            mTabletMenuListener.onNewNavigationItemClick(IAdoddleConstants.SITE_DASHBOARD_TAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(1, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.SITE_DASHBOARD_TAB, needtoToggle)
         }
     }
 
     fun openQuality(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onNewNavigationItemClick(3)
+            mTabletMenuListener.onNewNavigationItemClick(IAdoddleConstants.QUALITY_TAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(3, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.QUALITY_TAB, needtoToggle)
         }
     }
 
     fun openHelthNSafety(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onNewNavigationItemClick(5)
+            mTabletMenuListener.onNewNavigationItemClick(IAdoddleConstants.HEALTH_SAFETY_TAB)
         } else {
             mPhoneMenuListener.onTabSelectedListener(
-                5,
+                IAdoddleConstants.HEALTH_SAFETY_TAB,
                 needtoToggle
             )
         }
@@ -437,9 +438,9 @@ class NavigationDrawerFragment() : Fragment() {
 
     fun openSnagging(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onNewNavigationItemClick(2)
+            mTabletMenuListener.onNewNavigationItemClick(IAdoddleConstants.SNAGGING_TAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(2, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.SNAGGING_TAB, needtoToggle)
         }
     }
 
@@ -666,9 +667,9 @@ class NavigationDrawerFragment() : Fragment() {
 
     fun openCDEDashboard(needtoToggle: Boolean) {
         if (resources.getBoolean(R.bool.isDualPane)) {
-            mTabletMenuListener.onNewNavigationItemClick(6)
+            mTabletMenuListener.onNewNavigationItemClick(IAdoddleConstants.CDE_DASHBOARD_TAB)
         } else {
-            mPhoneMenuListener.onTabSelectedListener(6, needtoToggle)
+            mPhoneMenuListener.onTabSelectedListener(IAdoddleConstants.CDE_DASHBOARD_TAB, needtoToggle)
         }
     }
 

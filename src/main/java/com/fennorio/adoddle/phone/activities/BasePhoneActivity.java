@@ -252,22 +252,22 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
     public void onTabSelectedListener(int index, boolean animate) {
         closeDrawers();
         switch (index) {
-            case 333:
+            case IAdoddleConstants.PROJECT_FILTER:
                 getProjectList();
                 break;
-            case 559:
+            case IAdoddleConstants.LOGOUT:
                 onLogOutButtonClick();
                 break;
-            case 563:
+            case IAdoddleConstants.SETTINGS:
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
-            case 564:
+            case IAdoddleConstants.DISCUSSIONSTAB:
                 openMessages();
                 break;
-            case 565:
+            case IAdoddleConstants.PROFILE:
                 openProfileActivity();
                 break;
-            case 9:
+            case IAdoddleConstants.MODELTAB:
                 downloadDynamicModule();
                 break;
             default:
