@@ -124,7 +124,7 @@ class LogWriteService : Service(), NativeChangeListener {
                     val filesArray = Gson().fromJson(responseObj.get("sucess_files").toString(), Array<String>::class.java)
                     AdoddleLog.e("Log", "fileArray array size || ${filesArray.size}")
                     // Create and send a message to the service, using a supported 'what' value
-                    val msg: Message = Message.obtain(null, 1, 1, 0)
+                    val msg: Message = Message.obtain(null, LogUtilities.MSG_LOG_UPLOAD_SUCCESS, 1, 0)
                     mMessenger.send(msg)
                     for (fileName in filesArray) {
                         AdoddleLog.e("Log", "rootLogDirectory || ${IAdoddleConstants.LOCAL_DATABASE_DIRECTORY_PATH + File.separator + fileName}")
@@ -143,7 +143,7 @@ class LogWriteService : Service(), NativeChangeListener {
                     stopThisService(SUCCESS)
                 } else {
                     stopThisService(FAIL)
-                    val msg: Message = Message.obtain(null, 2, 2, 0)
+                    val msg: Message = Message.obtain(null, LogUtilities.MSG_LOG_UPLOAD_FAIL, 2, 0)
                     mMessenger.send(msg)
                 }
             }
@@ -207,7 +207,7 @@ class LogWriteService : Service(), NativeChangeListener {
 
     private fun stopThisService(success: Int) {
         // Any value other than 1 shows the failure text.
-        createAndShowForegroundNotification(this@LogWriteService, NOTIFICATION_ID, if (success == 1) "Log Uploaded successfully" else "Log Uploading Failed", false)
+        createAndShowForegroundNotification(this@LogWriteService, NOTIFICATION_ID, if (success == SUCCESS) "Log Uploaded successfully" else "Log Uploading Failed", false)
         // From N on, the final notification is kept by stopForeground(false). On earlier versions
         // only stopSelf runs.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
