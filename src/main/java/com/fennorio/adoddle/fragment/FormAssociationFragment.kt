@@ -49,6 +49,7 @@ import com.fennorio.adoddle.models.QualityPlanEventParametersVO
 import com.fennorio.adoddle.models.RequestVO
 import com.fennorio.adoddle.models.ResponseVO
 import com.fennorio.adoddle.receiver.IntentResultReceiver
+import com.fennorio.adoddle.services.GetMoreFormsService
 import com.fennorio.adoddle.utilities.CommonUtilities
 import com.fennorio.adoddle.views.Tablet.TabletCustomListView
 import com.google.gson.Gson
@@ -282,7 +283,7 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
      */
     override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
         when (resultCode) {
-            1 -> {
+            GetMoreFormsService.STATUS_FINISHED -> {
                 val result = resultData.getString("resultData")
                 // A null or empty result leaves the list and paging text unchanged.
                 if ((result ?: "").isNotEmpty()) {
@@ -299,7 +300,7 @@ class FormAssociationFragment : Fragment(), NativeChangeListener, IntentResultRe
                     adapter!!.notifyDataSetChanged()
                 }
             }
-            2 -> {
+            GetMoreFormsService.STATUS_ERROR -> {
                 lvForms!!.removeFooterview()
                 val errorMegs = resultData.getString(Intent.EXTRA_TEXT)
                 Toast.makeText(activity, errorMegs, Toast.LENGTH_LONG).show()

@@ -42,6 +42,7 @@ import com.fennorio.adoddle.models.ProjectFormTypeVO;
 import com.fennorio.adoddle.models.RequestVO;
 import com.fennorio.adoddle.models.ResponseVO;
 import com.fennorio.adoddle.receiver.IntentResultReceiver;
+import com.fennorio.adoddle.services.GetMoreFormsService;
 import com.fennorio.adoddle.singletons.MinimizeMaximizeSingleton;
 import com.fennorio.adoddle.views.Tablet.TabletCustomListView;
 import com.google.gson.Gson;
@@ -299,7 +300,7 @@ public class TabletFormListFragment extends Fragment implements NativeChangeList
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
         switch (resultCode) {
-            case 1:
+            case GetMoreFormsService.STATUS_FINISHED:
                 String results = resultData.getString("resultData");
                 if (results != null && !results.isEmpty()) {
                     Gson gson = new Gson();
@@ -315,7 +316,7 @@ public class TabletFormListFragment extends Fragment implements NativeChangeList
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 2:
+            case GetMoreFormsService.STATUS_ERROR:
                 lvForms.removeFooterview();
                 String error = resultData.getString(Intent.EXTRA_TEXT);
                 Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
