@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleTask;
 import com.fennorio.adoddle.listeners.IBaseTaskListener;
 import com.fennorio.adoddle.models.task.TaskVO;
 import com.fennorio.adoddle.utilities.LocalizationUtilitiesKt;
@@ -84,19 +85,19 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
 
                 // Entity 5 with status 10 is struck through; otherwise the flag is cleared because
                 // a reused holder may still carry it.
-                if (mTaskVO.getEntityType() == 5 && mTaskVO.getResourceStatusId() == 10) {
+                if (mTaskVO.getEntityType() == IAdoddleTask.EntityType.Task && mTaskVO.getResourceStatusId() == IAdoddleTask.Statuses.COMPLETED) {
                     holder.tvTaskTitle.setPaintFlags(holder.tvTaskTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holder.tvTaskTitle.setPaintFlags(holder.tvTaskTitle.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                 }
 
                 // check entity type for setting up gesture of swipe
-                if (mTaskVO.getEntityType() == 5) {
+                if (mTaskVO.getEntityType() == IAdoddleTask.EntityType.Task) {
                     holder.parentLayout.setSwipeEnabled(true);
-                    holder.parentLayout.setLeftSwipeEnabled(mTaskVO.getResourceStatusId() != 10);
+                    holder.parentLayout.setLeftSwipeEnabled(mTaskVO.getResourceStatusId() != IAdoddleTask.Statuses.COMPLETED);
                     // Completed tasks (status 10) get no left-edge menu; the right-edge menu is
                     // added for every entity 5 row.
-                    if (mTaskVO.getResourceStatusId() != 10)
+                    if (mTaskVO.getResourceStatusId() != IAdoddleTask.Statuses.COMPLETED)
                         holder.parentLayout.addDrag(SwipeLayout.DragEdge.Left,
                                 holder.parentLayout.findViewById(R.id.smMenuViewLeft));
                     holder.parentLayout.addDrag(SwipeLayout.DragEdge.Right,
@@ -107,13 +108,13 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
 
                 // Setting up entity icon
                 switch (mTaskVO.getEntityType()) {
-                    case 5:
+                    case IAdoddleTask.EntityType.Task:
                         holder.ivTaskType.setText(activity.getString(R.string.task_task_icon));
                         break;
-                    case 2:
+                    case IAdoddleTask.EntityType.DOC:
                         holder.ivTaskType.setText(activity.getString(R.string.task_file_icon));
                         break;
-                    case 1:
+                    case IAdoddleTask.EntityType.FORM:
                         holder.ivTaskType.setText(activity.getString(R.string.task_app_icon));
                         break;
                 }
@@ -153,7 +154,7 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
                 holder.parentLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mTaskVO.getEntityType() == 2 || mTaskVO.getEntityType() == 1) {
+                        if (mTaskVO.getEntityType() == IAdoddleTask.EntityType.DOC || mTaskVO.getEntityType() == IAdoddleTask.EntityType.FORM) {
                             mIBaseTaskListener.onFileAppItemClick(position, mTaskVO);
                         } else {
                             mIBaseTaskListener.onTaskClick(position, mTaskVO);
@@ -164,7 +165,7 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
                 holder.tvTaskTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mTaskVO.getEntityType() == 2 || mTaskVO.getEntityType() == 1) {
+                        if (mTaskVO.getEntityType() == IAdoddleTask.EntityType.DOC || mTaskVO.getEntityType() == IAdoddleTask.EntityType.FORM) {
                             mIBaseTaskListener.onFileAppItemClick(position, mTaskVO);
                         } else {
                             mIBaseTaskListener.onTaskClick(position, mTaskVO);
@@ -173,7 +174,7 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
                 });
 
 
-                if (mTaskVO.getEntityType() == 2 || mTaskVO.getEntityType() == 1) {
+                if (mTaskVO.getEntityType() == IAdoddleTask.EntityType.DOC || mTaskVO.getEntityType() == IAdoddleTask.EntityType.FORM) {
                     holder.tvActionName.setVisibility(View.VISIBLE);
                     // Removes every "Action" in any case, e.g. "Review Action" becomes "Review "
                     // before it is put into the input_str_on format.
@@ -185,60 +186,60 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
 
                 // Entity 5 rows show the resource status and others the action status; 1 and 10
                 // both read "completed", and an unlisted id leaves the previous text.
-                if (mTaskVO.getEntityType() == 5) {
+                if (mTaskVO.getEntityType() == IAdoddleTask.EntityType.Task) {
                     switch (mTaskVO.getResourceStatusId()) {
-                        case 0:
+                        case IAdoddleTask.Statuses.ACTION_INCOMPLETE:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.incomplete));
                             break;
-                        case 1:
+                        case IAdoddleTask.Statuses.ACTION_COMPLETED:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.completed));
                             break;
-                        case 5:
+                        case IAdoddleTask.Statuses.TO_DO:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.to_do));
                             break;
-                        case 6:
+                        case IAdoddleTask.Statuses.OPEN:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.open));
                             break;
-                        case 7:
+                        case IAdoddleTask.Statuses.IN_PROGRESS:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.in_progress));
                             break;
-                        case 8:
+                        case IAdoddleTask.Statuses.CANCEL:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.cancel));
                             break;
-                        case 9:
+                        case IAdoddleTask.Statuses.ON_HOLD:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.on_hold));
                             break;
-                        case 10:
+                        case IAdoddleTask.Statuses.COMPLETED:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.completed));
                             break;
-                        case 11:
+                        case IAdoddleTask.Statuses.ARCHIVED:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.archived));
                             break;
                     }
                 } else {
                     switch (mTaskVO.getActionStatus()) {
-                        case 0:
+                        case IAdoddleTask.Statuses.ACTION_INCOMPLETE:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.incomplete));
                             break;
-                        case 1:
+                        case IAdoddleTask.Statuses.ACTION_COMPLETED:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.completed));
                             break;
-                        case 2:
+                        case IAdoddleTask.Statuses.ACTION_CLEARED:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.cleared));
                             break;
-                        case 3:
+                        case IAdoddleTask.Statuses.ACTION_DELIGATE:
                             holder.tvStatus.setText(holder.tvStatus.getResources()
                                     .getString(R.string.delegate));
                             break;
@@ -247,7 +248,7 @@ public class Phone_Adapter_TaskList extends RecyclerView.Adapter<Phone_Adapter_T
 
                 // The priority dot shows only for entities other than 1 and 2; ids 1, 2 and 3 pick
                 // the plain, yellow and red borders.
-                if (mTaskVO.getEntityType() != 1 && mTaskVO.getEntityType() != 2) {
+                if (mTaskVO.getEntityType() != IAdoddleTask.EntityType.FORM && mTaskVO.getEntityType() != IAdoddleTask.EntityType.DOC) {
                     holder.ivPriority.setVisibility(View.VISIBLE);
                     switch (mTaskVO.getPriorityId()) {
                         case 1:
