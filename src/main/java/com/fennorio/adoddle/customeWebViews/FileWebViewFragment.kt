@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.fennorio.adoddle.application.ApplicationStore
+import com.fennorio.adoddle.constants.IAdoddleConstants
 import com.fennorio.adoddle.cordova.webviewclient.ChromeClient
 import com.fennorio.adoddle.cordova.webviewclient.FilterViewClient
 import com.fennorio.adoddle.fragment.CommonFileBaseFragment
@@ -23,13 +24,13 @@ class FileWebViewFragment : BaseWebViewFragment() {
         url += "/adoddle/viewer/fileView.jsp?"
 
         when(from){
-            111 -> url += "toOpen=ASSIGN_STATUS"
+            IAdoddleConstants.FILE_CHANGE_STATUS -> url += "toOpen=ASSIGN_STATUS"
 
-            112 -> url += "toOpen=ASSOC_ATTACH"
+            IAdoddleConstants.FILE_ATTACH_DOCS -> url += "toOpen=ASSOC_ATTACH"
 
-            113 -> url += "toOpen=discussions"
+            IAdoddleConstants.FILE_COMMENT_THREAD -> url += "toOpen=discussions"
 
-            114 -> url += "toOpen=fileInfo"
+            IAdoddleConstants.FILE_FILE_DETAIL -> url += "toOpen=fileInfo"
         }
         url += ("&projectId=" + mFilesFolderListVO!!.projectId + "" +
                 "&revisionId=" + mFilesFolderListVO!!.revisionId + ""+

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.fennorio.adoddle.application.ApplicationStore
+import com.fennorio.adoddle.constants.IAdoddleConstants
 import com.fennorio.adoddle.cordova.webviewclient.ChromeClient
 import com.fennorio.adoddle.cordova.webviewclient.FilterViewClient
 import com.fennorio.adoddle.fragment.CommonAppBaseFragment
@@ -24,14 +25,14 @@ class FormWebViewFragment : BaseWebViewFragment() {
 
         when(from){
 
-            221 -> url += "toOpen=ASSIGN_STATUS"
+            IAdoddleConstants.FORM_CHANGE_STATUS -> url += "toOpen=ASSIGN_STATUS"
 
-            222 ->  url += "toOpen=ASSOC_ATTACH"
+            IAdoddleConstants.FORM_ATTACH_DOCS ->  url += "toOpen=ASSOC_ATTACH"
 
 
-            223 -> url += "toOpen=FORM_THREAD"
+            IAdoddleConstants.FORM_FORM_THREAD -> url += "toOpen=FORM_THREAD"
 
-            224 -> url += "toOpen=FORM_INFO"
+            IAdoddleConstants.FORM_VIEW_INFO -> url += "toOpen=FORM_INFO"
         }
 
         url += ("&applicationId=3" +

@@ -697,23 +697,23 @@ public abstract class CommonAppBaseFragment extends CommonAppDefectBaseFragment 
 
     public void onStatusChangeClick(FormDetailsVO fromDetailVO) {
         AdoddleLog.i("LOG || ", "onStatusChangeClick : " + fromDetailVO.getTitle());
-        openFormWebViewFragment(fromDetailVO, 221);
+        openFormWebViewFragment(fromDetailVO, IAdoddleConstants.FORM_CHANGE_STATUS);
     }
 
     public void onFormThreadClick(FormDetailsVO fromDetailVO) {
         AdoddleLog.i("LOG || ", "onFormThreadClick : " + fromDetailVO.getTitle());
-        openFormWebViewFragment(fromDetailVO, 223);
+        openFormWebViewFragment(fromDetailVO, IAdoddleConstants.FORM_FORM_THREAD);
     }
 
     public void onAttachDocsClick(FormDetailsVO fromDetailVO) {
         AdoddleLog.i("LOG || ", "onAttachDocsClick : " + fromDetailVO.getTitle());
-        openFormWebViewFragment(fromDetailVO, 222);
+        openFormWebViewFragment(fromDetailVO, IAdoddleConstants.FORM_ATTACH_DOCS);
 
     }
 
     public void onViewInfoClick(FormDetailsVO fromDetailVO) {
         AdoddleLog.i("LOG || ", "onViewInfoClick : " + fromDetailVO.getTitle());
-        openFormWebViewFragment(fromDetailVO, 224);
+        openFormWebViewFragment(fromDetailVO, IAdoddleConstants.FORM_VIEW_INFO);
     }
 
     private void openFormWebViewFragment(FormDetailsVO formDetailsVO, int fromView) {

@@ -1575,22 +1575,22 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
 
     public void onStatusChangeClick(FilesFolderListVO mfileFolderListVO, int position) {
         AdoddleLog.i("LOG || ", "onStatusChangeClick : " + mfileFolderListVO.getTitle());
-        openFileWebViewFragment(mfileFolderListVO, position, 111);
+        openFileWebViewFragment(mfileFolderListVO, position, IAdoddleConstants.FILE_CHANGE_STATUS);
     }
 
     public void onCommentThreads(FilesFolderListVO mfileFolderListVO, int position) {
         AdoddleLog.i("LOG || ", "onCommentThreads : " + mfileFolderListVO.getTitle());
-        openFileWebViewFragment(mfileFolderListVO, position, 113);
+        openFileWebViewFragment(mfileFolderListVO, position, IAdoddleConstants.FILE_COMMENT_THREAD);
     }
 
     public void onAttachDocsClick(FilesFolderListVO mfileFolderListVO, int position) {
         AdoddleLog.i("LOG || ", "onAttachDocsClick : " + mfileFolderListVO.getTitle());
-        openFileWebViewFragment(mfileFolderListVO, position, 112);
+        openFileWebViewFragment(mfileFolderListVO, position, IAdoddleConstants.FILE_ATTACH_DOCS);
     }
 
     public void onFileDetailClick(FilesFolderListVO mfileFolderListVO, int position) {
         AdoddleLog.i("LOG || ", "onFileDetailClick : " + mfileFolderListVO.getTitle());
-        openFileWebViewFragment(mfileFolderListVO, position, 114);
+        openFileWebViewFragment(mfileFolderListVO, position, IAdoddleConstants.FILE_FILE_DETAIL);
     }
 
     private void openFileWebViewFragment(FilesFolderListVO mfileFolderListVO, int position, int from) {

@@ -560,24 +560,24 @@ public abstract class CommonHNSFragment extends CommonAppBaseFragment implements
   @Override
   public void onStatusChangeClick(FormDetailsVO formdetailsVO) {
     AdoddleLog.i("LOG || ", "onStatusChangeClick : " + formdetailsVO.getTitle());
-    openFormWebViewFragment(formdetailsVO, 221);
+    openFormWebViewFragment(formdetailsVO, IAdoddleConstants.FORM_CHANGE_STATUS);
   }
 
   public void onFormThreadClick(FormDetailsVO formdetailsVO) {
     AdoddleLog.i("LOG || ", "onFormThreadClick : " + formdetailsVO.getTitle());
-    openFormWebViewFragment(formdetailsVO, 223);
+    openFormWebViewFragment(formdetailsVO, IAdoddleConstants.FORM_FORM_THREAD);
   }
 
   @Override
   public void onAttachDocsClick(FormDetailsVO formdetailsVO) {
     AdoddleLog.i("LOG || ", "onAttachDocsClick : " + formdetailsVO.getTitle());
-    openFormWebViewFragment(formdetailsVO, 222);
+    openFormWebViewFragment(formdetailsVO, IAdoddleConstants.FORM_ATTACH_DOCS);
   }
 
   @Override
   public void onViewInfoClick(FormDetailsVO formdetailsVO) {
     AdoddleLog.i("LOG || ", "onViewInfoClick : " + formdetailsVO.getTitle());
-    openFormWebViewFragment(formdetailsVO, 224);
+    openFormWebViewFragment(formdetailsVO, IAdoddleConstants.FORM_VIEW_INFO);
   }
 
   /**
