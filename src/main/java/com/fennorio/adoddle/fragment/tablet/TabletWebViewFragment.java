@@ -316,24 +316,24 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
         if (isDestroyWebView) {
             // "from" tells which screen opened this view
             switch (from) {
-                case 16:
+                case IAdoddleConstants.FROM_MODEL:
                     llModelControls = view.findViewById(R.id.llModelControls);
                     llModelControls.setVisibility(View.VISIBLE);
                     if (headerlayout != null) {
                         headerlayout.setVisibility(View.GONE);
                     }
                     break;
-                case 107:
+                case IAdoddleConstants.FOR_FILE_VIEW_CHAT_COMMENTS:
                     viewFileFromChat(bundle);
                     break;
-                case 15:
+                case IAdoddleConstants.FROM_DISCUSSION:
                     if (headerlayout != null) {
                         headerlayout.setVisibility(View.VISIBLE);
                     }
                     viewDiscussion(bundle);
                     break;
-                case 12:
-                case 20:
+                case IAdoddleConstants.FROM_APPS:
+                case IAdoddleConstants.FROM_HEALTH_SAFETY:
                     if (headerlayout != null) {
                         headerlayout.setVisibility(View.GONE);
                     }
@@ -342,7 +342,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
 
                     viewForm(bundle);
                     break;
-                case 13:
+                case IAdoddleConstants.FROM_CREATE_FORM:
                     if (headerlayout != null) {
                         headerlayout.setVisibility(View.GONE);
                     }
@@ -351,7 +351,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
 
                     viewCreateForm(bundle);
                     break;
-                case 11:
+                case IAdoddleConstants.FROM_FILE:
                     llModelControls = view.findViewById(R.id.llModelControls);
                     llModelControls.setVisibility(View.GONE);
                     if (headerlayout != null) {
@@ -359,13 +359,13 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
                     }
                     viewFile(bundle);
                     break;
-                case 109:
+                case IAdoddleConstants.FOR_FILE_OFFLINE_VIEW:
                     viewFileOffline(bundle);
                     break;
-                case 108:
+                case IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE:
                     viewFileFromAMessage(bundle);
                     break;
-                case 21:
+                case IAdoddleConstants.FROM_QUALITY:
                     if (headerlayout != null) {
                         headerlayout.setVisibility(View.GONE);
                     }
