@@ -404,7 +404,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         bundle.putString("adoddleUrl", adoddleUrl);
         bundle.putString("url", url);
         bundle.putString("filteredprojectStr", filteredprojectStr);
-        bundle.putInt("FOR", 106);
+        bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
         bundle.putString("filesFolderListVOJson", new Gson().toJson
                 (currentFilesFolderListVO));
         bundle.putString("privilege", privilege);
@@ -416,7 +416,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         Bundle bundle = new Bundle();
         bundle.putString("filesFolderListVOJson", new Gson()
                 .toJson(currentFilesFolderListVO));
-        bundle.putInt("FOR", 100);
+        bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_COMMENTS_LIST);
         bundle.putString("filteredprojectStr", filteredprojectStr);
         bundle.putString("privilege", privilege);
         return bundle;
@@ -425,7 +425,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
     protected Bundle getBundleForFileAssocFormList() {
         Bundle bundle = new Bundle();
         bundle.putString("filesFolderListVOJson", new Gson().toJson(currentFilesFolderListVO));
-        bundle.putInt("FOR", 101);
+        bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_ASSOC_FORM_LIST);
         return bundle;
     }
 
@@ -1113,12 +1113,12 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         bundle.putBoolean("isFromQualityTab", currentFilesFolderListVO.isFromQualityTab());
         bundle.putBoolean("isAvailableInQuality", currentFilesFolderListVO.isAvailableInQuality());
         if (mActivity.getResources().getBoolean(R.bool.isDualPane)) {
-            bundle.putInt("isFrom", 109);
+            bundle.putInt("isFrom", IAdoddleConstants.FOR_FILE_OFFLINE_VIEW);
             TabletWebViewFragment webViewFragment = new TabletWebViewFragment();
             webViewFragment.setArguments(bundle);
             pushWebViewFragment(webViewFragment);
         } else {
-            bundle.putInt("FOR", 109);
+            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_OFFLINE_VIEW);
             PhoneWebViewFragment webViewFragment = PhoneWebViewFragment
                     .newInstance();
             webViewFragment.setArguments(bundle);
@@ -1403,10 +1403,10 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("ASessionID",
                                                                 us.getaSessionId());
-                                                        bundle.putInt("isFrom", 108);
+                                                        bundle.putInt("isFrom", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
                                                         bundle.putString("adoddleUrl", adoddleUrl);
                                                         bundle.putString("url", url);
-                                                        bundle.putInt("FOR", 108);
+                                                        bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
 
                                                         if (mActivity.getResources()
                                                                 .getBoolean(R.bool.isDualPane)) {

@@ -950,7 +950,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
         bundle.putString("adoddleUrl", adoddleurl);
         bundle.putString("url", urlStr);
         bundle.putString("filteredprojectStr", filteredprojectStr);
-        bundle.putInt("FOR", 106);
+        bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
         bundle.putString("filesFolderListVOJson", new Gson().toJson(fileVO));
         bundle.putString("privilege", privilege);
         bundle.putString("projectId", fileVO.getProjectId());

@@ -358,7 +358,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 		bundle.putString("url", parentUrl);
 		bundle.putString("fileName", currentFilesFolderListVO.getUploadFilename());
 		bundle.putString("filteredprojectStr", filteredprojectStr);
-		bundle.putInt("FOR", 103);
+		bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_ASSOC_FORM_VIEW);
 		bundle.putString("projectId", currentFilesFolderListVO.getProjectId());
 		PhoneWebViewFragment phoneWebViewFragment = PhoneWebViewFragment.newInstance();
 		phoneWebViewFragment.setArguments(bundle);

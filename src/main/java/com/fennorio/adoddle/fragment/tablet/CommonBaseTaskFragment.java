@@ -1120,7 +1120,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
 
         bundlenew.putString("filteredprojectStr", filteredprojectStr);
 
-        bundlenew.putInt("FOR", 106);
+        bundlenew.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
 
         String filesFolderListVOJson = new Gson().toJson(result);
 

@@ -933,8 +933,8 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                     "&isFromComm=true&isNewUI=true&isMarkOffline=false";
             bundle.putString("url", url);
             // isFrom is overwritten from 15 to 108 for the file viewer route.
-            bundle.putInt("isFrom", 108);
-            bundle.putInt("FOR", 108);
+            bundle.putInt("isFrom", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
+            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
             bundle.putString("projectId", commentVO.getProjectId());
             TabletWebViewFragment webViewFragment = new TabletWebViewFragment();
             mFragmentTransactions.replaceFragment(webViewFragment, R.id.frameContainer, bundle, true, STACK_WEB_VIEW_FRAGMENT, true, TabletBaseCDEDashboardFragment.this);
@@ -1247,7 +1247,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                         bundle.putString("adoddleUrl", adoddleUrl);
                                                         bundle.putString("url", formURL);
                                                         bundle.putString("filteredprojectStr", filteredprojectStr);
-                                                        bundle.putInt("FOR", 106);
+                                                        bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
                                                         bundle.putString("filesFolderListVOJson", new Gson().toJson(folderListVO));
                                                         bundle.putString("projectId", folderListVO.getProjectId());
                                                         fragment1.setArguments(bundle);

@@ -884,8 +884,8 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             actionBundle.putString("url", url);
             // Replaces the isFrom 15 set above for file comments. Model comments keep 15 and get
             // CommentDetailUrl instead of url.
-            actionBundle.putInt("isFrom", 108);
-            actionBundle.putInt("FOR", 108);
+            actionBundle.putInt("isFrom", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
+            actionBundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
             actionBundle.putString("projectId", commentDetailsVO.getProjectId());
             TabletWebViewFragment webViewFragment = new TabletWebViewFragment();
             mFragmentTransactions.replaceFragment(webViewFragment, R.id.frameContainer, actionBundle, true, STACK_WEB_VIEW_FRAGMENT, true, TabletBaseDashboardFragment.this);
@@ -1249,7 +1249,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                                                         // The bundle sets the arguments here and is passed
                                                         // again to replaceFragment, which sets the same
                                                         // bundle once more.
-                                                        actionBundle.putInt("FOR", 106);
+                                                        actionBundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
 
                                                         actionBundle.putString("filesFolderListVOJson", new Gson().toJson(filesFolderListVO));
                                                         actionBundle.putString("projectId", filesFolderListVO.getProjectId());

@@ -609,7 +609,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
             bundle.putString("adoddleUrl", adoddleURL);
             bundle.putString("url", urlForWebView);
             bundle.putString("filteredprojectStr", filteredprojectStr);
-            bundle.putInt("FOR", 106);
+            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
             bundle.putString("filesFolderListVOJson", new Gson().toJson(watchNotificationVO));
             bundle.putString("privilege", privilege);
             bundle.putString("projectId", watchNotificationVO.getProject_id());
@@ -1109,7 +1109,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                                                                 bundle.putString("adoddleUrl", adoddleURL);
                                                                 bundle.putString("url", urlForWebView);
                                                                 bundle.putString("filteredprojectStr", filteredprojectStr);
-                                                                bundle.putInt("FOR", 106);
+                                                                bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
                                                                 bundle.putString("filesFolderListVOJson", new Gson().toJson(fileEmailLinkVO.getDocumentDetailsVO()));
                                                                 bundle.putString("privilege", privilege);
                                                                 bundle.putString("projectId", projectId);
@@ -1323,7 +1323,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                         bundle.putString("adoddleUrl", adoddleURL);
                         bundle.putString("url", urlForWebView);
                         bundle.putString("filteredprojectStr", filteredprojectStr);
-                        bundle.putInt("FOR", 106);
+                        bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
                         // Sets the current file so that later create-form, comment and associate
                         // actions have a document to work with.
                         currentFilesFolderListVO = fileEmailLinkVO.getDocumentDetailsVO();

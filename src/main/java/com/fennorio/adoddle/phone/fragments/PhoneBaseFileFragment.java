@@ -464,7 +464,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             bundle.putString("url", filescommentURL);
             bundle.putString("fileName", currentFilesFolderListVO.getUploadFilename());
             bundle.putString("filteredprojectStr", filteredprojectStr);
-            bundle.putInt("FOR", 102);
+            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_COMMENTS_VIEW);
             bundle.putString("projectId", currentFilesFolderListVO.getProjectId());
             PhoneWebViewFragment mFragment = PhoneWebViewFragment.newInstance();
             mFragment.setArguments(bundle);
@@ -522,8 +522,8 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             bundle.putString("url", filescommentURL);
             bundle.putString("fileName", currentFilesFolderListVO.getUploadFilename());
             bundle.putString("filteredprojectStr", filteredprojectStr);
-            bundle.putInt("isFrom", 108);
-            bundle.putInt("FOR", 108);
+            bundle.putInt("isFrom", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
+            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW_AMESSAGE);
             bundle.putString("projectId", currentFilesFolderListVO.getProjectId());
             PhoneWebViewFragment mFragment = PhoneWebViewFragment.newInstance();
             mFragment.setArguments(bundle);
@@ -559,7 +559,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             bundle.putString("url", filescommentURL);
             bundle.putString("fileName", currentFilesFolderListVO.getUploadFilename());
             bundle.putString("filteredprojectStr", filteredprojectStr);
-            bundle.putInt("FOR", 103);
+            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_ASSOC_FORM_VIEW);
             bundle.putString("projectId", currentFilesFolderListVO.getProjectId());
             PhoneWebViewFragment mFragment = PhoneWebViewFragment.newInstance();
             mFragment.setArguments(bundle);
@@ -754,7 +754,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                                                                 bundle.putString("adoddleUrl", adoddleURL);
                                                                 bundle.putString("url", filescommentURL);
                                                                 bundle.putString("filteredprojectStr", filteredprojectStr);
-                                                                bundle.putInt("FOR", 106);
+                                                                bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
                                                                 bundle.putString("filesFolderListVOJson", new Gson().toJson(mFileEmailLinkVO.getDocumentDetailsVO()));
                                                                 bundle.putString("privilege", privilege);
                                                                 bundle.putString("projectId", projectId);
@@ -1395,7 +1395,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                             bundle.putString("adoddleUrl", adoddleURL);
                             bundle.putString("url", filescommentURL);
                             bundle.putString("filteredprojectStr", filteredprojectStr);
-                            bundle.putInt("FOR", 106);
+                            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
                             // Stored so that the comment, association and form handlers, which all
                             // read currentFilesFolderListVO, act on the linked file.
                             currentFilesFolderListVO = mFileEmailLinkVO.getDocumentDetailsVO();
@@ -1481,7 +1481,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             bundle.putString("adoddleUrl", adoddleURL);
             bundle.putString("url", filescommentURL);
             bundle.putString("filteredprojectStr", filteredprojectStr);
-            bundle.putInt("FOR", 106);
+            bundle.putInt("FOR", IAdoddleConstants.FOR_FILE_VIEW);
             bundle.putString("filesFolderListVOJson", new Gson().toJson(mWatchNotificationVO));
             bundle.putString("privilege", privilege);
             bundle.putString("projectId", mWatchNotificationVO.getProject_id());

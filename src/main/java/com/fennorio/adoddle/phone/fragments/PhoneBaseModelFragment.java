@@ -316,7 +316,7 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
         this.bundle.putString("filteredprojectStr", filteredprojectStr);
         // FOR 104 marks the comment viewer. onActionCompleted pops the back stack only for this
         // value.
-        bundle.putInt("FOR", 104);
+        bundle.putInt("FOR", IAdoddleConstants.FOR_MODEL_COMMENT_VIEW);
         bundle.putString("projectId", projectId);
         phoneWebViewFragment.setArguments(bundle);
         mFragmentTransactions.replaceFragment(phoneWebViewFragment, R.id.frameContainer, null, true,
@@ -333,7 +333,7 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
         bundle.putString("adoddleUrl", adoddleUrl);
         // FOR 105 marks the form viewer. onActionCompleted does not pop for it, so it stays until
         // onActionCancle or back navigation.
-        bundle.putInt("FOR", 105);
+        bundle.putInt("FOR", IAdoddleConstants.FOR_MODEL_APP_VIEW);
         bundle.putString("projectId", projectId);
         phoneWebViewFragment.setArguments(bundle);
         mFragmentTransactions.replaceFragment(phoneWebViewFragment, R.id.frameContainer, null, true,
@@ -798,7 +798,7 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
     public void onActionCompleted(Bundle bundle) {
         // Only the comment viewer (FOR 104) closes itself on completion. Other results leave the
         // back stack untouched.
-        if (bundle.getInt("FOR") == 104) {
+        if (bundle.getInt("FOR") == IAdoddleConstants.FOR_MODEL_COMMENT_VIEW) {
             getChildFragmentManager().popBackStack();
         }
     }

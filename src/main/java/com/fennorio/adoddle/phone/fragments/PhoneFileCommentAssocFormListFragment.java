@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
 import com.fennorio.adoddle.event.SingleProjectPrivilegeEvent;
 import com.fennorio.adoddle.interfaces.IDoublePane;
@@ -141,10 +142,10 @@ public class PhoneFileCommentAssocFormListFragment extends Fragment implements N
         try {
             // 101 shows the file's associations, 100 its comments
             switch (FOR) {
-                case 101:
+                case IAdoddleConstants.FOR_FILE_ASSOC_FORM_LIST:
                     getFileAssociations(filesFolderListVO, PhoneFileCommentAssocFormListFragment.this);
                     break;
-                case 100:
+                case IAdoddleConstants.FOR_FILE_COMMENTS_LIST:
                     getFileComments(filesFolderListVO, PhoneFileCommentAssocFormListFragment.this);
                     break;
             }

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.cordova.webviewclient.BaseWebViewClient;
 import com.fennorio.adoddle.event.SessionTimeOutEvent;
 import com.fennorio.adoddle.fragment.CommonAppDefectBaseFragment;
@@ -145,7 +146,7 @@ public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLI
             }
             if (!url.contains("file:") && !url.contains("data:"))
                 super.onPageStarted(view, url, favicon);
-            if (this.FOR == 106 && this.bundle.getBoolean("FROM_LINK")) {
+            if (this.FOR == IAdoddleConstants.FOR_FILE_VIEW && this.bundle.getBoolean("FROM_LINK")) {
                 parentFragment.openCommentListFromLink(this.bundle.getString("commentID"), this.bundle.getString("commentMsgId"));
                 this.bundle.remove("FROM_LINK");
             }
@@ -195,7 +196,7 @@ public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLI
                 if (url.startsWith("js-frame:")) {
                     if (url.contains("commentSaved")) {
 
-                        if (FOR != 104 && FOR != 102) {
+                        if (FOR != IAdoddleConstants.FOR_MODEL_COMMENT_VIEW && FOR != IAdoddleConstants.FOR_FILE_COMMENTS_VIEW) {
                             view.loadUrl("about:blank");
                             view.clearHistory();
                             if (mIWebViewActionListener != null)
@@ -212,7 +213,7 @@ public class PhoneDocumentViewClient extends BaseWebViewClient implements IHTMLI
                         }
                         return true;
                     } else if (url.contains("cancel")) {
-                        if (FOR == 103) {
+                        if (FOR == IAdoddleConstants.FOR_FILE_ASSOC_FORM_VIEW) {
                             view.loadUrl(currentUrl);
                             return true;
                         } else {
