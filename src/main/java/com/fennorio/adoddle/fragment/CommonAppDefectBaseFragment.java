@@ -1125,7 +1125,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                         super.onPostExecute(bundle);
 
                         bundle.putInt("FOR", 12);
-                        bundle.putInt("isFrom", 12);
+                        bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                         bundle.putString("applicationId", "3");
                         bundle.putString("attachmentdata", offlineData.getATTACHEMENTDATA());
                         bundle.putBoolean("isOtherProjectFormAssociatedView", isOtherProjectFormAssociatedView);
@@ -1184,7 +1184,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                     e.printStackTrace();
                 }
                 bundle.putInt("FOR", 12);
-                bundle.putInt("isFrom", 12);
+                bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                 if (mProjectFormTypeVO != null) {
                     bundle.putString("projectId", mProjectFormTypeVO.getProjectID());
                     bundle.putString("formTypeId", mProjectFormTypeVO.getFormTypeID());
@@ -3079,7 +3079,7 @@ public abstract class CommonAppDefectBaseFragment extends BaseFragment implement
                 // Dual pane replaces the current fragment with the tablet web view. Otherwise the
                 // phone web view is pushed on the nav controller.
                 if (mActivity.getResources().getBoolean(R.bool.isDualPane)) {
-                    bundle.putInt("isFrom", 13);
+                    bundle.putInt("isFrom", IAdoddleConstants.FROM_CREATE_FORM);
                     replaceFragment(new TabletWebViewFragment(), bundle);
                 } else {
                     PhoneWebViewFragment fragment = new PhoneWebViewFragment();

@@ -1926,7 +1926,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
                     protected void onPostExecute(Bundle bundle) {
                         super.onPostExecute(bundle);
                         bundle.putInt("FOR", 12);
-                        bundle.putInt("isFrom", 12);
+                        bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                         bundle.putString("applicationId", "3");
                         bundle.putString("attachmentdata", mOfflineFormData.getATTACHEMENTDATA());
                         // The selected form's details win and include formId. Without a selection,
@@ -2023,7 +2023,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
                 }
 
                 bundle.putInt("FOR", 12);
-                bundle.putInt("isFrom", 12);
+                bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
 
                 if (mProjectFormTypeVO != null) {
                     bundle.putInt("templateType", mProjectFormTypeVO.getTemplateType());
@@ -2537,7 +2537,7 @@ public abstract class CommonDefectBaseFragment extends BaseFragment implements I
             extras.putString("strActionNameForm",formDetailsVO.getToOpen());
             extras.putString("formTitle", formTitle.toString());
             extras.putBoolean("isFromForms", true);
-            extras.putInt("isFrom", 12);
+            extras.putInt("isFrom", IAdoddleConstants.FROM_APPS);
             extras.putBoolean("isFromAction", true);
             extras.putString("filteredprojectStr", filteredprojectStr);
 
@@ -4886,7 +4886,7 @@ private void callRecentDefectList(){
 		        bundle.putBoolean("isHideLeftPanel", isHideLeftPanel());
 
 		        if (mActivity.getResources().getBoolean(R.bool.isDualPane)) {
-		            bundle.putInt("isFrom", 13);
+		            bundle.putInt("isFrom", IAdoddleConstants.FROM_CREATE_FORM);
 		            replaceFragment(new TabletWebViewFragment(), bundle);
 		        } else {
 		            PhoneWebViewFragment webFragment = new PhoneWebViewFragment();

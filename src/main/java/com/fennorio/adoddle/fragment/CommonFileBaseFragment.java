@@ -400,7 +400,7 @@ public abstract class CommonFileBaseFragment extends CommonAppDefectBaseFragment
         UserSessionProfile us = CommonUtilities.getUsp();
         Bundle bundle = new Bundle();
         bundle.putString("ASessionID", us.getaSessionId());
-        bundle.putInt("isFrom", 11);
+        bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
         bundle.putString("adoddleUrl", adoddleUrl);
         bundle.putString("url", url);
         bundle.putString("filteredprojectStr", filteredprojectStr);

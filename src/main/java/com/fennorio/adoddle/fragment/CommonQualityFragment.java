@@ -946,7 +946,7 @@ public abstract class CommonQualityFragment extends CommonAppDefectBaseFragment 
         UserSessionProfile usp = CommonUtilities.getUsp();
         Bundle bundle = new Bundle();
         bundle.putString("ASessionID", usp.getaSessionId());
-        bundle.putInt("isFrom", 11);
+        bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
         bundle.putString("adoddleUrl", adoddleurl);
         bundle.putString("url", urlStr);
         bundle.putString("filteredprojectStr", filteredprojectStr);

@@ -64,7 +64,7 @@ public class FieldFormManager implements NativeChangeListener {
 
             Bundle bundle = new Bundle();
             bundle.putInt("FOR", 12);
-            bundle.putInt("isFrom", 12);
+            bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
             bundle.putString("applicationId", "3");
             bundle.putString("filteredprojectStr", filteredProjectStr);
 

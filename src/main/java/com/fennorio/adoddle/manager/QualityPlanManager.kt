@@ -62,7 +62,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
         try {
             val bundle = Bundle()
             bundle.putInt("FOR", 21)
-            bundle.putInt("isFrom", 21)
+            bundle.putInt("isFrom", IAdoddleConstants.FROM_QUALITY)
             bundle.putString("applicationId", "3")
             bundle.putString("filteredprojectStr", filteredProjectStr)
             if (isOnline) {
@@ -139,7 +139,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
                 } else {
                     "$url&toOpen=FromForms"
                 }
-                bundle.putInt("isFrom", 12)
+                bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS)
                 bundle.putString("applicationId", "3")
                 bundle.putString("filteredprojectStr", filteredProjectStr)
                 bundle.putString("ASessionID", usp!!.getaSessionId())
@@ -402,7 +402,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
         args.putBoolean("isFromCreateForm", true)
         args.putInt("tabTypeId", 3)
         args.putInt("FOR", 13)
-        args.putInt("isFrom", 21)
+        args.putInt("isFrom", IAdoddleConstants.FROM_QUALITY)
         iQualityPlanViewListener?.navigateForCreateOnlineFormOtherThanDefectXsn(args)
     }
 
@@ -483,7 +483,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
 
                     override fun onPostExecute(mBundle: Bundle?) {
                         super.onPostExecute(mBundle)
-                        mBundle!!.putInt("isFrom", 12)
+                        mBundle!!.putInt("isFrom", IAdoddleConstants.FROM_APPS)
                         mBundle.putString("applicationId", "3")
                         mBundle.putString("attachmentdata", mJsonData.getATTACHEMENTDATA())
                         openFormInWebView(mBundle, responseVO)

@@ -371,7 +371,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
         String projectID = taskAttachmentVO.getProjectId();
 
         Bundle bundlenew = new Bundle();
-        bundlenew.putInt("isFrom", 19);
+        bundlenew.putInt("isFrom", IAdoddleConstants.FROM_CREATE_TASK_ATTACHMENT);
         bundlenew.putString("applicationId", "3");
 
         bundlenew.putString("filteredprojectStr", filteredprojectStr);
@@ -961,7 +961,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
                     bundle.putBoolean("isFromAction", true);
 
                     bundle.putBoolean("isFromFile", true);
-                    bundle.putInt("isFrom", 11);
+                    bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
 
                     bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                     bundle.putString("adoddleUrl", adoddleUrl);
@@ -1030,7 +1030,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
                 bundle.putString("formTitle", sbFormTitle.toString());
 
                 bundle.putBoolean("isFromForms", true);
-                bundle.putInt("isFrom", 12);
+                bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                 bundle.putBoolean("isFromAction", true);
 
 
@@ -1049,7 +1049,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
                 actionUrl = adoddleUrl + TaskURLHelper.getActionURL(actionVO);
 
                 bundle = new Bundle();
-                bundle.putInt("isFrom", 15);
+                bundle.putInt("isFrom", IAdoddleConstants.FROM_DISCUSSION);
                 bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                 bundle.putString("adoddleUrl", actionUrl);
 
@@ -1076,7 +1076,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
         UserSessionProfile usp = CommonUtilities.getUsp(mActivity);
 
         Bundle bundlenew = new Bundle();
-        bundlenew.putInt("isFrom", 12);
+        bundlenew.putInt("isFrom", IAdoddleConstants.FROM_APPS);
         bundlenew.putString("applicationId", "3");
         bundlenew.putString("filteredprojectStr", filteredprojectStr);
 
@@ -1114,7 +1114,7 @@ public abstract class CommonBaseTaskFragment extends BaseFragment implements IBa
 
         Bundle bundlenew = new Bundle();
         bundlenew.putString("ASessionID", usp.getaSessionId());
-        bundlenew.putInt("isFrom", 11);
+        bundlenew.putInt("isFrom", IAdoddleConstants.FROM_FILE);
         bundlenew.putString("adoddleUrl", dcAdoddleURL);
         bundlenew.putString("url", taskUrl);
 

@@ -289,7 +289,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isFromAction", true);
                         bundle.putBoolean("isFromFile", true);
-                        bundle.putInt("isFrom", 11);
+                        bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                         bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                         bundle.putString("adoddleUrl", cookieurl);
                         bundle.putString("url", url);
@@ -357,7 +357,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                     bundle.putString("strActionNameForm", strActionNameForm);
                     bundle.putString("formTitle", builder.toString());
                     bundle.putBoolean("isFromForms", true);
-                    bundle.putInt("isFrom", 12);
+                    bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                     bundle.putBoolean("isFromAction", true);
                     bundle.putString("filteredprojectStr",filteredprojectStr);
                     if (formDetailsVO.getActions() != null && formDetailsVO.getActions().size() > 0) {
@@ -376,7 +376,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
                 _currentActionID = commentDetailsVOActions.getActions().get(0).getActionId();
                 ACTION_FROM = IAdoddleConstants.ACTION_FROM_COMMENT;
                 Bundle bundle = new Bundle();
-                bundle.putInt("isFrom", 15);
+                bundle.putInt("isFrom", IAdoddleConstants.FROM_DISCUSSION);
                 bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                 bundle.putString("adoddleUrl", cookieurl);
                 bundle.putString("filteredprojectStr",filteredprojectStr);

@@ -404,7 +404,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 			bundle.putBoolean("isFromCreateForm", true);
 			bundle.putInt("FOR", 13);
 			bundle.putInt("tabTypeId", 8);
-			bundle.putInt("isFrom", 13);
+			bundle.putInt("isFrom", IAdoddleConstants.FROM_CREATE_FORM);
 			// A timestamp acts as the form id while the form is being created. Attachments picked
 			// meanwhile are stored under it, and onActionCancle removes them.
 			strFormId = String.valueOf(System.currentTimeMillis());
@@ -968,7 +968,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 											FormDetailsVO formDetailsVO = new Gson().fromJson(formDetailsVOStr, FormDetailsVO.class);
 
 											Bundle bundle = new Bundle();
-											bundle.putInt("isFrom", 12);
+											bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
 											bundle.putString("applicationId", "3");
 											bundle.putString("filteredprojectStr", filteredprojectStr);
 											String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(projectId);
@@ -1066,7 +1066,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 									protected void onPostExecute(Bundle args) {
 										super.onPostExecute(args);
 
-										args.putInt("isFrom", 12);
+										args.putInt("isFrom", IAdoddleConstants.FROM_APPS);
 										args.putInt("tabTypeId", 8);
 										args.putString("applicationId", "3");
 										// args is the same Bundle object as arguments, because
@@ -1152,7 +1152,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 								}
 
 								arguments.putInt("tabTypeId", 8);
-								arguments.putInt("isFrom", 12);
+								arguments.putInt("isFrom", IAdoddleConstants.FROM_APPS);
 								arguments.putString("applicationId", "3");
 								
 								new AsyncTask<String, Void, String>() {
@@ -1665,7 +1665,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 						FormDetailsVO formDetailsVO = new Gson().fromJson(formDetailsVOStr, FormDetailsVO.class);
 
 						Bundle bundle3 = new Bundle();
-						bundle3.putInt("isFrom", 12);
+						bundle3.putInt("isFrom", IAdoddleConstants.FROM_APPS);
 						bundle3.putString("applicationId", "3");
 						bundle3.putString("filteredprojectStr", filteredprojectStr);
 						String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(projectId);

@@ -375,7 +375,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isFromAction", true);
                     bundle.putBoolean("isFromFile", true);
-                    bundle.putInt("isFrom", 11);
+                    bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                     bundle.putString("adoddleUrl", adoddleURL);
                     bundle.putString("url", url);
                     bundle.putString("documentTitle", documentDetailsVO_Actions.getTitle());
@@ -452,7 +452,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                 bundle.putString("strActionNameForm", actionVO);
                 bundle.putString("formTitle", titleBuilder.toString());
                 bundle.putBoolean("isFromForms", true);
-                bundle.putInt("isFrom", 12);
+                bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                 bundle.putBoolean("isFromAction", true);
                 bundle.putString("filteredprojectStr", filteredprojectStr);
                 if (formDetailsVO.getActions() != null && formDetailsVO.getActions().size() > 0) {
@@ -466,7 +466,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
             EventBus.getDefault().post(commentDetailsVOActions);
             String adoddleCommentUrl = CommonUtilities.getDCWiseAdoddleURL(commentDetailsVOActions.getProjectId());
             Bundle bundle = new Bundle();
-            bundle.putInt("isFrom", 15);
+            bundle.putInt("isFrom", IAdoddleConstants.FROM_DISCUSSION);
             bundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
             bundle.putString("adoddleUrl", adoddleCommentUrl);
             bundle.putString("filteredprojectStr", filteredprojectStr);
@@ -901,7 +901,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
 
         Bundle bundle = new Bundle();
         bundle.putString("ASessionID", usp.getaSessionId());
-        bundle.putInt("isFrom", 15);
+        bundle.putInt("isFrom", IAdoddleConstants.FROM_DISCUSSION);
         bundle.putString("adoddleUrl", adoddleCommentUrl);
         bundle.putString("filteredprojectStr", filteredprojectStr);
 
@@ -1206,7 +1206,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                         formDetailsVO = formList.get(0);
                                                         UserSessionProfile usp = CommonUtilities.getUsp(mActivity);
                                                         Bundle mBundle = new Bundle();
-                                                        mBundle.putInt("isFrom", 12);
+                                                        mBundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                         mBundle.putString("applicationId", "3");
                                                         mBundle.putString("filteredprojectStr", filteredprojectStr);
 
@@ -1243,7 +1243,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                         UserSessionProfile usp = CommonUtilities.getUsp(mActivity);
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("ASessionID", usp.getaSessionId());
-                                                        bundle.putInt("isFrom", 11);
+                                                        bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                                                         bundle.putString("adoddleUrl", adoddleUrl);
                                                         bundle.putString("url", formURL);
                                                         bundle.putString("filteredprojectStr", filteredprojectStr);
@@ -1353,7 +1353,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                         @Override
                                                         protected void onPostExecute(Bundle s) {
                                                             super.onPostExecute(s);
-                                                            s.putInt("isFrom", 12);
+                                                            s.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                             s.putInt("tabTypeId", 14);
                                                             s.putString("applicationId", "3");
                                                             // The attachment data is taken from the parsed
@@ -1389,7 +1389,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                                                     CommonUtilities.getUsp();
                                                     Bundle arguments = new Bundle();
                                                     arguments.putInt("tabTypeId", 14);
-                                                    arguments.putInt("isFrom", 12);
+                                                    arguments.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                     arguments.putString("applicationId", "3");
                                                     new AsyncTask<String, Void, String>() {
                                                         @Override
@@ -1869,7 +1869,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
         HashMap<String, String> params = new HashMap<>();
         UserSessionProfile usp = CommonUtilities.getUsp(mActivity);
         Bundle bundle = new Bundle();
-        bundle.putInt("isFrom", 19);
+        bundle.putInt("isFrom", IAdoddleConstants.FROM_CREATE_TASK_ATTACHMENT);
         bundle.putString("applicationId", "3");
         bundle.putString("filteredprojectStr", filteredprojectStr);
         adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(taskAttachmentVO.getProjectId());

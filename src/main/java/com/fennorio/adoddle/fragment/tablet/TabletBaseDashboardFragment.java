@@ -366,7 +366,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                     actionBundle.putBoolean("isFromFile", true);
                     // isFrom tells the action web view which item type built the bundle: 11 for
                     // documents, 12 for forms and 15 for comments.
-                    actionBundle.putInt("isFrom", 11);
+                    actionBundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                     actionBundle.putString("adoddleUrl", dCURL);
                     actionBundle.putString("url", url);
                     actionBundle.putString("documentTitle", documentDetailsVO_Actions.getTitle());
@@ -423,7 +423,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                 actionBundle.putString("strActionNameForm", actionName);
                 actionBundle.putString("formTitle", formTitle.toString());
                 actionBundle.putBoolean("isFromForms", true);
-                actionBundle.putInt("isFrom", 12);
+                actionBundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                 actionBundle.putBoolean("isFromAction", true);
                 actionBundle.putString("filteredprojectStr", filteredprojectStr);
 
@@ -441,7 +441,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             EventBus.getDefault().post(commentDetailsVOActions);
             String dCURL = CommonUtilities.getDCWiseAdoddleURL(commentDetailsVOActions.getProjectId());
             Bundle actionBundle = new Bundle();
-            actionBundle.putInt("isFrom", 15);
+            actionBundle.putInt("isFrom", IAdoddleConstants.FROM_DISCUSSION);
             // The comment route sends the session id and base URL but no page URL.
             actionBundle.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
             actionBundle.putString("adoddleUrl", dCURL);
@@ -876,7 +876,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             fileId = commentDetailsVO.getModelId().split("\\$\\$")[0];
         Bundle actionBundle = new Bundle();
         actionBundle.putString("ASessionID", usp.getaSessionId());
-        actionBundle.putInt("isFrom", 15);
+        actionBundle.putInt("isFrom", IAdoddleConstants.FROM_DISCUSSION);
         actionBundle.putString("adoddleUrl", dCURL);
         actionBundle.putString("filteredprojectStr", filteredprojectStr);
         if (fileId != null && !fileId.isEmpty() && fileId.equals("0")) {// It check whether comment is of file or form
@@ -1095,7 +1095,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                                                         protected void onPostExecute(Bundle bundle) {
                                                             super.onPostExecute(bundle);
                                                             //here change fragment with this bundle
-                                                            bundle.putInt("isFrom", 12);
+                                                            bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                             bundle.putInt("tabTypeId", 9);
                                                             bundle.putString("applicationId", "3");
                                                             bundle.putString("attachmentdata", mOfflineFormData.getATTACHEMENTDATA());
@@ -1137,7 +1137,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                                                             super.onPostExecute(s);
                                                             arguments.putString("htmldata", s);
                                                             arguments.putInt("tabTypeId", 9);
-                                                            arguments.putInt("isFrom", 12);
+                                                            arguments.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                             arguments.putString("applicationId", "3");
                                                             TabletWebViewFragment tabletWebViewFragment = new TabletWebViewFragment();
                                                             mFragmentTransactions.replaceFragment(tabletWebViewFragment, R.id.frameContainer, arguments, true, STACK_WEB_VIEW_FRAGMENT, true, TabletBaseDashboardFragment.this);
@@ -1204,7 +1204,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                                                         String url;
                                                         UserSessionProfile usp = CommonUtilities.getUsp(mActivity);
                                                         Bundle actionBundle = new Bundle();
-                                                        actionBundle.putInt("isFrom", 12);
+                                                        actionBundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                         actionBundle.putString("applicationId", "3");
                                                         actionBundle.putString("filteredprojectStr", filteredprojectStr);
                                                         // A form task opens only when the user is online.
@@ -1241,7 +1241,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                                                         UserSessionProfile usp = CommonUtilities.getUsp(mActivity);
                                                         Bundle actionBundle = new Bundle();
                                                         actionBundle.putString("ASessionID", usp.getaSessionId());
-                                                        actionBundle.putInt("isFrom", 11);
+                                                        actionBundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                                                         actionBundle.putString("adoddleUrl", dCURL);
                                                         actionBundle.putString("url", url);
                                                         actionBundle.putString("filteredprojectStr", filteredprojectStr);
@@ -1750,7 +1750,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
         UserSessionProfile usp = CommonUtilities.getUsp(mActivity);
         Bundle actionBundle = new Bundle();
         String dCURL;
-        actionBundle.putInt("isFrom", 19);
+        actionBundle.putInt("isFrom", IAdoddleConstants.FROM_CREATE_TASK_ATTACHMENT);
         actionBundle.putString("applicationId", "3");
         actionBundle.putString("filteredprojectStr", filteredprojectStr);
         dCURL = CommonUtilities.getDCWiseAdoddleURL(task.getProjectId());

@@ -605,7 +605,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
 
             Bundle bundle = new Bundle();
             bundle.putString("ASessionID", usp.getaSessionId());
-            bundle.putInt("isFrom", 11);
+            bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
             bundle.putString("adoddleUrl", adoddleURL);
             bundle.putString("url", urlForWebView);
             bundle.putString("filteredprojectStr", filteredprojectStr);
@@ -1105,7 +1105,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                                                                 UserSessionProfile usp = CommonUtilities.getUsp();
                                                                 Bundle bundle = new Bundle();
                                                                 bundle.putString("ASessionID", usp.getaSessionId());
-                                                                bundle.putInt("isFrom", 11);
+                                                                bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                                                                 bundle.putString("adoddleUrl", adoddleURL);
                                                                 bundle.putString("url", urlForWebView);
                                                                 bundle.putString("filteredprojectStr", filteredprojectStr);
@@ -1319,7 +1319,7 @@ public class TabletBaseFileFragment extends CommonFileBaseFragment implements Ta
                         UserSessionProfile usp = CommonUtilities.getUsp();
                         Bundle bundle = new Bundle();
                         bundle.putString("ASessionID", usp.getaSessionId());
-                        bundle.putInt("isFrom", 11);
+                        bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                         bundle.putString("adoddleUrl", adoddleURL);
                         bundle.putString("url", urlForWebView);
                         bundle.putString("filteredprojectStr", filteredprojectStr);

@@ -458,7 +458,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
 
 
             bundle.putInt("FOR", 13);
-            bundle.putInt("isFrom", 13);
+            bundle.putInt("isFrom", IAdoddleConstants.FROM_CREATE_FORM);
 
             TabletWebViewFragment defectsWebViewFragment = new TabletWebViewFragment();
             mFragmentTransactions.replaceFragment(defectsWebViewFragment, R.id.frameContainer,
@@ -916,7 +916,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                                                     String mFormDetailsData = mTaskDataJsonObject.getString("formDetailsVO");
                                                     FormDetailsVO formDetailsVO = new Gson().fromJson(mFormDetailsData, FormDetailsVO.class);
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putInt("isFrom", 12);
+                                                    bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                     bundle.putString("applicationId", "3");
                                                     bundle.putString("filteredprojectStr", filteredprojectStr);
                                                     String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(mProjectId);
@@ -1031,7 +1031,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                                                 @Override
                                                 protected void onPostExecute(Bundle bundle) {
                                                     super.onPostExecute(bundle);
-                                                    bundle.putInt("isFrom", 12);
+                                                    bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                     bundle.putInt("tabTypeId", 5);
                                                     bundle.putString("applicationId", "3");
                                                     bundle.putString("attachmentdata", mOfflineFormData.getATTACHEMENTDATA());
@@ -1100,7 +1100,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        bundle.putInt("isFrom", 12);
+                                        bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                         bundle.putString("applicationId", "3");
 
                                         new AsyncTask<String, Void, String>() {
@@ -1534,7 +1534,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                         String mFormDetailsData = mTaskDataJsonObject.getString("formDetailsVO");
                         FormDetailsVO formDetailsVO = new Gson().fromJson(mFormDetailsData, FormDetailsVO.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("isFrom", 12);
+                        bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                         bundle.putString("applicationId", "3");
                         bundle.putString("filteredprojectStr", filteredprojectStr);
                         String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(mProjectId);

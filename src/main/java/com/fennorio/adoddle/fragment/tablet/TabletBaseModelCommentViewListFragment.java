@@ -170,7 +170,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                     bundle1.putString("model_name", model_name);
                     openTableModelCommentListFragment(bundle1);
                     bundle = new Bundle();
-                    bundle.putInt("isFrom",16);
+                    bundle.putInt("isFrom",IAdoddleConstants.FROM_MODEL);
                     // This detail URL is chosen per project through getDCWiseAdoddleURL, as in
                     // doTask.
                     bundle.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
@@ -311,7 +311,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                 bundle2.putString("model_name", model_name);
                 openTableModelCommentListFragment(bundle2);
 
-                bundle1.putInt("isFrom",16);
+                bundle1.putInt("isFrom",IAdoddleConstants.FROM_MODEL);
                 bundle1.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                 bundle1.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                 bundle1.putInt("task", IAdoddleConstants.FROM_MODEL_COMMENTS);
@@ -329,7 +329,7 @@ public class TabletBaseModelCommentViewListFragment extends BaseFragment impleme
                 bundle2.putString("model_id", model_id);
                 openTableModelRevisionListFragment(bundle2);
                 // For 558 the detail bundle carries hasComments, where 557 carries hasViews.
-                bundle1.putInt("isFrom",16);
+                bundle1.putInt("isFrom",IAdoddleConstants.FROM_MODEL);
                 bundle1.putString("adoddleUrl", CommonUtilities.getDCWiseAdoddleURL(projectId));
                 bundle1.putString("ASessionID", CommonUtilities.getUsp().getaSessionId());
                 bundle1.putInt("task", IAdoddleConstants.FROM_MODEL_REVISIONS);

@@ -934,7 +934,7 @@ public class TabletBaseQualityFragment extends CommonQualityFragment implements 
                         FormDetailsVO formDetailsVO = new Gson().fromJson(formDetailsObject, FormDetailsVO.class);
 
                         Bundle bundle = new Bundle();
-                        bundle.putInt("isFrom", 21);
+                        bundle.putInt("isFrom", IAdoddleConstants.FROM_QUALITY);
                         bundle.putString("applicationId", "3");
                         bundle.putString("filteredprojectStr", filteredprojectStr);
                         String adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(strProjectID);

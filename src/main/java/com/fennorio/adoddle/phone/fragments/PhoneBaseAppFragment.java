@@ -1044,7 +1044,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
                                                 super.onPostExecute(bundle);
 
                                                 bundle.putInt("FOR", 12);
-                                                bundle.putInt("isFrom", 12);
+                                                bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                 bundle.putString("applicationId", "3");
                                                 bundle.putString("attachmentdata", mOfflineFormData.getATTACHEMENTDATA());
 

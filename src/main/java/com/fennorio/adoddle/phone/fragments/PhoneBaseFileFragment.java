@@ -750,7 +750,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                                                                 UserSessionProfile mUserSessionProfile = CommonUtilities.getUsp();
                                                                 Bundle bundle = new Bundle();
                                                                 bundle.putString("ASessionID", mUserSessionProfile.getaSessionId());
-                                                                bundle.putInt("isFrom", 11);
+                                                                bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                                                                 bundle.putString("adoddleUrl", adoddleURL);
                                                                 bundle.putString("url", filescommentURL);
                                                                 bundle.putString("filteredprojectStr", filteredprojectStr);
@@ -1391,7 +1391,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
                             UserSessionProfile mUserSessionProfile = CommonUtilities.getUsp();
                             Bundle bundle = new Bundle();
                             bundle.putString("ASessionID", mUserSessionProfile.getaSessionId());
-                            bundle.putInt("isFrom", 11);
+                            bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
                             bundle.putString("adoddleUrl", adoddleURL);
                             bundle.putString("url", filescommentURL);
                             bundle.putString("filteredprojectStr", filteredprojectStr);
@@ -1477,7 +1477,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             UserSessionProfile mUserSessionProfile = CommonUtilities.getUsp(mActivity);
             Bundle bundle = new Bundle();
             bundle.putString("ASessionID", mUserSessionProfile.getaSessionId());
-            bundle.putInt("isFrom", 11);
+            bundle.putInt("isFrom", IAdoddleConstants.FROM_FILE);
             bundle.putString("adoddleUrl", adoddleURL);
             bundle.putString("url", filescommentURL);
             bundle.putString("filteredprojectStr", filteredprojectStr);

@@ -844,7 +844,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                                             protected void onPostExecute(Bundle bundle) {
                                                 super.onPostExecute(bundle);
                                                 bundle.putInt("FOR", 12);
-                                                bundle.putInt("isFrom", 12);
+                                                bundle.putInt("isFrom", IAdoddleConstants.FROM_APPS);
                                                 bundle.putString("applicationId", "3");
                                                 bundle.putString("attachmentdata", offlineFormData.getATTACHEMENTDATA());
                                                 bundle.putString("appTypeId", getAppTypeID());
