@@ -478,7 +478,7 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 		int type = 0;
 		// Tab type 3 maps to 21; every other tab maps to 0.
 		if(bundle.getInt("tabTypeId",0) == 3){
-			type = 21;
+			type = IAdoddleConstants.FROM_QUALITY;
 		}
 		return type;
 	}

@@ -61,7 +61,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
         }
         try {
             val bundle = Bundle()
-            bundle.putInt("FOR", 21)
+            bundle.putInt("FOR", IAdoddleConstants.FROM_QUALITY)
             bundle.putInt("isFrom", IAdoddleConstants.FROM_QUALITY)
             bundle.putString("applicationId", "3")
             bundle.putString("filteredprojectStr", filteredProjectStr)
@@ -291,7 +291,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
         try {
             val bundle = Bundle()
             bundle.putString("url", writtenPath)
-            bundle.putInt("FOR", 21)
+            bundle.putInt("FOR", IAdoddleConstants.FROM_QUALITY)
             bundle.putString("projectId", qualityPlanListVO?.projectId)
             bundle.putInt("tabTypeId", qualityPlanListVO!!.tabId)
             iQualityPlanViewListener?.viewPlanOffline(bundle, responseVO)
@@ -346,7 +346,7 @@ class QualityPlanManager(private val mActivity: Activity, private var selectedTa
      */
     fun makeBundleFromFormDetailsVO(arguments: Bundle) {
         try {
-            arguments.putInt("FOR", 21)
+            arguments.putInt("FOR", IAdoddleConstants.FROM_QUALITY)
             arguments.putString("projectId", mFormDetailsVO!!.projectId)
             arguments.putString("appTypeId", mFormDetailsVO!!.appTypeId)
             arguments.putString("instanceGroupId", mFormDetailsVO!!.instanceGroupId)

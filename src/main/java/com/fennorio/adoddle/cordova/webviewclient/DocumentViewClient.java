@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
 import com.fennorio.adoddle.event.CreateDefectEvent;
 import com.fennorio.adoddle.event.DownloadReportEvent;
@@ -212,7 +213,7 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 				super.onPageStarted(view, url, favicon);
 
 			}
-			if (from == 11) {
+			if (from == IAdoddleConstants.FROM_FILE) {
 
 				if(bundle.getBoolean("FROM_LINK")){
 					parentFragment.openCommentListFromLink(bundle);
@@ -328,10 +329,10 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 
 					if (parsedUrl.contains("commentSaved")) {
 
-						if (from == 15) {
+						if (from == IAdoddleConstants.FROM_DISCUSSION) {
 							mOnActionWebViewListener.onActionCompleted();
 							return true;
-						} else if (from == 17) {
+						} else if (from == IAdoddleConstants.FROM_CREATE_DISCUSSION) {
 							view.loadUrl("about:blank");
 							view.clearHistory();
 
@@ -339,7 +340,7 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 								mOnActionWebViewListener.onActionCompleted();
 							}
 							return true;
-						} else if (from != 11) {
+						} else if (from != IAdoddleConstants.FROM_FILE) {
 
 							mOnActionWebViewListener.onActionCompleted();
 
@@ -348,10 +349,10 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 
 					} else if (parsedUrl.contains("formSaved")) {
 
-						if (from == 12
-								|| from == 20
-								|| from == 21
-								|| from == 13) {
+						if (from == IAdoddleConstants.FROM_APPS
+								|| from == IAdoddleConstants.FROM_HEALTH_SAFETY
+								|| from == IAdoddleConstants.FROM_QUALITY
+								|| from == IAdoddleConstants.FROM_CREATE_FORM) {
 							if (mOnActionWebViewListener instanceof TabletBaseDefectFragment
 									|| mOnActionWebViewListener instanceof TabletSnaggingFragment
 									|| mOnActionWebViewListener instanceof TabletBaseFileFragment
@@ -359,7 +360,7 @@ public class DocumentViewClient extends BaseWebViewClient implements IHTMLInterC
 								
 								final CreateDefectEvent event=new CreateDefectEvent("",null);
 								if(mOnActionWebViewListener instanceof TabletBaseFileFragment)event.setTabId(564);
-								else if(from == 21)event.setTabId(3);
+								else if(from == IAdoddleConstants.FROM_QUALITY)event.setTabId(3);
 								else event.setTabId(mOnActionWebViewListener instanceof TabletSnaggingFragment?2:556);
 								if(mOnActionWebViewListener instanceof TabletSnaggingFragment && mTabletWebViewFragment.isNavigateToPlanOrList()){
 									return false;

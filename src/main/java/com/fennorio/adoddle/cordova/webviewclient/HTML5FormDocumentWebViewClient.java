@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.constants.IHtmlConstant;
 import com.fennorio.adoddle.fragment.AttachmentViewFragment;
 import com.fennorio.adoddle.fragment.CommonAppDefectBaseFragment;
@@ -111,7 +112,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         super(engine, activity);
         init(engine, fragment, cordova, webView, activity, mWebViewFragment, mICookieListener, fragmentBundle);
         // from is assigned inside init, so this check must come after it.
-        if (from == 21) {
+        if (from == IAdoddleConstants.FROM_QUALITY) {
             initQualityHtmlInterceptor(activity, null);
         }
     }
@@ -297,7 +298,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         } else {
             // Each interceptor must get the current WebView before it handles a request. The same
             // precedence is used as in the interceptRequest fallback at the end of the chain.
-            if (from == 21 && mQualityHTMLInterceptor != null) {
+            if (from == IAdoddleConstants.FROM_QUALITY && mQualityHTMLInterceptor != null) {
                 mQualityHTMLInterceptor.setWebView(view);
             } else if (isFromDefectTab()) {
                 mDefectHTMLInterceptor.setWebView(view);
@@ -314,7 +315,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
 
                 // Quality inspection calls go straight to the quality interceptor, but only on the
                 // type-21 path.
-                if (from == 21
+                if (from == IAdoddleConstants.FROM_QUALITY
                         && url.startsWith("js-frame:qualityInspection:")) {
                     mQualityHTMLInterceptor.interceptRequest(url, view);
                     return true;
@@ -779,7 +780,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
                         mWebViewFragment.onDownLoadLinkClick(attachmentInfo);
                     } else {
                         // Any js-frame call not matched above goes to the active interceptor.
-                        if (from == 21 && mQualityHTMLInterceptor != null) {
+                        if (from == IAdoddleConstants.FROM_QUALITY && mQualityHTMLInterceptor != null) {
                             mQualityHTMLInterceptor.interceptRequest(url, view);
                         } else if (isFromDefectTab()) {
                             mDefectHTMLInterceptor.interceptRequest(url, view);
@@ -835,7 +836,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
      */
     private void reloadView() {
         // If reply data exists but the fragment is none of the listed types, nothing happens.
-        if (from == 21 && mQualityHTMLInterceptor != null && mQualityHTMLInterceptor.replyRequestData != null) {
+        if (from == IAdoddleConstants.FROM_QUALITY && mQualityHTMLInterceptor != null && mQualityHTMLInterceptor.replyRequestData != null) {
             if (mWebViewFragment instanceof DefectWebViewFragment) {
                 ((DefectWebViewFragment) mWebViewFragment).onReloadView();
             } else if (mWebViewFragment instanceof FormWebViewFragment) {
@@ -862,7 +863,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
      */
     private void submitDataToWebView(String data, Boolean isDraft) {
         // On type 21 without a quality interceptor, null is passed as the reply data.
-        if (from == 21) {
+        if (from == IAdoddleConstants.FROM_QUALITY) {
             if (mQualityHTMLInterceptor != null && mQualityHTMLInterceptor.replyRequestData != null) {
                 mWebViewFragment.passWebviewHtmlData(data, isDraft, mQualityHTMLInterceptor.replyRequestData);
                 return;
@@ -1070,7 +1071,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         boolean isFromReply = false;
         if (isFromDefectTab() && (mDefectHTMLInterceptor != null && mDefectHTMLInterceptor.replyRequestData != null)) {
             isFromReply = true;
-        } else if (from == 21 && (mQualityHTMLInterceptor != null && mQualityHTMLInterceptor.replyRequestData != null)) {
+        } else if (from == IAdoddleConstants.FROM_QUALITY && (mQualityHTMLInterceptor != null && mQualityHTMLInterceptor.replyRequestData != null)) {
             isFromReply = true;
         } else {
             isFromReply = (mHtmlIntercepter != null && mHtmlIntercepter.replyRequestData != null) ? true : false;
@@ -1321,7 +1322,7 @@ public class HTML5FormDocumentWebViewClient extends BaseWebViewClient implements
         try {
             // The check applies only off the type-21 path, only while offline, and only when the
             // bundle marks the form as available in quality. Any exception returns false.
-            if (from != 21 && !CommonUtilities.isUserOnline(mWebViewFragment.getActivity())
+            if (from != IAdoddleConstants.FROM_QUALITY && !CommonUtilities.isUserOnline(mWebViewFragment.getActivity())
                     && fragmentBundle.getBoolean("isAvailableInQuality", false)) {
                 if (url != null && !url.isEmpty() && url.contains("action_id") && IHtmlConstant.getActionIdsList() != null && !IHtmlConstant.getActionIdsList().isEmpty()) {
                     for (int actionIds : IHtmlConstant.getActionIdsList()
