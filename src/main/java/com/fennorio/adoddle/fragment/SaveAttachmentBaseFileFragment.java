@@ -598,7 +598,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 		Bundle bundle = new Bundle();
 		bundle.putString("createAssocFormURL", appUrl);
 		bundle.putString("filteredprojectStr", filteredprojectStr);
-		bundle.putInt("FROM", 18);
+		bundle.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
 		bundle.putString("projectId", currentFilesFolderListVO.getProjectId());
 		// The dialog reports back through onActionCompleted or onActionCancle. FROM 18 selects the
 		// association refresh there.
@@ -620,7 +620,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 			int from = bundle.getInt("FROM");
 			final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 			switch (from) {
-				case 18:
+				case IAdoddleConstants.FROM_CREATE_ASSOC_FORM:
 					// The list is refreshed only when the comment/association list is the visible
 					// child. Case 18 reloads associations and case 17 reloads comments.
 					if(!(fragment instanceof TabletWebViewFragment) && fragment instanceof PhoneFileCommentAssocFormListFragment){
@@ -629,7 +629,7 @@ public class SaveAttachmentBaseFileFragment extends CommonFileBaseFragment imple
 						frag.getFileAssociations(currentFilesFolderListVO, frag);
 					}
 					break;
-				case 17:
+				case IAdoddleConstants.FROM_CREATE_DISCUSSION:
 					if(!(fragment instanceof TabletWebViewFragment) && fragment instanceof PhoneFileCommentAssocFormListFragment){
 						final PhoneFileCommentAssocFormListFragment frag =
 								(PhoneFileCommentAssocFormListFragment) fragment;

@@ -144,13 +144,13 @@ public class TabletActionWebViewFragment extends
 				// Codes 11, 15 and 12 load the document, discussion and form action pages; any
 				// other code leaves the main web view unloaded.
 				switch (from) {
-				case 11:
+				case IAdoddleConstants.FROM_FILE:
 					viewDocumentAction(bundle);
 					break;
-				case 15:
+				case IAdoddleConstants.FROM_DISCUSSION:
 					viewDiscussionAction(bundle);
 					break;
-				case 12:
+				case IAdoddleConstants.FROM_APPS:
 					viewFormAction(bundle);
 					break;
 				}

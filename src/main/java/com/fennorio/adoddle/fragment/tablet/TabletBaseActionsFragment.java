@@ -825,7 +825,7 @@ public class TabletBaseActionsFragment extends BaseFragment implements TabletAct
             bundle.putString("filteredprojectStr",filteredprojectStr);
             bundle.putString("assocDocList",selectedFileJson);
             // FROM 18 comes back in the bundle given to onActionCompleted(Bundle).
-            bundle.putInt("FROM",18);
+            bundle.putInt("FROM",IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             bundle.putString("projectId", selectedFileVO.getProjectId());
             createCommentdialog = new CreateCommentDialog(mActivity, this, bundle);
             createCommentdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1787,7 +1787,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 			args.putString("createAssocFormURL", url);
 			args.putString("filteredprojectStr", filteredprojectStr);
 			args.putString("assocDocList", assocDocList);
-			args.putInt("FROM", 18);
+			args.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
 			args.putString("projectId", selectedFileVO.getProjectId());
 			createCommentdialog = new CreateCommentDialog(mActivity, this, args);
 			// requestWindowFeature must be called before show, which adds the dialog's content.

@@ -502,11 +502,11 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                 int from = mBundle.getInt("FROM");
                 Fragment containerFragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
                 switch (from) {
-                    case 17:
+                    case IAdoddleConstants.FROM_CREATE_DISCUSSION:
                         if (containerFragment instanceof TabletActionWebViewFragment) {
                         }
                         break;
-                    case 18:
+                    case IAdoddleConstants.FROM_CREATE_ASSOC_FORM:
                         if (containerFragment instanceof TabletActionWebViewFragment) {
                         }
                         break;
@@ -1659,7 +1659,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
             bundle.putString("filteredprojectStr", filteredprojectStr);
             bundle.putString("assocDocList", assocDocList);
             // FROM 18 is the value onActionCompleted(Bundle) reads back from this dialog.
-            bundle.putInt("FROM", 18);
+            bundle.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             bundle.putString("projectId", selectedFileVO.getProjectId());
             createCommentdialog = new CreateCommentDialog(mActivity, this, bundle);
             createCommentdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

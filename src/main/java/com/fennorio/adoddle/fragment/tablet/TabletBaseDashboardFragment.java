@@ -478,7 +478,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                 }
                 int from = bundle.getInt("FROM");
                 Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
-                if (from == 17 || from == 18) {
+                if (from == IAdoddleConstants.FROM_CREATE_DISCUSSION || from == IAdoddleConstants.FROM_CREATE_ASSOC_FORM) {
                     boolean isActionWebView = fragment instanceof TabletActionWebViewFragment;
                 }
             } else {
@@ -1532,7 +1532,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
             bundle.putString("createAssocFormURL", createAssocFormURL);
             bundle.putString("filteredprojectStr", filteredprojectStr);
             bundle.putString("assocDocList", assocDocList);
-            bundle.putInt("FROM", 18);
+            bundle.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             bundle.putString("projectId", selectedFileVO.getProjectId());
             createCommentdialog = new CreateCommentDialog(mActivity, TabletBaseDashboardFragment.this, bundle);
             // The window feature must be requested before the dialog shows its content.

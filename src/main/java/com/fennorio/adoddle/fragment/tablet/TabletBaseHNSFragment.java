@@ -1700,7 +1700,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
             bundle.putString("createAssocFormURL", createFormURL);
             bundle.putString("filteredprojectStr", filteredprojectStr);
             bundle.putString("assocDocList", fileDataMapJson);
-            bundle.putInt("FROM", 18);
+            bundle.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             bundle.putString("projectId", selectedFileVO.getProjectId());
             createCommentdialog = new CreateCommentDialog(mActivity, this, bundle);
             createCommentdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

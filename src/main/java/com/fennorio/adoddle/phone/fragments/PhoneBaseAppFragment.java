@@ -1541,7 +1541,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
             Bundle bundle = new Bundle();
             bundle.putString("createAssocFormURL", url);
             bundle.putString("assocDocList", jsonStr);
-            bundle.putInt("FROM", 18);
+            bundle.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             bundle.putString("projectId", selectedFileVO.getProjectId());
 
             createCommentdialog = new CreateCommentDialog(mActivity, this, bundle);

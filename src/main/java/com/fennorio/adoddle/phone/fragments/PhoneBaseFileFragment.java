@@ -1136,7 +1136,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             bundle.putString("createAssocFormURL", createAssocFormURL);
             bundle.putString("filteredprojectStr", filteredprojectStr);
             bundle.putString("assocDocList", jsonData);
-            bundle.putInt("FROM", 18);
+            bundle.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             bundle.putString("projectId", currentFilesFolderListVO.getProjectId());
             createCommentdialog = new CreateCommentDialog(mActivity, this, bundle);
             // requestWindowFeature must be called before the dialog's content is added, otherwise
@@ -1305,7 +1305,7 @@ public class PhoneBaseFileFragment<T> extends CommonFileBaseFragment
             Bundle bundle = new Bundle();
             bundle.putString("createCommentURL", createCommentURL);
             bundle.putString("filteredprojectStr", filteredprojectStr);
-            bundle.putInt("FROM", 17);
+            bundle.putInt("FROM", IAdoddleConstants.FROM_CREATE_DISCUSSION);
             bundle.putString("projectId", currentFilesFolderListVO.getProjectId());
             createCommentdialog = new CreateCommentDialog(mActivity, this, bundle);
             createCommentdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1362,7 +1362,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
             Bundle bndlAssociateFile = new Bundle();
             bndlAssociateFile.putString("createAssocFormURL", fileURL);
             bndlAssociateFile.putString("assocDocList", selectedFileJSON);
-            bndlAssociateFile.putInt("FROM", 18);
+            bndlAssociateFile.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             bndlAssociateFile.putString("projectId", selectedFileVO.getProjectId());
             createCommentdialog = new CreateCommentDialog(mActivity, this, bndlAssociateFile);
             createCommentdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

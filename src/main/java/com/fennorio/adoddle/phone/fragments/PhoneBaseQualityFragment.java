@@ -557,7 +557,7 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
             Bundle args = new Bundle();
             args.putString("createAssocFormURL", url);
             args.putString("assocDocList", assocDocList);
-            args.putInt("FROM", 18);
+            args.putInt("FROM", IAdoddleConstants.FROM_CREATE_ASSOC_FORM);
             args.putString("projectId",selectedFileVO.getProjectId());
             createCommentdialog= new CreateCommentDialog(mActivity, this, args);
             // Must run before show(), because window features cannot be requested once content is
