@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.TaskListFilterEvent;
 import com.fennorio.adoddle.listeners.IBaseTaskListener;
 import com.fennorio.adoddle.models.discussion.Channel;
@@ -167,7 +168,7 @@ public class BaseTaskListFragment extends Fragment {
             switch (TAST_LIST_FROM) {
                 case 0:
                     break;
-                case 96:
+                case IAdoddleConstants.FROM_GROUP:
                     boolean isChannelFound = false;
 
                     // Removal goes through the iterator so the list can be changed while looping

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fennorio.Adoddle.R.id;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.OrientationChangeEvent;
 import com.fennorio.adoddle.fragment.TaskWebViewFragment;
 import com.fennorio.adoddle.interfaces.IFragmentTransactions;
@@ -168,8 +169,8 @@ public class TabletBaseTasksFragment extends CommonBaseTaskFragment
 		}
 		// The field must be set before the call, because openTaskListFragment reads
 		// NAVIGATE_THROUGH, not its argument, to decide which selection to clear.
-		NAVIGATE_THROUGH = 96;
-		openTaskListFragment(96);
+		NAVIGATE_THROUGH = IAdoddleConstants.FROM_GROUP;
+		openTaskListFragment(IAdoddleConstants.FROM_GROUP);
 	}
 
 	@Override
@@ -198,8 +199,8 @@ public class TabletBaseTasksFragment extends CommonBaseTaskFragment
 	public void onProjectClick(int aPosition, ChatProjectVO aChatProjectVO) {
 
 		super.onProjectClick(aPosition, aChatProjectVO);
-		NAVIGATE_THROUGH = 97;
-		openTaskListFragment(97);
+		NAVIGATE_THROUGH = IAdoddleConstants.FROM_PROJECT;
+		openTaskListFragment(IAdoddleConstants.FROM_PROJECT);
 	}
 
 	@Override
@@ -262,10 +263,10 @@ public class TabletBaseTasksFragment extends CommonBaseTaskFragment
 			TabletTaskListFragment taskListFragment = new TabletTaskListFragment();
 			// 96 keeps the channel and drops the project; 97 does the reverse. Any other value
 			// keeps both.
-			if (NAVIGATE_THROUGH == 96) {
+			if (NAVIGATE_THROUGH == IAdoddleConstants.FROM_GROUP) {
 				currentProjectDetailsVO = null;
 				taskListFragment.setCurrentChannel(currentChannel);
-			} else if (NAVIGATE_THROUGH == 97) {
+			} else if (NAVIGATE_THROUGH == IAdoddleConstants.FROM_PROJECT) {
 				currentChannel = null;
 				taskListFragment.setCurrentProject(currentProjectDetailsVO);
 			}

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennorio.adoddle.BusinessObjects.Task_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
 import com.fennorio.adoddle.event.MyTaskChangeEvent;
 import com.fennorio.adoddle.event.OrientationChangeEvent;
@@ -172,14 +173,14 @@ public class TabletTaskListFragment extends BaseTaskListFragment implements Nati
         // The header shows the channel or project name depending on where the list was opened
         // from. It falls back to the default title when that name is null.
         switch (TAST_LIST_FROM) {
-            case 96:
+            case IAdoddleConstants.FROM_GROUP:
                 if(selectedChannel != null && selectedChannel.getChannelName() != null ) {
                     tvChannelProjectName.setText(selectedChannel.getChannelName());
                 } else {
                     tvChannelProjectName.setText(mActivity.getString(R.string.action_bar_title_action));
                 }
                 break;
-            case 97:
+            case IAdoddleConstants.FROM_PROJECT:
                 if(currentProject != null && currentProject.getProjectName() != null ) {
                     tvChannelProjectName.setText(currentProject.getProjectName());
                 } else {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.Adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.ChannelEvent;
 import com.fennorio.adoddle.fragment.TaskWebViewFragment;
 import com.fennorio.adoddle.fragment.tablet.CommonBaseTaskFragment;
@@ -106,8 +107,8 @@ public class PhoneBaseTaskFragment extends CommonBaseTaskFragment implements Nat
         super.onChannelClick(selectedChannelPos, object);
         // NAVIGATE_THROUGH and the pushed list's taskListFrom get the same value, so both record
         // that the list came from a channel.
-        NAVIGATE_THROUGH = 96;
-        pushPhoneTaskListFragment(96);
+        NAVIGATE_THROUGH = IAdoddleConstants.FROM_GROUP;
+        pushPhoneTaskListFragment(IAdoddleConstants.FROM_GROUP);
     }
 
     @Override
@@ -119,8 +120,8 @@ public class PhoneBaseTaskFragment extends CommonBaseTaskFragment implements Nat
     @Override
     public void onProjectClick(int selectedProjectPos, ChatProjectVO chatProjectVO) {
         super.onProjectClick(selectedProjectPos, chatProjectVO);
-        NAVIGATE_THROUGH = 97;
-        pushPhoneTaskListFragment(97);
+        NAVIGATE_THROUGH = IAdoddleConstants.FROM_PROJECT;
+        pushPhoneTaskListFragment(IAdoddleConstants.FROM_PROJECT);
     }
 
     @Override
