@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennorio.adoddle.BusinessObjects.WatchNotification_BO;
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.adapter.Adapter_WatchNotification;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.enums.EActivityType;
 import com.fennorio.adoddle.event.WatchNotificationEvent;
 import com.fennorio.adoddle.helper.AdoddleLog;
@@ -301,11 +302,11 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
      */
     public void refreshNotificationList(boolean activeUpdate, int eventType) {
         switch (eventType) {
-            case 96:
+            case IAdoddleConstants.SCHEDULER_ON:
                 startListUpdateSchedular();
                 callWatchNotification();
                 break;
-            case 97:
+            case IAdoddleConstants.SCHEDULER_OFF:
                 stopListUpdateSchedular();
 
                 break;

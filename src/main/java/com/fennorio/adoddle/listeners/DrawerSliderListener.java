@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fennorio.adoddle.R;
 import com.fennorio.adoddle.activities.NotificationFragment;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.helper.AdoddleLog;
 
 /**
@@ -42,7 +43,7 @@ public class DrawerSliderListener extends ActionBarDrawerToggle {
                 // The frame may hold another fragment or none, so check the type first. Close and
                 // open pass different codes.
                 if(fragment != null  && fragment instanceof NotificationFragment) {
-                    ((NotificationFragment)fragment).refreshNotificationList(true,97);
+                    ((NotificationFragment)fragment).refreshNotificationList(true,IAdoddleConstants.SCHEDULER_OFF);
                 }
             }
         }catch (Exception e){
@@ -59,7 +60,7 @@ public class DrawerSliderListener extends ActionBarDrawerToggle {
             if (drawerView.getId() == itemListactivity.findViewById(R.id.frameRightSlide).getId()) {
                 Fragment fragment = itemListactivity.getSupportFragmentManager().findFragmentById(R.id.frameRightSlide);
                 if (fragment != null && fragment instanceof NotificationFragment) {
-                    ((NotificationFragment)fragment).refreshNotificationList(true,96);
+                    ((NotificationFragment)fragment).refreshNotificationList(true,IAdoddleConstants.SCHEDULER_ON);
                 }
             }
         }catch (Exception e){
