@@ -734,7 +734,7 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 					mFilePathCallbackArray = null;
 				}
 
-			}else if (requestCode == 95) {
+			}else if (requestCode == IAdoddleConstants.OfflineAttachmentURI) {
 				if (resultCode == Activity.RESULT_OK) {
 					try {
 

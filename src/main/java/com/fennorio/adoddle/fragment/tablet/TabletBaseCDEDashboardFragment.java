@@ -794,7 +794,7 @@ public class TabletBaseCDEDashboardFragment extends CommonAppDefectBaseFragment
                 } catch (Exception e) {
                     AdoddleLog.e(AdoddleLog.Exception, e.getMessage());
                 }
-            } else if (requestCode == 95 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == IAdoddleConstants.OfflineAttachmentURI && resultCode == Activity.RESULT_OK) {
                 try {
                     Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
 

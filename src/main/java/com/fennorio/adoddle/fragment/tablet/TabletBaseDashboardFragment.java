@@ -762,7 +762,7 @@ public class TabletBaseDashboardFragment extends CommonAppDefectBaseFragment
                 }
                 return;
 
-            } else if (requestCode == 95 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == IAdoddleConstants.OfflineAttachmentURI && resultCode == Activity.RESULT_OK) {
                 // Only RESULT_OK is handled for request 95. Other results are ignored without a
                 // callback.
                 try {

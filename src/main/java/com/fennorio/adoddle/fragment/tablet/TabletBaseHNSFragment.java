@@ -750,7 +750,7 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
 
                         mFilePathCallbackArray = null;
                     }
-                } else if (requestCode == 95) {
+                } else if (requestCode == IAdoddleConstants.OfflineAttachmentURI) {
                     if (resultCode == Activity.RESULT_OK) {
                         Uri uri = null;
                         try {

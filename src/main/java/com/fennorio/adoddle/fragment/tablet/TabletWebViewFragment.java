@@ -1206,7 +1206,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             }
         }
         // 95 is the request code openFileChooser starts the chooser with.
-        if (requestCode == 95) {
+        if (requestCode == IAdoddleConstants.OfflineAttachmentURI) {
             if (resultCode == Activity.RESULT_OK) {
                 // A camera capture written to EXTRA_OUTPUT can return without a data intent. In
                 // that case the static imageUri set in openFileChooser names the captured file.
@@ -1262,7 +1262,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             chooserIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             // The chooser is started from the parent fragment, so the result is delivered to the
             // parent's onActivityResult.
-            getParentFragment().startActivityForResult(chooserIntent, 95);
+            getParentFragment().startActivityForResult(chooserIntent, IAdoddleConstants.OfflineAttachmentURI);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {

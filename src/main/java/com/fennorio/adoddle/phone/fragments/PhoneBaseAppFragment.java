@@ -665,7 +665,7 @@ public class PhoneBaseAppFragment<T> extends CommonAppBaseFragment implements IP
                     mFilePathCallbackArray = null;
                 }
 
-            }else if (requestCode == 95) {
+            }else if (requestCode == IAdoddleConstants.OfflineAttachmentURI) {
                 if (resultCode == Activity.RESULT_OK) {
                     Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.frameContainer);
                     Uri resultPhotoUri;

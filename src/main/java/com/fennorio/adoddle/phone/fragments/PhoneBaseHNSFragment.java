@@ -595,7 +595,7 @@ public class PhoneBaseHNSFragment<T> extends CommonHNSFragment implements IPhone
                         }
                         mFilePathCallbackArray = null;
                     }
-                } else if (requestCode == 95 && resultCode == Activity.RESULT_OK) {
+                } else if (requestCode == IAdoddleConstants.OfflineAttachmentURI && resultCode == Activity.RESULT_OK) {
                     Fragment fragment = getChildFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
                     Uri result = null;
                     if (intent != null && intent.getData() != null) {
