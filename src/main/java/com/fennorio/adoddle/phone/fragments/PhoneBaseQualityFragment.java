@@ -730,12 +730,12 @@ public class PhoneBaseQualityFragment<T> extends CommonQualityFragment implement
             Toast.makeText(mActivity, "Write External Storage permission allows us to read/write files. Please allow this permission in Application Settings.", Toast.LENGTH_LONG).show();
         }
         else
-            super.requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE},10);
+            super.requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE},IAdoddleConstants.PERMISSION_REQUEST_CODE_FOR_WRITE);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10:
+            case IAdoddleConstants.PERMISSION_REQUEST_CODE_FOR_WRITE:
                 // The grant result array is empty when the request is interrupted, so its length
                 // is checked first. A value of 0 equals PERMISSION_GRANTED. The chooser then opens
                 // with the fragment's projectId field.
