@@ -177,11 +177,11 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         switch (mAudioType) {
-            case 1:
+            case IAdoddleConstants.AUDIO_FORMAT_THREE_GPP:
                 mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 break;
-            case 2:
+            case IAdoddleConstants.AUDIO_FORMAT_MPEG4:
                 mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 break;
@@ -306,7 +306,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
         // Removes any pending seek bar update and prepares a fresh recorder on the same path.
         if (mediaPlayer != null) {
             handler.removeCallbacks(runnablePlay);
-            MediaRecorderReady(2);
+            MediaRecorderReady(IAdoddleConstants.AUDIO_FORMAT_MPEG4);
             btnPlay.setBackgroundResource(R.drawable.ic_play);
         }
     }
@@ -348,7 +348,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
                     CommonUtilities.getDownloadExternalDir(this) + "Adoddle/Audio/" +
                             CreateRandomAudioFileName(5) + "AudioRecording.mp3";
 
-            MediaRecorderReady(2);
+            MediaRecorderReady(IAdoddleConstants.AUDIO_FORMAT_MPEG4);
 
             try {
                 mediaRecorder.prepare();
@@ -385,7 +385,7 @@ public class AudioRecordActivity extends AppCompatActivity implements View.OnCli
                 mediaPlayer.pause();
                 mPlayCountDownTimer.cancel();
                 // Pausing also builds a new recorder.
-                MediaRecorderReady(2);
+                MediaRecorderReady(IAdoddleConstants.AUDIO_FORMAT_MPEG4);
             }
         } else {
             // A new player is created for every play.
