@@ -620,9 +620,9 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
                             flList.setVisibility(View.GONE);
                             // currentVisibleFrame records which frame was showing before the tap:
                             // 1 for the list, 2 for the container.
-                            bundle.putInt("currentVisibleFrame", 1);
+                            bundle.putInt("currentVisibleFrame", IAdoddleConstants.FRAME_LIST);
                         } else if (flContainer.getVisibility() == View.VISIBLE) {
-                            bundle.putInt("currentVisibleFrame", 2);
+                            bundle.putInt("currentVisibleFrame", IAdoddleConstants.FRAME_CONTAINER);
                         }
                         bundle.putInt("from", 557);
                         bundle.putString("projectId", modelDetailsVO.getProjectId());
@@ -667,9 +667,9 @@ public class PhoneBaseModelFragment extends CommonModelBaseFragment
                     if (flList.getVisibility() == View.VISIBLE) {
                         flContainer.setVisibility(View.VISIBLE);
                         flList.setVisibility(View.GONE);
-                        bundle.putInt("currentVisibleFrame", 1);
+                        bundle.putInt("currentVisibleFrame", IAdoddleConstants.FRAME_LIST);
                     } else if (flContainer.getVisibility() == View.VISIBLE) {
-                        bundle.putInt("currentVisibleFrame", 2);
+                        bundle.putInt("currentVisibleFrame", IAdoddleConstants.FRAME_CONTAINER);
                     }
                     bundle.putString("projectId", modelDetailsVO.getProjectId());
                     bundle.putString("model_id", modelDetailsVO.getBimModelId());

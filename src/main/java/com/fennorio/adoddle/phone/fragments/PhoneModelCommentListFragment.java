@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.BusinessObjects.Models_BO;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.interfaces.IDoublePane;
 import com.fennorio.adoddle.listeners.NativeChangeListener;
 import com.fennorio.adoddle.models.CommentMessageVO;
@@ -216,9 +217,9 @@ public class PhoneModelCommentListFragment extends Fragment implements NativeCha
         super.onDestroy();
         // flList and flContainer are set in setLayoutViews, so onCreateView must have run for
         // values 1 and 2.
-        if(currentVisibleFrame ==1 ) {
+        if(currentVisibleFrame ==IAdoddleConstants.FRAME_LIST ) {
             flList.setVisibility(View.VISIBLE);
-        } else if(currentVisibleFrame == 2) {
+        } else if(currentVisibleFrame == IAdoddleConstants.FRAME_CONTAINER) {
             flContainer.setVisibility(View.VISIBLE);
         }
 

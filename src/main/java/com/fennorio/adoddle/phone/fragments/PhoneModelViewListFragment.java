@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennorio.adoddle.AsyncTasks.ModelViewThumbnailTask;
 import com.fennorio.adoddle.BusinessObjects.Models_BO;
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.event.ModelTabViewListTaskEvent;
 import com.fennorio.adoddle.interfaces.IDoublePane;
 import com.fennorio.adoddle.interfaces.IModelSyncListener;
@@ -206,9 +207,9 @@ public class PhoneModelViewListFragment extends Fragment implements IListRecycle
         super.onDestroy();
         // 1 restores the list frame, 2 restores the viewer frame; any other value leaves both as
         // they are.
-        if (currentVisibleFrame == 1) {
+        if (currentVisibleFrame == IAdoddleConstants.FRAME_LIST) {
             flList.setVisibility(View.VISIBLE);
-        } else if (currentVisibleFrame == 2) {
+        } else if (currentVisibleFrame == IAdoddleConstants.FRAME_CONTAINER) {
             flContainer.setVisibility(View.VISIBLE);
         }
     }
