@@ -487,8 +487,8 @@ public class DefectWebViewFragment extends CommonWebViewFragment implements ICoo
 	protected void checkAndOpenFileChooser(Boolean isAllowMultiSelectionImage) {
 		// Attaching is refused when the offline list holds exactly 10 items, and the toast reports
 		// 10 as the limit.
-		if(mHtml5FormDocumentWebViewClient != null && mHtml5FormDocumentWebViewClient.getOfflineAttachmentListSize() == 10){
-			CommonUtilities.showToast(mActivity, String.format(mActivity.getString(R.string.attachment_add_limit_msg), 10), Toast.LENGTH_LONG);
+		if(mHtml5FormDocumentWebViewClient != null && mHtml5FormDocumentWebViewClient.getOfflineAttachmentListSize() == IAdoddleConstants.MAX_ATTACHMENT_LIMIT){
+			CommonUtilities.showToast(mActivity, String.format(mActivity.getString(R.string.attachment_add_limit_msg), IAdoddleConstants.MAX_ATTACHMENT_LIMIT), Toast.LENGTH_LONG);
 		}else{
 			HashMap<String,String> data = new HashMap<>();
 			data.put("projectId",projectId);

@@ -53,6 +53,7 @@ import com.fennorio.adoddle.adapter.Adapter_Recent_DefectList;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_Attachement;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_DefectAssignTo;
 import com.fennorio.adoddle.adapter.tablet.Tablet_Adapter_DefectFormAllLocation;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.dms.models.DistributionData;
 import com.fennorio.adoddle.event.FilterVisibilityEvent;
 import com.fennorio.adoddle.event.JsonParamEvent;
@@ -961,7 +962,7 @@ public class CreateDefectFormFragment extends Fragment implements
 			case R.id.attachmore:
 				// Further attachments are refused at exactly 10. This is checked only here, before
 				// more files are requested.
-				if (aListofAttachement.size() == 10)
+				if (aListofAttachement.size() == IAdoddleConstants.MAX_ATTACHMENT_LIMIT)
 					CommonUtilities.showToast(mActivity, getString(R.string.you_can_add_10_attachment_only), Toast.LENGTH_LONG);
 				else
 					mOnClickListener.onMoreClickAttach(projectId);
