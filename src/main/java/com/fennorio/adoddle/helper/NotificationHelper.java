@@ -132,7 +132,7 @@ public class NotificationHelper extends NotificationBaseHelper implements Native
                     String groupKey;
 
                     // From 4 notifications of one type on, show a single grouped notification for that type
-                    if (notificationCount >= 4) {
+                    if (notificationCount >= IAdoddleConstants.NOTIFICATION_GROUPING_LIMIT) {
                         if (notificationType == 10) {
                             message = String.format(mContext.getString(R.string.input_int_task_notification), notificationCount);
                             title = mContext.getString(R.string.tasks);
@@ -162,7 +162,7 @@ public class NotificationHelper extends NotificationBaseHelper implements Native
                     intent.putExtra("notificationId", notificationId);
                     int intentFlags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP;
                     intent.addFlags(intentFlags);
-                    intent.putExtra("isForListing", notificationCount >= 4);
+                    intent.putExtra("isForListing", notificationCount >= IAdoddleConstants.NOTIFICATION_GROUPING_LIMIT);
 
                     PendingIntent pIntent;
 
@@ -237,7 +237,7 @@ public class NotificationHelper extends NotificationBaseHelper implements Native
                     individualBuilder.setSound(soundUri);
                     // Cancels every stored notification of this type by its saved id, including
                     // this one's random id, before the grouped one is posted under the type id.
-                    if (notificationCount >= 4) {
+                    if (notificationCount >= IAdoddleConstants.NOTIFICATION_GROUPING_LIMIT) {
                         ArrayList<NotificationVO> notifications = databaseHelper.getNotifications(notificationType);
                         for (int i = 0; i < notifications.size(); i++) {
                             notificationManager.cancel(notifications.get(i).getNotificationId());
