@@ -1451,13 +1451,12 @@ public class CreateDefectFormFragment extends Fragment implements
 					PackageManager pm = mActivity.getPackageManager();
 					List<ResolveInfo> resInfo = pm.queryIntentActivities(
 							viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
-					// Every app that can view the file gets read and write access to the URI. This
-					// app's own package is left out of the chooser.
+					// Every app that can view the file gets read access to the URI. This app's own
+					// package is left out of the chooser.
 					for (ResolveInfo resInfo1 : resInfo) {
 						String packageName = resInfo1.activityInfo.packageName;
 						mActivity.grantUriPermission(packageName, uri,
-								Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-										| Intent.FLAG_GRANT_READ_URI_PERMISSION);
+								Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						if (!"com.fennorio.Adoddle".equals(packageName)) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setPackage(packageName);
@@ -1577,8 +1576,9 @@ public class CreateDefectFormFragment extends Fragment implements
 														}.getType());
 										try {
 											allListLocation = list;
+											// The adapter's filter empties and refills the list it is given: it gets a copy, so the form keeps every location.
 											mTabletAdapterDefectFormAllLocation = new Tablet_Adapter_DefectFormAllLocation(
-													mActivity, allListLocation);
+													mActivity, new ArrayList<>(allListLocation));
 											actLocation
 													.setAdapter(mTabletAdapterDefectFormAllLocation);
 										} catch (Exception e) {
