@@ -187,31 +187,31 @@ public class Apps_BO {
                 // gives (3 - 1) * 25 = 50. A null or non-numeric page or batch throws
                 // NumberFormatException, which is caught, and the returned map is then empty.
                 args.put("recordStartFrom", String.valueOf((Integer.valueOf(currentPageNo) - 1) * Integer.valueOf(recordBatchSize)));
-
-                // A known projectId selects that project's data-centre URL. Otherwise the default
-                // listing URL is used.
-                if (projectId != null) {
-                    fetchedDataFromServerWrapper = CommonUtilities.fetchServerData(CommonUtilities.getDCWiseAdoddleURL(projectId)+ IAdoddleURLConstants.LISTING_CONTROLLER_URL, args, "jni", "http_post");
-                } else {
-                    fetchedDataFromServerWrapper = CommonUtilities.fetchServerData(IAdoddleURLConstants.ADODDLE_URL + IAdoddleURLConstants.LISTING_CONTROLLER_URL, args, "jni", "http_post");
-                }
-
-                Gson gson = new Gson();
-                java.lang.reflect.Type entityListType = new TypeToken<AJSONObject>() {
-                }.getType();
-                // A null or empty response parses to null. The next line then throws, the
-                // exception is caught, and the map comes back empty.
-                AJSONObject ajsonObject = gson.fromJson(fetchedDataFromServerWrapper, entityListType);
-                // When parsing succeeds, "formsList" is always present, possibly with a null
-                // value, so callers must check the value and not just the key.
-                if(ajsonObject.data != null){
-                    noOfFormsWithFormsList.put("formsList", ajsonObject.data);
-                }else{
-                    noOfFormsWithFormsList.put("formsList", null);
-                }
-                // The total count is stored as a String, not a number.
-                noOfFormsWithFormsList.put("totalResults", ajsonObject.totalDocs + "");
             }
+
+            // A known projectId selects that project's data-centre URL. Otherwise the default
+            // listing URL is used.
+            if (projectId != null) {
+                fetchedDataFromServerWrapper = CommonUtilities.fetchServerData(CommonUtilities.getDCWiseAdoddleURL(projectId)+ IAdoddleURLConstants.LISTING_CONTROLLER_URL, args, "jni", "http_post");
+            } else {
+                fetchedDataFromServerWrapper = CommonUtilities.fetchServerData(IAdoddleURLConstants.ADODDLE_URL + IAdoddleURLConstants.LISTING_CONTROLLER_URL, args, "jni", "http_post");
+            }
+
+            Gson gson = new Gson();
+            java.lang.reflect.Type entityListType = new TypeToken<AJSONObject>() {
+            }.getType();
+            // A null or empty response parses to null. The next line then throws, the
+            // exception is caught, and the map comes back empty.
+            AJSONObject ajsonObject = gson.fromJson(fetchedDataFromServerWrapper, entityListType);
+            // When parsing succeeds, "formsList" is always present, possibly with a null
+            // value, so callers must check the value and not just the key.
+            if(ajsonObject.data != null){
+                noOfFormsWithFormsList.put("formsList", ajsonObject.data);
+            }else{
+                noOfFormsWithFormsList.put("formsList", null);
+            }
+            // The total count is stored as a String, not a number.
+            noOfFormsWithFormsList.put("totalResults", ajsonObject.totalDocs + "");
 
 
         } catch (Exception ex) {

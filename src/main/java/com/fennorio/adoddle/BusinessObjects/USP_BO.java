@@ -147,7 +147,7 @@ public class USP_BO {
 						} else if (strTagName.equalsIgnoreCase("timezoneId")) {
 							entity.setTimezoneId(strTag);
 						} else if (strTagName.equalsIgnoreCase("eGRNTimeoutDuration")) {
-							entity.setTimezoneId(strTag);
+							entity.seteGRNTimeoutDuration(CommonUtilities.convertStringToInt(strTag));
 						} else if (strTagName.equalsIgnoreCase("isActive")) {
 							boolean isActive = false;
 							if (strTag != null && !strTag.isEmpty()) {
