@@ -1,6 +1,7 @@
 package com.fennorio.adoddle.BusinessObjects;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.fennorio.adoddle.activities.BaseActivity;
 import com.fennorio.adoddle.application.ApplicationStore;
@@ -569,7 +570,7 @@ public class Defect_BO {
 				// takes revisionId. The base is COLLAB_URL rather than the DC-wise URL used in
 				// getAttachmentFile.
 				String requestUrl = dcUrl + "/api/workspace/" + projectId + "/folder/" + ObservationID + "/singleFileDownload/" + locationId + "/false";
-				File file = generatePDFFilePath(responseReceiver.getActivity(), projectId, locationId);
+				File file = generatePDFFilePath(ApplicationStore.getContext(), projectId, locationId);
 				String s = HttpUtilities.downloadFile(requestUrl, file);
 				AdoddleLog.d("Download File", s);
 			}
@@ -580,7 +581,7 @@ public class Defect_BO {
 		}
 	}
 
-	public static File generatePDFFilePath(Activity activity, String projectId, String revisionId) {
+	public static File generatePDFFilePath(Context context, String projectId, String revisionId) {
 
 		// projectId, revisionId and the user id must be non-null and hold more than the $$
 		// separator. Otherwise split(...)[0] throws.
@@ -590,7 +591,7 @@ public class Defect_BO {
 		String rvId = revisionId.split("\\$\\$")[0];
 
 		File filePath = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH + "/" +
-				CommonUtilities.getPrefInt(activity,"loginUserType", 0) + "_" +
+				CommonUtilities.getPrefInt(context,"loginUserType", 0) + "_" +
 				uId + "/" + prId + "/" + "Defect");
 
 		filePath.mkdirs();
@@ -602,7 +603,7 @@ public class Defect_BO {
 
 	}
 
-	public static File generateXFDFFilePath(Activity activity, String projectId, String revisionId) {
+	public static File generateXFDFFilePath(Context context, String projectId, String revisionId) {
 
 		String userId = CommonUtilities.getUsp().getUser_id();
 		String uId = userId.split("\\$\\$")[0];
@@ -610,7 +611,7 @@ public class Defect_BO {
 		String rvId = revisionId.split("\\$\\$")[0];
 
 		File filePath = new File(IAdoddleConstants.LOCAL_STORAGE_DIRECTORY_PATH + "/" +
-				CommonUtilities.getPrefInt(activity,"loginUserType", 0) + "_" +
+				CommonUtilities.getPrefInt(context,"loginUserType", 0) + "_" +
 				uId + "/" + prId + "/" + "Defect");
 
 		filePath.mkdirs();
@@ -652,7 +653,7 @@ public class Defect_BO {
 
 
 			if (responseReceiver == null) {
-				File file = generateXFDFFilePath(responseReceiver.getActivity(), projectId, revisionId);
+				File file = generateXFDFFilePath(ApplicationStore.getContext(), projectId, revisionId);
 				String s = HttpUtilities.downloadFile(requestUrl, file);
 				AdoddleLog.d("Download File", s);
 			} else {
