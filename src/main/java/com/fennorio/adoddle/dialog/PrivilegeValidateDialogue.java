@@ -56,6 +56,8 @@ public class PrivilegeValidateDialogue extends Dialog implements android.view.Vi
 
     private void setLayout() {
         setCanceledOnTouchOutside(true);
+        // A tap outside or back cancels the dialog, and onCancel passes that on as a close.
+        setOnCancelListener(this);
 
         lvFileList = (ListView) findViewById(R.id.lvFilePermission);
         tvErrorMessage = (TextView) findViewById(R.id.txtErrorMessage);
@@ -88,8 +90,8 @@ public class PrivilegeValidateDialogue extends Dialog implements android.view.Vi
     }
 
     /**
-     * Dismiss and cancel report the same close event as OK, so the listener may be called more
-     * than once for one dialog.
+     * Cancel reports the same close event as OK. onDismiss is not registered here: some callers
+     * set their own dismiss listener after show().
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
