@@ -29,6 +29,7 @@ import com.fennorio.adoddle.listeners.NativeChangeListener
 import com.fennorio.adoddle.models.LoginVO
 import com.fennorio.adoddle.models.RequestVO
 import com.fennorio.adoddle.models.ResponseVO
+import com.fennorio.adoddle.phone.activities.BasePhoneActivity
 
 import java.util.concurrent.TimeUnit
 
@@ -202,6 +203,8 @@ class TwoFactorAuthenticationDialog : DialogFragment(), NativeChangeListener {
                     if (resources.getBoolean(R.bool.isDualPane)) {
                         intent = Intent(mContext, DashboardActivity::class.java)
                         intent.putExtra("for", "actions")
+                    } else {
+                        intent = Intent(mContext, BasePhoneActivity::class.java)
                     }
                     mContext.startActivity(intent)
                 }
