@@ -124,7 +124,7 @@ public class TabletProjectListFragment extends Fragment implements
             }
             map.put("resourceVOList", list);
             paramsMap.put("watchDetails", new Gson().toJson(map));
-            // The operation type sent is "6" when starting a watch and "5" when stopping. The
+            // The operation type sent is "6" when stopping a watch and "5" when starting. The
             // reply arrives in updateChange under category "-1", task type "2".
             WatchNotification_BO.startStopWatchNotifications(this, paramsMap, false, isCurrentlyWatching ? "6" : "5");
         } catch (Exception e) {
