@@ -71,10 +71,13 @@ public class PlanManager implements NativeChangeListener {
         this.locationVO = observationVO.getLocationDetailVO();
         this.projectId = observationVO.getProjectId();
 
-        // The revision comes from the location detail. Without one it keeps its previous value, ""
-        // on a new instance.
-        if (locationVO != null)
-            this.revisionId = locationVO.getRevisionId();
+        // The revision comes from the location detail. Without one there is no plan to open, so
+        // the listener hears of it as an error and nothing is requested.
+        if (locationVO == null) {
+            callback.onError(new ResponseVO());
+            return;
+        }
+        this.revisionId = locationVO.getRevisionId();
 
         HashMap<String, String> keyValue = new HashMap<>();
         keyValue.put("projectId", projectId);
