@@ -309,12 +309,11 @@ public class ActionVO implements Comparable<ActionVO>, Serializable{
     }
 
     /**
-     * Ascending by resourceId. It returns 1 only when this id is greater and -1 otherwise, so it
-     * never returns 0. With equal ids, each object reports itself as smaller than the other. A
-     * null argument throws NullPointerException.
+     * Ascending by resourceId; equal ids compare as 0, so a sort keeps their order. A null
+     * argument throws NullPointerException.
      */
     public int compareTo(ActionVO o) {
         if (this.resourceId > o.getResourceId()) return 1;
-        return -1;
+        return this.resourceId == o.getResourceId() ? 0 : -1;
     }
 }
