@@ -1,5 +1,7 @@
 package com.fennorio.adoddle.models
 
+import java.io.Serializable
+
 /**
  * isSelected is part of equals and hashCode, so toggling selection changes both.
  */
@@ -8,4 +10,4 @@ data class LanguageDataVO(
     val languageId: String,
     val displayLanguage: String,
     var isSelected: Boolean = false
-)
+) : Serializable
