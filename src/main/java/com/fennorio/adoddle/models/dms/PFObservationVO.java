@@ -692,33 +692,8 @@ public class PFObservationVO extends PFBaseVO {
 	public int hashCode() {
 		// accumulated in a long, truncated to int at the end
 		long result = observationId;
-		// Each step multiplies by 31 and adds the next field; null fields add 0 and booleans add 1
-		// or 0. Example: observationId 5 and locationId 2 give 31 * 5 + 2 = 157 after this line.
-		// Reordering these lines changes every resulting hash.
-		result = 31 * result + locationId;
-		result = 31 * result + (folderId != null ? folderId.hashCode() : 0);
-		result = 31 * result + (msgId != null ? msgId.hashCode() : 0);
-		result = 31 * result + (formId != null ? formId.hashCode() : 0);
-		result = 31 * result + (formTypeId != null ? formTypeId.hashCode() : 0);
-		result = 31 * result + (annotationId != null ? annotationId.hashCode() : 0);
-		result = 31 * result + (revisionId != null ? revisionId.hashCode() : 0);
-		result = 31 * result + (coordinates != null ? coordinates.hashCode() : 0);
-		result = 31 * result + (observationCode != null ? observationCode.hashCode() : 0);
-		result = 31 * result + (hasAttachment ? 1 : 0);
-		result = 31 * result + (observationType != null ? observationType.hashCode() : 0);
-		result = 31 * result + (startDate != null ? startDate.hashCode() : 0);
-		result = 31 * result + (expectedFinishDate != null ? expectedFinishDate.hashCode() : 0);
-		result = 31 * result + (statusVO != null ? statusVO.hashCode() : 0);
-		result = 31 * result + (recipientList != null ? recipientList.hashCode() : 0);
-		result = 31 * result + (locationDetailVO != null ? locationDetailVO.hashCode() : 0);
-		result = 31 * result + (formVO != null ? formVO.hashCode() : 0);
-		result = 31 * result + (formMsgVO != null ? formMsgVO.hashCode() : 0);
-		result = 31 * result + (formAttachments != null ? formAttachments.hashCode() : 0);
-		result = 31 * result + (isActive ? 1 : 0);
-		result = 31 * result + (isSyncIndexUpdate ? 1 : 0);
-		result = 31 * result + (distVO != null ? distVO.hashCode() : 0);
-		result = 31 * result + (assignUser != null ? assignUser.hashCode() : 0);
-		result = 31 * result + (filesFolderListVO != null ? filesFolderListVO.hashCode() : 0);
+		// Only the fields that equals compares: observations equal by id and status id hash alike.
+		result = 31 * result + (statusVO != null ? statusVO.getStatusId() : 0);
 		// The cast keeps only the low 32 bits of the long accumulator.
 		return (int) result;
 	}
