@@ -22,12 +22,12 @@ class PhoneQualityFragment : Fragment() {
         var ARGS_INSTANCE = "com.fennorio.adoddle"
 
         @JvmStatic
-        fun newInstance(from: Int, filteredprojectStr: String?): PhoneSnaggingFragment {
+        fun newInstance(from: Int, filteredprojectStr: String?): PhoneQualityFragment {
             val args = Bundle()
             args.putInt("selectedTab", from)
             args.putString("filteredprojectStr", filteredprojectStr)
 
-            val fragment = PhoneSnaggingFragment()
+            val fragment = PhoneQualityFragment()
             fragment.arguments = args
             return fragment
         }
