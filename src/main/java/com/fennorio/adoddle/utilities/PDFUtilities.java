@@ -227,9 +227,8 @@ public class PDFUtilities {
     /**
      * Picks a random integer point strictly inside the rectangle given by x1/y1/x2/y2 in the
      * location JSON. Bounds are truncated by intValue first. Example: x1=10.7, x2=4.2 gives MIN 4
-     * and MAX 10; nextInt(6)+4 yields 4..9, and the loop rejects 4, so X is 5..9. MAX minus MIN
-     * must be at least 2 on each axis. A difference of 0 makes nextInt throw, and the method then
-     * returns null.
+     * and MAX 10; nextInt(5)+5 yields 5..9. MAX minus MIN must be at least 2 on each axis. A
+     * difference of 0 or 1 makes nextInt throw, and the method then returns null.
      */
     private static HashMap<String, Double> getObservationCordinatesFromLocationCoordinates(String coOrdinates){
 
@@ -264,12 +263,12 @@ public class PDFUtilities {
                 double y = 0;
 
                 do {
-                    x = (random.nextInt(x2Max - x1Min) + x1Min);
+                    x = (random.nextInt(x2Max - x1Min - 1) + x1Min + 1);
                 }
                 while (x == x1Min || x == x2Max);
 
                 do {
-                    y = (random.nextInt(y2Max - y1Min) + y1Min);
+                    y = (random.nextInt(y2Max - y1Min - 1) + y1Min + 1);
                 }
                 while (y == y1Min || y == y2Max);
                 HashMap<String, Double> cordinatesMap = new HashMap<>();
