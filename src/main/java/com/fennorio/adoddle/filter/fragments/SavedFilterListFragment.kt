@@ -222,9 +222,9 @@ class SavedFilterListFragment : Fragment(), NativeChangeListener {
             alreadySelectedFilter = ("${ApplicationStore.getFilterMap()["file_filter_str"]}")
 
             listSavedFilters?.listIterator()?.forEach {
-                // This is a substring test. An entry is marked selected whenever its ID text
-                // appears anywhere in the applied filter string.
-                if(alreadySelectedFilter.contains(it?.id.toString())) {
+                // The applied filter string is the JSON of the applied filter. An entry is marked
+                // selected only when its ID equals that filter's own ID.
+                if(it?.id == Gson().fromJson(alreadySelectedFilter, SavedFilterVO::class.java)?.id) {
                     it?.isSelected = true
                 }
             }

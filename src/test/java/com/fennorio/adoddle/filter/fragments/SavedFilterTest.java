@@ -3,6 +3,7 @@ package com.fennorio.adoddle.filter.fragments;
 import static com.fennorio.adoddle.LoggedInApp.click;
 import static com.fennorio.adoddle.LoggedInApp.clickText;
 import static com.fennorio.adoddle.LoggedInApp.find;
+import static com.fennorio.adoddle.LoggedInApp.idle;
 import static com.fennorio.adoddle.LoggedInApp.idleUntil;
 import static com.fennorio.adoddle.LoggedInApp.list;
 import static com.fennorio.adoddle.LoggedInApp.shownText;
@@ -104,5 +105,21 @@ public class SavedFilterTest {
         assertTrue("the saved filters", idleUntil(() -> drawer.findViewById(LoggedInApp.id("ivMinMax")) != null, 5000));
         drawer.findViewById(LoggedInApp.id("ivMinMax")).performClick();
         assertTrue(idleUntil(() -> shownText(drawer).contains("Comment requested"), 5000));
+    }
+
+    @Test
+    public void onlyTheAppliedSavedFilterShowsChosen() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.PHONE);
+        // two saved filters of Ann's, the id of one within the other's
+        for (String filter : new String[]{"12, \"filterName\": \"Twelve\"", "123, \"filterName\": \"One two three\""})
+            LoggedInApp.server.store().add("savedFilters", JsonParser.parseString("{\"id\": " + filter + ", \"userId\": 1001, \"listingTypeId\": 31, \"filterQueryVOs\": []}").getAsJsonObject());
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), PhoneBaseFileFragment.class) != null
+                && find(home.getSupportFragmentManager(), PhoneBaseFileFragment.class).getView() != null, 10000));
+        View drawer = chooseSavedFilter(home, "One two three");
+        assertTrue(idleUntil(() -> String.valueOf(ApplicationStore.getFilterMap().get("file_filter_str")).contains("\"id\":123"), 10000));
+        idle(500);
+        String chosen = shownText(drawer.findViewById(LoggedInApp.id("edtFilter")));
+        assertTrue(chosen, chosen.contains("One two three") && !chosen.contains("Twelve"));
     }
 }
