@@ -8,16 +8,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.constants.IAdoddleURLConstants;
+import com.fennorio.adoddle.cordova.webviewclient.DocumentViewClient;
 import com.fennorio.adoddle.fragment.tablet.TabletActionWebViewFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletWebViewFragment;
+import com.fennorio.adoddle.listeners.OnHeaderClickListener;
 import com.fennorio.adoddle.models.ActionVO;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.models.LoginVO;
@@ -25,6 +31,7 @@ import com.fennorio.adoddle.models.UserSessionProfile;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.adoddle.singletons.ActionObjectSingleton;
 
+import java.io.File;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -106,6 +113,42 @@ public class WebViewScreensTest {
 
         WebView webView = form.requireView().findViewById(R.id.wvViewDocuments);
         assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().contains("value = 'IMG_1.jpg'"));
+    }
+
+    /** The apps screen a form web view sits in; it takes the header's and the page's callbacks. */
+    public static class AppsScreen extends Fragment implements OnHeaderClickListener, DocumentViewClient.IDocumentWebViewActionsListener {
+        @Override public void onMaximizeClick(View v) {}
+        @Override public void onActionCompleted() {}
+        @Override public void onActionCancle() {}
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void theFormsFileChooserOffersTheCameraAContentUriAndThePhotoIsNamedOnThePage() throws Exception {
+        // As on Android 7+, where a file:// EXTRA_OUTPUT stops the chooser from starting.
+        LoginVO login = new LoginVO();
+        login.setUsp(new UserSessionProfile());
+        CommonUtilities.putLoginVO(login);
+        Bundle arguments = new Bundle();
+        arguments.putString("url", "http://localhost:8089/adoddle/apps?action_id=903&projectId=2001$$p7x2");
+        arguments.putInt("isFrom", 13);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment apps = new AppsScreen();
+        host.getSupportFragmentManager().beginTransaction().add(apps, "apps").commitNow();
+        TabletWebViewFragment form = new TabletWebViewFragment();
+        form.setArguments(arguments);
+        apps.getChildFragmentManager().beginTransaction().add(form, "form").commitNow();
+
+        form.openFileChooser();
+
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://" + IAdoddleConstants.FILE_PROVIDER, output.getScheme() + "://" + output.getAuthority());
+        // The camera writes the photo there and answers with an empty intent.
+        new File(host.getExternalFilesDir(Environment.DIRECTORY_DCIM), "AdoddleField/" + output.getLastPathSegment()).createNewFile();
+        form.onActivityResult(95, Activity.RESULT_OK, new Intent());
+        String page = shadowOf((WebView) form.requireView().findViewById(R.id.wvViewDocuments)).getLastLoadedUrl();
+        assertTrue(page, page.contains("value = '" + output.getLastPathSegment() + "'"));
     }
 
     @Test

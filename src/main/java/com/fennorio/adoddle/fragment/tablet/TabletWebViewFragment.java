@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.FileProvider;
 
 import com.fennorio.adoddle.BusinessObjects.Apps_BO;
 import com.fennorio.adoddle.R;
@@ -1246,7 +1247,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             // app-specific DCIM folder under AdoddleField.
             File mediaFile = new File(
                     mediaStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-            Uri mediaFileUri = Uri.fromFile(mediaFile);
+            Uri mediaFileUri = FileProvider.getUriForFile(mActivity, IAdoddleConstants.FILE_PROVIDER, mediaFile);
             imageUri = mediaFileUri;
             String file_name = mediaFile.getName();
             String file_path = mediaFile.getPath();
@@ -1254,6 +1255,7 @@ public class TabletWebViewFragment extends CoreWebviewFragment implements View.O
             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             captureIntent.putExtra("capturedimageuri", mediaFile.getPath());
 
             Intent chooserIntent = Intent.createChooser(FileUtils.createGetContentIntent(), "File Chooser");
