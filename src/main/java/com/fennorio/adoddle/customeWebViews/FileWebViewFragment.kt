@@ -19,6 +19,12 @@ class FileWebViewFragment : BaseWebViewFragment() {
     var mFilesFolderListVO: FilesFolderListVO? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Re-created by the system (a turn, a process restore): the setters' values come back from
+        // the saved state, before super.onCreate sets the cookie for adoddleUrl.
+        (savedInstanceState?.getSerializable("mFilesFolderListVO") as FilesFolderListVO?)?.let {
+            setFileFolderListVO(it)
+            setOpenFrom(savedInstanceState!!.getInt("from"))
+        }
         super.onCreate(savedInstanceState)
         url = adoddleUrl
         url += "/adoddle/viewer/fileView.jsp?"
@@ -52,6 +58,11 @@ class FileWebViewFragment : BaseWebViewFragment() {
                 "&isMarkOffline=" + mFilesFolderListVO!!.isMarkOffline)
 
 
+    }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("mFilesFolderListVO", mFilesFolderListVO)
+        outState.putInt("from", from)
     }
     fun setFileFolderListVO(mFilesFolderListVO: FilesFolderListVO) {
         adoddleUrl =  CommonUtilities.getDCWiseAdoddleURL(mFilesFolderListVO.projectId)

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -91,6 +92,25 @@ public class PhoneBrowseFilesTest {
         find(home.getSupportFragmentManager(), PhoneFileFolderListFragment.class).refreshList(true, true, false);
         clickText(screen, "Ground floor plan");
         assertTrue(idleUntil(() -> shownText(screen).contains("Ground floor plan"), 10000));
+    }
+
+    @Test
+    public void aFilesPageIsStillThatFilesPageWhenTheSystemRecreatesTheScreen() throws Exception {
+        FragmentActivity home = (FragmentActivity) LoggedInApp.logIn(LoggedInApp.PHONE);
+        find(home.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        View screen = home.getWindow().getDecorView();
+        for (String name : new String[]{"Riverside Tower", "Drawings", "Architectural", "Door schedule"}) {
+            assertTrue(name, idleUntil(() -> shownText(screen).contains(name), 10000));
+            if (!name.equals("Door schedule")) clickText(screen, name);
+        }
+        LoggedInApp.swipeOpen(screen, "Door schedule").findViewById(LoggedInApp.id("tvCommentThread")).performClick();
+        assertTrue(idleUntil(() -> find(home.getSupportFragmentManager(), FileWebViewFragment.class) != null, 10000));
+        // as when the phone turns: the system builds the screen and its pages anew from their saved state; the Files tab shows the page again
+        FragmentActivity again = ReflectionHelpers.<ActivityController<FragmentActivity>>getField(shadowOf(home), "controller").recreate().get();
+        find(again.getSupportFragmentManager(), NavigationDrawerFragment.class).openFile(false);
+        FileWebViewFragment[] page = new FileWebViewFragment[1];
+        assertTrue(idleUntil(() -> (page[0] = find(again.getSupportFragmentManager(), FileWebViewFragment.class)) != null && page[0].isVisible(), 10000));
+        assertTrue(page[0].getUrl(), page[0].getUrl().contains("/adoddle/viewer/fileView.jsp?toOpen=discussions&projectId=2001$$p7x2&revisionId=5002$$r2x2"));
     }
 
     @Test
