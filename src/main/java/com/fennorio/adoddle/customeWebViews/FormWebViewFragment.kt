@@ -19,6 +19,12 @@ class FormWebViewFragment : BaseWebViewFragment() {
     var mFormDetailsVO: FormDetailsVO? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Re-created by the system (a turn, a process restore): the setters' values come back from
+        // the saved state, before super.onCreate sets the cookie for adoddleUrl.
+        (savedInstanceState?.getSerializable("mFormDetailsVO") as FormDetailsVO?)?.let {
+            setFromDetailVO(it)
+            setOpenFrom(savedInstanceState!!.getInt("from"))
+        }
         super.onCreate(savedInstanceState)
         url = adoddleUrl
         url += "/adoddle/view/communications/viewForm.jsp?"
@@ -56,6 +62,11 @@ class FormWebViewFragment : BaseWebViewFragment() {
                 "&isAndroid="+ true+"" +
                 "&isNewUI=true" +
                 "&checkHashing="+ false)
+    }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("mFormDetailsVO", mFormDetailsVO)
+        outState.putInt("from", from)
     }
     fun setFromDetailVO(mFormDetailsVO: FormDetailsVO) {
         adoddleUrl =  CommonUtilities.getDCWiseAdoddleURL(mFormDetailsVO.projectId)
