@@ -288,6 +288,7 @@ public class TabletDocumentActionFragment extends Fragment implements NativeChan
         getDocumentIncompleteAction(25);
     }
 
+    @Subscribe
     public void onEvent(NotificationVO notificationVO) {
         refreshList(true);
     }
