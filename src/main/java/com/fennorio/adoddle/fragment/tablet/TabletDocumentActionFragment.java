@@ -266,16 +266,16 @@ public class TabletDocumentActionFragment extends Fragment implements NativeChan
     }
 
     public void refreshList(boolean isNotficationUpdate) {
-        // The list is cleared in both modes, so the size check below always sees an empty list and
-        // every refresh requests 25 rows from row 0. A notification refresh only skips the adapter
-        // update and the tab count reset.
-        listDocumentActionList.clear();
+        // A notification refresh keeps the loaded rows and asks for all of them again from row 0
+        // in one batch of whole pages of 25, so the next page follows on; e.g. 49 loaded rows
+        // request recordBatchSize 50. Otherwise the list is emptied and 25 rows are requested.
         if (!isNotficationUpdate) {
+            listDocumentActionList.clear();
             adapter_incompleteActionsList.notifyDataSetChanged();
             tabTitleListener.setTabTitle(0, 0);
         }
         currentPageNo = 1;
-        getDocumentIncompleteAction(isNotficationUpdate && !listDocumentActionList.isEmpty() ? listDocumentActionList.size() : 25);
+        getDocumentIncompleteAction(isNotficationUpdate && !listDocumentActionList.isEmpty() ? ((listDocumentActionList.size() + 24) / 25) * 25 : 25);
     }
 
     @Override

@@ -19,14 +19,17 @@ import com.fennorio.adoddle.models.ActionVO;
 import com.fennorio.adoddle.models.DocumentDetailsVO_Actions;
 import com.fennorio.adoddle.models.FormDetailsVO;
 import com.fennorio.adoddle.models.LoginVO;
+import com.fennorio.adoddle.models.NotificationVO;
 import com.fennorio.adoddle.models.UserSessionProfile;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.fennorio.standin.server.StandInServer;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +113,39 @@ public class MyActionsTest {
         Uri link = Uri.parse("http://localhost" + TaskURLHelper.getActionURL(document));
         assertEquals("Doors & windows #2.pdf", link.getQueryParameter("fileName"));
         assertEquals("Doors & windows #2.pdf", link.getQueryParameter("uploadFilename"));
+    }
+
+    @Test
+    public void aPushAndADoneFileActionReloadTheFileActionsEachOnce() throws Exception {
+        server = signIn("ann.field@example.com", "Field2024!");
+        TabletActionListFragment actions = new TabletActionListFragment();
+        actions.setArguments(new Bundle());
+        Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, actions).commitNow();
+        TabletDocumentActionFragment files = (TabletDocumentActionFragment) actions.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabletDocumentActionFragment).findFirst().get();
+        ListView list = files.getView().findViewById(R.id.rvActionList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        JsonObject file = server.store().first("actions", a -> a.has("documentId"));
+        for (int i = 0; i < 59; i++) {
+            JsonObject copy = file.deepCopy();
+            copy.addProperty("documentId", "d" + i);
+            server.store().add("actions", copy);
+        }
+        // a push reloads the list, which keeps its rows meanwhile
+        EventBus.getDefault().post(new NotificationVO());
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 25);
+        files.loadData(null);
+        waitFor(() -> list.getAdapter().getCount() == 50);
+        // Ann acts on the first file: its row goes, the rest reload, and the next page follows on
+        server.store().remove("actions", a -> a == file);
+        files.removeItemFromList(0);
+        waitFor(() -> list.getAdapter().getCount() == 50);
+        files.loadData(null);
+        waitFor(() -> list.getAdapter().getCount() == 59);
+        assertEquals(59, list.getAdapter().getCount());
+        assertEquals(59, java.util.stream.IntStream.range(0, 59)
+                .mapToObj(i -> ((DocumentDetailsVO_Actions) list.getAdapter().getItem(i)).getDocumentId()).distinct().count());
     }
 }
