@@ -181,9 +181,9 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
                             if (incompleteActionVO.getRecordStartFrom() == 0) {
                                 if (incompleteActionVO.getRecordBatchSize() > 25) {
                                     // A batch above 25 only comes from a paginated refresh, so the
-                                    // page counter is set from the rows reloaded. For example, 60
-                                    // rows returned at once gives 60 / 25 = 2, and the next scroll
-                                    // asks for page 3, starting at record 50.
+                                    // page counter is set from the rows reloaded. For example, 75
+                                    // rows returned at once gives 75 / 25 = 3, and the next scroll
+                                    // asks for page 4, starting at record 75.
                                     currentPageNo = incompleteActionVO.getData().size() / 25;
                                     listDocumentActionList.clear();
                                 }
@@ -333,10 +333,10 @@ public class PhoneFormActionListFragment extends Fragment implements NativeChang
         // filter.
         bundle.remove("emailLinkData");
         currentPageNo = 1;
-        // A paginated refresh reloads every row shown so far as one batch from the start. For
-        // example, 60 loaded rows means a batch of 60 starting at record 0. A plain refresh asks
-        // for 25.
-        getFormIncompleteAction((isPaginate && !listDocumentActionList.isEmpty()) ? listDocumentActionList.size() : 25);
+        // A paginated refresh reloads every row shown so far as one batch from the start, rounded
+        // up to whole pages of 25 so the next page follows on. For example, 60 loaded rows means a
+        // batch of 75 starting at record 0. A plain refresh asks for 25.
+        getFormIncompleteAction((isPaginate && !listDocumentActionList.isEmpty()) ? ((listDocumentActionList.size() + 24) / 25) * 25 : 25);
     }
 
     /**
