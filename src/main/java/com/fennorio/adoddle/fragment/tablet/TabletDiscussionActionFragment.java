@@ -267,9 +267,10 @@ public class TabletDiscussionActionFragment extends Fragment implements NativeCh
         }
         currentPageNo = 1;
         // A notification refresh keeps the loaded rows and asks for all of them again from row 0
-        // in one batch; e.g. 60 loaded rows request recordBatchSize 60 with recordStartFrom 0.
-        // Otherwise the list is emptied and 25 rows are requested.
-        getDiscussionIncompleteAction(isNotficationUpdate && !listDocumentActionList.isEmpty() ? listDocumentActionList.size() : 25);
+        // in one batch of whole pages of 25, so the next page follows on; e.g. 60 loaded rows
+        // request recordBatchSize 75 with recordStartFrom 0. Otherwise the list is emptied and 25
+        // rows are requested.
+        getDiscussionIncompleteAction(isNotficationUpdate && !listDocumentActionList.isEmpty() ? ((listDocumentActionList.size() + 24) / 25) * 25 : 25);
     }
 
     @Override

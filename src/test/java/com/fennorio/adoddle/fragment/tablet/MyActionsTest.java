@@ -116,26 +116,42 @@ public class MyActionsTest {
     }
 
     @Test
-    public void aPushAndADoneFileActionReloadTheFileActionsEachOnce() throws Exception {
+    public void aPushAndADoneFileActionReloadTheActionListsEachRowOnce() throws Exception {
         server = signIn("ann.field@example.com", "Field2024!");
+        JsonObject file = server.store().first("actions", a -> a.has("documentId"));
+        java.util.function.BiConsumer<String, Integer> add = (entity, n) -> {
+            for (int i = 0; i < n; i++) {
+                JsonObject copy = file.deepCopy();
+                copy.addProperty("entity", entity);
+                copy.addProperty("documentId", "d" + server.store().table("actions").size());
+                server.store().add("actions", copy);
+            }
+        };
+        add.accept("comment", 2);
         TabletActionListFragment actions = new TabletActionListFragment();
         actions.setArguments(new Bundle());
         Robolectric.buildActivity(AppCompatActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, actions).commitNow();
         TabletDocumentActionFragment files = (TabletDocumentActionFragment) actions.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TabletDocumentActionFragment).findFirst().get();
-        ListView list = files.getView().findViewById(R.id.rvActionList);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        JsonObject file = server.store().first("actions", a -> a.has("documentId"));
-        for (int i = 0; i < 59; i++) {
-            JsonObject copy = file.deepCopy();
-            copy.addProperty("documentId", "d" + i);
-            server.store().add("actions", copy);
-        }
-        // a push reloads the list, which keeps its rows meanwhile
+        TabletDiscussionActionFragment talks = (TabletDiscussionActionFragment) actions.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabletDiscussionActionFragment).findFirst().get();
+        ListView list = files.getView().findViewById(R.id.rvActionList), talkList = talks.getView().findViewById(R.id.rvActionList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && talkList.getAdapter().getCount() == 2);
+        add.accept("document", 59);
+        add.accept("comment", 29);
+        // a push reloads the file list, which keeps its rows meanwhile
         EventBus.getDefault().post(new NotificationVO());
         assertEquals(list.getCount(), list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 25);
+        // Ann acts on the first discussion: the one left reloads, and the next page follows on
+        JsonObject talk = server.store().first("actions", a -> "comment".equals(a.get("entity").getAsString()));
+        server.store().remove("actions", a -> a == talk);
+        talks.removeItemFromList(0);
+        waitFor(() -> talkList.getAdapter().getCount() == 25);
+        talks.loadData(null);
+        waitFor(() -> talkList.getAdapter().getCount() == 30);
+        assertEquals(30, talkList.getAdapter().getCount());
         files.loadData(null);
         waitFor(() -> list.getAdapter().getCount() == 50);
         // Ann acts on the first file: its row goes, the rest reload, and the next page follows on
