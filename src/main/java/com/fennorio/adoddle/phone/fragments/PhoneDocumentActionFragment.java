@@ -321,9 +321,10 @@ public class PhoneDocumentActionFragment extends Fragment implements NativeChang
     }
 
     /**
-     * With actionCompleted true, the current rows stay on screen and the whole loaded range is
-     * requested again from offset 0. For example, 50 rows gives a batch of 50. Otherwise the list
-     * and tab count are cleared first and one page of 25 is fetched.
+     * With actionCompleted true, the current rows stay on screen and the whole loaded range,
+     * rounded up to whole pages of 25, is requested again from offset 0. For example, 49 rows gives
+     * a batch of 50. Otherwise the list and tab count are cleared first and one page of 25 is
+     * fetched.
      */
     public void refreshList(boolean actionCompleted) {
         if (!actionCompleted) {
@@ -338,7 +339,7 @@ public class PhoneDocumentActionFragment extends Fragment implements NativeChang
             bundle.remove("emailLinkData");
         }
         currentPageNo = 1;
-        getDocumentIncompleteAction(actionCompleted && !listDocumentActionList.isEmpty() ? listDocumentActionList.size() : 25);
+        getDocumentIncompleteAction(actionCompleted && !listDocumentActionList.isEmpty() ? ((listDocumentActionList.size() + 24) / 25) * 25 : 25);
     }
 
     /**
