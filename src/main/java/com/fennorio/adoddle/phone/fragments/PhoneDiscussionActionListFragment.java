@@ -323,9 +323,9 @@ public class PhoneDiscussionActionListFragment extends Fragment implements Nativ
         bundle.remove("emailLinkData");
         currentPageNo = 1;
         // A searched refresh reloads from row 0 with a batch as large as the rows already shown,
-        // so no rows are lost.
+        // rounded up to whole pages of 25, so no rows are lost and the next page follows on.
         getDiscussionIncompleteAction(isSearchedList && !listDocumentActionList.isEmpty() ?
-                listDocumentActionList.size() : 25);
+                ((listDocumentActionList.size() + 24) / 25) * 25 : 25);
     }
 
     public void removeItemFromList(int position) {
