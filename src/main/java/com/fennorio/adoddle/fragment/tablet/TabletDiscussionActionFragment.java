@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
@@ -74,6 +75,16 @@ public class TabletDiscussionActionFragment extends Fragment implements NativeCh
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the whole fragment lifetime, as TabletDocumentActionFragment, so a posted
+        // notification reaches onEvent(NotificationVO).
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Pairs with the registration in onCreate.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Nullable

@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
@@ -82,6 +83,16 @@ public class TabletFormsActionFragment extends Fragment implements NativeChangeL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the whole fragment lifetime, as TabletDocumentActionFragment, so a posted
+        // notification reaches onEvent(NotificationVO).
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Pairs with the registration in onCreate.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

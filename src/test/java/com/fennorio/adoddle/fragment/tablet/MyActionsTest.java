@@ -140,10 +140,11 @@ public class MyActionsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && talkList.getAdapter().getCount() == 2);
         add.accept("document", 59);
         add.accept("comment", 29);
-        // a push reloads the file list, which keeps its rows meanwhile
+        // a push reloads the file and discussion lists; the file list keeps its rows meanwhile
         EventBus.getDefault().post(new NotificationVO());
         assertEquals(list.getCount(), list.getAdapter().getCount());
-        waitFor(() -> list.getAdapter().getCount() == 25);
+        waitFor(() -> list.getAdapter().getCount() == 25 && talkList.getAdapter().getCount() == 25);
+        assertEquals(25, talkList.getAdapter().getCount());
         // Ann acts on the first discussion: the one left reloads, and the next page follows on
         JsonObject talk = server.store().first("actions", a -> "comment".equals(a.get("entity").getAsString()));
         server.store().remove("actions", a -> a == talk);
