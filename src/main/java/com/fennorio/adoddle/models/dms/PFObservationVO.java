@@ -399,14 +399,14 @@ public class PFObservationVO extends PFBaseVO {
 	}
 
 	/**
-	 * For another PFObservationVO, this returns true only when both objects have a non-null
-	 * statusVO and their observationId and statusVO.getStatusId() both match. If either statusVO
-	 * is null, the result is false, even when an object is compared with itself. For a
-	 * FormDetailsVO, only observationId is compared. Any other type, including null, gives false.
+	 * An object always equals itself. For another PFObservationVO, this returns true only when
+	 * both objects have a non-null statusVO and their observationId and statusVO.getStatusId()
+	 * both match. If either statusVO is null, the result is false. For a FormDetailsVO, only
+	 * observationId is compared. Any other type, including null, gives false.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		boolean isSame = false;
+		boolean isSame = obj == this;
 		if (obj instanceof PFObservationVO) {
 			PFObservationVO pobj = (PFObservationVO) obj;
 			// Checking for null first keeps the getStatusId calls below from being made on a
