@@ -279,7 +279,7 @@ public class HttpUtilities {
 
 			multipart.addHeaderField("Cookie", "ASessionID=" + usp.aSessionId);
 			multipart.addHeaderField("ASessionID", usp.aSessionId);
-			multipart.addFormField("sender.userId", "881854");
+			multipart.addFormField("sender.userId", usp.getUser_id().split("\\$\\$")[0]);
 			multipart.addFilePart("file", uploadFile);
 
 			String response = multipart.finish();
