@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.utilities.CommonUtilities;
 import com.myhexaville.smartimagepicker.ImagePicker;
 import com.myhexaville.smartimagepicker.OnImagePickedListener;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -156,8 +157,10 @@ public class CustomImagePicker extends ImagePicker {
     private Intent getCameraIntent() {
 
         // A new name per call, e.g. outputImage<millis>.jpg under files/images. The file is
-        // created up front, and a failure to create it is only logged.
+        // created up front, and a failure to create it is only logged. The name is kept in the
+        // preferences too, so a result that arrives after the process was killed finds the file.
         currentCameraFileName = "outputImage" + System.currentTimeMillis() + ".jpg";
+        CommonUtilities.putPrefString(activity, "currentCameraFileName", currentCameraFileName);
 
         File fileDir = new File(activity.getFilesDir(), "images");
 
@@ -218,6 +221,11 @@ public class CustomImagePicker extends ImagePicker {
             isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
         }
 
+        // After the process was killed while the camera was in front, the static name is empty
+        // again and is read back from the preferences.
+        if (currentCameraFileName.isEmpty()) {
+            currentCameraFileName = CommonUtilities.getPrefString(activity, "currentCameraFileName");
+        }
         // When data is null, isCamera is still true, so data.getData() is never evaluated here.
         if (isCamera || data.getData() == null) {
             imageUri = getCameraFileUri(activity);
