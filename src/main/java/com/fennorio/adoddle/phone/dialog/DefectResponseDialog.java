@@ -7,10 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -335,8 +336,8 @@ public abstract class DefectResponseDialog extends Dialog implements View.OnClic
                     File file = new File(mPath);
                     DocumentVO iDocumentVO = null;
                     if (FileUtils.CheckFileIsImage(mPath)) {
-                        // Images carry a decoded bitmap for preview, while other files carry null.
-                        iDocumentVO = new DocumentVO(file.getName(), mPath, BitmapFactory.decodeFile(mPath),
+                        // Images carry a downsampled bitmap for preview, while other files carry null.
+                        iDocumentVO = new DocumentVO(file.getName(), mPath, ThumbnailUtils.createImageThumbnail(mPath, MediaStore.Images.Thumbnails.MINI_KIND),
                                 FileUtils.getMimeType(file), file.length());
                         aListofAttachement.add(iDocumentVO);
                     } else {
@@ -374,7 +375,7 @@ public abstract class DefectResponseDialog extends Dialog implements View.OnClic
                         File file = new File(mPath);
                         DocumentVO iDocumentVO = null;
                         if (FileUtils.CheckFileIsImage(mPath)) {
-                            iDocumentVO = new DocumentVO(file.getName(), mPath, BitmapFactory.decodeFile(mPath),
+                            iDocumentVO = new DocumentVO(file.getName(), mPath, ThumbnailUtils.createImageThumbnail(mPath, MediaStore.Images.Thumbnails.MINI_KIND),
                                     FileUtils.getMimeType(file), file.length());
                             aListofAttachement.add(iDocumentVO);
                         } else {
