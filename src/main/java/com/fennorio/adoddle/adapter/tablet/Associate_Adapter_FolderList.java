@@ -31,11 +31,16 @@ public class Associate_Adapter_FolderList extends ArrayAdapter<FilesFolderListVO
     }
 
     /**
-     * Only the list read by getView is swapped. The adapter's count still comes from the list
-     * given to the constructor, and no refresh is triggered here.
+     * Only this field is swapped, and getCount reads it, so the row count follows the new list.
+     * The view is not refreshed here, so callers must call notifyDataSetChanged.
      */
     public void replaceData(ArrayList<FilesFolderListVO> listFolders) {
         this.listFolders = listFolders;
+    }
+
+    @Override
+    public int getCount() {
+        return this.listFolders != null ? this.listFolders.size() : super.getCount();
     }
 
     // static to save the reference to the outer class and to avoid access to
