@@ -123,6 +123,17 @@ public class VideoRecordActivity extends AppCompatActivity implements View.OnCli
     releaseCamera();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mCountDownTimer.cancel();
+    if (mediaRecorder != null) {
+      mediaRecorder.reset();
+      mediaRecorder.release();
+      mediaRecorder = null;
+    }
+  }
+
   /**
    * Returns the index of the first front camera, or -1 if there is none. As a side effect,
    * cameraFront becomes true when one is found.

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.fennorio.adoddle.R;
 
@@ -30,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A video recorded from the attachment chooser goes through the trimmer and back to the caller. */
@@ -89,5 +92,30 @@ public class VideoRecordAndTrimTest {
         assertTrue(result.getBooleanExtra("isFromTrimActivity", false));
         assertTrue(result.getBooleanExtra("isFromWebView", false));
         assertArrayEquals(clip, Files.readAllBytes(Paths.get(result.getData().getPath())));
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingReleasesTheRecorderAndStopsTheTimer() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P,
+                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 720, 480,
+                MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+
+        ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
+        controller.get().findViewById(R.id.ivRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MediaRecorder recorder = ReflectionHelpers.getField(controller.get(), "mediaRecorder");
+        TextView timer = controller.get().findViewById(R.id.tvTimer);
+        controller.pause().stop().destroy();
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertEquals(shown, timer.getText().toString());
     }
 }
