@@ -33,6 +33,7 @@ import com.fennorio.adoddle.BusinessObjects.Defect_BO;
 import com.fennorio.adoddle.BusinessObjects.Files_BO;
 import com.fennorio.adoddle.BusinessObjects.Filters_BO;
 import com.fennorio.adoddle.BusinessObjects.Login_BO;
+import com.fennorio.adoddle.BusinessObjects.Models_BO;
 import com.fennorio.adoddle.BusinessObjects.Project_BO;
 import com.fennorio.adoddle.BusinessObjects.Quality_BO;
 import com.fennorio.adoddle.Native.AdoddleUtilities;
@@ -558,6 +559,16 @@ public class BasePhoneActivity extends BaseActivity implements ISlideMenuItemCli
                 if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_APPTAB)) {
                     callSyncAppForApp();
                 }
+                break;
+            case 9:
+                // A running model sync is asked to stop; otherwise one starts.
+                HashMap<String, Object> data = new HashMap<>();
+                data.put("isStopAll", ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_MODELTAB));
+                if (!ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_MODELTAB)) {
+                    startSyncAnimation();
+                    ApplicationStore.setSyncstart(IAdoddleConstants.SYNC_MODELTAB);
+                }
+                Models_BO.syncAllModels(this, data);
                 break;
             default:
                 break;

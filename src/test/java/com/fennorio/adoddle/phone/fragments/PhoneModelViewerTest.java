@@ -15,11 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennorio.adoddle.R;
+import com.fennorio.adoddle.application.ApplicationStore;
+import com.fennorio.adoddle.constants.IAdoddleConstants;
 import com.fennorio.adoddle.fragment.tablet.ModelViewerTest;
 import com.fennorio.adoddle.hps.AndroidUserMobileSurfaceView;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.utilities.CommonUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,27 @@ import org.robolectric.RuntimeEnvironment;
 /** On a phone: the models tab opens a model from its list into the 3D view, which saves a view and shows one chosen from the views list. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneModelViewerTest {
+
+    /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
+    @After
+    public void forgetGlideViewTag() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
+    @Test
+    public void aTapOnSyncInTheModelsTabSyncsTheModelsUntilTheAnswer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CommonUtilities.getPermissionList());
+        BasePhoneActivity home = Robolectric.buildActivity(BasePhoneActivity.class, ModelViewerTest.logIn()).setup().get();
+        home.onTabSelectedListener(9, false);
+        await(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments())
+                if (f instanceof PhoneBaseModelFragment && f.getView() != null) return true;
+            return null;
+        }, "the models tab");
+        home.findViewById(R.id.rlSynclayout).performClick();
+        assertTrue("the model sync runs", ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_MODELTAB));
+        await(() -> !ApplicationStore.getSyncstatus(IAdoddleConstants.SYNC_MODELTAB), "the sync answer to end it");
+    }
 
     @Test
     public void aModelFromTheListLoadsItsFileAndSavesAViewThatTheViewsListOpens() throws Exception {
