@@ -171,8 +171,9 @@ public class TabletModelCommentListFragment extends Fragment implements
 			@Override
 			public void run() {
 
-				// A null or empty reply keeps the current list. The response code is not checked.
-				if(result != null && !result.isEmpty()){
+				// A null or empty reply, or one that comes after the fragment has left, keeps the
+				// current list. The response code is not checked.
+				if(result != null && !result.isEmpty() && isAdded()){
 					Type listType = new TypeToken<ArrayList<CommentMessageVO>>(){}.getType();
 					listModelCommentMessageVO = (new Gson()).fromJson(result, listType);
 					Tablet_Adapter_Model_CommentList model_CommentList = new Tablet_Adapter_Model_CommentList(
