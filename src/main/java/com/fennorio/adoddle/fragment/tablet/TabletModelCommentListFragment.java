@@ -171,9 +171,9 @@ public class TabletModelCommentListFragment extends Fragment implements
 			@Override
 			public void run() {
 
-				// A null or empty reply, or one that comes after the fragment has left, keeps the
-				// current list. The response code is not checked.
-				if(result != null && !result.isEmpty() && isAdded()){
+				// A null or empty reply, a failed one (its body is a message, not comments), or one
+				// that comes after the fragment has left, keeps the current list.
+				if(result != null && !result.isEmpty() && isAdded() && response.getRESPONSE_DATA().getCODE() == 200){
 					Type listType = new TypeToken<ArrayList<CommentMessageVO>>(){}.getType();
 					listModelCommentMessageVO = (new Gson()).fromJson(result, listType);
 					Tablet_Adapter_Model_CommentList model_CommentList = new Tablet_Adapter_Model_CommentList(
