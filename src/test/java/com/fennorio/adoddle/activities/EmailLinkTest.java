@@ -22,6 +22,7 @@ import com.fennorio.adoddle.R;
 
 import com.fennorio.adoddle.LoggedInApp;
 import com.fennorio.adoddle.StandInSession;
+import com.fennorio.adoddle.fragment.tablet.TabletFormListFragment;
 import com.fennorio.adoddle.fragment.tablet.TabletWebViewFragment;
 import com.fennorio.adoddle.phone.activities.BasePhoneActivity;
 import com.fennorio.adoddle.phone.fragments.PhoneBaseFileFragment;
@@ -162,6 +163,23 @@ public class EmailLinkTest {
         LoggedInApp.idle(500);
         assertTrue(viewer[0].requireArguments().getString("url").contains("/adoddle/view/communications/viewForm.jsp?projectId=2001$$p7x2"));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** On a tablet a form type link (type 11) chooses its type with no project clicked; the create button opens the new form on the type's data centre. */
+    @Test
+    @Config(qualifiers = LoggedInApp.TABLET)
+    public void aTabletCreatesAFormOfTheTypeALinkNames() throws Exception {
+        server.store().first("users", u -> u.get("email").getAsString().equals("ann.field@example.com")).addProperty("subscriptionPlanId", 2);
+        signedInBefore();
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, open("http://localhost:8089/link?linkId=9104")).setup().get();
+        TabletFormListFragment[] forms = new TabletFormListFragment[1];
+        assertTrue(StandInSession.await(() -> (forms[0] = LoggedInApp.find(home.getSupportFragmentManager(), TabletFormListFragment.class)) != null
+                && forms[0].getView() != null && forms[0].requireView().findViewById(R.id.ivCreate).isShown()));
+        forms[0].requireView().findViewById(R.id.ivCreate).performClick();
+        TabletWebViewFragment[] create = new TabletWebViewFragment[1];
+        assertTrue(StandInSession.await(() -> (create[0] = LoggedInApp.find(home.getSupportFragmentManager(), TabletWebViewFragment.class)) != null));
+        String url = create[0].requireArguments().getString("url");
+        assertTrue(url, url.contains("/adoddle/apps?action_id=903&") && url.contains("formSelectRadiobutton=1_2001$$p7x2_3001$$t3a1_&"));
     }
 
     @Test

@@ -386,10 +386,11 @@ public class TabletBaseAppsFragment extends CommonAppBaseFragment
 				adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(projectId);
 
 				// formSelectRadiobutton is dcId_projectId_formTypeId_. For example, dcId 1,
-				// project "P" and form type "F" give "1_P_F_". The v parameter is the current
-				// time, so each request URL differs.
+				// project "P" and form type "F" give "1_P_F_". The dcId is the clicked project's,
+				// or the form type's when none was clicked, as after an email link. The v
+				// parameter is the current time, so each request URL differs.
 				postData = adoddleUrl + "/adoddle/apps?action_id=903&isFromApps=true&screen=new&isNewUI=true&isAndroid=true&isMultipleAttachment=true&formSelectRadiobutton="
-						+ _currentProjectDetailsVO.getDcId() + "_" + projectId  + "_"
+						+ (_currentProjectDetailsVO != null ? _currentProjectDetailsVO.getDcId() : Integer.valueOf(currentFormTypeVO.getDataCenterId())) + "_" + projectId  + "_"
 						+ currentFormTypeVO.getFormTypeID() + "_&projectId="+projectId+"&applicationId=3&application_Id=3&v="+System.currentTimeMillis();
 
 				bundle.putString("adoddleUrl", adoddleUrl);
