@@ -353,8 +353,8 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
     }
 
     /**
-     * onCreateFormButtonClick reads dcId from _currentProjectDetailsVO, so a project must be
-     * picked here before a form is created online.
+     * onCreateFormButtonClick reads dcId from _currentProjectDetailsVO when a project was picked
+     * here, else from the form type.
      */
     @Override
     public void onProjectListItemClick(ProjectDetailsVO currentProjectDetails) {
@@ -440,9 +440,9 @@ public class TabletBaseHNSFragment extends CommonHNSFragment implements TabletAp
                 adoddleUrl = CommonUtilities.getDCWiseAdoddleURL(projectId);
                 // formSelectRadiobutton joins dcId, project id and form type id with underscores
                 // and ends with one, e.g. 1, 2130 and 55 give "1_2130_55_". The v parameter makes
-                // every URL distinct, so a cached page is not reused. _currentProjectDetailsVO
-                // must already have been set by onProjectListItemClick.
-                url = adoddleUrl + "/adoddle/apps?action_id=903&isFromApps=true&screen=new&isNewUI=true&isAndroid=true&formSelectRadiobutton=" + _currentProjectDetailsVO.getDcId() + "_" + projectId + "_" + mLastProjectFormTypeVO.getFormTypeID() + "_&projectId=" + projectId + "&applicationId=3&application_Id=3" + "&v=" + System.currentTimeMillis();
+                // every URL distinct, so a cached page is not reused. The dcId is the project's
+                // set by onProjectListItemClick, or the form type's when none was clicked.
+                url = adoddleUrl + "/adoddle/apps?action_id=903&isFromApps=true&screen=new&isNewUI=true&isAndroid=true&formSelectRadiobutton=" + (_currentProjectDetailsVO != null ? _currentProjectDetailsVO.getDcId() : Integer.valueOf(mLastProjectFormTypeVO.getDataCenterId())) + "_" + projectId + "_" + mLastProjectFormTypeVO.getFormTypeID() + "_&projectId=" + projectId + "&applicationId=3&application_Id=3" + "&v=" + System.currentTimeMillis();
                 bundle.putString("adoddleUrl", adoddleUrl);
                 bundle.putString("url", url);
             }
