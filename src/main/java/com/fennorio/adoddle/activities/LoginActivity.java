@@ -458,7 +458,8 @@ public class LoginActivity extends AppCompatActivity implements NativeChangeList
             if (loginVO.getUsp() != null) {
                 args.putString("rhJessionId", loginVO.getUsp().getRH_JSessionID());
             }
-            args.putString("samlResponse", loginType == ELoginType.SSO_LOGIN_TYPE.getValue() ? data : "");
+            args.putString("samlResponse", loginType == ELoginType.SSO_LOGIN_TYPE.getValue()
+                    ? (String) new Gson().fromJson(responseVO.getRESPONSE_DATA().getPARAMDATA(), HashMap.class).get("SAMLResponse") : "");
             mTwoFactorDialog.show(getSupportFragmentManager(), "TwoFactorAuthenticationDialog");
         } else if (loginVO != null && loginVO.getUsp() != null) {
             completeLogin(loginVO, data, responseVO.getRESPONSE_DATA().getFILTERED_PROJECTS());
