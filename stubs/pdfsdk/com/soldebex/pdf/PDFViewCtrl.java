@@ -26,7 +26,8 @@ import java.util.Set;
  * draws nothing beyond the blank current page. It keeps the document, the current page, zoom and
  * scroll, converts between screen and page points (PDF y grows upwards), finds the annotation
  * under a point, and hands touches to its tool manager: down, drag, up, taps, long press and pinch.
- * Drags that the tool manager leaves scroll the page. Child views (pins) keep the place and size they set.
+ * Drags that the tool manager leaves scroll the page. Child views (pins) keep the place and size they set,
+ * and are laid out again when the page scrolls or zooms, so that a pin can follow its page point.
  */
 public class PDFViewCtrl extends ViewGroup {
 
@@ -107,6 +108,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (mToolManager == null || !mToolManager.onMove(e1, e2, dx, dy)) {
                     mOffsetX += dx;
                     mOffsetY += dy;
+                    requestChildLayouts();
                     invalidate();
                 }
                 return true;
@@ -301,7 +303,14 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void setZoom(double zoom) {
         mZoom = zoom;
+        requestChildLayouts();
         invalidate();
+    }
+
+    private void requestChildLayouts() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).requestLayout();
+        }
     }
 
     public double[] convPagePtToScreenPt(double x, double y, int pageNumber) {
@@ -376,6 +385,7 @@ public class PDFViewCtrl extends ViewGroup {
             mOffsetX = (float) ((r.getX1() - box.getX1()) * mZoom);
             mOffsetY = (float) ((box.getY2() - r.getY2()) * mZoom);
         }
+        requestChildLayouts();
         invalidate();
     }
 
