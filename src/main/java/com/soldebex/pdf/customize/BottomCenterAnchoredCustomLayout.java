@@ -13,6 +13,8 @@ import com.soldebex.pdf.PDFViewCtrl;
  */
 public class BottomCenterAnchoredCustomLayout extends RelativeLayout {
     private final PDFViewCtrl mPdfViewCtrl;
+    private final double mPageX, mPageY;
+    private final int mPageNumber;
     private final RectF mScreenRect = new RectF();
     private String mAnnotationId = "";
     private String mContent = "";
@@ -21,6 +23,9 @@ public class BottomCenterAnchoredCustomLayout extends RelativeLayout {
                                             int pageNumber, DefectOperationListener defectOperationListener) {
         super(context);
         mPdfViewCtrl = pdfViewCtrl;
+        mPageX = pageX;
+        mPageY = pageY;
+        mPageNumber = pageNumber;
         setOnClickListener(v -> defectOperationListener.openDefectFormPrintView(mAnnotationId, new RectF(mScreenRect), mPdfViewCtrl));
         setOnLongClickListener(v -> {
             MenuPopUp.showMenu(getContext(), this, mPdfViewCtrl);
@@ -49,6 +54,18 @@ public class BottomCenterAnchoredCustomLayout extends RelativeLayout {
     public void setScreenRect(double left, double top, double right, double bottom, int pageNumber) {
         mScreenRect.set((float) left, (float) top, (float) right, (float) bottom);
         layout((int) left, (int) top, (int) right, (int) bottom);
+    }
+
+    /** Each time the PDFViewCtrl lays the pin out, its bottom centre moves to the page point, at the same size. */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        double[] anchor = mPdfViewCtrl.convPagePtToScreenPt(mPageX, mPageY, mPageNumber);
+        int dx = (int) anchor[0] - (l + r) / 2;
+        int dy = (int) anchor[1] - b;
+        offsetLeftAndRight(dx);
+        offsetTopAndBottom(dy);
+        mScreenRect.offset(dx, dy);
+        super.onLayout(changed, l + dx, t + dy, r + dx, b + dy);
     }
 
     /** Pins keep their size on screen; none is scaled with the page (every caller passes false). */

@@ -234,6 +234,25 @@ public class PlanPinAndMarkupTest {
         assertEquals(activity.getResources().getDimension(com.fennorio.adoddle.R.dimen.three_char_pin_font_size), label.getTextSize(), 0.5);
     }
 
+    @Test
+    public void aPinStaysOnItsPagePointWhenThePlanIsScrolledAndZoomed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PDFViewCtrl planView = plan(activity, LOCATIONS);
+        CustomPan.registerDefectOperationCallback(new SnaggingScreen(), 3);
+        BottomCenterAnchoredCustomLayout pin = pin(planView, "obs-3", 200, 150);
+
+        // a drag scrolls the plan, then a pinch zooms it
+        long down = SystemClock.uptimeMillis();
+        touch(planView, MotionEvent.ACTION_DOWN, 400, 300, down);
+        touch(planView, MotionEvent.ACTION_MOVE, 300, 250, down);
+        touch(planView, MotionEvent.ACTION_UP, 300, 250, down);
+        planView.setZoom(planView.getZoom() * 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        double[] point = planView.convPagePtToScreenPt(200, 150, 1);
+        assertEquals(point[1], pin.getBottom(), 1);
+        assertEquals(point[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
+    }
+
     private static StandInServer server;
 
     /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
