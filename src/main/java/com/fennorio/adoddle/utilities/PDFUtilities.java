@@ -306,22 +306,26 @@ public class PDFUtilities {
 
         PDFDoc doc = pgv.getDoc();
         List<Annot> selectedAnnots = new ArrayList<>();
+        boolean shouldUnlock = false;
         try {
             Page page = doc.getPage(part);
             page.getAnnots();
-            doc.tryLock();
+            shouldUnlock = doc.tryLock();
             doc.createIndirectDict();
             for (int i = 0; i < page.getNumAnnots(); i++) {
                 Annot annot = page.getAnnot(i);
                 for (String anotId: anotIds) {
-                    if (annot.isValid() && annot.getSDFObj() != null && annot.getUniqueID().getAsPDFText().equals(anotId)) {
+                    if (annot.isValid() && annot.getSDFObj() != null && annot.getUniqueID() != null && annot.getUniqueID().getAsPDFText().equals(anotId)) {
                         selectedAnnots.add(annot);
                     }
                 }
             }
-            doc.unlock();
         } catch (PDFNetException e) {
             e.printStackTrace();
+        } finally {
+            if (shouldUnlock) {
+                doc.unlock();
+            }
         }
         return selectedAnnots;
     }
@@ -337,22 +341,19 @@ public class PDFUtilities {
         List<Annot> selectedAnnots = new ArrayList<>();
         boolean shouldUnlock = false;
         try {
+            shouldUnlock = doc.tryLock();
             for (Map.Entry<Integer,List<String>> entry: annoByHashMap.entrySet()) {
                 Page page = doc.getPage(entry.getKey());
                 page.getAnnots();
-                shouldUnlock = doc.tryLock();
                 doc.createIndirectDict();
                 for (int i = 0; i < page.getNumAnnots(); i++) {
                     Annot annot = page.getAnnot(i);
                     for (String anotId: entry.getValue()) {
-                        if (annot.isValid() && annot.getSDFObj() != null && annot.getUniqueID().getAsPDFText().equals(anotId)) {
+                        if (annot.isValid() && annot.getSDFObj() != null && annot.getUniqueID() != null && annot.getUniqueID().getAsPDFText().equals(anotId)) {
                             selectedAnnots.add(annot);
                         }
                     }
                 }
-            }
-            if (shouldUnlock) {
-                doc.unlock();
             }
         } catch (PDFNetException e) {
             e.printStackTrace();
@@ -760,7 +761,7 @@ public class PDFUtilities {
             txtannotDic.putString("Contents", comment);
             for (int i = 0; i < page.getNumAnnots(); i++) {
                 Annot annot = page.getAnnot(i);
-                if (annot.isValid()) {
+                if (annot.isValid() && annot.getSDFObj().findObj("NM") != null) {
                     Obj obj = annot.getSDFObj();
                     String fileName = obj.findObj("NM").getAsPDFText();
                     // Only the first matching annotation is removed.

@@ -253,6 +253,19 @@ public class PlanPinAndMarkupTest {
         assertEquals(point[0], (pin.getLeft() + pin.getRight()) / 2.0, 1);
     }
 
+    @Test
+    public void aPinRedrawnOnAPageWithANamelessMarkupIsFoundThereOnceAndLeavesThePlanUnlocked() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PDFViewCtrl planView = plan(activity, LOCATIONS.replace(" name=\"loc-1\"", ""));
+        PDFUtilities.updatePushPin(planView, 200, 150, 1, "obs-4", null);
+        PDFUtilities.updatePushPin(planView, 220, 160, 1, "obs-4", null);
+        assertEquals(1, PDFUtilities.getAnnoteById(planView, 1, List.of("obs-4")).size());
+        assertEquals(1, PDFUtilities.getAnnoteById(planView, new java.util.HashMap<>(java.util.Map.of(1, List.of("obs-4")))).size());
+        java.util.concurrent.FutureTask<Boolean> free = new java.util.concurrent.FutureTask<>(planView.getDoc()::tryLock);
+        new Thread(free).start();
+        assertTrue(free.get());
+    }
+
     private static StandInServer server;
 
     /** Each test starts the app anew as a new process would: Glide's view tag is set once per process. */
