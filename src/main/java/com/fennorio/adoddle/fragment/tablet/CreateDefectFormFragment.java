@@ -2387,7 +2387,7 @@ public class CreateDefectFormFragment extends Fragment implements
 
 	/**
 	 * A newer recent-defect list replaces the stored JSON and the parsed list, and the selector is
-	 * refilled.
+	 * refilled. A non-empty list enables it again and clears the "no recent defect" hint.
 	 */
 	@Subscribe
 	public void onEvent(ObservationDetailEvent event) {
@@ -2403,6 +2403,8 @@ public class CreateDefectFormFragment extends Fragment implements
 			Adapter_Recent_DefectList adapter = new Adapter_Recent_DefectList(
 					mActivity, mPFObservationVOList);
 			actRecentDefects.setAdapter(adapter);
+			actRecentDefects.setHint(null);
+			actRecentDefects.setEnabled(true);
 		} else {
 			actRecentDefects.setHint(getResources().getString(
 					R.string.hint_no_recent_defect));

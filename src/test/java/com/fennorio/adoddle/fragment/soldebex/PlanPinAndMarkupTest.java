@@ -499,6 +499,37 @@ public class PlanPinAndMarkupTest {
     }
 
     @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void theRecentDefectSelectorOfAnOpenDefectFormTurnsOnWhenHerRecentDefectsArrive() throws Exception {
+        signIn();
+        // Ann shows no recent defects: a defect form opened on the plan has its selector off
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("pref_recent_defect_count", "0").commit();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        dashboard.openTabletSnaggingFragment(new android.os.Bundle());
+        com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment snagging = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> {
+            androidx.fragment.app.Fragment shown = dashboard.getSupportFragmentManager().findFragmentById(com.fennorio.Adoddle.R.id.frameContainer);
+            return shown instanceof com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment && !((com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment) shown).getListProject().isEmpty()
+                    ? (com.fennorio.adoddle.fragment.tablet.TabletSnaggingFragment) shown : null;
+        }, "the projects");
+        snagging.onSnaggingProjectItemClick(snagging.getListProject().get(0), 0);
+        com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> !snagging.getLocationList().isEmpty(), "the locations");
+        snagging.onSnaggingLocationItemClick(snagging.getLocationList().get(0), 0, true, snagging.getLocationList());
+        PDFViewCtrl planView = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> snagging.getPDFViewCtrl() != null && snagging.getPDFViewCtrl().getPageCount() > 0
+                && snagging.getPDFViewCtrl().getHeight() > 0 ? snagging.getPDFViewCtrl() : null, "the plan");
+        longPress(planView, 200, 250);
+        android.widget.AutoCompleteTextView recent = com.fennorio.adoddle.fragment.tablet.ModelViewerTest.await(() -> snagging.getChildContainerFragment().getView() == null ? null
+                : snagging.getChildContainerFragment().getView().findViewById(com.fennorio.Adoddle.R.id.actRecentDefects), "the defect form");
+        assertTrue(!recent.isEnabled());
+
+        // she shows five again: the list is fetched anew, and the selector of the open form turns on
+        prefs.edit().putString("pref_recent_defect_count", "5").commit();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new android.preference.Preference(dashboard));
+        assertTrue("the selector stays off", idleUntil(() -> recent.getAdapter() != null && recent.getAdapter().getCount() > 0 && recent.isEnabled(), 2000));
+        assertTrue(android.text.TextUtils.isEmpty(recent.getHint()));
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void thePhoneSnaggingTabOpensALocationsPlanWhichTakesADefectsPinWhereItIsLongPressed() throws Exception {
         signIn();
