@@ -56,11 +56,10 @@ public class VideoRecordAndTrimTest {
         return null;
     }
 
-    @Test
-    public void aRecordedVideoIsTrimmedAndSentBack() throws Exception {
+    /** The device: one back camera with a 480p profile, and the camera and audio permissions. */
+    private static Application deviceWithACamera() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // the device: one back camera
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -68,6 +67,12 @@ public class VideoRecordAndTrimTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P,
                 MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 720, 480,
                 MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        return app;
+    }
+
+    @Test
+    public void aRecordedVideoIsTrimmedAndSentBack() throws Exception {
+        Application app = deviceWithACamera();
 
         Intent record = new Intent("action_adoddle_record_video").setPackage(app.getPackageName()).putExtra("isFromWebView", true);
         record.setComponent(app.getPackageManager().resolveActivity(record, 0).activityInfo.getComponentName());
@@ -96,15 +101,7 @@ public class VideoRecordAndTrimTest {
 
     @Test
     public void leavingTheScreenWhileRecordingReleasesTheRecorderAndStopsTheTimer() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P,
-                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 720, 480,
-                MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        deviceWithACamera();
 
         ActivityController<VideoRecordActivity> controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
         controller.get().findViewById(R.id.ivRecord).performClick();
